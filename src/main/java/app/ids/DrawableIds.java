@@ -1,5 +1,7 @@
 package app.ids;
 
+import com.prisario.collagemaker.R;
+
 /**
  * Fields come in Lower/plain pairs per letter, but declaration order is not value order. Sorted by
  * value, each numbered group holds all its Lower fields from A to Z, then all its plain fields
@@ -493,4 +495,25 @@ public abstract class DrawableIds {
     public static int drawableLowerN7 = 2131231689;
     public static int drawableLowerO7 = 2131231690;
     public static int drawableLowerP7 = 2131231693;
+
+    // Names read by the code, each assigned from the app's R.
+    public static int bubbleCheckForeground = R.drawable.bubble_check_foreground;
+    public static int filterSetBorder = R.drawable.filter_set_border;
+    public static int fontCheckForeground = R.drawable.font_check_foreground;
+    public static int frameBorder = R.drawable.frame_border;
+    public static int frameNoneBackground = R.drawable.frame_none_background;
+    public static int frameNoneIcon = R.drawable.frame_none_icon;
+    public static int frameSelected = R.drawable.frame_selected;
+    public static int ic_camera = R.drawable.ic_camera;
+    public static int ic_extra_entry = R.drawable.ic_extra_entry;
+    public static int ic_sticker_custom = R.drawable.ic_sticker_custom;
+    public static int ic_sticker_default = R.drawable.ic_sticker_default;
+    public static int ic_sticker_history = R.drawable.ic_sticker_history;
+    public static int menuHideIcon = R.drawable.menu_hide_icon;
+    public static int noneIcon = R.drawable.none_icon;
+    public static int photoRemoveIcon = R.drawable.photo_remove_icon;
+    public static int photoSelectIcon = R.drawable.photo_select_icon;
+    public static int pickerIcon = R.drawable.picker_icon;
+    public static int textConfigCheckForeground = R.drawable.text_config_check_foreground;
+    public static int transparentBg = R.drawable.transparent_bg;
 }

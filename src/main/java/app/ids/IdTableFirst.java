@@ -1,5 +1,7 @@
 package app.ids;
 
+import com.prisario.collagemaker.R;
+
 // Resource identifiers; each field is named after its own value.
 public abstract class IdTableFirst {
     /**
@@ -230,4 +232,45 @@ public abstract class IdTableFirst {
     public static int res_7f0c019a = 2131493274;
     public static int res_7f0c019b = 2131493275;
 
+    // Names read by the code, each assigned from the app's R.
+    public static int activityShop = R.layout.activity_shop;
+    public static int bannerLayout = R.layout.banner_layout;
+    public static int fontItem = R.layout.font_item;
+    public static int font_group_item = R.layout.font_group_item;
+    public static int fragment_shop_frame = R.layout.fragment_shop_frame;
+    public static int fragment_shop_frame_pager = R.layout.fragment_shop_frame_pager;
+    public static int fragment_shop_layout = R.layout.fragment_shop_layout;
+    public static int fragment_shop_resource = R.layout.fragment_shop_resource;
+    public static int fragment_shop_sticker = R.layout.fragment_shop_sticker;
+    public static int fragment_shop_text = R.layout.fragment_shop_text;
+    public static int frameVerticalItem = R.layout.frame_vertical_item;
+    public static int freestyleBgPager = R.layout.freestyle_bg_pager;
+    public static int freestyleLayoutItem = R.layout.freestyle_layout_item;
+    public static int freestyleLayoutMenu = R.layout.freestyle_layout_menu;
+    public static int freestyleLayoutPager = R.layout.freestyle_layout_pager;
+    public static int freestyleSingleEditMenu = R.layout.freestyle_single_edit_menu;
+    public static int itemLayoutVerticalGrid = R.layout.item_layout_vertical_grid;
+    public static int itemPhotoSelect = R.layout.item_photo_select;
+    public static int itemShopTab = R.layout.item_shop_tab;
+    public static int item_shop_frame_pager = R.layout.item_shop_frame_pager;
+    public static int item_shop_tab = R.layout.item_shop_tab;
+    public static int item_sticker_tab = R.layout.item_sticker_tab;
+    public static int layoutAllItem = R.layout.layout_all_item;
+    public static int layoutFilterSet = R.layout.layout_filter_set;
+    public static int layoutFrameItem = R.layout.layout_frame_item;
+    public static int layoutFrameRow = R.layout.layout_frame_row;
+    public static int layoutFrameRowEditor = R.layout.layout_frame_row_editor;
+    public static int layoutFrameTitle = R.layout.layout_frame_title;
+    public static int layoutGroupItem = R.layout.layout_group_item;
+    public static int layoutHorizontalItem = R.layout.layout_horizontal_item;
+    public static int layout_sticker_menu = R.layout.layout_sticker_menu;
+    public static int layout_text_menu = R.layout.layout_text_menu;
+    public static int resourceTitleView = R.layout.resource_title_view;
+    public static int shopTabView = R.layout.shop_tab_view;
+    public static int tabItem = R.layout.tab_item;
+    public static int textBubbleItem = R.layout.text_bubble_item;
+    public static int textBubblePager = R.layout.text_bubble_pager;
+    public static int textConfigItem = R.layout.text_config_item;
+    public static int textConfigPager = R.layout.text_config_pager;
+    public static int textFontPager = R.layout.text_font_pager;
 }

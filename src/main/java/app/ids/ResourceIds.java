@@ -1,5 +1,7 @@
 package app.ids;
 
+import com.prisario.collagemaker.R;
+
 // Integer resource id constants.
 public abstract class ResourceIds
 {
@@ -529,4 +531,91 @@ public abstract class ResourceIds
 	 * resLowerA8, which opens the suffix-8 group.
 	 */
 	public static int resUpperZ7 = 2131297505;
+
+    // Names read by the code, each assigned from the app's R.
+    public static int bannerAdsContainer = R.id.bannerAdsContainer;
+    public static int bannerAdsSpace = R.id.bannerAdsSpace;
+    public static int bgRecyclerView = R.id.bgRecyclerView;
+    public static int btn_bubble = R.id.btn_bubble;
+    public static int btn_close = R.id.btn_close;
+    public static int btn_color = R.id.btn_color;
+    public static int btn_config = R.id.btn_config;
+    public static int btn_edit = R.id.btn_edit;
+    public static int btn_effect = R.id.btn_effect;
+    public static int btn_font = R.id.btn_font;
+    public static int btn_shop = R.id.btn_shop;
+    public static int bubbleImage = R.id.bubbleImage;
+    public static int bubbleRecyclerView = R.id.bubbleRecyclerView;
+    public static int default_sticker_list = R.id.default_sticker_list;
+    public static int downloadProgress = R.id.downloadProgress;
+    public static int download_button = R.id.download_button;
+    public static int download_progress_view = R.id.download_progress_view;
+    public static int download_sticker_list = R.id.download_sticker_list;
+    public static int empty_view = R.id.empty_view;
+    public static int filterSetName = R.id.filterSetName;
+    public static int filterSetThumb = R.id.filterSetThumb;
+    public static int fontFolder = R.id.fontFolder;
+    public static int fontFrame = R.id.fontFrame;
+    public static int fontIcon = R.id.fontIcon;
+    public static int fontText = R.id.fontText;
+    public static int font_recycler_view = R.id.font_recycler_view;
+    public static int frameDownloadProgress = R.id.frameDownloadProgress;
+    public static int frameImage = R.id.frameImage;
+    public static int frameMoreIcon = R.id.frameMoreIcon;
+    public static int frameRecyclerView = R.id.frameRecyclerView;
+    public static int frameThumb = R.id.frameThumb;
+    public static int frameTitleView = R.id.frameTitleView;
+    public static int groupNumber = R.id.groupNumber;
+    public static int history_sticker_list = R.id.history_sticker_list;
+    public static int ivPhoto = R.id.ivPhoto;
+    public static int ivTemplateShape = R.id.ivTemplateShape;
+    public static int ivTemplateThumb = R.id.ivTemplateThumb;
+    public static int iv_preview = R.id.iv_preview;
+    public static int layoutRecyclerView = R.id.layoutRecyclerView;
+    public static int menuContainer = R.id.menuContainer;
+    public static int menuHide = R.id.menuHide;
+    public static int menu_container = R.id.menu_container;
+    public static int navigationLayout = R.id.navigationLayout;
+    public static int photoActionView = R.id.photoActionView;
+    public static int previewView = R.id.previewView;
+    public static int recycler_view = R.id.recycler_view;
+    public static int resourceIcon = R.id.resourceIcon;
+    public static int resourceTitle = R.id.resourceTitle;
+    public static int root_view = R.id.root_view;
+    public static int rvFont = R.id.rvFont;
+    public static int shop = R.id.shop;
+    public static int shopTabIndicator = R.id.shopTabIndicator;
+    public static int shopTabStar = R.id.shopTabStar;
+    public static int shopTabType = R.id.shopTabType;
+    public static int shopTabTypeIcon = R.id.shopTabTypeIcon;
+    public static int shopTabView = R.id.shopTabView;
+    public static int singleEditHide = R.id.singleEditHide;
+    public static int singleScrollView = R.id.singleScrollView;
+    public static int sticker_delete = R.id.sticker_delete;
+    public static int sticker_pager = R.id.sticker_pager;
+    public static int sticker_thumb = R.id.sticker_thumb;
+    public static int tabLayout = R.id.tabLayout;
+    public static int tabTitle = R.id.tabTitle;
+    public static int tab_icon = R.id.tab_icon;
+    public static int tab_layout = R.id.tab_layout;
+    public static int tab_title = R.id.tab_title;
+    public static int templateShape = R.id.templateShape;
+    public static int templateThumb = R.id.templateThumb;
+    public static int textAlignmentCenter = R.id.textAlignmentCenter;
+    public static int textAlignmentLeft = R.id.textAlignmentLeft;
+    public static int textAlignmentRight = R.id.textAlignmentRight;
+    public static int textBold = R.id.textBold;
+    public static int textConfigRecyclerView = R.id.textConfigRecyclerView;
+    public static int textConfigThumb = R.id.textConfigThumb;
+    public static int textFormatAA = R.id.textFormatAA;
+    public static int textFormatAa = R.id.textFormatAa;
+    public static int textFormatDefault = R.id.textFormatDefault;
+    public static int textFormataa = R.id.textFormataa;
+    public static int textItalic = R.id.textItalic;
+    public static int textStrikeThru = R.id.textStrikeThru;
+    public static int textUnderline = R.id.textUnderline;
+    public static int text_pager = R.id.text_pager;
+    public static int toolbar = R.id.toolbar;
+    public static int viewPager = R.id.viewPager;
+    public static int view_pager = R.id.view_pager;
 }

@@ -1,5 +1,7 @@
 package app.ids;
 
+import com.prisario.collagemaker.R;
+
 /**
  * Every field here is static but not final, so none can serve as a switch case label, and any code
  * may reassign them.
@@ -36,4 +38,12 @@ public abstract class StringIds {
     public static int stringIdX = 2131099959;
     public static int stringIdY = 2131099968;
     public static int stringIdZ = 2131099973;
+
+    // Names read by the code, each assigned from the app's R.
+    public static int altThemeBackground = R.color.altThemeBackground;
+    public static int altThemeTint = R.color.altThemeTint;
+    public static int fontNormalColor = R.color.fontNormalColor;
+    public static int selectedColor = R.color.selectedColor;
+    public static int themeBackground = R.color.themeBackground;
+    public static int titleColor = R.color.titleColor;
 }

@@ -1,0 +1,11 @@
+package app.ids;
+
+import com.prisario.collagemaker.R;
+
+/** Resource ids read by the code under these names, each assigned from the app's R. */
+public abstract class Strings {
+    public static int downloadSuccess = R.string.downloadSuccess;
+    public static int download_failed = R.string.download_failed;
+    public static int downloading = R.string.downloading;
+    public static int network_unavailable = R.string.network_unavailable;
+}

@@ -1,0 +1,62 @@
+package res;
+
+import com.prisario.collagemaker.R;
+
+/** Resource ids read by the code under these names, each assigned from the app's R. */
+public abstract class ResId {
+    public static int app_wall_sidebar = R.id.app_wall_sidebar;
+    public static int background_container = R.id.background_container;
+    public static int background_image = R.id.background_image;
+    public static int background_more = R.id.background_more;
+    public static int btn_collage = R.id.btn_collage;
+    public static int btn_edit = R.id.btn_edit;
+    public static int btn_freestyle = R.id.btn_freestyle;
+    public static int btn_multi_fit = R.id.btn_multi_fit;
+    public static int btn_shop = R.id.btn_shop;
+    public static int btn_stitch = R.id.btn_stitch;
+    public static int btn_template = R.id.btn_template;
+    public static int collage_container = R.id.collage_container;
+    public static int drawer_layout = R.id.drawer_layout;
+    public static int festival_frame_more = R.id.festival_frame_more;
+    public static int festival_frame_recycler = R.id.festival_frame_recycler;
+    public static int festival_template_more = R.id.festival_template_more;
+    public static int festival_template_recycler = R.id.festival_template_recycler;
+    public static int frame_container = R.id.frame_container;
+    public static int frame_more = R.id.frame_more;
+    public static int frame_recycler = R.id.frame_recycler;
+    public static int group_festival_frame = R.id.group_festival_frame;
+    public static int group_festival_template = R.id.group_festival_template;
+    public static int iv_icon = R.id.iv_icon;
+    public static int iv_preview = R.id.iv_preview;
+    public static int layout_more = R.id.layout_more;
+    public static int layout_recycler = R.id.layout_recycler;
+    public static int menu_feedback = R.id.menu_feedback;
+    public static int menu_rate = R.id.menu_rate;
+    public static int menu_setting = R.id.menu_setting;
+    public static int menu_share = R.id.menu_share;
+    public static int sticker_container = R.id.sticker_container;
+    public static int sticker_image = R.id.sticker_image;
+    public static int sticker_more = R.id.sticker_more;
+    public static int tab_layout = R.id.tab_layout;
+    public static int tab_title = R.id.tab_title;
+    public static int template_container = R.id.template_container;
+    public static int template_more = R.id.template_more;
+    public static int template_recycler = R.id.template_recycler;
+    public static int title_background = R.id.title_background;
+    public static int title_festival_frame = R.id.title_festival_frame;
+    public static int title_festival_template = R.id.title_festival_template;
+    public static int title_frame = R.id.title_frame;
+    public static int title_layout = R.id.title_layout;
+    public static int title_sticker = R.id.title_sticker;
+    public static int title_template = R.id.title_template;
+    public static int title_try = R.id.title_try;
+    public static int toolbar = R.id.toolbar;
+    public static int try_recycler = R.id.try_recycler;
+    public static int tv_title = R.id.tv_title;
+    public static int view_pager = R.id.view_pager;
+    public static int view_stub_background = R.id.view_stub_background;
+    public static int view_stub_collage = R.id.view_stub_collage;
+    public static int view_stub_frame = R.id.view_stub_frame;
+    public static int view_stub_sticker = R.id.view_stub_sticker;
+    public static int view_stub_template = R.id.view_stub_template;
+}

@@ -1,0 +1,14 @@
+package resources;
+
+import com.prisario.collagemaker.R;
+
+/** Resource ids read by the code under these names, each assigned from the app's R. */
+public abstract class Ids {
+    public static int banner_ads_group = R.id.banner_ads_group;
+    public static int btn_cancel = R.id.btn_cancel;
+    public static int btn_exit = R.id.btn_exit;
+    public static int download_progress_view = R.id.download_progress_view;
+    public static int photo_preview = R.id.photo_preview;
+    public static int sheet_container = R.id.sheet_container;
+    public static int sheet_coordinator = R.id.sheet_coordinator;
+}
