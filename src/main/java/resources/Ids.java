@@ -9,6 +9,7 @@ public abstract class Ids {
     public static int btn_exit = R.id.btn_exit;
     public static int download_progress_view = R.id.download_progress_view;
     public static int photo_preview = R.id.photo_preview;
-    public static int sheet_container = R.id.sheet_container;
-    public static int sheet_coordinator = R.id.sheet_coordinator;
+    // The bottom sheet dialog's own decor views (material's design_bottom_sheet_dialog layout).
+    public static int sheet_container = R.id.container;
+    public static int sheet_coordinator = R.id.coordinator;
 }

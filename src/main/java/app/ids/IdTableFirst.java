@@ -273,4 +273,5 @@ public abstract class IdTableFirst {
     public static int textConfigItem = R.layout.text_config_item;
     public static int textConfigPager = R.layout.text_config_pager;
     public static int textFontPager = R.layout.text_font_pager;
+    public static int itemRatio = R.layout.item_ratio;
 }

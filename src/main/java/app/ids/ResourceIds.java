@@ -618,4 +618,6 @@ public abstract class ResourceIds
     public static int toolbar = R.id.toolbar;
     public static int viewPager = R.id.viewPager;
     public static int view_pager = R.id.view_pager;
+    public static int ivRatioIcon = R.id.ivRatioIcon;
+    public static int tvRatioName = R.id.tvRatioName;
 }

@@ -46,4 +46,5 @@ public abstract class StringIds {
     public static int selectedColor = R.color.selectedColor;
     public static int themeBackground = R.color.themeBackground;
     public static int titleColor = R.color.titleColor;
+    public static int ratioSelectedColor = R.color.ratioSelectedColor;
 }

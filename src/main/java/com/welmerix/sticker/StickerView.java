@@ -51,7 +51,7 @@ import java.util.List;
 import java.util.Random;
 import java.util.concurrent.ExecutionException;
 
-import s2.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * Three full-size layers stacked in one FrameLayout. BackgroundView draws the photo and frame and
@@ -197,9 +197,9 @@ public class StickerView extends FrameLayout {
     }
 
     public void addSticker(final Sticker sticker) {
-        // Placement reads BackgroundView's default range. When ViewCompat.T(this) is false,
+        // Placement reads BackgroundView's default range. When ViewCompat.isLaidOut(this) is false,
         // placement is posted to run later on the UI thread.
-        if (ViewCompat.T(this)) {
+        if (ViewCompat.isLaidOut(this)) {
             addStickerImmediately(sticker);
         } else {
             post(new Runnable() {
@@ -483,6 +483,9 @@ public class StickerView extends FrameLayout {
                     points[7] = currentY;
                 }
                 tempMatrix.setPolyToPoly(borderMappedBounds, 0, points, 0, 4);
+                // The map is in view space; setMatrix moves it into the sticker matrix's space.
+                tempMatrix.preConcat(backgroundView.getSetMatrix());
+                tempMatrix.postConcat(backgroundView.getSetInvertMatrix());
                 currentSticker.getMatrix().postConcat(tempMatrix);
             }
             foregroundView.invalidate();
@@ -683,6 +686,7 @@ public class StickerView extends FrameLayout {
 
     public void setStickerIconEventListener(StickerIconEventListener listener) {
         stickerIconEventListener = listener;
+        guideView.setIconEventListener(listener);
     }
 
     public void setStickerViewListener(StickerViewListener listener) {
@@ -703,8 +707,8 @@ public class StickerView extends FrameLayout {
             return;
         }
         try {
-            sticker.setBitmap(Glide.with(activity).asBitmap().load(sticker.getSource()).e(j_2.b)
-                    .f0(sticker.getLoadOption()).override(640, 640).submit().get());
+            sticker.setBitmap(Glide.with(activity).asBitmap().load(sticker.getSource()).diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .apply(sticker.getLoadOption()).override(640, 640).submit().get());
         } catch (ExecutionException | InterruptedException e) {
             e.printStackTrace();
         }
@@ -1112,7 +1116,7 @@ public class StickerView extends FrameLayout {
                 holderList.add(h_3);
             }
             if (holderList.isEmpty()) {
-                LogUtil.log(TAG, "startAnimation:  no animation");
+                LogUtil.logMessage(TAG, "startAnimation:  no animation");
                 return;
             }
             mZoomAnimator.setValues(holderList.toArray(new PropertyValuesHolder[0]));
@@ -1245,7 +1249,7 @@ public class StickerView extends FrameLayout {
             // With a second finger, a pinch on the selected sticker proceeds even if the first
             // finger missed it.
             if (isSecondPointer) {
-                if (currentMode == STEP_CUTOUT || currentMode == STEP_CHOOSE) {
+                if (currentMode == STEP_CUTOUT || currentMode == STEP_CHOOSE || currentMode == STEP_ERASER) {
                     return true;
                 }
                 if (currentSticker != null) {
@@ -1575,19 +1579,19 @@ public class StickerView extends FrameLayout {
             selectPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
             selectPaint.setStyle(Paint.Style.STROKE);
             selectPaint.setStrokeWidth(DensityUtils.dp2px(context, 2.5f));
-            selectPaint.setColor(b0.a_2.b(context, R.color.white));
+            selectPaint.setColor(compat.ResourceCompat.getColor(context, R.color.white));
 
             linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-            linePaint.setColor(b0.a_2.b(context, R.color.white));
+            linePaint.setColor(compat.ResourceCompat.getColor(context, R.color.white));
             linePaint.setStyle(Paint.Style.STROKE);
             linePaint.setStrokeWidth(DensityUtils.dp2px(context, 2));
             linePaint.setPathEffect(new DashPathEffect(new float[]{10, 5}, 0));
 
-            lineV = b0.a_2.d(context, R.drawable.custom_icon_vline);
-            lineH = b0.a_2.d(context, R.drawable.custom_icon_hline);
+            lineV = compat.ResourceCompat.getDrawable(context, R.drawable.custom_icon_vline);
+            lineH = compat.ResourceCompat.getDrawable(context, R.drawable.custom_icon_hline);
 
-            e0.a_2.n(lineV, b0.a_2.b(context, R.color.white));
-            e0.a_2.n(lineH, b0.a_2.b(context, R.color.white));
+            androidx.core.graphics.drawable.DrawableCompat.setTint(lineV.mutate(), compat.ResourceCompat.getColor(context, R.color.white));
+            androidx.core.graphics.drawable.DrawableCompat.setTint(lineH.mutate(), compat.ResourceCompat.getColor(context, R.color.white));
         }
 
         /**
@@ -1827,5 +1831,12 @@ public class StickerView extends FrameLayout {
         private final StickerIcon rightTopStretchIcon;
         private final StickerIcon leftBottomStretchIcon;
         private final StickerIcon rightBottomStretchIcon;
+
+        private void setIconEventListener(StickerIconEventListener listener) {
+            for (StickerIcon icon : new StickerIcon[]{deleteIcon, copyIcon, flipIcon, zoomIcon, editIcon, textAdjustIcon, leftStretchIcon, topStretchIcon,
+                    rightStretchIcon, bottomStretchIcon, stretchSwitchIcon, leftTopStretchIcon, rightTopStretchIcon, leftBottomStretchIcon, rightBottomStretchIcon}) {
+                icon.getIconEvent().setListener(listener);
+            }
+        }
     }
 }

@@ -50,21 +50,21 @@ import com.prisario.photoeditor.view.collage.template.TemplateHelper;
 import com.prisario.update.UpdateManager;
 import com.lb.library.AndroidUtil;
 import com.lb.library.ClassUtil;
-import com.lb.library.DensityUtil;
+import com.lb.library.DensityUtils;
 import com.lb.library.LogUtil;
 import com.welmerix.common.view.viewpager.CustomTabLayout;
 
 import resource.ResourceManager;
-import config.DownloadConfig;
+import download.DownloadConfig;
 import frame.FrameBeanHelper;
 import res.ResDrawable;
 import res.ResId;
 import res.ResLayout;
 import res.ResString;
 import decoration.SpaceItemDecoration;
-import session.AppSession;
+import j4.AppSession;
 import template.TemplateBeanHelper;
-import util.ImageLoader;
+import image.ImageLoader;
 
 import event.BackgroundUpdateEvent;
 import event.FrameSelectedEvent;
@@ -78,10 +78,10 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Random;
 
-import bus.Subscribe;
+import eventbus.Subscribe;
 
-import util.VipChecker;
-import util.LabelHelper;
+import u5.VipChecker;
+import u5.LabelHelper;
 
 /**
  * Home screen. Each content section is a ViewStub that is inflated the first time its data is
@@ -184,7 +184,7 @@ public class MainActivity extends BaseActivity {
         tryTitleView.setTitle(getString(ResString.title_try));
         tryTitleView.setIcon(ContextCompat.getDrawable(this, ResDrawable.ic_try));
         RecyclerView recyclerView = findViewById(ResId.try_recycler);
-        int space = DensityUtil.dp2px(this, 8);
+        int space = DensityUtils.dp2px(this, 8);
         recyclerView.addItemDecoration(new SpaceItemDecoration(space, true, false, space, space));
         recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
         recyclerView.setAdapter(new HomeTryAdapter(this));
@@ -247,7 +247,7 @@ public class MainActivity extends BaseActivity {
     public void onStickerUpdate(StickerUpdateEvent event) {
         // The bean is read from ResourceManager rather than from the event, so a null event (as
         // passed from bindView) works. A null bean leaves the section as it is.
-        stickerBean = ResourceManager.getStickerBean();
+        stickerBean = ResourceManager.getResourceBean();
         // The stub stays uninflated until a sticker bean exists.
         if (stickerBean == null) return;
         try {
@@ -317,7 +317,7 @@ public class MainActivity extends BaseActivity {
         // screen is in front does not open the photo picker from here.
         if (!isDestroyed() && com.lb.library.ActivityTracker.getInstance().getTopActivity() instanceof MainActivity) {
             AccountManager.openPhotoSelect(this, 0,
-                    AccountManager.getInstance().getSelectedPhotos(), new PhotoSelectParams()
+                    AccountManager.getInstance().getSelectCallback(), new PhotoSelectParams()
                             .setEditType(-1).setImageSize(18).setFrame(event.getFrame()));
         }
     }
@@ -599,7 +599,7 @@ public class MainActivity extends BaseActivity {
                     titleView.setIcon(ContextCompat.getDrawable(MainActivity.this, ResDrawable.ic_layout));
                     inflated.findViewById(ResId.layout_more).setOnClickListener(mOnClickListener);
 
-                    int padding = DensityUtil.dp2px(MainActivity.this, 7);
+                    int padding = DensityUtils.dp2px(MainActivity.this, 7);
                     RecyclerView recyclerViewLayout = inflated.findViewById(ResId.layout_recycler);
                     recyclerViewLayout.setNestedScrollingEnabled(false);
                     recyclerViewLayout.setFocusableInTouchMode(false);
@@ -609,21 +609,21 @@ public class MainActivity extends BaseActivity {
                     recyclerViewLayout.setAdapter(layoutAdapter);
 
                     tabLayout = inflated.findViewById(ResId.tab_layout);
-                    int spaceH = DensityUtil.dp2px(MainActivity.this, 8);
+                    int spaceH = DensityUtils.dp2px(MainActivity.this, 8);
                     tabLayout.setTabSpace(0, spaceH * 2, spaceH * 2);
                     viewPager = inflated.findViewById(ResId.view_pager);
                     // Swiping is disabled, so pages change only through the tabs.
                     viewPager.setUserInputEnabled(false);
                     layoutGroupAdapter = new TemplateTypeAdapter(MainActivity.this, mLayoutAdapterCallback);
                     viewPager.setAdapter(layoutGroupAdapter);
-                    new com.welmerix.common.view.viewpager.TabPagerMediator(tabLayout, viewPager, new com.welmerix.common.view.viewpager.TabPagerMediator.TabAdapter() {
+                    new com.welmerix.common.view.viewpager.CustomTabMediator(tabLayout, viewPager, new com.welmerix.common.view.viewpager.CustomTabMediator.TabViewProvider() {
                         @Override
                         public int getTabLayoutId() {
                             return ResLayout.item_tab_layout;
                         }
 
                         @Override
-                        public void onBindTab(View itemView, int position) {
+                        public void bindTab(View itemView, int position) {
                             TextView tvTitle = itemView.findViewById(ResId.tab_title);
                             // The tab position indexes the types array, which is also what
                             // setTypes receives. The two must stay in the same order.
@@ -651,7 +651,7 @@ public class MainActivity extends BaseActivity {
                     groupFestivalFrame = inflated.findViewById(ResId.group_festival_frame);
                     tvFestivalFrameTitle = inflated.findViewById(ResId.title_festival_frame);
                     RecyclerView recyclerViewFestivalFrame = inflated.findViewById(ResId.festival_frame_recycler);
-                    int padding = DensityUtil.dp2px(MainActivity.this, 8);
+                    int padding = DensityUtils.dp2px(MainActivity.this, 8);
                     recyclerViewFestivalFrame.setNestedScrollingEnabled(false);
                     recyclerViewFestivalFrame.setFocusableInTouchMode(false);
                     festivalFrameAdapter = new FrameHorizontalAdapter(MainActivity.this, mFrameAdapterCallback);
@@ -675,7 +675,7 @@ public class MainActivity extends BaseActivity {
                     groupFestivalTemplate = inflated.findViewById(ResId.group_festival_template);
                     tvFestivalTemplateTitle = inflated.findViewById(ResId.title_festival_template);
                     RecyclerView recyclerViewFestivalTemplate = inflated.findViewById(ResId.festival_template_recycler);
-                    int spaceH = DensityUtil.dp2px(MainActivity.this, 8);
+                    int spaceH = DensityUtils.dp2px(MainActivity.this, 8);
                     recyclerViewFestivalTemplate.setNestedScrollingEnabled(false);
                     recyclerViewFestivalTemplate.setFocusableInTouchMode(false);
                     festivalTemplateAdapter = new HomeTemplateAdapter(MainActivity.this, mTemplateAdapterCallback);
@@ -771,7 +771,7 @@ public class MainActivity extends BaseActivity {
         public void onTemplateSelected(Template template) {
             // The number of photos to pick comes from the chosen template.
             AccountManager.openPhotoSelect(MainActivity.this, 0,
-                    AccountManager.getInstance().getSelectedPhotos(), new PhotoSelectParams()
+                    AccountManager.getInstance().getSelectCallback(), new PhotoSelectParams()
                             .setEditType(-1)
                             .setImageSize(template.getAmount())
                             .setTemplate(template));
@@ -809,46 +809,46 @@ public class MainActivity extends BaseActivity {
             if (!(com.lb.library.ActivityTracker.getInstance().getTopActivity() instanceof MainActivity))
                 return;
             AccountManager.openPhotoSelect(MainActivity.this, 0,
-                    AccountManager.getInstance().getSelectedPhotos(), new PhotoSelectParams()
+                    AccountManager.getInstance().getSelectCallback(), new PhotoSelectParams()
                             .setEditType(-1).setImageSize(18).setFrame(frame));
         }
     };
 
     private void startMultiFit() {
         AccountManager.openPhotoSelect(MainActivity.this, 0,
-                AccountManager.getInstance().getSelectedPhotos(), new PhotoSelectParams()
+                AccountManager.getInstance().getSelectCallback(), new PhotoSelectParams()
                         .setEditType(4).setImageSize(9).setSupportOperation(false));
     }
 
     private void startFreestyle() {
         AccountManager.openPhotoSelect(MainActivity.this, 0,
-                AccountManager.getInstance().getSelectedPhotos(), new PhotoSelectParams()
+                AccountManager.getInstance().getSelectCallback(), new PhotoSelectParams()
                         .setEditType(2).setImageSize(9));
     }
 
     private void startStitch() {
         AccountManager.openPhotoSelect(MainActivity.this, 0,
-                AccountManager.getInstance().getSelectedPhotos(), new PhotoSelectParams()
+                AccountManager.getInstance().getSelectCallback(), new PhotoSelectParams()
                         .setEditType(3).setImageSize(16));
     }
 
     public void startCollage(String filePath) {
         AccountManager.openPhotoSelect(MainActivity.this, 0,
-                AccountManager.getInstance().getSelectedPhotos(), new PhotoSelectParams().setFilterFile(filePath)
+                AccountManager.getInstance().getSelectCallback(), new PhotoSelectParams().setFilterFile(filePath)
                         .setEditType(1).setImageSize(18));
     }
 
     public void startEdit(String filePath) {
         AccountManager.openPhotoSelect(MainActivity.this, 0,
-                AccountManager.getInstance().getSelectedPhotos(), new PhotoSelectParams().setFilterFile(filePath)
+                AccountManager.getInstance().getSelectCallback(), new PhotoSelectParams().setFilterFile(filePath)
                         .setEditType(0).setImageSize(1));
     }
 
     public void useResource(int type, String group_name) {
         if (group_name == null) return;
         AccountManager.openPhotoSelect(MainActivity.this, 0,
-                AccountManager.getInstance().getSelectedPhotos(), new PhotoSelectParams().setEditType(-1).setImageSize(18)
-                        .setCloudType(type).setGroupName(group_name));
+                AccountManager.getInstance().getSelectCallback(), new PhotoSelectParams().setEditType(-1).setImageSize(18)
+                        .setResourceType(type).setGroupName(group_name));
     }
 
     private void startTemplate(int from) {

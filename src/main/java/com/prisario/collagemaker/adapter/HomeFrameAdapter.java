@@ -137,7 +137,7 @@ public abstract class HomeFrameAdapter
                 }
             }
             // Free frames reach this directly, without any download check.
-            AccountManager.openPhotoSelect(getMainActivity(null), 0, AccountManager.getInstance().getSelectCallback(), new PhotoSelectParams().setMaxCount(-1).setFunction(18).setFrame(frame));
+            AccountManager.openPhotoSelect(getMainActivity(null), 0, AccountManager.getInstance().getSelectCallback(), new PhotoSelectParams().setEditType(-1).setImageSize(18).setFrame(frame));
         }
     
         @Override

@@ -11,13 +11,13 @@ import com.prisario.photoeditor.adapter.TemplateSelection;
 import com.prisario.photoeditor.base.BaseAdapter;
 import com.prisario.photoeditor.base.BaseViewHolder;
 import com.prisario.photoeditor.entity.TemplateBean;
-import com.lb.library.DensityUtil;
+import com.lb.library.DensityUtils;
 
 import download.DownloadConfig;
 import download.DownloadManager;
 
-import file.FileHelper;
-import file.UnzipHelper;
+import util.FileUtil;
+import util.ZipUtil;
 
 import res.ResId;
 import res.ResLayout;
@@ -35,7 +35,7 @@ public class HomeTemplateAdapter extends BaseAdapter {
     public final TemplateSelection listener;
     
     @Override
-    public int getItemLayoutId(int i) {
+    public int getLayoutId(int i) {
         return ResLayout.item_home_template;
     }
 
@@ -54,7 +54,7 @@ public class HomeTemplateAdapter extends BaseAdapter {
      * Preview height: 120dp inside PhotoEditorActivity, 152dp elsewhere.
      */
     public final int computeItemSize() {
-        return DensityUtil.dpToPx(activity,
+        return DensityUtils.dp2px(activity,
                 !(activity instanceof PhotoEditorActivity) ? 152.0F : 120.0F);
     }
     
@@ -111,11 +111,11 @@ public class HomeTemplateAdapter extends BaseAdapter {
                 layoutParams.height = (int) (layoutParams.width / ratio);
             }
             ivPreview.setLayoutParams(layoutParams);
-            ImageLoader.loadImage(HomeTemplateAdapter.this.activity, DownloadConfig.baseUrl + template.getPreview(), ivPreview, 8);
+            ImageLoader.loadImage(HomeTemplateAdapter.this.activity, DownloadConfig.BASE_URL + template.getPreview(), ivPreview, 8);
             // Extracts a finished download whose unzip directory is missing.
             if (DownloadManager.getState(template.getDownloadPath(), template.getSavePath()) == 3
-                    && !FileHelper.exists(template.getUnzipPath())) {
-                UnzipHelper.unzip(template.getSavePath(), template.getUnzipPath());
+                    && !FileUtil.exists(template.getUnzipPath())) {
+                ZipUtil.unzip(template.getSavePath(), template.getUnzipPath());
             }
         }
     

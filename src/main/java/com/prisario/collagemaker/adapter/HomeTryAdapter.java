@@ -28,7 +28,7 @@ public class HomeTryAdapter extends BaseAdapter {
     }
     
     @Override
-    public int getItemLayoutId(int i) {
+    public int getLayoutId(int i) {
         return ResLayout.item_home_try;
     }
 

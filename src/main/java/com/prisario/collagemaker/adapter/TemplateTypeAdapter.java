@@ -11,7 +11,7 @@ import com.prisario.photoeditor.adapter.TemplateSelectListener;
 import com.prisario.photoeditor.base.BaseAdapter;
 import com.prisario.photoeditor.base.BaseViewHolder;
 import com.prisario.photoeditor.view.collage.template.TemplateHelper;
-import com.lb.library.DensityUtil;
+import com.lb.library.DensityUtils;
 
 import res.ResLayout;
 
@@ -33,7 +33,7 @@ public class TemplateTypeAdapter extends BaseAdapter {
     }
     
     @Override
-    public int getItemLayoutId(int i) {
+    public int getLayoutId(int i) {
         return ResLayout.item_template_type;
     }
 
@@ -72,7 +72,7 @@ public class TemplateTypeAdapter extends BaseAdapter {
             // only swaps templates, so decorations never stack up. 0 is
             // LinearLayoutManager.HORIZONTAL.
             typeList = itemView.findViewById(EditorResId.recycler_view);
-            int space = DensityUtil.dpToPx(mActivity, 7.0F);
+            int space = DensityUtils.dp2px(mActivity, 7.0F);
             typeList.setLayoutManager(new LinearLayoutManager(mActivity, 0, false));
             typeList.addItemDecoration(new SpaceItemDecoration(space, true, false, space, space));
             layoutAdapter = new LayoutHorizontalAdapter(mActivity, layoutListener);

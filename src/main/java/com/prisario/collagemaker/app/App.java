@@ -13,7 +13,7 @@ import com.prisario.photoeditor.manager.OnInitListener;
 import com.lb.library.ActivityTracker;
 import com.lb.library.AndroidUtil;
 import com.lb.library.AppLibrary;
-import com.lb.library.LibConfig;
+import com.lb.library.LogUtil;
 
 import java.util.Locale;
 
@@ -58,7 +58,7 @@ public class App extends BApplication {
 	public void onCreate() {
 		super.onCreate();
 		AndroidUtil.init(this, 475333702);
-		LibConfig.debug = false;
+		LogUtil.DEBUG = false;
 		AppLibrary.instance().setup(this, true);
 		ActivityTracker.getInstance().init(this);
 		ActivityTracker.getInstance().addListener(new ActivityTracker.ActivityListener() {
@@ -70,7 +70,7 @@ public class App extends BApplication {
 					// session data nor posts AppForegroundEvent.
 					Activity currentActivity = ActivityTracker.getInstance().getTopActivity();
 					if (!(currentActivity instanceof WelcomeActivity)) {
-						AccountManager.get().getSession().clearData();
+						AccountManager.getInstance().getSession().clearData();
 						EventBus.getDefault().post(new AppForegroundEvent());
 					}
 				}
@@ -101,7 +101,7 @@ public class App extends BApplication {
 		LocaleHelper.setLocaleProvider(new LocaleHelper.LocaleProvider() {
 			@Override
 			public Locale getLocale() {
-				return LocaleUtil.get(this);
+				return LocaleUtil.get(App.this);
 			}
 
 			@Override

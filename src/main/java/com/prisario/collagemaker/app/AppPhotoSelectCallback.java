@@ -16,7 +16,7 @@ import com.prisario.photoeditor.manager.params.FreestyleParams;
 import com.prisario.photoeditor.manager.params.MultiFitParams;
 import com.prisario.photoeditor.manager.params.PhotoSelectParams;
 import com.prisario.photoeditor.manager.params.StitchParams;
-import com.lb.library.ListUtil;
+import com.lb.library.CollectionUtil;
 
 import j4.AppSession;
 
@@ -31,7 +31,7 @@ public class AppPhotoSelectCallback implements IPhotoSelectCallback {
     public void onPhotosSelected(final PhotoSelectActivity activity, final List<Photo> photos, final PhotoSelectParams params) {
         // With an empty selection it returns without setting a result or finishing the activity.
         // This guard also keeps every photos.get(0) below in range.
-        if (ListUtil.isEmpty(photos)) return;
+        if (CollectionUtil.isEmpty(photos)) return;
         // Stays null for action 6 and for any action not listed, such as 5. Those cases start no
         // screen and skip the login step.
         Runnable runnable = null;

@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 
 import com.prisario.base.activity.BDialog;
 import com.prisario.photoeditor.base.BaseActivity;
-import com.lb.library.DensityUtil;
+import com.lb.library.DensityUtils;
 import com.lb.library.DrawableUtil;
 
 import h4.ResId;
@@ -29,7 +29,7 @@ public class DialogExportFormat extends BDialog<BaseActivity> implements View.On
 
 	@Override
 	public Drawable createBackgroundDrawable() {
-		return DrawableUtil.roundRect(DensityUtil.dp(mActivity, 14.0f), 0xFFFFFFFF);
+		return DrawableUtil.createRoundRectDrawable(DensityUtils.dp2px(mActivity, 14.0f), 0xFFFFFFFF);
 	}
 
 	@Override
@@ -77,6 +77,6 @@ public class DialogExportFormat extends BDialog<BaseActivity> implements View.On
 		super.resetWindowLayoutParams(params);
 		// Applied after the base params, so the dialog keeps the superclass layout and is only
 		// shifted by a negative 32 dp y offset.
-		params.y = -DensityUtil.dp(mActivity, 32.0f);
+		params.y = -DensityUtils.dp2px(mActivity, 32.0f);
 	}
 }

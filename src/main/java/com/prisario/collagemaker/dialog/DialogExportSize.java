@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 
 import com.prisario.base.activity.BDialog;
 import com.prisario.photoeditor.base.BaseActivity;
-import com.lb.library.DensityUtil;
+import com.lb.library.DensityUtils;
 import com.lb.library.DrawableUtil;
 
 import e7.LanguageUtil;
@@ -33,7 +33,7 @@ public class DialogExportSize extends BDialog<BaseActivity> implements View.OnCl
 
     @Override
     public Drawable createBackgroundDrawable() {
-        return DrawableUtil.roundRect(DensityUtil.dp(mActivity, 14.0f), 0xFFFFFFFF);
+        return DrawableUtil.createRoundRectDrawable(DensityUtils.dp2px(mActivity, 14.0f), 0xFFFFFFFF);
     }
 
     @Override
@@ -91,6 +91,6 @@ public class DialogExportSize extends BDialog<BaseActivity> implements View.OnCl
         super.resetWindowLayoutParams(params);
         // Keeps the base params and moves the dialog by a negative 32 dp y offset, the same as the
         // format dialog.
-        params.y = -DensityUtil.dp(mActivity, 32.0f);
+        params.y = -DensityUtils.dp2px(mActivity, 32.0f);
     }
 }

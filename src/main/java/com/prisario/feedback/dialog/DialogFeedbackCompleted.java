@@ -11,7 +11,7 @@ import android.view.WindowManager;
 import com.prisario.base.activity.BDialog;
 import com.prisario.photoeditor.base.BaseActivity;
 import com.lb.library.DensityUtils;
-import com.lb.library.DrawableUtils;
+import com.lb.library.DrawableUtil;
 
 import feedbackres.ResId;
 import feedbackres.ResLayout;
@@ -25,7 +25,7 @@ public class DialogFeedbackCompleted extends BDialog<BaseActivity> {
     public Drawable createBackgroundDrawable() {
         // White rounded background; the 14dp radius is converted to pixels for the current screen
         // density.
-        return DrawableUtils.createRoundRectDrawable(DensityUtils.dpToPx(mActivity, 14), Color.WHITE);
+        return DrawableUtil.createRoundRectDrawable(DensityUtils.dp2px(mActivity, 14), Color.WHITE);
     }
 
     @Override
@@ -50,6 +50,6 @@ public class DialogFeedbackCompleted extends BDialog<BaseActivity> {
         super.resetWindowLayoutParams(layoutParams);
         // Runs after super so the base layout params stay and only the vertical offset changes; a
         // negative y moves the dialog 32dp upward.
-        layoutParams.y = -DensityUtils.dpToPx(mActivity, 32);
+        layoutParams.y = -DensityUtils.dp2px(mActivity, 32);
     }
 }

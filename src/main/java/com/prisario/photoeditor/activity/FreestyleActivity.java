@@ -23,7 +23,7 @@ import android.widget.LinearLayout;
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.fragment.app.FragmentManager;
 
-import appbus.AppBus;
+import p4.EventBus;
 
 import collage.FreestyleItem;
 import collage.FreestylePhoto;
@@ -66,24 +66,24 @@ import com.prisario.photoeditor.view.freestyle.FreestyleSpaceView;
 import com.prisario.photoeditor.view.freestyle.template.Template;
 import com.prisario.photoeditor.view.freestyle.template.TemplateHelper;
 import com.lb.library.ClickUtils;
-import com.lb.library.KeyboardUtils;
-import com.lb.library.ScreenUtils;
+import com.lb.library.KeyboardUtil;
+import com.lb.library.ScreenUtil;
 import com.lb.library.SystemUiUtils;
 import com.lb.library.ToastUtil;
 import com.welmerix.common.SoftKeyBoardListener;
 import com.welmerix.common.view.CustomHorizontalScrollView;
 import com.welmerix.common.view.navigation.NavigationLayout;
 import com.welmerix.crop.CropConfig;
-import com.welmerix.draw.DrawManager;
+import com.welmerix.draw.DrawCacheManager;
 import com.welmerix.draw.DrawView;
 import com.welmerix.sticker.StickerManager;
 import com.welmerix.sticker.StickerView;
 import com.welmerix.sticker.StickerViewListener;
 import com.welmerix.sticker.TextSticker;
 
-import dialog.ExitCallback;
+import callback.ExitCallback;
 
-import download.DownloadListener;
+import downloader.DownloadListener;
 import download.DownloadManager;
 
 import editor.EditorCallback;
@@ -91,25 +91,25 @@ import editor.EditorCallback;
 import eventbus.Subscribe;
 
 import events.FontUpdateEvent;
-import events.FrameRefreshEvent;
-import events.FrameSelectedEvent;
-import events.FrameUpdateEvent;
+import event.FrameRefreshEvent;
+import event.FrameSelectedEvent;
+import event.FrameUpdateEvent;
 import events.ImagePermissionEvent;
 import events.RecentStickerEvent;
-import events.StickerPathEvent;
-import events.StickerUpdateEvent;
+import e5.StickerPathEvent;
+import event.StickerUpdateEvent;
 
 import font.FontManager;
 
-import helper.AdHelper;
-import helper.AppSettings;
+import u5.AdHelper;
+import u5.AppSettings;
 import helper.DocumentLauncherHelper;
-import helper.ImageLoader;
+import image.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import listener.ViewSizeChangeListener;
+import x6.ViewSizeChangeListener;
 
 import media.PhotoLoader;
 import media.PhotoPickListener;
@@ -119,15 +119,15 @@ import res.Ids;
 import res.Layouts;
 import res.Strings;
 
-import stickers.Sticker;
+import stickermodel.Sticker;
 
-import tasks.TaskExecutor;
+import executor.TaskExecutor;
 
-import utils.BitmapUtils;
+import image.BitmapUtil;
 import utils.StorageUtils;
 
 public class FreestyleActivity extends BaseEditorActivity implements PhotoPickListener, View.OnClickListener,
-        View.OnTouchListener, EditorCallback, ColorPickerView.ColorPickerListener,
+        View.OnTouchListener, EditorCallback, ColorPickerView.OnColorPickerChangeListener,
         ValueAnimator.AnimatorUpdateListener, DownloadListener {
 
     public FreestyleParentView freestyleParentView;
@@ -430,7 +430,7 @@ public class FreestyleActivity extends BaseEditorActivity implements PhotoPickLi
         mStickerView.setStickerViewListener(new StickerViewListener() {
 
             @Override
-            public void onStickerDoubleTapped(Sticker sticker) {
+            public void onTextStickerEdit(Sticker sticker) {
                 if (sticker instanceof TextSticker) {
                     showTextMenu(true, true);
                     showEditLayout();
@@ -438,7 +438,7 @@ public class FreestyleActivity extends BaseEditorActivity implements PhotoPickLi
             }
 
             @Override
-            public void onStickerDeleted(Sticker sticker) {
+            public void onStickerRemoved(Sticker sticker) {
                 showTextMenu(false, false);
             }
 
@@ -529,7 +529,7 @@ public class FreestyleActivity extends BaseEditorActivity implements PhotoPickLi
                             return;
                         }
                         ((TextSticker) stickerView).setText(mEditText.getText().toString())
-                                .refreshText();
+                                .apply();
                         mStickerView.invalidate();
                     } else {
                         mStickerView.addSticker(createTextStickerWithColor(mEditText.getText().toString()));
@@ -617,8 +617,8 @@ public class FreestyleActivity extends BaseEditorActivity implements PhotoPickLi
     public TextSticker createTextStickerWithColor(String text) {
         TextSticker textSticker = new TextSticker(this, 0);
         textSticker.setText(text);
-        textSticker.setFont((FontEntity) FontManager.getInstance().getFonts().get(0));
-        textSticker.refreshText();
+        textSticker.setFontEntity((FontEntity) FontManager.getInstance().getFonts().get(0));
+        textSticker.apply();
         return textSticker;
     }
 
@@ -890,7 +890,7 @@ public class FreestyleActivity extends BaseEditorActivity implements PhotoPickLi
             } else if (id != Ids.editTextOk) {
                 return;
             }
-            KeyboardUtils.hideKeyboard(mEditText, this);
+            KeyboardUtil.hideKeyboard(mEditText, this);
         }
     }
 
@@ -927,7 +927,7 @@ public class FreestyleActivity extends BaseEditorActivity implements PhotoPickLi
         colorPickerView.setVisibility(View.VISIBLE);
         // The picker samples a snapshot of the collage taken when picking starts. Later changes
         // are not seen until it is restarted.
-        colorPickerView.setCurrentBitmap(BitmapUtils.createBitmap(freestyleParentView));
+        colorPickerView.setCurrentBitmap(BitmapUtil.createBitmap(freestyleParentView));
         colorPickerView.reset();
     }
 
@@ -946,9 +946,9 @@ public class FreestyleActivity extends BaseEditorActivity implements PhotoPickLi
         DownloadManager.unregister(this);
         DownloadManager.release();
         SoftKeyBoardListener.unregister(this);
-        DrawManager.getInstance().release();
+        DrawCacheManager.getInstance().release();
         // AdHelper.release runs on the task executor, not the main thread.
-        TaskExecutor.getExecutor().execute(new Runnable() {
+        TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 AdHelper.release();
@@ -967,11 +967,11 @@ public class FreestyleActivity extends BaseEditorActivity implements PhotoPickLi
                 stickerMenu.refreshData();
                 stickerMenu.setSelectPager(path);
             } else if (path.contains("font")) {
-                TaskExecutor.getExecutor().execute(new Runnable() {
+                TaskExecutor.getInstance().execute(new Runnable() {
                     @Override
                     public void run() {
                         FontManager.getInstance().loadFont(path);
-                        AppBus.getInstance().post(new FontUpdateEvent());
+                        EventBus.getDefault().post(new FontUpdateEvent());
                     }
                 });
             }
@@ -1052,7 +1052,7 @@ public class FreestyleActivity extends BaseEditorActivity implements PhotoPickLi
         int num = (int) view.getTag();
         switch (num) {
             case 9: {
-                AdHelper.openApp(this, "photo.editor.collage.maker.photocollage");
+                AdHelper.launchFeature(this, "photo.editor.collage.maker.photocollage");
                 break;
             }
             case 8: {
@@ -1199,12 +1199,12 @@ public class FreestyleActivity extends BaseEditorActivity implements PhotoPickLi
         int w;
         int h;
         if (ratioEntity.getWidth() <= 0) {
-            w = ScreenUtils.getScreenWidth(this);
+            w = ScreenUtil.getScreenWidth(this);
             h = getCollageSpaceHeight();
         } else {
             float ratio = ratioEntity.getWidth() / ratioEntity.getHeight();
-            if (ratio > ScreenUtils.getScreenWidth(this) / (float) getCollageSpaceHeight()) {
-                w = ScreenUtils.getScreenWidth(this);
+            if (ratio > ScreenUtil.getScreenWidth(this) / (float) getCollageSpaceHeight()) {
+                w = ScreenUtil.getScreenWidth(this);
                 h = (int) ((w / ratio) + 0.5f);
             } else {
                 h = getCollageSpaceHeight();
@@ -1231,6 +1231,11 @@ public class FreestyleActivity extends BaseEditorActivity implements PhotoPickLi
     }
 
     public void showAddMenu(int method) {
+        if (freestyleAddMenu == null) {
+            freestyleAddMenu = new FreestyleAddMenu(this, mFreeStyleView);
+        }
+        freestyleAddMenu.setOpenType(method);
+        menuManager.showMenu(freestyleAddMenu);
     }
 
     /**
@@ -1249,7 +1254,7 @@ public class FreestyleActivity extends BaseEditorActivity implements PhotoPickLi
             mEditText.setText("");
         }
         mEditText.requestFocus();
-        KeyboardUtils.showKeyboard(mEditText, this);
+        KeyboardUtil.showKeyboard(mEditText, this);
     }
 
     public void showFilterMenu(int type) {
@@ -1318,7 +1323,7 @@ public class FreestyleActivity extends BaseEditorActivity implements PhotoPickLi
      * so construct this only after layout, as savePic does.
      */
     public class CollageBitmapProvider implements BitmapProvider {
-        public final int width = AppSettings.getInstance().getImageWidth();
+        public final int width = AppSettings.getInstance().getOutputWidth();
         public final float scale = width / (float) freestyleParentView.getWidth();
         public final int height = (int) (freestyleParentView.getHeight() * scale);
         public final FreeStyleView freeStyleView = new FreeStyleView(FreestyleActivity.this);

@@ -217,14 +217,14 @@ public class ShopActivity extends BaseActivity {
             setResult(RESULT_OK, intent);
             finish();
         } else {
-            AccountManager.openPhotoSelect(this, 0, AccountManager.getInstance().getSelectCallback(), new PhotoSelectParams().setRequestType(-1).setMaxCount(18).setFrame(frame));
+            AccountManager.openPhotoSelect(this, 0, AccountManager.getInstance().getSelectCallback(), new PhotoSelectParams().setEditType(-1).setImageSize(18).setFrame(frame));
         }
     }
 
     public void useLayout(Template template) {
         // Always starts photo selection, whatever the calling module. The photo limit equals the
         // template's amount.
-        AccountManager.openPhotoSelect(this, 0, AccountManager.getInstance().getSelectCallback(), new PhotoSelectParams().setRequestType(-1).setMaxCount(template.getAmount()).setTemplate(template));
+        AccountManager.openPhotoSelect(this, 0, AccountManager.getInstance().getSelectCallback(), new PhotoSelectParams().setEditType(-1).setImageSize(template.getAmount()).setTemplate(template));
     }
 
     public void useFont(FontEntity fontEntity) {
@@ -234,7 +234,7 @@ public class ShopActivity extends BaseActivity {
             setResult(RESULT_OK, intent);
             finish();
         } else {
-            AccountManager.openPhotoSelect(this, 0, AccountManager.getInstance().getSelectCallback(), new PhotoSelectParams().setRequestType(-1).setMaxCount(18).setFont(fontEntity));
+            AccountManager.openPhotoSelect(this, 0, AccountManager.getInstance().getSelectCallback(), new PhotoSelectParams().setEditType(-1).setImageSize(18).setFont(fontEntity));
         }
     }
 
@@ -251,7 +251,7 @@ public class ShopActivity extends BaseActivity {
         } else {
             // A background takes a single photo; every other resource type allows up to 18.
             AccountManager.openPhotoSelect(this, 0, AccountManager.getInstance().getSelectCallback(),
-                    new PhotoSelectParams().setRequestType(-1).setMaxCount(pager == PAGER_BACKGROUND ? 1 : 18).setResourceType(pager).setGroupName(group));
+                    new PhotoSelectParams().setEditType(-1).setImageSize(pager == PhotoSelectParams.RESOURCE_BACKGROUND ? 1 : 18).setResourceType(pager).setGroupName(group));
         }
     }
 }

@@ -15,7 +15,7 @@ import app.ids.DrawableIds;
 import app.ids.IdTableFirst;
 import app.ids.ResourceIds;
 import filterset.FilterSetItem;
-import filter.FilterConfig;
+import config.FilterConfig;
 
 import java.util.List;
 
@@ -81,7 +81,7 @@ public class FilterSetAdapter extends RecyclerView.Adapter {
         this.activity = activity;
         this.filterSets = filterConfig.getFilterSets();
         this.listener = listen;
-        this.borderDrawable = b0.a_2.d(activity, DrawableIds.filterSetBorder);
+        this.borderDrawable = compat.ResourceCompat.getDrawable(activity, DrawableIds.filterSetBorder);
     }
 
     public void refreshChecked() {

@@ -12,8 +12,8 @@ import app.ids.ResourceIds;
 import com.prisario.photoeditor.base.BaseActivity;
 import com.prisario.photoeditor.entity.FontEntityGroup;
 import com.lb.library.CollectionUtil;
-import com.lb.library.DimensionUtil;
-import h7.SpaceItemDecoration;
+import com.lb.library.DensityUtils;
+import decoration.SpaceItemDecoration;
 
 import java.util.List;
 
@@ -73,7 +73,7 @@ public class FontGroupAdapter extends RecyclerView.Adapter {
             super(itemView);
             this.activity = activity;
             // The spacing is 4dp converted to pixels for this screen.
-            int space = DimensionUtil.dpToPx(activity, 4.0F);
+            int space = DensityUtils.dp2px(activity, 4.0F);
             recyclerView = (RecyclerView) itemView.findViewById(ResourceIds.font_recycler_view);
             recyclerView.addItemDecoration(new SpaceItemDecoration(space, false, true, -space, space));
             // The nested list stacks fonts vertically.

@@ -18,21 +18,21 @@ import com.prisario.photoeditor.base.BaseViewHolder;
 import com.prisario.photoeditor.dialog.DialogFrameDownload;
 import com.prisario.photoeditor.entity.FrameBean;
 import com.prisario.photoeditor.model.download.DownloadProgressView;
-import com.lb.library.DensityUtil;
-import com.lb.library.ListUtil;
+import com.lb.library.DensityUtils;
+import com.lb.library.CollectionUtil;
 import com.lb.library.NetworkUtil;
-import com.lb.library.ThreadPool;
+import com.lb.library.MainHandler;
 import com.lb.library.ToastUtil;
 import com.prisario.photoeditor.manager.AccountManager;
 import download.DownloadConfig;
 import download.DownloadManager;
 import download.DownloadRegistry;
-import helper.FrameBeanHelper;
+import frame.FrameBeanHelper;
 import util.FileUtil;
 import util.ZipUtil;
 import downloader.DownloadListener;
 import downloader.DownloadObserver;
-import common.ImageLoader;
+import image.ImageLoader;
 
 import java.util.List;
 
@@ -65,17 +65,19 @@ public class FrameHorizontalAdapter extends BaseAdapter {
                 // The null placeholder and locked frames skip the download checks and go straight
                 // to selection. Any other frame is selected only once its zip is both saved and
                 // extracted.
-                if (frame != null && !FrameBeanHelper.isLocked(frame)) {
-                    int downloadState = DownloadManager.getDownloadState(frame.getDownloadPath(), frame.getSavePath());
+                if (frame != null && !FrameBeanHelper.isFree(frame)) {
+                    int downloadState = DownloadManager.getState(frame.getDownloadPath(), frame.getSavePath());
                     // The progress view is set to state 1 when a download is requested and to 2
                     // when it starts, so taps during a download are ignored.
                     if (downloadState == 2 || downloadState == 1) {
                         return;
                     } else if (downloadState == 0) {
-                        if (NetworkUtil.isNetworkConnected(activity)) {
+                        if (NetworkUtil.isConnected(activity)) {
                             progressView.setState(1);
                             DownloadManager.download(frame.getDownloadPath(), frame.getSavePath(), true, downloadListener);
-                            if (!AccountManager.enabled) {
+                            if (AccountManager.enabled) {
+                                downloadDialog = DialogFrameDownload.create(frame);
+                                downloadDialog.show(activity.getSupportFragmentManager(), downloadDialog.getTag());
                             }
                         } else {
                             ToastUtil.show(activity, StringRes.stringNoNetwork, 500);
@@ -83,7 +85,7 @@ public class FrameHorizontalAdapter extends BaseAdapter {
                         return;
                     }
                     // 已下载但未解压的情况下
-                    if (!ZipUtil.isUnzipped(frame.getSavePath(), frame.getUnzipPath())) {
+                    if (!ZipUtil.ensureUnzipped(frame.getSavePath(), frame.getUnzipPath())) {
                         return;
                     }
                 }
@@ -136,10 +138,10 @@ public class FrameHorizontalAdapter extends BaseAdapter {
                                 public void onComplete() {
                                     // After extraction the frame is selected only while the
                                     // registry still lists the URL as downloading. The selection
-                                    // is posted through the thread pool rather than made inside
-                                    // the callback.
+                                    // is posted to the main thread rather than made inside the
+                                    // callback.
                                     if (DownloadRegistry.getInstance().isDownloading(url)) {
-                                        ThreadPool.getInstance().post(new Runnable() {
+                                        MainHandler.get().post(new Runnable() {
                                             @Override
                                             public void run() {
                                                 listener.setFrame(frame);
@@ -197,9 +199,9 @@ public class FrameHorizontalAdapter extends BaseAdapter {
                 thumb.setLayoutParams(layoutParams);
                 thumb.setBackground(null);
                 thumb.setScaleType(ImageView.ScaleType.FIT_CENTER);
-                ImageLoader.display(activity, DownloadConfig.baseUrl +frame.getPreview(), thumb, 8);
-                if (!FrameBeanHelper.isLocked(frame)) {
-                    int downloadState = DownloadManager.getDownloadState(frame.getDownloadPath(), frame.getSavePath());
+                ImageLoader.loadImage(activity, DownloadConfig.BASE_URL +frame.getPreview(), thumb, 8);
+                if (!FrameBeanHelper.isFree(frame)) {
+                    int downloadState = DownloadManager.getState(frame.getDownloadPath(), frame.getSavePath());
                     // A saved zip whose extraction folder is missing is extracted here,
                     // synchronously on the binding thread, before refresh runs.
                     if (downloadState == 3 && !FileUtil.exists(frame.getUnzipPath())) {
@@ -217,8 +219,8 @@ public class FrameHorizontalAdapter extends BaseAdapter {
                 // The placeholder is highlighted when no frame is selected.
                 itemView.setForeground(listener.getFrame() == null ? borderDrawable : null);
             } else {
-                if (!FrameBeanHelper.isLocked(frame)) {
-                    int downloadState = DownloadManager.getDownloadState(frame.getDownloadPath(), frame.getSavePath());
+                if (!FrameBeanHelper.isFree(frame)) {
+                    int downloadState = DownloadManager.getState(frame.getDownloadPath(), frame.getSavePath());
                     progressView.setState(downloadState);
                     DownloadObserver.addListener(frame.getDownloadPath(), downloadListener);
                     // State 3 counts as fully downloaded, so the progress view is hidden. Locked
@@ -233,7 +235,7 @@ public class FrameHorizontalAdapter extends BaseAdapter {
     }
 
     @Override
-    public BaseViewHolder createViewHolder(View view, int viewType) {
+    public BaseViewHolder onCreateHolder(View view, int viewType) {
         return new FrameHorizontalHolder(view, activity);
     }
 
@@ -246,7 +248,7 @@ public class FrameHorizontalAdapter extends BaseAdapter {
     public FrameHorizontalAdapter(AppCompatActivity activity, FrameSelector selectionListener) {
         super(activity);
         this.listener = selectionListener;
-        this.borderDrawable = b0.a_2.d(activity, DrawableIds.frameBorder);
+        this.borderDrawable = compat.ResourceCompat.getDrawable(activity, DrawableIds.frameBorder);
     }
 
     public void setFrames(List frames, boolean hasPlaceholder) {
@@ -259,7 +261,7 @@ public class FrameHorizontalAdapter extends BaseAdapter {
     public int getItemCount() {
         // One extra slot for the placeholder, which shifts every frame one position right in
         // bindHolder.
-        return hasPlaceholder ? ListUtil.size(frames) + 1 : ListUtil.size(frames);
+        return hasPlaceholder ? CollectionUtil.size(frames) + 1 : CollectionUtil.size(frames);
     }
 
     @Override
@@ -269,6 +271,6 @@ public class FrameHorizontalAdapter extends BaseAdapter {
 
     private int computeItemWidth() {
         // Size basis for items: 120dp inside the editor activity, 152dp elsewhere.
-        return DensityUtil.dpToPx(activity, activity instanceof BaseEditorActivity ? 120.0f : 152.0f);
+        return DensityUtils.dp2px(activity, activity instanceof BaseEditorActivity ? 120.0f : 152.0f);
     }
 }

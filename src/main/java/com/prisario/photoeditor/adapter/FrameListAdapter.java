@@ -17,11 +17,11 @@ import com.prisario.photoeditor.base.BaseViewHolder;
 import com.prisario.photoeditor.dialog.DialogFrameCategory;
 import com.prisario.photoeditor.entity.FrameBean;
 import com.prisario.photoeditor.view.ResourceTitleView;
-import com.lb.library.DensityUtil;
-import common.LabelHelper;
+import com.lb.library.DensityUtils;
+import u5.LabelHelper;
 import download.DownloadConfig;
-import helper.FrameBeanHelper;
-import widget.SpaceItemDecoration;
+import frame.FrameBeanHelper;
+import decoration.SpaceItemDecoration;
 
 /**
  * Vertical list with two items per frame category: a title, then a horizontal row of that
@@ -55,7 +55,7 @@ public class FrameListAdapter extends BaseAdapter {
             recyclerView = itemView.findViewById(ResourceIds.frameRecyclerView);
             // Decoration, layout manager and nested adapter are set up once per holder here, so
             // rebinding a recycled row does not stack extra decorations.
-            int space = DensityUtil.dpToPx(mActivity, 8.0f);
+            int space = DensityUtils.dp2px(mActivity, 8.0f);
             recyclerView.addItemDecoration(new SpaceItemDecoration(space, true, false, space, space));
             recyclerView.setLayoutManager(new LinearLayoutManager(mActivity, RecyclerView.HORIZONTAL, false));
             horizontalAdapter = new FrameHorizontalAdapter(mActivity, selectionListener);
@@ -70,7 +70,7 @@ public class FrameListAdapter extends BaseAdapter {
             // Only the first category's row (position 1), and only in the editor, gets the leading
             // "no frame" item.
             boolean hasPlaceholder = position == 1 && activity instanceof BaseEditorActivity;
-            horizontalAdapter.setFrames(FrameBeanHelper.getFramesByType(frameBean, type.getType()), hasPlaceholder);
+            horizontalAdapter.setFrames(FrameBeanHelper.getFrames(frameBean, type.getType()), hasPlaceholder);
         }
 
         @Override
@@ -90,9 +90,9 @@ public class FrameListAdapter extends BaseAdapter {
             super(itemView, activity);
             titleView = itemView.findViewById(ResourceIds.frameTitleView);
             titleView = itemView.findViewById(ResourceIds.frameTitleView);
-            titleView.setTitleColor(activity instanceof BaseEditorActivity ? Color.WHITE : b0.a_2.b(activity, StringIds.titleColor));
+            titleView.setTitleColor(activity instanceof BaseEditorActivity ? Color.WHITE : compat.ResourceCompat.getColor(activity, StringIds.titleColor));
             iconView = itemView.findViewById(ResourceIds.frameMoreIcon);
-            iconView.setColorFilter(!(activity instanceof BaseEditorActivity) ? b0.a_2.b(activity, StringIds.titleColor) : Color.WHITE);
+            iconView.setColorFilter(!(activity instanceof BaseEditorActivity) ? compat.ResourceCompat.getColor(activity, StringIds.titleColor) : Color.WHITE);
             iconView.setAlpha(activity instanceof BaseEditorActivity ? 0.5f : 0.25f);
 
             itemView.setOnClickListener(new View.OnClickListener() {
@@ -105,7 +105,7 @@ public class FrameListAdapter extends BaseAdapter {
                         categoryDialog = new DialogFrameCategory(mActivity);
                     }
                     if (!categoryDialog.isShowing()) {
-                        categoryDialog.show(selectionListener.getFrame(), type, FrameBeanHelper.getFramesByType(frameBean, type.getType()));
+                        categoryDialog.show(selectionListener.getFrame(), type, FrameBeanHelper.getFrames(frameBean, type.getType()));
                     }
                 }
             });
@@ -116,7 +116,7 @@ public class FrameListAdapter extends BaseAdapter {
             this.type = (FrameBean.Type) frameBean.getTypes().get(position / 2);
             titleView.setTitle(LabelHelper.getLabel(type.getType()));
             // A missing icon is passed as null instead of being joined to the base URL.
-            titleView.setIcon(type.getIcon() == null ? null : DownloadConfig.baseUrl + type.getIcon());
+            titleView.setIcon(type.getIcon() == null ? null : DownloadConfig.BASE_URL + type.getIcon());
         }
 
         @Override
@@ -126,7 +126,7 @@ public class FrameListAdapter extends BaseAdapter {
     }
 
     @Override
-    public BaseViewHolder createViewHolder(View view, int viewType) {
+    public BaseViewHolder onCreateHolder(View view, int viewType) {
         return viewType == 1 ? new FrameTitleHolder(view, activity) : new FrameRowHolder(view, activity);
     }
 

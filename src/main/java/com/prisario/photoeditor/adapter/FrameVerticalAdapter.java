@@ -14,7 +14,7 @@ import com.prisario.photoeditor.dialog.DialogFrameDownload;
 import com.prisario.photoeditor.entity.FrameBean;
 import com.prisario.photoeditor.manager.AccountManager;
 import com.prisario.photoeditor.model.download.DownloadProgressView;
-import com.lb.library.DensityUtil;
+import com.lb.library.DensityUtils;
 import com.lb.library.MainHandler;
 import com.lb.library.NetworkUtil;
 import com.lb.library.ScreenUtil;
@@ -25,16 +25,16 @@ import app.ids.IdTableFirst;
 import app.ids.ResourceIds;
 import app.ids.StringRes;
 
-import bean.FrameBeanHelper;
+import frame.FrameBeanHelper;
 import compat.ResourceCompat;
-import download.DownloadCache;
 import download.DownloadConfig;
 import download.DownloadManager;
+import download.DownloadRegistry;
 import downloader.DownloadListener;
 import downloader.DownloadObserver;
 import image.ImageLoader;
-import util.FileHelper;
-import util.Unzipper;
+import util.FileUtil;
+import util.ZipUtil;
 
 import java.util.List;
 
@@ -64,7 +64,7 @@ public class FrameVerticalAdapter extends BaseAdapter {
     }
 
     @Override
-    public BaseViewHolder onCreateViewHolder(View itemView, int viewType) {
+    public BaseViewHolder onCreateHolder(View itemView, int viewType) {
         return new FrameVerticalHolder(itemView, activity);
     }
 
@@ -109,17 +109,17 @@ public class FrameVerticalAdapter extends BaseAdapter {
             float ratio = ((float) frame.getWidth()) / frame.getHeight();
             // Integer division floors the width. For example, a 1080px screen at density 3 gives
             // (1080 - 96) / 2 = 492, and a 3:4 frame (ratio 0.75) then gets h = 656.
-            int w = (ScreenUtil.getScreenWidth(mActivity) - DensityUtil.dp2px(mActivity, 32.0F)) / 2;
+            int w = (ScreenUtil.getScreenWidth(mActivity) - DensityUtils.dp2px(mActivity, 32.0F)) / 2;
             int h = (int) (w / ratio);
             layoutParams.width = w;
             layoutParams.height = h;
             thumbView.setLayoutParams(layoutParams);
-            ImageLoader.loadRounded(mActivity, DownloadConfig.BASE_URL + frame.getPreview(), thumbView, 8);
+            ImageLoader.loadImage(mActivity, DownloadConfig.BASE_URL + frame.getPreview(), thumbView, 8);
             // A remote frame in state 3 whose unzip folder is missing is unzipped again on bind,
             // so it does not need another tap.
-            if (!FrameBeanHelper.isLocal(frame) && DownloadManager.getState(frame.getDownloadPath(), frame.getSavePath()) == 3
-                    && !FileHelper.exists(frame.getUnzipPath())) {
-                Unzipper.startUnzip(frame.getSavePath(), frame.getUnzipPath());
+            if (!FrameBeanHelper.isFree(frame) && DownloadManager.getState(frame.getDownloadPath(), frame.getSavePath()) == 3
+                    && !FileUtil.exists(frame.getUnzipPath())) {
+                ZipUtil.unzip(frame.getSavePath(), frame.getUnzipPath());
             }
             refresh(position);
         }
@@ -128,7 +128,7 @@ public class FrameVerticalAdapter extends BaseAdapter {
         public void refresh(int position) {
             // Local frames never show progress. The holder's single listener is registered for the
             // bound frame's path on every refresh.
-            if (!FrameBeanHelper.isLocal(frame)) {
+            if (!FrameBeanHelper.isFree(frame)) {
                 int status = DownloadManager.getState(frame.getDownloadPath(), frame.getSavePath());
                 progressView.setState(status);
                 DownloadObserver.addListener(frame.getDownloadPath(), downloadListener);
@@ -146,7 +146,7 @@ public class FrameVerticalAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 // Local frames skip every download check and are selected directly.
-                if (frame != null && !FrameBeanHelper.isLocal(frame)) {
+                if (frame != null && !FrameBeanHelper.isFree(frame)) {
                     int state = DownloadManager.getState(frame.getDownloadPath(), frame.getSavePath());
                     // States 1 and 2 ignore the tap, so repeated taps never start a second
                     // download.
@@ -162,12 +162,15 @@ public class FrameVerticalAdapter extends BaseAdapter {
                         // select; selection follows a successful unzip.
                         progressView.setState(1);
                         DownloadManager.download(frame.getDownloadPath(), frame.getSavePath(), true, downloadListener);
-                        boolean enabled = AccountManager.enabled;
+                        if (AccountManager.enabled) {
+                            downloadDialog = DialogFrameDownload.create(frame);
+                            downloadDialog.show(mActivity.getSupportFragmentManager(), downloadDialog.getTag());
+                        }
                         return;
                     }
                     // Any other state selects only when ensureUnzipped returns true. Otherwise the
                     // current selection is kept.
-                    if (!Unzipper.ensureUnzipped(frame.getSavePath(), frame.getUnzipPath())) {
+                    if (!ZipUtil.ensureUnzipped(frame.getSavePath(), frame.getUnzipPath())) {
                         return;
                     }
                 }
@@ -211,16 +214,16 @@ public class FrameVerticalAdapter extends BaseAdapter {
                     // unzips. Any other status resets to 0 silently.
                     if (status == 2) {
                         progressView.setState(0);
-                        DownloadManager.showDownloadFailed(mActivity);
+                        DownloadManager.showDownloadError(mActivity);
                     } else if (status == 0) {
                         progressView.setState(3);
-                        Unzipper.unzip(frame.getSavePath(), frame.getUnzipPath(), new Unzipper.UnzipCallback() {
+                        ZipUtil.unzipAsync(frame.getSavePath(), frame.getUnzipPath(), new ZipUtil.UnzipCallback() {
                             @Override
-                            public void onUnzipFinish() {
-                                // The frame is selected only if the URL is still in DownloadCache.
+                            public void onComplete() {
+                                // The frame is selected only if the URL is still in DownloadRegistry.
                                 // The call is posted so setFrame runs on the main thread whatever
                                 // thread reports the unzip.
-                                if (DownloadCache.getInstance().contains(url)) {
+                                if (DownloadRegistry.getInstance().isDownloading(url)) {
                                     MainHandler.get().post(new Runnable() {
                                         @Override
                                         public void run() {

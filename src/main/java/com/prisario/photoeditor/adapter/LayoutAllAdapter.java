@@ -18,7 +18,7 @@ import com.prisario.photoeditor.view.collage.template.TemplateHelper;
 import java.util.List;
 
 import image.ImageLoader;
-import image.PathUtil;
+import util.PathUtil;
 
 /**
  * Flattened list in which each group, numbered from 1, is preceded by a header row showing its
@@ -42,7 +42,7 @@ public class LayoutAllAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public BaseViewHolder onCreateViewHolder(View view, int viewType) {
+	public BaseViewHolder onCreateHolder(View view, int viewType) {
 		if (viewType == 0) {
 			return new GroupNumberHolder(view, activity);
 		}

@@ -10,7 +10,7 @@ import com.prisario.photoeditor.base.BaseAdapter;
 import com.prisario.photoeditor.base.BaseViewHolder;
 import com.prisario.photoeditor.view.collage.LayoutSideBar;
 import com.prisario.photoeditor.view.collage.template.TemplateHelper;
-import com.lb.library.DensityUtil;
+import com.lb.library.DensityUtils;
 
 import decoration.SingleSpaceDecoration;
 
@@ -43,7 +43,7 @@ public class LayoutCategoryAdapter extends BaseAdapter {
     }
 
     @Override
-    public int getItemLayout(int viewType) {
+    public int getLayoutId(int viewType) {
         return viewType == 0 ? R.layout.item_layout_category_all : R.layout.item_layout_category_vertical;
     }
 
@@ -70,7 +70,7 @@ public class LayoutCategoryAdapter extends BaseAdapter {
         public CategoryTemplatesHolder(View convertView, AppCompatActivity activity) {
             super(convertView, activity);
             recyclerView = (RecyclerView) convertView.findViewById(R.id.recycler_view);
-            int space = DensityUtil.dp2px(mActivity, 12);
+            int space = DensityUtils.dp2px(mActivity, 12);
             recyclerView.addItemDecoration(new SingleSpaceDecoration(space));
             layoutManager = new GridLayoutManager(mActivity, 4);
             recyclerView.setLayoutManager(layoutManager);
@@ -85,7 +85,7 @@ public class LayoutCategoryAdapter extends BaseAdapter {
         @Override
         public void bind(int position, Object item) {
             // Only the category named exactly "Popular" sets the adapter's flag.
-            adapter.setTemplates(TemplateHelper.get().getTemplatesByType(categories[position]), categories[position].equals("Popular"));
+            adapter.setData(TemplateHelper.get().getTemplatesByType(categories[position]), categories[position].equals("Popular"));
         }
     }
 
@@ -99,16 +99,16 @@ public class LayoutCategoryAdapter extends BaseAdapter {
         public AllTemplatesHolder(View convertView, AppCompatActivity activity) {
             super(convertView, activity);
             sideBar = (LayoutSideBar) convertView.findViewById(R.id.side_bar);
-            sideBar.setListener(new LayoutSideBar.OnSelectListener() {
+            sideBar.setListener(new LayoutSideBar.OnIndexChangeListener() {
                 @Override
-                public void onSelect(int position) {
+                public void onIndexChanged(int position) {
                     // Side bar entry n maps to adapter group n + 1.
                     selectedIndex = position + 1;
                     scrollToCategory(selectedIndex);
                 }
             });
             recyclerView = (RecyclerView) convertView.findViewById(R.id.recycler_view);
-            int space = DensityUtil.dp2px(mActivity, 12);
+            int space = DensityUtils.dp2px(mActivity, 12);
             recyclerView.addItemDecoration(new SingleSpaceDecoration(space));
             layoutManager = new GridLayoutManager(mActivity, 4);
             layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {

@@ -16,7 +16,7 @@ import com.prisario.photoeditor.view.collage.template.Template;
 import java.util.List;
 
 import image.ImageLoader;
-import image.PathUtil;
+import util.PathUtil;
 
 /**
  * Horizontal strip of templates. showPreview switches every item from thumbnail plus shape overlay
@@ -39,7 +39,7 @@ public class LayoutHorizontalAdapter extends BaseAdapter {
     }
 
     @Override
-    public BaseViewHolder onCreateViewHolder(View view, int viewType) {
+    public BaseViewHolder onCreateHolder(View view, int viewType) {
         return new LayoutHorizontalHolder(view, activity);
     }
 

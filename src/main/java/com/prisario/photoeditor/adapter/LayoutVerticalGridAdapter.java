@@ -14,7 +14,7 @@ import com.prisario.photoeditor.view.collage.template.Template;
 
 import java.util.List;
 
-import util.ImageLoader;
+import image.ImageLoader;
 import util.PathUtil;
 
 /**
@@ -36,7 +36,7 @@ public class LayoutVerticalGridAdapter extends BaseAdapter {
     }
 
     @Override
-    public BaseViewHolder createHolder(View view, int viewType) {
+    public BaseViewHolder onCreateHolder(View view, int viewType) {
         return new LayoutVerticalGridHolder(view, this.activity);
     }
 
@@ -81,12 +81,12 @@ public class LayoutVerticalGridAdapter extends BaseAdapter {
             // Preview mode loads the preview image and always hides the shape overlay, whatever
             // the template's shape path is.
             if (LayoutVerticalGridAdapter.this.preview) {
-                ImageLoader.loadImage(LayoutVerticalGridAdapter.this.activity, PathUtil.PATH_PREFIX.concat(this.template.getPreviewPath()), this.ivThumb);
+                ImageLoader.loadImage(LayoutVerticalGridAdapter.this.activity, PathUtil.TEMPLATE_ROOT.concat(this.template.getPreviewPath()), this.ivThumb);
             } else {
-                ImageLoader.loadImage(LayoutVerticalGridAdapter.this.activity, PathUtil.PATH_PREFIX.concat(this.template.getThumbPath()), this.ivThumb);
+                ImageLoader.loadImage(LayoutVerticalGridAdapter.this.activity, PathUtil.TEMPLATE_ROOT.concat(this.template.getThumbPath()), this.ivThumb);
                 if (this.template.getShapePath() != null) {
                     this.ivShape.setVisibility(View.VISIBLE);
-                    ImageLoader.loadMask(LayoutVerticalGridAdapter.this.activity, PathUtil.PATH_PREFIX.concat(this.template.getShapePath()), 0, this.ivShape);
+                    ImageLoader.loadWithPlaceholder(LayoutVerticalGridAdapter.this.activity, PathUtil.TEMPLATE_ROOT.concat(this.template.getShapePath()), 0, this.ivShape);
                     // Returning early keeps the shape visible. Every other path falls through and
                     // hides it, so a recycled row never keeps an old overlay.
                     return;

@@ -5,13 +5,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ids.DrawableIds;
 import com.prisario.photoeditor.base.BaseActivity;
 import com.prisario.photoeditor.entity.Photo;
 import com.prisario.photoeditor.view.PhotoItemView;
-import u5.ImageLoader;
+import image.ImageLoader;
 import u5.VipChecker;
 
 import java.util.List;

@@ -17,8 +17,8 @@ import com.prisario.photoeditor.entity.Photo;
 
 import java.util.List;
 
-import drag.OnItemDragListener;
-import util.ImageLoader;
+import drag.ItemDragStateListener;
+import image.ImageLoader;
 
 public class PhotoSelectAdapter extends RecyclerView.Adapter {
     public PhotoSelectActivity activity;
@@ -36,7 +36,7 @@ public class PhotoSelectAdapter extends RecyclerView.Adapter {
         holder.bind(position);
     }
 
-    public class PhotoSelectHolder extends RecyclerView.ViewHolder implements View.OnClickListener, OnItemDragListener {
+    public class PhotoSelectHolder extends RecyclerView.ViewHolder implements View.OnClickListener, ItemDragStateListener {
         private ImageView ivPhoto;
 
         public PhotoSelectHolder(View view) {
@@ -50,7 +50,7 @@ public class PhotoSelectAdapter extends RecyclerView.Adapter {
         }
 
         public void bind(int position) {
-            ImageLoader.loadPhoto(activity, ((Photo) photos.get(position)).getData(), ivPhoto);
+            ImageLoader.loadImage(activity, ((Photo) photos.get(position)).getData(), ivPhoto);
         }
 
         @Override

@@ -16,12 +16,13 @@ import com.prisario.photoeditor.base.BaseViewHolder;
 import com.prisario.photoeditor.entity.ResourceBean;
 import com.prisario.photoeditor.model.download.ButtonProgressView;
 import com.prisario.photoeditor.view.NewTagView;
-import com.lb.library.DensityUtil;
+import com.lb.library.DensityUtils;
 
 import decoration.SpaceItemDecoration;
 import download.DownloadConfig;
 import download.DownloadManager;
 import downloader.DownloadListener;
+import downloader.DownloadObserver;
 import res.LayoutIds;
 import res.StringIds;
 import res.ViewIds;
@@ -29,8 +30,8 @@ import res.ViewIds;
 import java.util.ArrayList;
 import java.util.List;
 
-import helper.ImageLoader;
-import helper.LabelHelper;
+import image.ImageLoader;
+import u5.LabelHelper;
 import helper.ResourceGroupHelper;
 
 /**
@@ -50,12 +51,12 @@ public class ShopResourcesGroupAdapter extends BaseAdapter {
     }
 
     @Override
-    public int getItemLayout(int viewType) {
+    public int getLayoutId(int viewType) {
         return LayoutIds.item_shop_resource_type;
     }
 
     @Override
-    public BaseViewHolder onCreateViewHolder(View itemView, int viewType) {
+    public BaseViewHolder onCreateHolder(View itemView, int viewType) {
         return new TypeHolder(itemView,activity);
     }
 
@@ -105,7 +106,7 @@ public class ShopResourcesGroupAdapter extends BaseAdapter {
             RecyclerView recyclerView = itemView.findViewById(ViewIds.recycler_view);
             adapter = new ResourcesAdapter(activity);
             recyclerView.setLayoutManager(new LinearLayoutManager(mActivity));
-            int dp4 = DensityUtil.dp2px(mActivity, 4f);
+            int dp4 = DensityUtils.dp2px(mActivity, 4f);
             // dp4 is 4dp in pixels, so the first and fourth arguments are +12dp and -12dp.
             recyclerView.addItemDecoration(new SpaceItemDecoration(dp4 * 3, false, true, -dp4 * 3, dp4));
             recyclerView.setAdapter(adapter);
@@ -130,7 +131,7 @@ public class ShopResourcesGroupAdapter extends BaseAdapter {
         public void refresh(int position) {
             // Re-reads the download state of every group row on this page without rebuilding the
             // list.
-            adapter.refreshItems();
+            adapter.refresh();
         }
     }
 
@@ -142,12 +143,12 @@ public class ShopResourcesGroupAdapter extends BaseAdapter {
         }
 
         @Override
-        public int getItemLayout(int viewType) {
+        public int getLayoutId(int viewType) {
             return LayoutIds.item_shop_resource_group;
         }
 
         @Override
-        public BaseViewHolder onCreateViewHolder(View itemView, int viewType) {
+        public BaseViewHolder onCreateHolder(View itemView, int viewType) {
             return new ResourcesHolder(itemView,activity);
         }
 
@@ -217,7 +218,7 @@ public class ShopResourcesGroupAdapter extends BaseAdapter {
                     break;
             }
             subtitle.setText(subTitleText);
-            ImageLoader.loadImage(activity, DownloadConfig.SERVER_URL+ group.getPreview_bg_url(), preview);
+            ImageLoader.loadImage(activity, DownloadConfig.BASE_URL+ group.getPreview_bg_url(), preview);
             // Runs the same state check as a later refresh, so a rebound holder never keeps the
             // button or tag of the group it showed before.
             refresh(position);
@@ -228,14 +229,14 @@ public class ShopResourcesGroupAdapter extends BaseAdapter {
             // The group's state is computed over the full server URL of every item in it.
             List<String> urls = new ArrayList<>();
             for (ResourceBean.GroupBean.DataListBean data : group.getDataList()) {
-                urls.add(DownloadConfig.SERVER_URL + data.getUrl());
+                urls.add(DownloadConfig.BASE_URL + data.getUrl());
             }
             int state = DownloadManager.getGroupState(group.getGroup_name(), groupPath, urls);
             // States 0 and 2 register this holder's listener under the group name so that
             // onDownloadEnd can update the button. State 3 shows button state 2, which a click
             // treats as "use". Every other state shows button state 0.
             if (state == 0 || state == 2) {
-                DownloadManager.addGroupListener(group.getGroup_name(), downloadListener);
+                DownloadObserver.addListener(group.getGroup_name(), downloadListener);
                 downloadButton.setState(0);
             } else if (state == 3) {
                 downloadButton.setState(2);

@@ -15,22 +15,22 @@ import com.lb.library.CollectionUtil;
 import com.lb.library.NetworkUtil;
 import com.lb.library.ToastUtil;
 
-import bus.AppBus;
-import concurrent.TaskExecutor;
+import executor.TaskExecutor;
 import data.DownloadRecords;
 import download.DownloadConfig;
 import download.DownloadManager;
 import downloader.DownloadListener;
-import downloader.Downloader;
-import event.FontDownloadedEvent;
-import helper.ImageLoader;
+import downloader.DownloadObserver;
+import events.FontUpdateEvent;
+import image.ImageLoader;
+import p4.EventBus;
 import res.LayoutIds;
 import res.StringIds;
 import res.ViewIds;
 
-import utils.FileUtil;
-import utils.LayoutDirectionUtil;
-import utils.ZipUtil;
+import util.FileUtil;
+import util.RtlUtils;
+import util.ZipUtil;
 
 import java.util.List;
 
@@ -53,7 +53,7 @@ public class ShopTextItemAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        return CollectionUtil.getSize(fonts);
+        return CollectionUtil.size(fonts);
     }
 
     @Override
@@ -82,7 +82,7 @@ public class ShopTextItemAdapter extends RecyclerView.Adapter {
             this.ivPreview = (ImageView) convertView.findViewById(ViewIds.font_preview);
             // Aligns the preview to the start edge in both left-to-right and right-to-left
             // layouts.
-            ivPreview.setScaleType(LayoutDirectionUtil.isRtl() ? ImageView.ScaleType.FIT_END : ImageView.ScaleType.FIT_START);
+            ivPreview.setScaleType(RtlUtils.isRtl() ? ImageView.ScaleType.FIT_END : ImageView.ScaleType.FIT_START);
             this.btnDownload = (ButtonProgressView) convertView.findViewById(ViewIds.font_download);
             convertView.setOnClickListener(this);
         }
@@ -98,18 +98,18 @@ public class ShopTextItemAdapter extends RecyclerView.Adapter {
                 // A downloaded font shows its local "<unzipPath>/preview". If the zip was never
                 // extracted, the thumbnail is shown for now and the archive is unzipped here.
                 if (FileUtil.exists(fontEntity.getUnzipPath())) {
-                    ImageLoader.loadLocalImage(
+                    ImageLoader.loadImage(
                             mActivity,
                             fontEntity.getUnzipPath().concat("/preview"), ivPreview);
                 } else {
-                    ImageLoader.loadImage(mActivity,DownloadConfig.SERVER_URL +fontEntity
+                    ImageLoader.loadImage(mActivity,DownloadConfig.BASE_URL +fontEntity
                             .getThumbPath(), ivPreview);
                     // 解压文件
                     ZipUtil.unzip(
                             fontEntity.getSavePath(), fontEntity.getUnzipPath());
                 }
             } else {
-                ImageLoader.loadImage(mActivity,DownloadConfig.SERVER_URL +fontEntity
+                ImageLoader.loadImage(mActivity,DownloadConfig.BASE_URL +fontEntity
                         .getThumbPath(), ivPreview);
             }
             refreshCheckState();
@@ -131,7 +131,7 @@ public class ShopTextItemAdapter extends RecyclerView.Adapter {
             } else if (btnDownload.getState() == 2) {
                 // A "use" click checks that the extracted files match the archive. If they do not,
                 // the button drops to state 0 so the next click downloads again.
-                if (!ZipUtil.isValid(fontEntity.getSavePath(), fontEntity.getUnzipPath())) {
+                if (!ZipUtil.ensureUnzipped(fontEntity.getSavePath(), fontEntity.getUnzipPath())) {
                     btnDownload.setState(0);
                 } else {
                     ((ShopActivity) mActivity).useFont(fontEntity);
@@ -144,19 +144,19 @@ public class ShopTextItemAdapter extends RecyclerView.Adapter {
             if (fontEntity == null || fontEntity.getDownloadPath() == null || !fontEntity.getDownloadPath().equals(url)) {
                 return;
             }
-            // Code 2 resets the button and hands the cancel to DownloadManager. Code 0 unzips on
-            // the callback's thread, then records the URL and posts FontDownloadedEvent on the
+            // Code 2 resets the button and has DownloadManager show the failure. Code 0 unzips on
+            // the callback's thread, then records the URL and posts FontUpdateEvent on the
             // executor. Every other code shows a failure toast and resets.
             if (errorCode == 2) {
                 btnDownload.setState(0);
-                DownloadManager.handleCancel(mActivity);
+                DownloadManager.showDownloadError(mActivity);
             } else if (errorCode == 0) {
                 ZipUtil.unzip(fontEntity.getSavePath(), fontEntity.getUnzipPath());
-                TaskExecutor.getExecutor().execute(new Runnable() {
+                TaskExecutor.getInstance().execute(new Runnable() {
                     @Override
                     public void run() {
                         DownloadRecords.getInstance().save(url);
-                        AppBus.getInstance().post(new FontDownloadedEvent());
+                        EventBus.getDefault().post(new FontUpdateEvent());
                     }
                 });
             } else {
@@ -195,7 +195,7 @@ public class ShopTextItemAdapter extends RecyclerView.Adapter {
                     btnDownload.setProgress(0.0f);
                     break;
                 case 2:
-                    Downloader.addListener(fontEntity.getDownloadPath(), ShopTextItemAdapter.ItemHolder.this);
+                    DownloadObserver.addListener(fontEntity.getDownloadPath(), ShopTextItemAdapter.ItemHolder.this);
                     break;
                 case 3:
                     btnDownload.setState(2);

@@ -13,7 +13,7 @@ import com.prisario.photoeditor.dialog.DialogTemplateDownload;
 import com.prisario.photoeditor.entity.TemplateBean;
 import com.prisario.photoeditor.manager.AccountManager;
 import com.prisario.photoeditor.model.download.DownloadProgressView;
-import com.lb.library.DensityUtil;
+import com.lb.library.DensityUtils;
 import com.lb.library.NetworkUtil;
 import com.lb.library.ScreenUtil;
 import com.lb.library.ToastUtil;
@@ -24,14 +24,14 @@ import download.DownloadConfig;
 import download.DownloadManager;
 
 import downloader.DownloadListener;
-import downloader.DownloadNotifier;
+import downloader.DownloadObserver;
 
 import image.ImageLoader;
 
 import res.R;
 
-import utils.FileUtil;
-import utils.ZipUtil;
+import util.FileUtil;
+import util.ZipUtil;
 
 import java.util.List;
 
@@ -57,7 +57,7 @@ public class TemplateVerticalAdapter extends BaseAdapter {
     }
 
     @Override
-    public int getItemLayout(int viewType) {
+    public int getLayoutId(int viewType) {
         return R.layout.item_template_vertical;
     }
 
@@ -96,8 +96,8 @@ public class TemplateVerticalAdapter extends BaseAdapter {
                         }
                         // The row shows as pending at once, before any download callback arrives.
                         progressView.setState(1);
-                        DownloadManager.startDownload(template.getDownloadPath(), template.getSavePath(), true, downloadListener);
-                        if (AccountManager.needShowDownloadDialog) {
+                        DownloadManager.download(template.getDownloadPath(), template.getSavePath(), true, downloadListener);
+                        if (AccountManager.enabled) {
                             downloadDialog = DialogTemplateDownload.create(template);
                             downloadDialog.show(mActivity.getSupportFragmentManager(), downloadDialog.getTag());
                         }
@@ -187,7 +187,7 @@ public class TemplateVerticalAdapter extends BaseAdapter {
             // template's aspect ratio. For example, a 1080px screen at 3x density gives (1080 -
             // 96) / 2 = 492, and a 3:4 template then gets 656.
             float wh = template.getWidth() / (float) template.getHeight();
-            param.width = (ScreenUtil.getScreenWidth(mActivity) - DensityUtil.dp2px(mActivity, 32.0f)) / 2;
+            param.width = (ScreenUtil.getScreenWidth(mActivity) - DensityUtils.dp2px(mActivity, 32.0f)) / 2;
             param.height = (int) (param.width / wh);
             preview.setLayoutParams(param);
             ImageLoader.loadImage(mActivity, DownloadConfig.BASE_URL + template.getPreview(), preview, 8);
@@ -205,7 +205,7 @@ public class TemplateVerticalAdapter extends BaseAdapter {
             progressView.setState(state);
             // The listener is registered again on every refresh, so progress for the template now
             // bound reaches this row.
-            DownloadNotifier.addListener(template.getDownloadPath(), downloadListener);
+            DownloadObserver.addListener(template.getDownloadPath(), downloadListener);
             // hide the progress once the template is downloaded
             progressView.setVisibility(state == 3 ? View.GONE : View.VISIBLE);
             // The highlight depends on equality with the listener's current template, not on

@@ -17,15 +17,15 @@ import com.prisario.photoeditor.entity.Photo;
 import com.prisario.photoeditor.manager.AccountManager;
 import com.prisario.photoeditor.model.download.TemplateDownloadProgressView;
 import com.prisario.photoeditor.view.BannerAdsViewGroup;
-import com.lb.library.ActivityStack;
+import com.lb.library.ActivityTracker;
 
 import java.util.List;
 
 import callback.ExitCallback;
 import compat.ResourceCompat;
-import helper.AppSettings;
+import u5.AppSettings;
 import helper.DocumentLauncherHelper;
-import helper.ImageLoader;
+import image.ImageLoader;
 import resources.Colors;
 import resources.Ids;
 import systembar.SystemBarAwareView;
@@ -71,7 +71,7 @@ public abstract class BaseEditorActivity extends BaseActivity {
         ImageView photoPreview = findViewById(Ids.photo_preview);
         if (photoPreview != null) {
             photoPreview.setVisibility(View.VISIBLE);
-            ImageLoader.loadImage(this, photo.getData(), 0, photoPreview);
+            ImageLoader.loadWithPlaceholder(this, photo.getData(), 0, photoPreview);
             // Once a preview has been shown, the preview tip setting is turned off. The photo must
             // not be null.
             AppSettings.getInstance().setPreviewTipEnabled(false);
@@ -112,7 +112,7 @@ public abstract class BaseEditorActivity extends BaseActivity {
     public void setFeatureBeforeSuperOnCreate(Bundle savedInstanceState) {
         super.setFeatureBeforeSuperOnCreate(savedInstanceState);
         // Every open ShopActivity is finished before this editor is created.
-        for (Activity activity : (List<Activity>) ActivityStack.getInstance().getActivities()) {
+        for (Activity activity : (List<Activity>) ActivityTracker.getInstance().getActivities()) {
             if (activity instanceof ShopActivity) {
                 activity.finish();
             }

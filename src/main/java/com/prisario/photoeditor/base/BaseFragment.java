@@ -8,7 +8,7 @@ import com.prisario.base.activity.BFragment;
 import com.prisario.photoeditor.dialog.DialogExit;
 import com.lb.library.LogUtil;
 
-import bus.AppBus;
+import p4.EventBus;
 import callback.ExitCallback;
 
 public abstract class BaseFragment extends BFragment<BaseActivity> {
@@ -37,7 +37,7 @@ public abstract class BaseFragment extends BFragment<BaseActivity> {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         if (isRegisterAppBus()) {
-            AppBus.getInstance().register(this);
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -54,7 +54,7 @@ public abstract class BaseFragment extends BFragment<BaseActivity> {
         if (isRegisterAppBus()) {
             // Unregister failures are swallowed and printed only in debug builds.
             try {
-                AppBus.getInstance().unregister(this);
+                EventBus.getDefault().unregister(this);
             } catch (Exception e) {
                 if (LogUtil.DEBUG) {
                     e.printStackTrace();

@@ -12,16 +12,16 @@ import com.prisario.photoeditor.adapter.FrameSelector;
 import com.prisario.photoeditor.adapter.FrameVerticalAdapter;
 import com.prisario.photoeditor.base.BaseBottomSheetDialog;
 import com.prisario.photoeditor.entity.FrameBean;
-import com.lb.library.DensityUtil;
+import com.lb.library.DensityUtils;
 import com.lb.library.ScreenUtil;
 
 import app.ids.Ids;
 import app.ids.Layouts;
 
-import e5.FrameRefreshEvent;
-import e5.FrameSelectedEvent;
+import event.FrameRefreshEvent;
+import event.FrameSelectedEvent;
 
-import h7.SingleSpaceDecoration;
+import decoration.SingleSpaceDecoration;
 
 import java.util.List;
 
@@ -42,12 +42,12 @@ public class DialogFrameCategory extends BaseBottomSheetDialog implements View.O
 
     @Override
     public int getHeight() {
-        return ScreenUtil.getScreenHeight(mActivity, true) - DensityUtil.dp2px(mActivity, 56);
+        return ScreenUtil.getScreenHeight(mActivity, true) - DensityUtils.dp2px(mActivity, 56);
     }
 
     @Override
     public int getBackgroundRadius() {
-        return DensityUtil.dp2px(mActivity, 16);
+        return DensityUtils.dp2px(mActivity, 16);
     }
 
     @Override
@@ -70,7 +70,7 @@ public class DialogFrameCategory extends BaseBottomSheetDialog implements View.O
         view.findViewById(Ids.backButton).setOnClickListener(this);
         tvTitle = view.findViewById(Ids.title);
         recyclerView = view.findViewById(Ids.recyclerView);
-        final int space = DensityUtil.dp2px(mActivity, 8);
+        final int space = DensityUtils.dp2px(mActivity, 8);
         recyclerView.addItemDecoration(new SingleSpaceDecoration(space));
         StaggeredGridLayoutManager gridLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(gridLayoutManager);

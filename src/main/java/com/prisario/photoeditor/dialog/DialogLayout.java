@@ -11,10 +11,10 @@ import com.prisario.photoeditor.adapter.LayoutCategoryAdapter;
 import com.prisario.photoeditor.adapter.TemplateSelectListener;
 import com.prisario.photoeditor.base.BaseBottomSheetDialog;
 import com.prisario.photoeditor.view.collage.template.Template;
-import com.lb.library.DensityUtil;
+import com.lb.library.DensityUtils;
 import com.lb.library.ScreenUtil;
 import com.welmerix.common.view.viewpager.CustomTabLayout;
-import com.welmerix.common.view.viewpager.TabPagerBinder;
+import com.welmerix.common.view.viewpager.CustomTabMediator;
 
 import app.ids.Ids;
 import app.ids.Layouts;
@@ -36,12 +36,12 @@ public class DialogLayout extends BaseBottomSheetDialog implements View.OnClickL
 
     @Override
     public int getHeight() {
-        return ScreenUtil.getScreenHeight(mActivity, true) - DensityUtil.dp2px(mActivity, 56);
+        return ScreenUtil.getScreenHeight(mActivity, true) - DensityUtils.dp2px(mActivity, 56);
     }
 
     @Override
     public int getBackgroundRadius() {
-        return DensityUtil.dp2px(mActivity, 16);
+        return DensityUtils.dp2px(mActivity, 16);
     }
 
     @Override
@@ -63,7 +63,7 @@ public class DialogLayout extends BaseBottomSheetDialog implements View.OnClickL
     public void bindView(View view) {
         view.findViewById(Ids.backButton).setOnClickListener(this);
         tabLayout = view.findViewById(Ids.tabLayout);
-        final int space = DensityUtil.dp2px(mActivity, 8);
+        final int space = DensityUtils.dp2px(mActivity, 8);
         tabLayout.setTabSpace(space, space, space);
         viewPager = view.findViewById(Ids.viewPager);
         layoutShopAdapter = new LayoutCategoryAdapter(mActivity, new TemplateSelectListener() {
@@ -74,7 +74,7 @@ public class DialogLayout extends BaseBottomSheetDialog implements View.OnClickL
             }
         });
         viewPager.setAdapter(layoutShopAdapter);
-        new TabPagerBinder(tabLayout, viewPager, new TabPagerBinder.TabConfig() {
+        new CustomTabMediator(tabLayout, viewPager, new CustomTabMediator.TabViewProvider() {
             @Override
             public int getTabLayoutId() {
                 return Layouts.tabItem;

@@ -15,7 +15,7 @@ import com.prisario.adv.NativeAdsContainer;
 import com.prisario.base.activity.BActivity;
 import com.prisario.base.activity.BDialog;
 import com.prisario.photoeditor.entity.ResourceBean;
-import com.lb.library.DensityUtil;
+import com.lb.library.DensityUtils;
 import com.lb.library.DrawableUtil;
 import com.lb.library.StringUtil;
 
@@ -23,11 +23,11 @@ import app.ids.Ids;
 import app.ids.Layouts;
 import app.ids.Strings;
 
-import m4.DownloadListener;
+import downloader.DownloadListener;
 
-import d5.DownloadConfig;
+import download.DownloadConfig;
 
-import u5.ImageLoader;
+import image.ImageLoader;
 
 import x6.ViewSizeChangeListener;
 
@@ -51,13 +51,13 @@ public class DialogResourceDownload extends BDialog<BActivity> implements View.O
 
     @Override
     public Drawable createBackgroundDrawable() {
-        return DrawableUtil.createRoundRectDrawable(DensityUtil.dp2px(mActivity, 14), Color.WHITE);
+        return DrawableUtil.createRoundRectDrawable(DensityUtils.dp2px(mActivity, 14), Color.WHITE);
     }
 
     @Override
     public void resetWindowLayoutParams(WindowManager.LayoutParams attr) {
         super.resetWindowLayoutParams(attr);
-        attr.y = -DensityUtil.dp2px(mActivity, 32);
+        attr.y = -DensityUtils.dp2px(mActivity, 32);
     }
 
     @Override

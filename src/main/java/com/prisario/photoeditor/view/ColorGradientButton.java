@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.lb.library.DensityUtils;
 
-import graphics.DrawableFactory;
+import utils.DrawableFactory;
 
 /**
  * Square swatch filled with a GradientDrawable whose type, orientation, colors and shape are

@@ -18,7 +18,7 @@ import com.welmerix.common.view.square.SquareImageView;
 import ids.ColorIds;
 import app.ids.DrawableIds;
 
-import b0.a_2;
+import compat.ResourceCompat;
 
 /**
  * 照片墙中每个item的view
@@ -56,7 +56,7 @@ public class PhotoItemView extends SquareImageView implements View.OnClickListen
         padding = DensityUtils.dp2px(context, 1);
         // This 1 dp padding is also the inset used for the background and the selection frame.
         setPadding(padding, padding, padding, padding);
-        themeColor = a_2.b(context, ColorIds.theme);
+        themeColor = ResourceCompat.getColor(context, ColorIds.theme);
         iconPadding = DensityUtils.dp2px(context, 4);
         iconRadius = DensityUtils.dp2px(context, 16);
         selectedFrame = new GradientDrawable();
@@ -64,8 +64,8 @@ public class PhotoItemView extends SquareImageView implements View.OnClickListen
         // theme-coloured stroke.
         selectedFrame.setColor(0x4d000000);
         selectedFrame.setStroke(DensityUtils.dp2px(context, 3), themeColor);
-        selectIcon = a_2.d(context, DrawableIds.photoSelectIcon);
-        removeIcon = a_2.d(context, DrawableIds.photoRemoveIcon);
+        selectIcon = ResourceCompat.getDrawable(context, DrawableIds.photoSelectIcon);
+        removeIcon = ResourceCompat.getDrawable(context, DrawableIds.photoRemoveIcon);
         textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         textPaint.setTextSize(DensityUtils.sp2px(context, 14));
         textPaint.setTextAlign(Paint.Align.CENTER);

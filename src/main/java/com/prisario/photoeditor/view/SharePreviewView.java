@@ -14,7 +14,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import b0.a_2;
+import compat.ResourceCompat;
 
 import com.prisario.photoeditor.base.BaseActivity;
 
@@ -62,14 +62,14 @@ public class SharePreviewView extends AppCompatImageView {
         layerPaint.setStyle(Paint.Style.FILL);
         if (isBlackStyle) {
             colors = new int[]{
-                    a_2.b(context, ColorIds.shareLayerDarkBack),
-                    a_2.b(context, ColorIds.shareLayerDarkMiddle),
-                    a_2.b(context, ColorIds.shareLayerDarkFront)};
+                    ResourceCompat.getColor(context, ColorIds.shareLayerDarkBack),
+                    ResourceCompat.getColor(context, ColorIds.shareLayerDarkMiddle),
+                    ResourceCompat.getColor(context, ColorIds.shareLayerDarkFront)};
         } else {
             colors = new int[]{
-                    a_2.b(context, ColorIds.shareLayerLightBack),
-                    a_2.b(context, ColorIds.shareLayerLightMiddle),
-                    a_2.b(context, ColorIds.shareLayerLightFront)};
+                    ResourceCompat.getColor(context, ColorIds.shareLayerLightBack),
+                    ResourceCompat.getColor(context, ColorIds.shareLayerLightMiddle),
+                    ResourceCompat.getColor(context, ColorIds.shareLayerLightFront)};
         }
     }
 

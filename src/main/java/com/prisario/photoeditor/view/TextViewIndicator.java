@@ -9,9 +9,9 @@ import android.util.AttributeSet;
 import androidx.appcompat.widget.AppCompatTextView;
 
 import com.lb.library.DensityUtils;
-import com.lb.library.SelectorUtils;
+import com.lb.library.ColorUtil;
 
-import b0.a_2;
+import compat.ResourceCompat;
 
 import ids.ColorIds;
 
@@ -42,9 +42,9 @@ public class TextViewIndicator extends AppCompatTextView {
     private void init() {
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setStyle(Paint.Style.FILL);
-        paint.setColor(a_2.b(getContext(), ColorIds.theme));
+        paint.setColor(ResourceCompat.getColor(getContext(), ColorIds.theme));
         radius = DensityUtils.dp2px(getContext(), 2);
-        setTextColor(SelectorUtils.createSelectedColor(Color.WHITE, a_2.b(getContext(), ColorIds.theme)));
+        setTextColor(ColorUtil.createColorStateList(Color.WHITE, ResourceCompat.getColor(getContext(), ColorIds.theme)));
     }
 
     @Override

@@ -16,7 +16,7 @@ import com.prisario.photoeditor.adapter.ShopResourcesGroupAdapter;
 import com.prisario.photoeditor.base.BaseActivity;
 import com.prisario.photoeditor.base.BaseFragment;
 import com.prisario.photoeditor.entity.ResourceBean;
-import com.lb.library.DensityUtil;
+import com.lb.library.DensityUtils;
 import com.welmerix.common.view.viewpager.CustomTabLayout;
 import com.welmerix.common.view.viewpager.CustomTabMediator;
 
@@ -24,7 +24,7 @@ import event.DecorateUpdateEvent;
 
 import eventbus.Subscribe;
 
-import util.LabelHelper;
+import u5.LabelHelper;
 
 import app.ids.IdTableFirst;
 import app.ids.ResourceIds;
@@ -108,7 +108,7 @@ public class ShopDecorateFragment extends BaseFragment {
             openIndex = getArguments().getInt("key_open_index", -1);
         }
         tabLayout = view.findViewById(ResourceIds.tab_layout);
-        int paddingBottom = DensityUtil.dp2px(mActivity, 8f);
+        int paddingBottom = DensityUtils.dp2px(mActivity, 8f);
         tabLayout.setTabSpace(paddingBottom, paddingBottom, paddingBottom);
         viewPager = view.findViewById(ResourceIds.view_pager);
         // Kind 2 must match the value passed to useResource in onActivityResult.
@@ -123,7 +123,7 @@ public class ShopDecorateFragment extends BaseFragment {
             @Override
             public void bindTab(View tabView, int position) {
                 ((TextView) tabView.findViewById(ResourceIds.tab_title)).setText(position==0 ? ((BaseActivity)mActivity).getText(StringRes.shop_all)
-                        : LabelHelper.getTypeLabel(resourcesGroupAdapter.getTypeAt(position).getType()));
+                        : LabelHelper.getLabel(resourcesGroupAdapter.getTypeAt(position).getType()));
             }
         }).attach();
         // Fill the pager from whatever is already cached, then ask ResourceManager for

@@ -14,7 +14,7 @@ import com.prisario.photoeditor.adapter.FrameListAdapter;
 import com.prisario.photoeditor.adapter.FrameSelector;
 import com.prisario.photoeditor.base.BaseFragment;
 import com.prisario.photoeditor.entity.FrameBean;
-import com.lb.library.ActivityStack;
+import com.lb.library.ActivityTracker;
 
 import event.FrameRefreshEvent;
 import event.FrameSelectedEvent;
@@ -46,7 +46,7 @@ public class ShopFrameFragment extends BaseFragment {
     public void onFrameUpdate(FrameUpdateEvent event) {
         // The event is never read, so onBindView can call this with null. If no frame data is
         // cached yet, it returns before anything is touched.
-        frameBean = ResourceManager.getFrame();
+        frameBean = ResourceManager.getFrameBean();
         if (frameBean == null) {
             return;
         }
@@ -66,7 +66,7 @@ public class ShopFrameFragment extends BaseFragment {
         if (!isVisible()) {
             return;
         }
-        if (ActivityStack.getInstance().getTopActivity() == mActivity) {
+        if (ActivityTracker.getInstance().getTopActivity() == mActivity) {
             ((ShopActivity) mActivity).useFrame(event.getFrame());
         }
     }
@@ -100,7 +100,7 @@ public class ShopFrameFragment extends BaseFragment {
         frameListAdapter = new FrameListAdapter(mActivity, new FrameSelector() {
             @Override
             public void setFrame(FrameBean.Frame frame) {
-                if (isVisible() && ActivityStack.getInstance().getTopActivity() == mActivity) {
+                if (isVisible() && ActivityTracker.getInstance().getTopActivity() == mActivity) {
                     ((ShopActivity) mActivity).useFrame(frame);
                 }
             }
@@ -114,6 +114,6 @@ public class ShopFrameFragment extends BaseFragment {
         recyclerView.setAdapter(frameListAdapter);
         // Show any cached frames first, then ask ResourceManager for frame data.
         onFrameUpdate(null);
-        ResourceManager.requestFrame();
+        ResourceManager.loadFrames();
     }
 }

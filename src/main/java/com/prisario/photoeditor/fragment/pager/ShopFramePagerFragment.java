@@ -17,7 +17,7 @@ import com.prisario.photoeditor.dialog.DialogFrameDownload;
 import com.prisario.photoeditor.entity.FrameBean;
 import com.prisario.photoeditor.manager.AccountManager;
 import com.prisario.photoeditor.model.download.DownloadProgressView;
-import com.lb.library.DensityUtil;
+import com.lb.library.DensityUtils;
 import com.lb.library.NetworkUtil;
 import com.lb.library.ScreenUtil;
 import com.lb.library.ToastUtil;
@@ -25,17 +25,17 @@ import com.lb.library.ToastUtil;
 import download.DownloadConfig;
 import download.DownloadManager;
 
-import helper.FrameBeanHelper;
+import frame.FrameBeanHelper;
 
-import file.FileUtils;
-import file.ZipUtil;
+import util.FileUtil;
+import util.ZipUtil;
 
 import decoration.SingleSpaceDecoration;
 
 import downloader.DownloadListener;
-import downloader.DownloadListenerManager;
+import downloader.DownloadObserver;
 
-import util.ImageLoader;
+import image.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,7 +75,7 @@ public class ShopFramePagerFragment extends BaseFragment {
         // arguments here.
         frames = getArguments().getParcelableArrayList(KEY_FRAME);
         recyclerView = view.findViewById(ResourceIds.recycler_view);
-        int space = DensityUtil.dp2px(mActivity, 8f);
+        int space = DensityUtils.dp2px(mActivity, 8f);
         recyclerView.addItemDecoration(new SingleSpaceDecoration(space));
         StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL) {
 
@@ -161,16 +161,16 @@ public class ShopFramePagerFragment extends BaseFragment {
             // The column width is the screen width minus 32dp, halved. For example, a 1080px
             // screen at density 3 gives (1080 - 96) / 2 = 492px, and a scale of 0.75 gives a
             // height of 656px.
-            imageParams.width = (ScreenUtil.getScreenWidth(mActivity) - DensityUtil.dp2px(mActivity, 32f)) / 2;
+            imageParams.width = (ScreenUtil.getScreenWidth(mActivity) - DensityUtils.dp2px(mActivity, 32f)) / 2;
             imageParams.height = (int) (imageParams.width / scale);
             ivPreview.setLayoutParams(imageParams);
-            ImageLoader.display(mActivity, DownloadConfig.RESOURCE_URL + frame.getPreview(), ivPreview, 8);
+            ImageLoader.loadImage(mActivity, DownloadConfig.BASE_URL + frame.getPreview(), ivPreview, 8);
             // 检查
             if (!FrameBeanHelper.isFree(frame)) {
-                int downloadState = DownloadManager.getDownloadState(frame.getDownloadPath(), frame.getSavePath());
+                int downloadState = DownloadManager.getState(frame.getDownloadPath(), frame.getSavePath());
                 // A finished archive whose unzip folder is missing is unzipped again while
                 // binding.
-                if (downloadState == 3 && !FileUtils.exists(frame.getUnzipPath())) {
+                if (downloadState == 3 && !FileUtil.exists(frame.getUnzipPath())) {
                     ZipUtil.unzip(frame.getSavePath(), frame.getUnzipPath());
                 }
             }
@@ -180,7 +180,7 @@ public class ShopFramePagerFragment extends BaseFragment {
         @Override
         public void onClick(View v) {
             if (!FrameBeanHelper.isFree(frame)) {
-                int downloadState = DownloadManager.getDownloadState(frame.getDownloadPath(), frame.getSavePath());
+                int downloadState = DownloadManager.getState(frame.getDownloadPath(), frame.getSavePath());
                 if (downloadState == 2 || downloadState == 1) { // 正在下载
                     return;
                 }
@@ -191,13 +191,16 @@ public class ShopFramePagerFragment extends BaseFragment {
                     }
                     // The badge is set before the download starts, so it changes at once on click.
                     downloadProgressView.setState(1);
-                    DownloadManager.startDownload(frame.getDownloadPath(), frame.getSavePath(), true, this);
-                    boolean loggedIn = AccountManager.loggedIn;
+                    DownloadManager.download(frame.getDownloadPath(), frame.getSavePath(), true, this);
+                    if (AccountManager.enabled) {
+                        dialogDownload = DialogFrameDownload.create(frame);
+                        dialogDownload.show(mActivity.getSupportFragmentManager(), dialogDownload.getTag());
+                    }
                     return;
                 }
                 // In any other state, the frame is used only once ZipUtil reports the unzip path
                 // ready.
-                if (!ZipUtil.isReady(frame.getSavePath(), frame.getUnzipPath())) {
+                if (!ZipUtil.ensureUnzipped(frame.getSavePath(), frame.getUnzipPath())) {
                     return;
                 }
             }
@@ -242,7 +245,7 @@ public class ShopFramePagerFragment extends BaseFragment {
             // unzips. Any other state resets the badge.
             if (state == 2) {
                 downloadProgressView.setState(0);
-                DownloadManager.showTip(mActivity);
+                DownloadManager.showDownloadError(mActivity);
             } else {
                 downloadProgressView.setState(state == 0 ? 3 : 0);
                 if (state == 0) {
@@ -258,11 +261,11 @@ public class ShopFramePagerFragment extends BaseFragment {
             if (FrameBeanHelper.isFree(frame)) {
                 downloadProgressView.setVisibility(View.GONE);
             } else {
-                int downloadState = DownloadManager.getDownloadState(frame.getDownloadPath(), frame.getSavePath());
+                int downloadState = DownloadManager.getState(frame.getDownloadPath(), frame.getSavePath());
                 downloadProgressView.setState(downloadState);
                 // This runs on every bind and refresh, so one path can gain listeners from
                 // recycled holders. The path checks in the callbacks keep stale holders inert.
-                DownloadListenerManager.addListener(frame.getDownloadPath(), this);
+                DownloadObserver.addListener(frame.getDownloadPath(), this);
                 // The badge is hidden only in state 3, the same state in which bind unzips the
                 // archive.
                 if (downloadState != 3) {

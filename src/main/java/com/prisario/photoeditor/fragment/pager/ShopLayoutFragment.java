@@ -13,11 +13,11 @@ import com.prisario.photoeditor.adapter.TemplateSelectListener;
 import com.prisario.photoeditor.base.BaseFragment;
 import com.prisario.photoeditor.view.collage.template.Template;
 import com.prisario.photoeditor.view.collage.template.TemplateHelper;
-import com.lb.library.DensityUtil;
+import com.lb.library.DensityUtils;
 import com.welmerix.common.view.viewpager.CustomTabLayout;
 import com.welmerix.common.view.viewpager.CustomTabMediator;
 
-import util.LabelHelper;
+import u5.LabelHelper;
 
 import app.ids.IdTableFirst;
 import app.ids.ResourceIds;
@@ -46,7 +46,7 @@ public class ShopLayoutFragment extends BaseFragment {
     @Override
     public void onBindView(View view, LayoutInflater inflater, Bundle savedInstanceState) {
         tabLayout = view.findViewById(ResourceIds.tab_layout);
-        int paddingBottom = DensityUtil.dp2px(mActivity, 8f);
+        int paddingBottom = DensityUtils.dp2px(mActivity, 8f);
         tabLayout.setTabSpace(paddingBottom, paddingBottom, paddingBottom);
         viewPager = view.findViewById(ResourceIds.view_pager);
         layoutShopAdapter = new LayoutCategoryAdapter(mActivity, new TemplateSelectListener() {
@@ -65,7 +65,7 @@ public class ShopLayoutFragment extends BaseFragment {
             @Override
             public void bindTab(View tabView, int position) {
                 ((TextView) tabView.findViewById(ResourceIds.tab_title)).setText(
-                        LabelHelper.getLayoutLabel(mActivity, types[position]));
+                        LabelHelper.getLabel(mActivity, types[position]));
             }
         }).attach();
         // The adapter gets its categories only in onDataLoaded, after TemplateHelper.get() has

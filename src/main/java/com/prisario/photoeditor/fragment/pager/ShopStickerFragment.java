@@ -9,23 +9,23 @@ import android.widget.TextView;
 
 import androidx.viewpager2.widget.ViewPager2;
 
-import b5.ResourceManager;
+import resource.ResourceManager;
 
 import com.prisario.photoeditor.activity.ShopActivity;
 import com.prisario.photoeditor.adapter.ShopResourcesGroupAdapter;
 import com.prisario.photoeditor.base.BaseFragment;
 import com.prisario.photoeditor.entity.ResourceBean;
-import com.lb.library.DisplayUtil;
+import com.lb.library.DensityUtils;
 import com.welmerix.common.view.viewpager.CustomTabLayout;
-import com.welmerix.common.view.viewpager.TabLayoutMediator;
+import com.welmerix.common.view.viewpager.CustomTabMediator;
 
 import app.ids.IdTableFirst;
 import app.ids.ResourceIds;
 import app.ids.StringRes;
 
-import e5.StickerUpdateEvent;
+import event.StickerUpdateEvent;
 
-import o7.Subscribe;
+import eventbus.Subscribe;
 
 import u5.LabelHelper;
 
@@ -94,7 +94,7 @@ public class ShopStickerFragment extends BaseFragment {
         // Only a successful result for this request code refreshes the holders and reads the
         // returned group.
         if (requestCode == 37 && resultCode == Activity.RESULT_OK) {
-            resourcesGroupAdapter.refreshHolders();
+            resourcesGroupAdapter.refresh();
             String useGroup = data.getStringExtra("key_use_group");
             ((ShopActivity) mActivity).useResource(1, useGroup);
         }
@@ -108,24 +108,24 @@ public class ShopStickerFragment extends BaseFragment {
             openIndex = getArguments().getInt("key_open_index", -1);
         }
         tabLayout = view.findViewById(ResourceIds.tab_layout);
-        int gap = DisplayUtil.dpToPx(mActivity, 8.0F);
+        int gap = DensityUtils.dp2px(mActivity, 8.0F);
         tabLayout.setTabSpace(gap, gap, gap);
         viewPager = view.findViewById(ResourceIds.view_pager);
         viewPager.setAdapter(resourcesGroupAdapter = new ShopResourcesGroupAdapter(mActivity, this, 1));
-        new TabLayoutMediator(tabLayout, viewPager, new TabLayoutMediator.TabConfigurationStrategy() {
+        new CustomTabMediator(tabLayout, viewPager, new CustomTabMediator.TabViewProvider() {
             @Override
-            public int getTabLayoutRes() {
+            public int getTabLayoutId() {
                 return IdTableFirst.item_shop_tab;
             }
 
             @Override
             public void bindTab(View view, int position) {
                 TextView tvTitle = view.findViewById(ResourceIds.tab_title);
-                tvTitle.setText(position == 0 ? mActivity.getText(StringRes.all) : LabelHelper.getLabelName(resourcesGroupAdapter.getTypeAt(position).getType()));
+                tvTitle.setText(position == 0 ? mActivity.getText(StringRes.all) : LabelHelper.getLabel(resourcesGroupAdapter.getTypeAt(position).getType()));
             }
         }).attach();
         // Fills the views from whatever bean is already available before asking for stickers.
         onStickerUpdate(null);
-        ResourceManager.requestStickers();
+        ResourceManager.loadStickers();
     }
 }

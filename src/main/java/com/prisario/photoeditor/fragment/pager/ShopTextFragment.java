@@ -11,16 +11,16 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.prisario.photoeditor.adapter.FontGroupAdapter;
 import com.prisario.photoeditor.base.BaseFragment;
 import com.prisario.photoeditor.entity.FontEntityGroup;
-import com.lb.library.AppConfig;
-import com.lb.library.DisplayUtil;
-import com.lb.library.ListUtil;
+import com.lb.library.LogUtil;
+import com.lb.library.DensityUtils;
+import com.lb.library.CollectionUtil;
 import com.welmerix.common.view.viewpager.CustomTabLayout;
-import com.welmerix.common.view.viewpager.TabLayoutMediator;
+import com.welmerix.common.view.viewpager.CustomTabMediator;
 
 import app.ids.IdTableFirst;
 import app.ids.ResourceIds;
 
-import b5.ResourceManager;
+import resource.ResourceManager;
 
 import java.util.HashMap;
 import java.util.List;
@@ -74,13 +74,13 @@ public class ShopTextFragment extends BaseFragment {
                 // Takes the first two characters of the locale string, e.g. "fr_CA" gives "fr".
                 lan = localeName.substring(0, 2);
             }
-            if (AppConfig.DEBUG) {
+            if (LogUtil.DEBUG) {
                 Log.e(TAG, "onFontsGroupReady locale:" + localeName + " language:" + lan);
             }
 
             String groupName = getLanguageGroupMap().get(lan);
             if (groupName != null) {
-                int index = ListUtil.findIndex(list, t -> groupName.equals(t.getName()));
+                int index = CollectionUtil.findIndex(list, t -> groupName.equals(t.getName()));
                 // -1 means no group has that name; 1 means it is already in place.
                 if (index != -1 && index != 1) {
                     FontEntityGroup remove = list.remove(index);
@@ -100,14 +100,14 @@ public class ShopTextFragment extends BaseFragment {
     @Override
     public void onBindView(View view, LayoutInflater inflater, Bundle savedInstanceState) {
         CustomTabLayout tabLayout = view.findViewById(ResourceIds.tab_layout);
-        int gap = DisplayUtil.dpToPx(mActivity, 8.0F);
+        int gap = DensityUtils.dp2px(mActivity, 8.0F);
         tabLayout.setTabSpace(gap, gap, gap);
 
         ViewPager2 viewPager = view.findViewById(ResourceIds.view_pager);
         viewPager.setAdapter(mGroupAdapter = new FontGroupAdapter(mActivity));
-        new TabLayoutMediator(tabLayout, viewPager, new TabLayoutMediator.TabConfigurationStrategy() {
+        new CustomTabMediator(tabLayout, viewPager, new CustomTabMediator.TabViewProvider() {
             @Override
-            public int getTabLayoutRes() {
+            public int getTabLayoutId() {
                 return IdTableFirst.item_shop_tab;
             }
 

@@ -17,12 +17,12 @@ import com.prisario.photoeditor.view.freestyle.FreeStyleView;
 import com.lb.library.DensityUtils;
 import com.welmerix.common.view.tablayout.ExtendTabLayout;
 import com.welmerix.common.view.viewpager.NoScrollViewPager;
-import com.welmerix.common.view.viewpager.TabIndicator;
+import com.welmerix.common.view.viewpager.TabIndicatorDrawable;
 
 import app.ids.DrawableIds;
 import app.ids.IdTableFirst;
 import app.ids.ResourceIds;
-import tabs.PageInfo;
+import model.PageTab;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -83,7 +83,7 @@ public class FreestyleLayoutMenu extends BaseMenu {
             }
         });
         // one page per configured tab: 0 basic, 1 layouts, 2 colors
-        for (PageInfo info : (List<PageInfo>) AccountManager.getInstance().getConfig().getLayoutPages()) {
+        for (PageTab info : (List<PageTab>) AccountManager.getInstance().getConfig().getLayoutPages()) {
             if (info.getType() == 0) {
                 basicMenu = new FreestyleBasicPager(activity);
                 pages.add(basicMenu);
@@ -94,7 +94,7 @@ public class FreestyleLayoutMenu extends BaseMenu {
                 colorPager = new FreestyleColorPager(activity, freeStyleView);
                 pages.add(colorPager);
             }
-            titles.add(activity.getString(info.getTitle()));
+            titles.add(activity.getString(info.getTitleRes()));
         }
         tabLayout = view.findViewById(ResourceIds.tabLayout);
         tabLayout.setTabConfigurationStrategy(new ExtendTabLayout.TabConfigurationStrategy() {
@@ -106,7 +106,7 @@ public class FreestyleLayoutMenu extends BaseMenu {
                 tab.setCustomView(customView);
             }
         });
-        tabLayout.setSelectedTabIndicator(new TabIndicator(activity, DensityUtils.dp2px(activity, 48f), DensityUtils.dp2px(activity, 2f)));
+        tabLayout.setSelectedTabIndicator(new TabIndicatorDrawable(activity, DensityUtils.dp2px(activity, 48f), DensityUtils.dp2px(activity, 2f)));
         // With a single page there is nothing to switch to, so the tab strip is hidden.
         tabLayout.setVisibility(pages.size() > 1 ? View.VISIBLE : View.GONE);
 

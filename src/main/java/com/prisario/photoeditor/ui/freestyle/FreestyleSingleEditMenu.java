@@ -15,7 +15,7 @@ import com.welmerix.common.view.navigation.NavigationLayout;
 import collage.FreestyleLayout;
 import collage.FreestylePhoto;
 import navigation.OnNavigationClickListener;
-import helper.AdHelper;
+import u5.AdHelper;
 import helper.DocumentLauncherHelper;
 
 import app.ids.IdTableFirst;
@@ -112,7 +112,7 @@ public class FreestyleSingleEditMenu extends BaseMenu implements View.OnClickLis
 
     @Override
     public boolean hideNavigationBar() {
-        return AccountManager.hideNavigationBar;
+        return AccountManager.navigationBarHidden;
     }
 
     /**
@@ -154,7 +154,7 @@ public class FreestyleSingleEditMenu extends BaseMenu implements View.OnClickLis
             case 3:
                 FreestylePhoto photo = mFreeStyleView.getCurrentPhoto();
                 if (photo != null) {
-                    DocumentLauncherHelper.startCrop(mActivity, 65, photo.getPhoto().getData(), photo.getCropInfo());
+                    DocumentLauncherHelper.startCrop(mActivity, 65, photo.getPhoto().getData(), photo.getCropConfig());
                     return;
                 }
                 break;

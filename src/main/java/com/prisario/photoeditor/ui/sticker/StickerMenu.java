@@ -19,9 +19,9 @@ import com.prisario.photoeditor.entity.ResourceBean.GroupBean;
 import com.prisario.photoeditor.manager.AccountManager;
 import com.prisario.photoeditor.ui.base.BaseMenu;
 import com.prisario.photoeditor.ui.sticker.adapter.StickerAdapter;
-import com.lb.library.DensityUtil;
+import com.lb.library.DensityUtils;
 import com.welmerix.common.view.viewpager.CustomTabLayout;
-import com.welmerix.common.view.viewpager.TabLayoutMediator;
+import com.welmerix.common.view.viewpager.CustomTabMediator;
 import com.welmerix.sticker.StickerManager;
 
 import download.DownloadConfig;
@@ -50,7 +50,7 @@ public class StickerMenu extends BaseMenu {
     public ViewPager2 viewPager;
     public StickerAdapter adapter;
     public CustomTabLayout tabLayout;
-    public TabLayoutMediator tabLayoutMediator;
+    public CustomTabMediator tabLayoutMediator;
     public String pendingGroupName;
 
     /**
@@ -62,7 +62,7 @@ public class StickerMenu extends BaseMenu {
         initView();
         initData();
         loadData();
-        ResourceManager.requestUpdate();
+        ResourceManager.loadStickers();
     }
 
     @Override
@@ -73,7 +73,7 @@ public class StickerMenu extends BaseMenu {
     @Override
     public int getHeight() {
         // Fixed at 300 dp, converted to pixels for the current density.
-        return DensityUtil.dp2px(mActivity, 300);
+        return DensityUtils.dp2px(mActivity, 300);
     }
 
     @Override
@@ -128,9 +128,9 @@ public class StickerMenu extends BaseMenu {
         adapter = new StickerAdapter(mActivity);
         viewPager.setAdapter(adapter);
 
-        tabLayoutMediator = new TabLayoutMediator(tabLayout, viewPager, new TabLayoutMediator.TabConfigurator() {
+        tabLayoutMediator = new CustomTabMediator(tabLayout, viewPager, new CustomTabMediator.TabViewProvider() {
             @Override
-            public int getLayoutResId() {
+            public int getTabLayoutId() {
                 return IdTableFirst.item_sticker_tab;
             }
 
@@ -147,7 +147,7 @@ public class StickerMenu extends BaseMenu {
                     ImageLoader.clear(mActivity, view);
                     view.setImageResource(DrawableIds.ic_sticker_custom);
                 } else if (position == 2)
-                    ImageLoader.load(mActivity, DrawableIds.ic_sticker_default, view);
+                    ImageLoader.loadResource(mActivity, DrawableIds.ic_sticker_default, view);
                 else {
                     // From position 3 on, these are loaded groups with icons stored under their
                     // background URL.
@@ -157,13 +157,13 @@ public class StickerMenu extends BaseMenu {
                     String name = DownloadConfig.GROUP_ICON_DIR + group.getGroup_bg_url().hashCode();
                     if (!new File(name).exists()) {
                         // Show the remote icon and cache it locally for next time
-                        ImageLoader.loadUrl(mActivity, DownloadConfig.BASE_URL + group.getGroup_bg_url(), view);
+                        ImageLoader.loadImage(mActivity, DownloadConfig.BASE_URL + group.getGroup_bg_url(), view);
                         // No callback is given, so this tab keeps the remote image. The local file
                         // is only used the next time a tab is bound after the download has
                         // finished.
                         DownloadManager.download(DownloadConfig.BASE_URL + group.getGroup_bg_url(), name, true, null);
                     } else {
-                        ImageLoader.load(mActivity, name, view);
+                        ImageLoader.loadImage(mActivity, name, view);
                     }
                 }
             }

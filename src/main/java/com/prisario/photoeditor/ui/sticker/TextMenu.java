@@ -17,7 +17,7 @@ import com.prisario.photoeditor.ui.sticker.pager.TextBubblePagerItem;
 import com.prisario.photoeditor.ui.sticker.pager.TextColorPagerItem;
 import com.prisario.photoeditor.ui.sticker.pager.TextConfigPagerItem;
 import com.prisario.photoeditor.ui.sticker.pager.TextFontPagerItem;
-import com.lb.library.DensityUtil;
+import com.lb.library.DensityUtils;
 import com.welmerix.common.view.viewpager.NoScrollViewPager;
 import com.welmerix.sticker.StickerView;
 
@@ -69,12 +69,12 @@ public class TextMenu extends BaseMenu {
     @Override
     public int getHalfHeight() {
         // 48 dp, compared with 300 dp for the full height. Which one applies depends on showHalf.
-        return DensityUtil.dp2px(mActivity, 48);
+        return DensityUtils.dp2px(mActivity, 48);
     }
 
     @Override
     public int getHeight() {
-        return DensityUtil.dp2px(mActivity, 300);
+        return DensityUtils.dp2px(mActivity, 300);
     }
 
     @Override

@@ -17,8 +17,8 @@ import com.prisario.photoeditor.entity.BgParams;
 import com.prisario.photoeditor.utils.color.ColorEntity;
 
 import background.BgImageSetter;
-import imageutils.BlurUtils;
-import imageutils.DrawableFactory;
+import utils.BlurUtil;
+import utils.DrawableFactory;
 
 /**
  * The background is held in bgObject as an Integer colour, a Drawable, a Shader or a Bitmap. The
@@ -185,7 +185,7 @@ public class CollageBgView extends View implements BgImageSetter {
     public void setBlurProgress(int progress) {
         // Always blurs from blurBitmap, so setBlurBg must have been called first. The radius is
         // progress * 25, so progress 4 passes 100.
-        bgObject = BlurUtils.blur(blurBitmap, progress * 25);
+        bgObject = BlurUtil.blur(blurBitmap, progress * 25);
         blurProgress = progress;
         setBackgroundBitmapFitView(getWidth(), getHeight());
         invalidate();

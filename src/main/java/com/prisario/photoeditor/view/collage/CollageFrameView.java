@@ -8,9 +8,9 @@ import android.view.View;
 
 import com.prisario.photoeditor.entity.FrameBean;
 
-import bus.EventDispatcher;
+import p4.EventBus;
 import events.FrameChangedEvent;
-import frames.FrameBeanHelper;
+import frame.FrameBeanHelper;
 
 public class CollageFrameView extends View {
     private FrameBean.Frame frame;
@@ -34,8 +34,8 @@ public class CollageFrameView extends View {
     @Override
     public void onDraw(Canvas canvas) {
         if (frame != null) {
-            Drawable drawable = FrameBeanHelper.getDrawable(getContext(), frame);
-            int[] size = FrameBeanHelper.getSize(getContext(), frame);
+            Drawable drawable = FrameBeanHelper.getFrameDrawable(getContext(), frame);
+            int[] size = FrameBeanHelper.getFrameSizes(getContext(), frame);
             float scale;
             // Lays the frame out at its own pixel size on the axis where the view is relatively
             // tighter, then scales the canvas by 1/scale so it fills the view. For example, a
@@ -58,6 +58,6 @@ public class CollageFrameView extends View {
         this.frame = frame;
         invalidate();
         // Posted on every call, including when the frame is set to null.
-        EventDispatcher.getDefault().post(new FrameChangedEvent());
+        EventBus.getDefault().post(new FrameChangedEvent());
     }
 }

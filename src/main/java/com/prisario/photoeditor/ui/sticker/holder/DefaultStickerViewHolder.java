@@ -22,7 +22,7 @@ import java.util.List;
 
 import p4.EventBus;
 
-import u5.ImageLoader;
+import image.ImageLoader;
 import u5.LabelHelper;
 
 import app.ids.Layouts;

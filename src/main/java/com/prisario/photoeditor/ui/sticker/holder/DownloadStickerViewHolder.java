@@ -24,9 +24,9 @@ import java.util.List;
 
 import p4.EventBus;
 
-import d5.DownloadConfig;
-import d5.DownloadManager;
-import m4.DownloadListener;
+import download.DownloadConfig;
+import download.DownloadManager;
+import downloader.DownloadListener;
 import u5.AdHelper;
 import app.ids.Colors;
 import app.ids.ResourceIds;
@@ -69,7 +69,7 @@ public class DownloadStickerViewHolder extends BaseViewHolder implements View.On
                         dialogDownload.dismissAllowingStateLoss();
                         dialogDownload = null;
                     }
-                    if (AccountManager.getInstance().getConfig().canOpenShop()) {
+                    if (AccountManager.getInstance().getConfig().isShopEnabled()) {
                             ShopDetailsActivity.openActivity(mActivity, 1, groupBean, 38);
                     }
                 }
@@ -89,12 +89,12 @@ public class DownloadStickerViewHolder extends BaseViewHolder implements View.On
         itemView.setBackgroundResource(groupBean.getLight() == 1 ? Colors.group_background_light : Colors.group_background_normal);
         // The folder is the save path with the group name appended directly. No separator is added
         // here.
-        saveFolderPath = DownloadConfig.stickerSavePath + groupBean.getGroup_name();
+        saveFolderPath = DownloadConfig.STICKER_DIR + groupBean.getGroup_name();
         // urls is final and reused, so it must be emptied before each refill, or URLs from earlier
         // groups would pile up.
         urls.clear();
         for (ResourceBean.GroupBean.DataListBean dataListBean : groupBean.getDataList()) {
-            urls.add(DownloadConfig.baseUrl + dataListBean.getUrl());
+            urls.add(DownloadConfig.BASE_URL + dataListBean.getUrl());
         }
         imagePaths = AdHelper.getLocalImagePaths(groupBean.getDataList(), groupBean.getGroup_name(), 1);
         refresh(position);
@@ -105,7 +105,7 @@ public class DownloadStickerViewHolder extends BaseViewHolder implements View.On
         // Only state 3 hides the button and shows local images. State 2 also starts a download.
         // State 1 resets the progress to 0. Any other state puts the button in state 0, the only
         // state onClick acts on.
-        int stickerState = DownloadManager.getDownloadState(groupBean.getGroup_name(), saveFolderPath, urls);
+        int stickerState = DownloadManager.getGroupState(groupBean.getGroup_name(), saveFolderPath, urls);
         isLocal = stickerState == 3;
         switch (stickerState) {
             case 3:
@@ -178,11 +178,14 @@ public class DownloadStickerViewHolder extends BaseViewHolder implements View.On
         if (buttonProgressView.getState() != 0) {
             return;
         }
-        if (!NetworkUtil.isNetworkAvailable(mActivity)) {
+        if (!NetworkUtil.isConnected(mActivity)) {
             ToastUtil.show(mActivity, Strings.network_unavailable, 500);
             return;
         }
-        boolean ignored = AccountManager.enabled;
         startDownload();
+        if (AccountManager.enabled) {
+            dialogDownload = DialogResourceDownload.create(groupBean);
+            dialogDownload.show(mActivity.getSupportFragmentManager(), dialogDownload.getTag());
+        }
     }
 }

@@ -22,7 +22,7 @@ import compat.ResourceCompat;
 
 import com.prisario.photoeditor.base.BasePagerItem;
 import com.prisario.photoeditor.ui.sticker.TextMenu;
-import com.lb.library.DisplayUtil;
+import com.lb.library.DensityUtils;
 import com.welmerix.sticker.StickerView;
 import com.welmerix.sticker.TextSticker;
 import com.welmerix.sticker.TextConfigProvider;
@@ -67,7 +67,7 @@ public class TextBubblePagerItem extends BasePagerItem {
     private void initView() {
         mContentView = mActivity.getLayoutInflater().inflate(IdTableFirst.textBubblePager, null);
         RecyclerView recyclerView = mContentView.findViewById(ResourceIds.bubbleRecyclerView);
-        int spaceDecoration = DisplayUtil.dpToPx(mActivity, 4);
+        int spaceDecoration = DensityUtils.dp2px(mActivity, 4);
         recyclerView.addItemDecoration(new SpaceItemDecoration(spaceDecoration, true, true));
         recyclerView.setLayoutManager(new GridLayoutManager(mActivity, 5));
         bubbleAdapter = new BubbleAdapter();
@@ -114,10 +114,10 @@ public class TextBubblePagerItem extends BasePagerItem {
             return;
         }
         StickerOperation stickerOperation = new StickerOperation(textSticker);
-        stickerOperation.begin();
+        stickerOperation.start();
         runnable.run();
         stickerView.invalidate();
-        stickerOperation.end();
+        stickerOperation.finish();
         OperationManager.getInstance().addOperation(stickerOperation);
     }
 
@@ -132,7 +132,7 @@ public class TextBubblePagerItem extends BasePagerItem {
             itemView.setOnClickListener(this);
             // Each holder keeps its own drawable, so setColor on rebind recolours only this item.
             drawable = new GradientDrawable();
-            drawable.setCornerRadius(DisplayUtil.dpToPx(mActivity, 4));
+            drawable.setCornerRadius(DensityUtils.dp2px(mActivity, 4));
         }
 
         public void bind(int position) {

@@ -27,7 +27,7 @@ import com.prisario.photoeditor.view.ColorGradientButton;
 import com.prisario.photoeditor.view.ColorGroupButton;
 import com.prisario.photoeditor.view.TextViewIndicator;
 import com.lb.library.DensityUtils;
-import com.lb.library.ScreenUtils;
+import com.lb.library.ScreenUtil;
 import com.lb.library.ColorStateUtils;
 import com.welmerix.common.view.radio.RadioCustomGroup;
 import com.welmerix.common.view.radio.RadioTextView;
@@ -38,10 +38,9 @@ import com.welmerix.sticker.StickerUtils;
 import com.welmerix.sticker.StickerView;
 import com.welmerix.sticker.TextSticker;
 
-import rtl.RtlUtils;
+import util.RtlUtils;
 
 import radio.OnRadioCheckedChangeListener;
-import radio.RadioGroupView;
 
 import decoration.SpaceItemDecoration;
 
@@ -51,7 +50,7 @@ import java.util.List;
 import operation.OperationManager;
 import operation.StickerOperation;
 
-import colors.ColorManager;
+import palette.ColorManager;
 
 import res.Colors;
 import res.Ids;
@@ -106,8 +105,8 @@ public class TextColorPagerItem extends BasePagerItem implements View.OnClickLis
         public final GradientDrawable selectedDrawable = new GradientDrawable();
 
         public ColorAdapter2() {
-            int radius = DensityUtils.dpToPx(mActivity, 4);
-            selectedDrawable.setStroke(DensityUtils.dpToPx(mActivity, 2),
+            int radius = DensityUtils.dp2px(mActivity, 4);
+            selectedDrawable.setStroke(DensityUtils.dp2px(mActivity, 2),
                     ResourceCompat.getColor(mActivity, Colors.selected_border));
             selectedDrawable.setCornerRadius(radius);
 
@@ -238,7 +237,7 @@ public class TextColorPagerItem extends BasePagerItem implements View.OnClickLis
 
                 // The false flag marks a preset; setPickerColor passes true for picked colours.
                 mCurrentTextSticker = currentTextSticker.setTextColor(colorEntity, false);
-                mCurrentTextSticker.refresh();
+                mCurrentTextSticker.apply();
 
 
             } else if (mBorderColorBtn.isChecked()) {
@@ -255,7 +254,7 @@ public class TextColorPagerItem extends BasePagerItem implements View.OnClickLis
                 }
 
                 mCurrentTextSticker = currentTextSticker.setBorderColor(colorEntity, false);
-                mCurrentTextSticker.refresh();
+                mCurrentTextSticker.apply();
             }
 
             mStickerView.invalidate();
@@ -388,7 +387,7 @@ public class TextColorPagerItem extends BasePagerItem implements View.OnClickLis
                     currentTextSticker.setTextAlpha(mAlphaSeekBar.getProgress());
                 }
                 mCurrentTextSticker = currentTextSticker.setTextColor(colorEntity, false);
-                mCurrentTextSticker.refresh();
+                mCurrentTextSticker.apply();
 
             } else if (mBgColorBtn.isChecked()) {
                 if (colorEntity.equals(currentTextSticker.getBgColor()) && !currentTextSticker.isBgCustomColor()) {
@@ -550,7 +549,7 @@ public class TextColorPagerItem extends BasePagerItem implements View.OnClickLis
 
         TextSticker currentTextSticker = mStickerView.getCurrentTextSticker();
 
-        int screenWidth = ScreenUtils.getScreenWidth(mActivity);
+        int screenWidth = ScreenUtil.getScreenWidth(mActivity);
 
         // Passed as the scroll offset, this puts the chosen swatch's leading edge at mid-screen: a
         // 1080 px screen gives 540.
@@ -699,7 +698,7 @@ public class TextColorPagerItem extends BasePagerItem implements View.OnClickLis
         btnGradient.setOnClickListener(this);
 
 
-        int margin = DensityUtils.dpToPx(mActivity, 16);
+        int margin = DensityUtils.dp2px(mActivity, 16);
         mColorRv = mContentView.findViewById(Ids.color_rv);
         mColorRv.setHasFixedSize(true);
         mColorRv.addItemDecoration(new SpaceItemDecoration(0, true, false, margin, margin));
@@ -726,13 +725,13 @@ public class TextColorPagerItem extends BasePagerItem implements View.OnClickLis
                 int scrollPosition = mColorRv.computeHorizontalScrollOffset();
 
                 int count = colorEntities.size();
-                int item_width = DensityUtils.dpToPx(mActivity, 40);
-                int screen_width = ScreenUtils.getScreenWidth(mActivity);
+                int item_width = DensityUtils.dp2px(mActivity, 40);
+                int screen_width = ScreenUtil.getScreenWidth(mActivity);
 
                 // In RTL the offset counts from the other end, so the boundary is built from the
                 // cells that follow the solid block.
                 if (RtlUtils.isRtl()) {
-                    if (scrollPosition > (mColorAdapter.getItemCount() - colorEntities.size()) * DensityUtils.dpToPx(mActivity, 40) - screen_width / 2) {
+                    if (scrollPosition > (mColorAdapter.getItemCount() - colorEntities.size()) * DensityUtils.dp2px(mActivity, 40) - screen_width / 2) {
                         btnColor.setSelected(true);
                         btnGradient.setSelected(false);
                     } else {
@@ -740,7 +739,7 @@ public class TextColorPagerItem extends BasePagerItem implements View.OnClickLis
                         btnGradient.setSelected(true);
                     }
                 } else {
-                    if (scrollPosition > colorEntities.size() * DensityUtils.dpToPx(mActivity, 40) - screen_width / 2) {
+                    if (scrollPosition > colorEntities.size() * DensityUtils.dp2px(mActivity, 40) - screen_width / 2) {
                         btnColor.setSelected(false);
                         btnGradient.setSelected(true);
                     } else {
@@ -818,7 +817,7 @@ public class TextColorPagerItem extends BasePagerItem implements View.OnClickLis
                     mCurrentTextSticker.setShadowAngle(i);
                 }
             }
-            mCurrentTextSticker.refresh();
+            mCurrentTextSticker.apply();
             mStickerView.invalidate();
         }
 
@@ -939,7 +938,7 @@ public class TextColorPagerItem extends BasePagerItem implements View.OnClickLis
      * target is checked.
      */
     @Override
-    public void onCheckedChanged(RadioGroupView radioGroup, int id) {
+    public void onCheckedChanged(RadioCustomGroup radioGroup, int id) {
 
         onColorPickerEnd();//关闭可能存在的取色互斥操作
         initData();
@@ -1068,7 +1067,7 @@ public class TextColorPagerItem extends BasePagerItem implements View.OnClickLis
                 setSeekBarEnable(layoutAlphaSeekBar, true);
                 currentTextSticker.setTextAlpha(mAlphaSeekBar.getProgress());
                 currentTextSticker = currentTextSticker.setTextColor(new ColorEntity(0, color), true);
-                currentTextSticker.refresh();
+                currentTextSticker.apply();
 
 
             } else if (mBgColorBtn.isChecked()) {

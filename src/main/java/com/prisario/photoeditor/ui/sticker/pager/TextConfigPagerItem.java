@@ -24,7 +24,7 @@ import com.prisario.photoeditor.activity.ShopActivity;
 import com.prisario.photoeditor.activity.TemplateActivity;
 import com.prisario.photoeditor.base.BasePagerItem;
 import com.prisario.photoeditor.ui.sticker.TextMenu;
-import com.lb.library.DisplayUtil;
+import com.lb.library.DensityUtils;
 import com.welmerix.sticker.StickerView;
 import com.welmerix.sticker.TextSticker;
 import com.welmerix.sticker.TextConfigProvider;
@@ -34,12 +34,12 @@ import decoration.SingleSpaceDecoration;
 
 import java.util.List;
 
-import event.EventNotifier;
+import p4.EventBus;
 
 import operation.OperationManager;
 import operation.StickerOperation;
 
-import util.ImageLoader;
+import image.ImageLoader;
 
 /**
  * Page with a three-column grid of text styles. The page's own click handler opens the shop for
@@ -71,7 +71,7 @@ public class TextConfigPagerItem extends BasePagerItem implements View.OnClickLi
     private void initView() {
         mContentView = mActivity.getLayoutInflater().inflate(IdTableFirst.textConfigPager, null);
         rvTextConfig = mContentView.findViewById(ResourceIds.textConfigRecyclerView);
-        SingleSpaceDecoration spaceDecoration = new SingleSpaceDecoration(DisplayUtil.dpToPx(mActivity, 4));
+        SingleSpaceDecoration spaceDecoration = new SingleSpaceDecoration(DensityUtils.dp2px(mActivity, 4));
         rvTextConfig.addItemDecoration(spaceDecoration);
         // The grid's size does not depend on how many configs are loaded.
         rvTextConfig.setHasFixedSize(true);
@@ -86,12 +86,12 @@ public class TextConfigPagerItem extends BasePagerItem implements View.OnClickLi
         super.attachToParent(parent);
         // Registered only while attached. detachFromParent unregisters before calling super, so
         // the two stay paired.
-        EventNotifier.getInstance().register(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void detachFromParent() {
-        EventNotifier.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
         super.detachFromParent();
     }
 
@@ -141,7 +141,7 @@ public class TextConfigPagerItem extends BasePagerItem implements View.OnClickLi
 
         public void bind(int position) {
             textConfig = textConfigs.get(position);
-            ImageLoader.load(mActivity, textConfig.getPreviewIcon(), thumb);
+            ImageLoader.loadImage(mActivity, textConfig.getPreviewIcon(), thumb);
             refreshCheckState(position);
         }
 
@@ -222,10 +222,10 @@ public class TextConfigPagerItem extends BasePagerItem implements View.OnClickLi
             return;
         }
         StickerOperation stickerOperation = new StickerOperation(textSticker);
-        stickerOperation.begin();
+        stickerOperation.start();
         runnable.run();
         mStickerView.invalidate();
-        stickerOperation.end();
+        stickerOperation.finish();
         OperationManager.getInstance().addOperation(stickerOperation);
     }
 }

@@ -35,20 +35,20 @@ import com.prisario.photoeditor.activity.TemplateActivity;
 import com.prisario.photoeditor.base.BaseEditorActivity;
 import com.prisario.photoeditor.base.BasePagerItem;
 import com.prisario.photoeditor.entity.FontEntity;
-import com.lb.library.ColorUtils;
+import com.lb.library.ColorUtil;
 import com.welmerix.sticker.StickerView;
 import com.welmerix.sticker.TextSticker;
 
 import compat.ResourceCompat;
 import resource.ResourceManager;
 import font.FontManager;
-import event.StickerViewListener;
+import events.FontUpdateEvent;
 import util.FontUtils;
 import drag.ItemDragStateListener;
 import drag.ItemMoveListener;
 import drag.ItemTouchCallback;
-import subscribe.Subscribe;
-import bus.EventBus;
+import eventbus.Subscribe;
+import p4.EventBus;
 import operation.OperationManager;
 import operation.StickerOperation;
 import image.ImageLoader;
@@ -172,7 +172,7 @@ public class TextFontPagerItem extends BasePagerItem implements View.OnClickList
 
         // One tint list is shared by all eleven toggle icons, so the selected state set in
         // initData drives the colour each one shows.
-        ColorStateList colorStateList = ColorUtils.createColorStateList(Color.WHITE, ResourceCompat.getColor(mActivity, StringIds.selectedColor));
+        ColorStateList colorStateList = ColorUtil.createColorStateList(Color.WHITE, ResourceCompat.getColor(mActivity, StringIds.selectedColor));
         ImageViewCompat.setImageTintList(mTextFormatDefault, colorStateList);
         ImageViewCompat.setImageTintList(mTextFormatAA, colorStateList);
         ImageViewCompat.setImageTintList(mTextFormatAa, colorStateList);
@@ -237,11 +237,11 @@ public class TextFontPagerItem extends BasePagerItem implements View.OnClickList
         // Registration is paired with the unregister in detachFromParent, so each attach needs a
         // matching detach.
         EventBus.getDefault().register(this);
-        ResourceManager.refresh(true, null);
+        ResourceManager.requestFonts(true, null);
     }
 
     @Subscribe
-    public void onFontUpdate(StickerViewListener stickerViewListener) {
+    public void onFontUpdate(FontUpdateEvent stickerViewListener) {
         loadData();
     }
 
@@ -458,17 +458,17 @@ public class TextFontPagerItem extends BasePagerItem implements View.OnClickList
             if (fontEntity.isStorageFont()) {
                 fontIcon.setVisibility(View.GONE);
                 fontText.setVisibility(View.VISIBLE);
-                ImageLoader.loadResource(mActivity, fontIcon);
+                ImageLoader.clear(mActivity, fontIcon);
                 fontText.setText(FontUtils.getName(fontEntity.getFontPath(), false));
             } else {
                 if (fontEntity.isLocalFont()) {
                     fontIcon.setVisibility(View.VISIBLE);
                     fontText.setVisibility(View.GONE);
-                    ImageLoader.loadFile(mActivity, fontEntity.getThumbPath(), fontIcon);
+                    ImageLoader.loadImage(mActivity, fontEntity.getThumbPath(), fontIcon);
                 } else {
                     fontIcon.setVisibility(View.VISIBLE);
                     fontText.setVisibility(View.GONE);
-                    ImageLoader.loadFile(mActivity, fontEntity.getUnzipPath().concat("/preview"), fontIcon);
+                    ImageLoader.loadImage(mActivity, fontEntity.getUnzipPath().concat("/preview"), fontIcon);
                 }
             }
             refreshCheckState(position);
@@ -538,10 +538,10 @@ public class TextFontPagerItem extends BasePagerItem implements View.OnClickList
             mStickerView.invalidate();
         } else {
             StickerOperation stickerOperation = new StickerOperation(sticker);
-            stickerOperation.begin();
+            stickerOperation.start();
             runnable.run();
             mStickerView.invalidate();
-            stickerOperation.end();
+            stickerOperation.finish();
             OperationManager.getInstance().addOperation(stickerOperation);
         }
         initData();

@@ -1,0 +1,8 @@
+package callback;
+
+/**
+ * Called when the user confirms leaving a screen in the exit dialog.
+ */
+public interface ExitCallback {
+    void onExit();
+}

@@ -1,0 +1,7 @@
+package e5;
+
+/**
+ * Posted when the app comes back from the background to the foreground.
+ */
+public class AppForegroundEvent {
+}

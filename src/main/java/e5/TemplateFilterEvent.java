@@ -1,0 +1,7 @@
+package e5;
+
+/**
+ * Posted when the template filter (photo count, ratio) has changed.
+ */
+public class TemplateFilterEvent {
+}

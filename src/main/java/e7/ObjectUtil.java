@@ -1,0 +1,11 @@
+package e7;
+
+/**
+ * Null-safe equality.
+ */
+public class ObjectUtil {
+
+    public static boolean isEqual(Object a, Object b) {
+        return a == null ? b == null : a.equals(b);
+    }
+}

@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * Posted when the background catalogue has been (re)loaded.
+ */
+public class BackgroundUpdateEvent {
+}

@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * Posted when the decoration catalogue has been (re)loaded.
+ */
+public class DecorateUpdateEvent {
+}

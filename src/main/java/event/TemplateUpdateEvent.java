@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * Posted when the template catalogue has been (re)loaded.
+ */
+public class TemplateUpdateEvent {
+}

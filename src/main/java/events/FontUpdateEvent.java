@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * Posted when a font has been downloaded or the font list has changed.
+ */
+public class FontUpdateEvent {
+}

@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * Posted when the frame drawn on the collage has changed.
+ */
+public class FrameChangedEvent {
+}

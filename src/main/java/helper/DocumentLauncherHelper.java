@@ -1,0 +1,164 @@
+package helper;
+
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.OpenableColumns;
+import android.widget.Toast;
+
+import androidx.activity.result.ActivityResultCallback;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+
+import com.prisario.collagemaker.R;
+import com.prisario.photoeditor.activity.PhotoEditorActivity;
+import com.prisario.photoeditor.base.BaseActivity;
+import com.prisario.photoeditor.base.BaseEditorActivity;
+import com.prisario.photoeditor.entity.FontEntity;
+import com.prisario.photoeditor.manager.params.EditorParams;
+import com.welmerix.crop.CropConfig;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+import executor.TaskExecutor;
+
+/**
+ * Opens the screens and system pickers the editors hand pictures and fonts to: crop, photo editor,
+ * cutout, the system document picker and the camera.
+ */
+public class DocumentLauncherHelper {
+    /** Request code of {@link #openDocuments(Activity)}; the result carries the picked picture(s). */
+    public static final int REQUEST_DOCUMENTS = 53;
+    private static final String CROP_ACTIVITY = "com.prisario.photoeditor.activity.CropActivity";
+
+    /**
+     * Opens the crop screen for the picture; it answers {@code requestCode} with "key_crop_path"
+     * and "key_crop_config".
+     */
+    public static void startCrop(Activity activity, int requestCode, String path, CropConfig cropConfig) {
+        Intent intent = new Intent().setClassName(activity, CROP_ACTIVITY);
+        intent.putExtra("key_crop_path", path);
+        intent.putExtra("key_crop_config", cropConfig);
+        start(activity, intent, requestCode);
+    }
+
+    /**
+     * Opens the photo editor on the picture; it answers {@code requestCode} with the edited
+     * picture.
+     */
+    public static void startEdit(Activity activity, String source, int requestCode) {
+        PhotoEditorActivity.openActivity(activity, requestCode, new EditorParams().setPath(source));
+    }
+
+    /**
+     * Opens the cutout on the picture (mode 1: cut out a sticker); it answers {@code requestCode}
+     * with "CUTOUT_PATH". The cutout is a tool of the photo editor screen, which opens on the
+     * picture; the mode is for that tool.
+     */
+    public static void launchCutout(Activity activity, String path, int mode, int requestCode) {
+        PhotoEditorActivity.openActivity(activity, requestCode, new EditorParams().setPath(path));
+    }
+
+    /**
+     * Opens the system picker for pictures; the result comes back with {@link #REQUEST_DOCUMENTS}.
+     */
+    public static void openDocuments(Activity activity) {
+        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+        intent.setType("image/*");
+        intent.addCategory(Intent.CATEGORY_OPENABLE);
+        start(activity, intent, REQUEST_DOCUMENTS);
+    }
+
+    /**
+     * Takes a picture with the device camera (the result goes to the photo loader's listeners).
+     */
+    public static void openCamera(Activity activity) {
+        if (activity instanceof BaseActivity) {
+            ((BaseActivity) activity).openCamera();
+        }
+    }
+
+    /**
+     * Registers the font file picker of an editor: the picked file is copied into the app and
+     * handed to {@link BaseEditorActivity#useFont(FontEntity)}. Call before the editor is started.
+     */
+    public static ActivityResultLauncher<String[]> registerOpenDocument(final BaseEditorActivity activity) {
+        return activity.registerForActivityResult(new ActivityResultContracts.OpenDocument(),
+                new ActivityResultCallback<Uri>() {
+                    @Override
+                    public void onActivityResult(final Uri uri) {
+                        if (uri == null) {
+                            return;
+                        }
+                        TaskExecutor.getInstance().execute(new Runnable() {
+                            @Override
+                            public void run() {
+                                final FontEntity font = copyFont(activity, uri);
+                                activity.runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        if (font != null) {
+                                            activity.useFont(font);
+                                        } else {
+                                            Toast.makeText(activity, R.string.font_open_failed, Toast.LENGTH_SHORT).show();
+                                        }
+                                    }
+                                });
+                            }
+                        });
+                    }
+                });
+    }
+
+    private static FontEntity copyFont(Activity activity, Uri uri) {
+        String name = null;
+        try (Cursor cursor = activity.getContentResolver().query(uri, new String[]{OpenableColumns.DISPLAY_NAME},
+                null, null, null)) {
+            if (cursor != null && cursor.moveToFirst()) {
+                name = cursor.getString(0);
+            }
+        } catch (RuntimeException e) {
+            name = null;
+        }
+        if (name == null) {
+            name = uri.getLastPathSegment();
+        }
+        if (name == null || !(name.toLowerCase().endsWith(".ttf") || name.toLowerCase().endsWith(".otf"))) {
+            return null;
+        }
+        File dir = new File(activity.getFilesDir(), "font_storage");
+        if (!dir.exists() && !dir.mkdirs()) {
+            return null;
+        }
+        File file = new File(dir, new File(name).getName());
+        try (InputStream in = activity.getContentResolver().openInputStream(uri);
+             OutputStream out = new FileOutputStream(file)) {
+            if (in == null) {
+                return null;
+            }
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = in.read(buffer)) > 0) {
+                out.write(buffer, 0, n);
+            }
+        } catch (IOException | SecurityException e) {
+            return null;
+        }
+        String fontName = file.getName().substring(0, file.getName().lastIndexOf('.'));
+        return new FontEntity(fontName, FontEntity.TYPE_STORAGE, file.getAbsolutePath(), null, null);
+    }
+
+    private static void start(Activity activity, Intent intent, int requestCode) {
+        try {
+            activity.startActivityForResult(intent, requestCode);
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(activity, R.string.feature_not_available, Toast.LENGTH_SHORT).show();
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package x6;
+
+/**
+ * Told the new size of a view whenever it changes.
+ */
+public interface ViewSizeChangeListener {
+    void onViewSizeChanged(int width, int height);
+}
