@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -28,6 +30,7 @@ import com.prisario.photoeditor.activity.ShareActivity;
 import com.prisario.photoeditor.dialog.DialogExit;
 import com.prisario.photoeditor.manager.PhotoSaveListener;
 import com.prisario.photoeditor.manager.params.FreestyleParams;
+import com.prisario.photoeditor.manager.save.SaveManager;
 import com.prisario.photoeditor.ui.freestyle.FreestyleLayoutMenu;
 import com.prisario.photoeditor.ui.freestyle.FreestyleSingleEditMenu;
 import com.prisario.photoeditor.view.freestyle.FreestyleBgView;
@@ -155,10 +158,17 @@ public class FreestyleTest {
         String path = params.getSharePaths().get(0);
         Intent share = shadowOf(activity).getNextStartedActivity();
         assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
-        File file = new File(path);
+        String location = SaveManager.getInstance().getSavedLocation(path);
+        assertNotNull(location);
+        File file;
+        try (Cursor cursor = app.getContentResolver().query(Uri.parse(location), new String[]{"_data"}, null, null, null)) {
+            assertTrue(cursor.moveToFirst());
+            file = new File(cursor.getString(0));
+        }
         assertTrue(file.getPath(), file.isFile());
+        assertEquals(new File(path).getName(), file.getName());
         assertTrue(file.getParent().endsWith("Pictures/CollageMaker"));
-        Bitmap saved = BitmapFactory.decodeFile(path);
+        Bitmap saved = BitmapFactory.decodeFile(file.getPath());
         assertEquals(AppSettings.getInstance().getOutputWidth(), saved.getWidth());
         assertNotEquals(0, saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2));
         ShareActivity shareActivity = Robolectric.buildActivity(ShareActivity.class, share).setup().get();

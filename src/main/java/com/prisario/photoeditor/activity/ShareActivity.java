@@ -1,11 +1,13 @@
 package com.prisario.photoeditor.activity;
 
 import android.app.Activity;
+import android.content.ContentResolver;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
 
@@ -20,6 +22,8 @@ import com.prisario.photoeditor.manager.save.SaveManager;
 import com.prisario.photoeditor.view.SharePreviewView;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 import executor.TaskExecutor;
@@ -71,7 +75,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public void onSaveFinished(String path, boolean success) {
+    public void onSaveFinished(String path, String location) {
         if (paths.contains(path)) {
             refresh();
         }
@@ -87,6 +91,18 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
     }
 
     /**
+     * Where the picture of a save is: what the save reported in this run, else the file itself
+     * when it is there; null when there is none.
+     */
+    private String getLocation(String path) {
+        String location = SaveManager.getInstance().getSavedLocation(path);
+        if (location == null && new File(path).isFile()) {
+            location = path;
+        }
+        return location;
+    }
+
+    /**
      * Shows the saving state, the saved picture, or the failure.
      */
     private void refresh() {
@@ -98,18 +114,21 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
         }
         progressView.setVisibility(View.GONE);
         final String path = paths.isEmpty() ? null : paths.get(0);
-        if (path == null || !new File(path).exists()) {
+        final String location = path == null ? null : getLocation(path);
+        if (location == null) {
             statusView.setText(R.string.share_save_failed);
             shareButton.setEnabled(false);
             return;
         }
-        statusView.setText(getString(R.string.share_saved_to, path));
+        File file = new File(path);
+        statusView.setText(getString(R.string.share_saved_to, Environment.DIRECTORY_PICTURES + "/"
+                + file.getParentFile().getName() + "/" + file.getName()));
         shareButton.setEnabled(true);
         final int maxSize = Math.max(getResources().getDisplayMetrics().widthPixels, 1);
         TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                final Bitmap bitmap = decode(path, maxSize);
+                final Bitmap bitmap = decode(location, maxSize);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -122,17 +141,28 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
         });
     }
 
-    private static Bitmap decode(String path, int maxSize) {
+    private Bitmap decode(String location, int maxSize) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, options);
+        decode(location, options);
         int sample = 1;
         while (Math.max(options.outWidth, options.outHeight) / (sample * 2) >= maxSize) {
             sample *= 2;
         }
         options = new BitmapFactory.Options();
         options.inSampleSize = sample;
-        return BitmapFactory.decodeFile(path, options);
+        return decode(location, options);
+    }
+
+    private Bitmap decode(String location, BitmapFactory.Options options) {
+        if (!location.startsWith(ContentResolver.SCHEME_CONTENT + ":")) {
+            return BitmapFactory.decodeFile(location, options);
+        }
+        try (InputStream in = getContentResolver().openInputStream(Uri.parse(location))) {
+            return BitmapFactory.decodeStream(in, null, options);
+        } catch (IOException | SecurityException e) {
+            return null;
+        }
     }
 
     @Override
@@ -159,17 +189,23 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
     }
 
     /**
-     * Opens the system share sheet with the saved pictures (through the app's FileProvider).
+     * Opens the system share sheet with the saved pictures (media store uris, or files through the
+     * app's FileProvider).
      */
     private void share() {
         ArrayList<Uri> uris = new ArrayList<>();
         String type = null;
         for (String path : paths) {
-            File file = new File(path);
-            if (file.exists()) {
-                uris.add(FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", file));
-                type = path.endsWith(".png") ? "image/png" : path.endsWith(".webp") ? "image/webp" : "image/jpeg";
+            String location = getLocation(path);
+            if (location == null) {
+                continue;
             }
+            if (location.startsWith(ContentResolver.SCHEME_CONTENT + ":")) {
+                uris.add(Uri.parse(location));
+            } else {
+                uris.add(FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(location)));
+            }
+            type = path.endsWith(".png") ? "image/png" : path.endsWith(".webp") ? "image/webp" : "image/jpeg";
         }
         if (uris.isEmpty()) {
             return;

@@ -13,21 +13,23 @@ import executor.TaskExecutor;
 import u0.AppContextHelper;
 
 /**
- * Runs save tasks one after another off the main thread and remembers each result by the file it
- * was written to, so the share screen can wait for a picture that is still being saved.
+ * Runs save tasks one after another off the main thread and remembers where each picture was
+ * stored, by the picture's path (the name of the save), so the share screen can wait for a picture
+ * that is still being saved.
  */
 public class SaveManager {
     private static final SaveManager INSTANCE = new SaveManager();
 
     /**
-     * Told on the main thread when a picture is saved ({@code success}) or could not be.
+     * Told on the main thread when the save named {@code path} ended; {@code location} is where the
+     * picture was stored, null when it could not be.
      */
     public interface SaveListener {
-        void onSaveFinished(String path, boolean success);
+        void onSaveFinished(String path, String location);
     }
 
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private final Map<String, Boolean> results = new HashMap<>();
+    private final Map<String, String> results = new HashMap<>();
     private final List<String> running = new ArrayList<>();
     private final List<SaveListener> listeners = new ArrayList<>();
 
@@ -46,23 +48,22 @@ public class SaveManager {
         TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                String saved;
+                final String saved;
                 // One save at a time: each render holds a full-size bitmap.
                 synchronized (SaveManager.class) {
                     saved = task.execute(context);
                 }
-                final boolean success = saved != null;
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
                         List<SaveListener> copy;
                         synchronized (SaveManager.this) {
                             running.remove(path);
-                            results.put(path, success);
+                            results.put(path, saved);
                             copy = new ArrayList<>(listeners);
                         }
                         for (SaveListener listener : copy) {
-                            listener.onSaveFinished(path, success);
+                            listener.onSaveFinished(path, saved);
                         }
                     }
                 });
@@ -75,9 +76,10 @@ public class SaveManager {
     }
 
     /**
-     * True when the last save of this file succeeded, false when it failed, null when unknown.
+     * Where the picture of the save named {@code path} was stored (a content uri or a file path);
+     * null while it is saving, when it failed, or when it was not saved in this run.
      */
-    public synchronized Boolean getResult(String path) {
+    public synchronized String getSavedLocation(String path) {
         return results.get(path);
     }
 

@@ -31,7 +31,6 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import download.DownloadManager;
 import image.ImageLoader;
 import resource.ResourceManager;
 import u5.AdHelper;

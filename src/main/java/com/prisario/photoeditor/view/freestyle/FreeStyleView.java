@@ -50,6 +50,8 @@ public class FreeStyleView extends View {
     private boolean moved;
     private boolean selectionChanged;
     private boolean snapX, snapY;
+    /** Where the moved photo's centre would be without snapping, relative to the canvas centre. */
+    private float snapOffsetX, snapOffsetY;
     private final float snapDistance;
 
     public FreeStyleView(Context context) {
@@ -559,8 +561,6 @@ public class FreeStyleView extends View {
             currentLayout.setCenter(newX / getWidth(), newY / getHeight());
         }
     }
-
-    private float snapOffsetX, snapOffsetY;
 
     private static float distance(MotionEvent event) {
         return (float) Math.hypot(event.getX(0) - event.getX(1), event.getY(0) - event.getY(1));
