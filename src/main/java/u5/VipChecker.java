@@ -5,22 +5,21 @@ import android.content.Context;
 import androidx.appcompat.app.AlertDialog;
 
 import com.prisario.collagemaker.R;
+import com.prisario.photoeditor.manager.AccountManager;
 
 /**
- * STAND-IN for the purchase (VIP) check and the purchase page, which cannot be had here. It knows only the unpaid
- * state: nobody is a paying user, and {@link #launch} shows a plain "premium" notice that offers no purchase.
+ * STAND-IN for the purchase (VIP) check and the purchase page, which cannot be had here. The purchase state is the
+ * user's ({@link AccountManager#getUser()}), which the stand-in store leaves unpaid, and {@link #launch} shows a plain
+ * "premium" notice that offers no purchase.
  */
 public final class VipChecker {
 
     private VipChecker() {
     }
 
-    /**
-     * Whether the app's use is blocked for this user. An unpaid user keeps the free features (the template editor
-     * among them), so the stand-in, which only knows the unpaid state, blocks nothing.
-     */
+    /** Whether a VIP feature is blocked for this user: it is, unless the user has paid. */
     public static boolean isBlocked() {
-        return false;
+        return !AccountManager.getInstance().getUser().isVip();
     }
 
     /**

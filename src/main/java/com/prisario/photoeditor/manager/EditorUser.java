@@ -5,7 +5,9 @@ package com.prisario.photoeditor.manager;
  * user is never VIP (unpaid).
  */
 public class EditorUser {
+    private boolean vip;
+
     public boolean isVip() {
-        return false;
+        return vip;
     }
 }

@@ -1,7 +1,0 @@
-package e5;
-
-/**
- * Posted when the template filter (photo count, ratio) has changed.
- */
-public class TemplateFilterEvent {
-}
