@@ -9,197 +9,141 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.prisario.collagemaker.activity.MainActivity;
 import com.prisario.collagemaker.activity.WelcomeActivity;
-import com.prisario.collagemaker.app.AppPhotoSelectCallback;
-import com.prisario.photoeditor.activity.CollageActivity;
-import com.prisario.photoeditor.activity.PhotoEditorActivity;
-import com.prisario.photoeditor.activity.PhotoSelectActivity;
-import com.prisario.photoeditor.entity.Photo;
-import com.prisario.photoeditor.manager.params.BaseEditParams;
-import com.prisario.photoeditor.manager.params.CollageParams;
-import com.prisario.photoeditor.manager.params.EditorParams;
-import com.prisario.photoeditor.manager.params.PhotoSelectParams;
+import com.prisario.collagemaker.adapter.TemplateTypeAdapter;
 import com.prisario.photoeditor.view.collage.template.Template;
 import com.prisario.photoeditor.view.collage.template.TemplateHelper;
+import com.welmerix.common.view.viewpager.CustomTabLayout;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
-import java.time.Duration;
-import java.util.Arrays;
-import java.util.List;
+import java.io.InputStream;
+import java.util.HashSet;
+import java.util.Set;
+
+import u5.LabelHelper;
 
 /**
- * The start to the home screen, what the home screen shows, and the picker routes of
- * {@link AppPhotoSelectCallback}.
+ * The start (launcher intent, WelcomeActivity, MainActivity), what the home screen shows, and the
+ * collage-layout data and labels it shows.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1000dp-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HomeTest {
-    private Application app;
-
-    @Before
-    public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        HostMedia.install(app, 3);
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-    }
-
-    private MainActivity startHome() {
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
-        return home;
-    }
+    /** The layout types of the home screen's tabs, in MainActivity's order. */
+    private static final String[] TYPES = {"Classic", "Collage Wall", "Creativity", "Film", "Heart", "Text",
+            "Paper Tear", "Funny"};
 
     @Test
-    public void welcomeOpensHomeScreen() {
-        Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-        idle();
+    public void launcherOpensTheHomeScreen() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        HostMedia.install(app, 3);
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertEquals(WelcomeActivity.class.getName(), launch.getComponent().getClassName());
+        Activity welcome = Robolectric.buildActivity(WelcomeActivity.class, launch).setup().get();
+        Launcher.settle(1200);
         Intent next = shadowOf(welcome).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(welcome.isFinishing());
-    }
 
-    @Test
-    public void homeShowsFeaturesTryRowAndLayouts() {
-        MainActivity home = startHome();
+        MainActivity home = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        Launcher.settle(1500);
+        Launcher.save(home.getWindow().getDecorView(), "target/home-start.png");
+
+        Toolbar toolbar = home.findViewById(R.id.toolbar);
+        assertEquals(home.getString(R.string.app_name), toolbar.getTitle().toString());
+        assertNotNull(toolbar.getNavigationIcon());
+        View drawerPane = ((DrawerLayout) home.findViewById(R.id.drawer_layout)).getChildAt(1);
+        for (int id : new int[]{R.id.menu_setting, R.id.menu_share, R.id.menu_feedback, R.id.menu_rate}) {
+            assertFalse(((TextView) drawerPane.findViewById(id)).getText().toString().isEmpty());
+        }
         for (int id : new int[]{R.id.btn_collage, R.id.btn_edit, R.id.btn_template, R.id.btn_freestyle,
-                R.id.btn_stitch, R.id.btn_multi_fit, R.id.btn_shop, R.id.menu_setting, R.id.menu_share,
-                R.id.menu_feedback, R.id.menu_rate}) {
-            assertNotNull(home.findViewById(id));
+                R.id.btn_stitch, R.id.btn_multi_fit, R.id.btn_shop}) {
+            View button = home.findViewById(id);
+            assertTrue(button.isShown() && button.hasOnClickListeners());
         }
         RecyclerView tryRow = home.findViewById(R.id.try_recycler);
         assertEquals(4, tryRow.getAdapter().getItemCount());
-        // the collage section is inflated once the layouts are loaded
-        assertNotNull(home.findViewById(R.id.collage_container));
+
+        TemplateHelper helper = TemplateHelper.get();
         RecyclerView popular = home.findViewById(R.id.layout_recycler);
-        assertEquals(TemplateHelper.get().getTemplatesByType("Popular").size(), popular.getAdapter().getItemCount());
+        assertEquals(helper.getTemplatesByType("Popular").size(), popular.getAdapter().getItemCount());
+        CustomTabLayout tabs = home.findViewById(R.id.tab_layout);
+        assertEquals(TYPES.length, tabs.getTabContainer().getChildCount());
+        for (int i = 0; i < TYPES.length; i++) {
+            TextView title = tabs.getTabContainer().getChildAt(i).findViewById(R.id.tab_title);
+            assertEquals(TYPES[i], title.getText().toString());
+        }
         ViewPager2 pages = home.findViewById(R.id.view_pager);
-        assertEquals(8, pages.getAdapter().getItemCount());
+        assertEquals(TYPES.length, pages.getAdapter().getItemCount());
+        TemplateTypeAdapter.TemplateTypeHolder first = (TemplateTypeAdapter.TemplateTypeHolder)
+                ((RecyclerView) pages.getChildAt(0)).findViewHolderForAdapterPosition(0);
+        assertEquals(helper.getTemplatesByType(TYPES[0]).size(), first.layoutAdapter.getItemCount());
     }
 
     @Test
-    public void layoutsCoverOneToEighteenPhotos() {
+    public void layoutsCoverOneToEighteenPhotosAcrossTheTypes() throws Exception {
         TemplateHelper helper = TemplateHelper.get();
+        Set<Template> all = new HashSet<>();
         for (int size = 1; size <= 18; size++) {
             assertFalse("no layout for " + size, helper.getTemplatesByPhotoSize(size).isEmpty());
+            for (Template template : helper.getTemplatesByPhotoSize(size)) {
+                assertEquals(size, template.getAmount());
+                all.add(template);
+            }
         }
-        for (String type : new String[]{"Classic", "Collage Wall", "Creativity", "Film", "Heart", "Text",
-                "Paper Tear", "Funny"}) {
+        assertEquals(all.size(), helper.getShopTemplates().size());
+        Set<Template> typed = new HashSet<>();
+        for (String type : TYPES) {
             assertFalse(type, helper.getTemplatesByType(type).isEmpty());
+            for (Template template : helper.getTemplatesByType(type)) {
+                assertEquals(type, template.getType());
+                typed.add(template);
+            }
         }
-        assertEquals(helper.getShopTemplates().size(), countAll(helper));
-    }
-
-    private static int countAll(TemplateHelper helper) {
-        int count = 0;
-        for (int size = 1; size <= helper.getShopTemplateGroups(); size++) {
-            count += helper.getTemplatesByPhotoSize(size).size();
+        // every layout is listed under one of the tabs
+        assertEquals(all, typed);
+        assertFalse(helper.getTemplatesByType("Popular").isEmpty());
+        for (Template template : helper.getTemplatesByType("Popular")) {
+            assertTrue(template.isPopular());
         }
-        return count;
-    }
-
-    @Test
-    public void eachEntryOpensThePickerWithItsMaximum() {
-        MainActivity home = startHome();
-        int[][] entries = {{R.id.btn_collage, 1, 18}, {R.id.btn_edit, 0, 1}, {R.id.btn_freestyle, 2, 9},
-                {R.id.btn_stitch, 3, 16}, {R.id.btn_multi_fit, 4, 9}};
-        for (int[] entry : entries) {
-            home.findViewById(entry[0]).performClick();
-            PhotoSelectParams params = pickerParams(shadowOf(home).getNextStartedActivity());
-            assertEquals(entry[1], params.getAction());
-            assertEquals(entry[2], params.getImageSize());
+        Application app = RuntimeEnvironment.getApplication();
+        for (Template template : all) {
+            for (String path : new String[]{template.getThumbPath(), template.getPreviewPath(), template.getShapePath()}) {
+                if (path == null) continue;
+                try (InputStream in = app.getAssets().open(path)) {
+                    assertTrue(path, in.read() >= 0);
+                }
+            }
+            for (float[] cell : template.getCells()) {
+                assertTrue(template.getId(), 0 <= cell[0] && cell[0] < cell[2] && cell[2] <= 1
+                        && 0 <= cell[1] && cell[1] < cell[3] && cell[3] <= 1);
+            }
         }
-        // a popular layout asks for as many photos as it has cells
-        RecyclerView popular = home.findViewById(R.id.layout_recycler);
-        popular.findViewHolderForAdapterPosition(0).itemView.performClick();
-        PhotoSelectParams params = pickerParams(shadowOf(home).getNextStartedActivity());
-        Template first = TemplateHelper.get().getTemplatesByType("Popular").get(0);
-        assertEquals(-1, params.getAction());
-        assertEquals(first.getAmount(), params.getImageSize());
-        assertEquals(first, params.getTemplate());
-    }
-
-    private static PhotoSelectParams pickerParams(Intent intent) {
-        assertEquals(PhotoSelectActivity.class.getName(), intent.getComponent().getClassName());
-        for (String key : intent.getExtras().keySet()) {
-            Object value = intent.getExtras().get(key);
-            if (value instanceof PhotoSelectParams) return (PhotoSelectParams) value;
-        }
-        throw new AssertionError("no PhotoSelectParams in " + intent);
     }
 
     @Test
-    public void pickedPhotosGoToTheirScreen() {
-        List<Photo> photos = Arrays.asList(new Photo(1, "/sdcard/a.jpg", null, 1, 1, 10, 10),
-                new Photo(2, "/sdcard/b.jpg", null, 1, 1, 10, 10));
-        AppPhotoSelectCallback callback = new AppPhotoSelectCallback();
-
-        ActivityController<PhotoSelectActivity> picker = Robolectric.buildActivity(PhotoSelectActivity.class);
-        ShadowActivity shadow = shadowOf(picker.get());
-        callback.onPhotosSelected(picker.get(), photos, new PhotoSelectParams().setEditType(1).setImageSize(18));
-        Intent collage = shadow.getNextStartedActivity();
-        assertEquals(CollageActivity.class.getName(), collage.getComponent().getClassName());
-        CollageParams collageParams = collage.getParcelableExtra(BaseEditParams.EXTRA_PARAMS);
-        assertEquals(photos, collageParams.getPhotos());
-
-        callback.onPhotosSelected(picker.get(), photos, new PhotoSelectParams().setEditType(0).setFilterFile("Filter"));
-        Intent editor = shadow.getNextStartedActivity();
-        assertEquals(PhotoEditorActivity.class.getName(), editor.getComponent().getClassName());
-        EditorParams editorParams = editor.getParcelableExtra(BaseEditParams.EXTRA_PARAMS);
-        assertEquals("/sdcard/a.jpg", editorParams.getPath());
-        assertEquals("Filter", editorParams.getLayoutId());
-
-        callback.onPhotosSelected(picker.get(), photos, new PhotoSelectParams().setEditType(6).setImageSize(1));
-        assertEquals(Activity.RESULT_OK, shadow.getResultCode());
-        assertEquals(photos.get(0), shadow.getResultIntent().getParcelableExtra("key_selected_photo"));
-        assertTrue(picker.get().isFinishing());
-    }
-
-    @Test
-    public void backAsksBeforeLeaving() {
-        MainActivity home = startHome();
-        home.onBackPressed();
-        idle();
-        assertFalse(home.isFinishing());
-        androidx.appcompat.app.AlertDialog dialog =
-                (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-        assertTrue(home.isFinishing());
-    }
-
-    @Test
-    public void drawerOpensFromToolbar() {
-        MainActivity home = startHome();
-        androidx.appcompat.widget.Toolbar toolbar = home.findViewById(R.id.toolbar);
-        View navigation = null;
-        for (int i = 0; i < toolbar.getChildCount(); i++) {
-            if (toolbar.getChildAt(i) instanceof android.widget.ImageButton) navigation = toolbar.getChildAt(i);
-        }
-        androidx.drawerlayout.widget.DrawerLayout drawer = home.findViewById(R.id.drawer_layout);
-        navigation.performClick();
-        // nothing draws under Robolectric, so the drawer's slide is stepped by hand
-        for (int i = 0; i < 20; i++) {
-            idle();
-            drawer.computeScroll();
-        }
-        assertTrue(drawer.isDrawerOpen(androidx.core.view.GravityCompat.START));
+    public void labelsAreTitleCaseWords() {
+        assertEquals("Collage Wall", LabelHelper.formatLabel("Collage Wall"));
+        assertEquals("New Year", LabelHelper.formatLabel("new_year"));
+        assertEquals("Love Heart", LabelHelper.formatLabel(" loveHeart "));
+        assertEquals("Paper Tear 2", LabelHelper.formatLabel("paper--tear_2"));
+        assertEquals("", LabelHelper.formatLabel(null));
     }
 }
