@@ -1,160 +1,179 @@
 package com.prisario.photoeditor;
 
+import static com.prisario.photoeditor.ShopSteps.find;
+import static com.prisario.photoeditor.ShopSteps.item;
+import static com.prisario.photoeditor.ShopSteps.picker;
+import static com.prisario.photoeditor.ShopSteps.save;
+import static com.prisario.photoeditor.ShopSteps.settle;
+import static com.prisario.photoeditor.ShopSteps.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
+import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.google.android.material.tabs.TabLayout;
 import com.prisario.collagemaker.R;
+import com.prisario.collagemaker.activity.MainActivity;
 import com.prisario.photoeditor.activity.ShopActivity;
 import com.prisario.photoeditor.activity.ShopDetailsActivity;
 import com.prisario.photoeditor.entity.FontEntity;
 import com.prisario.photoeditor.entity.FrameBean;
 import com.prisario.photoeditor.entity.ResourceBean;
+import com.prisario.photoeditor.manager.params.PhotoSelectParams;
 import com.prisario.photoeditor.model.download.ButtonProgressView;
+import com.prisario.photoeditor.model.download.DownloadProgressView;
+import com.prisario.photoeditor.view.collage.template.Template;
+import com.prisario.photoeditor.view.collage.template.TemplateHelper;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.util.ArrayList;
-import java.util.List;
-import java.util.concurrent.atomic.AtomicInteger;
-import java.util.function.BooleanSupplier;
+import java.io.File;
 
-import download.DownloadConfig;
-import download.DownloadManager;
-import downloader.DownloadListener;
 import font.FontManager;
 import frame.FrameBeanHelper;
 import resource.ResourceManager;
-import util.ZipUtil;
 
 /**
- * The resource catalogue, downloads and the shop, against the resource-server stand-in
- * (stubs/resource-server served on the address of R.string.resource_server_url).
+ * The shop opened from the home screen, against the resource-server stand-in: every tab lists its
+ * catalogue, and "use" of a layout, a background or decoration pack, a font and a frame opens the
+ * photo picker with it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShopResourceTest {
-    private Application app;
+    private ShopActivity shop;
 
     @Before
-    public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        DownloadConfig.init(app);
+    public void setUp() throws Exception {
+        ShopSteps.prepare();
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        home.findViewById(R.id.btn_shop).performClick();
+        shop = Robolectric.buildActivity(ShopActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
     }
 
-    /** Runs the main looper until the condition holds (downloads run on real threads). */
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("timed out", condition.getAsBoolean());
+    /** Selects the shop tab and returns its page, once its catalogue is shown. */
+    private View tab(int index) throws Exception {
+        ((TabLayout) shop.findViewById(R.id.tabLayout)).getTabAt(index).select();
+        waitFor(() -> {
+            Fragment fragment = shop.getSupportFragmentManager().findFragmentByTag("f" + index);
+            View view = fragment == null ? null : fragment.getView();
+            return view != null && (view instanceof RecyclerView ? (RecyclerView) view
+                    : (RecyclerView) ((ViewPager2) view.findViewById(R.id.view_pager)).getChildAt(0)).getAdapter().getItemCount() > 0;
+        });
+        settle();
+        View page = shop.getSupportFragmentManager().findFragmentByTag("f" + index).getView();
+        save(shop.getWindow().getDecorView(), "shop-tab-" + index);
+        return page;
     }
 
-    private static <T extends View> List<T> find(View view, Class<T> type, List<T> out) {
-        if (type.isInstance(view)) {
-            out.add(type.cast(view));
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                find(((ViewGroup) view).getChildAt(i), type, out);
-            }
-        }
-        return out;
+    /** The list on a page of a tab's own pager (types, layout categories or font groups). */
+    private static RecyclerView list(View tab, int page) {
+        ViewPager2 pager = tab.findViewById(R.id.view_pager);
+        return find(((RecyclerView) pager.getChildAt(0)).findViewHolderForAdapterPosition(page).itemView, RecyclerView.class).get(0);
     }
 
-    @Test
-    public void frameDownloadsAndUnzips() throws Exception {
-        ResourceManager.loadFrames();
-        waitFor(() -> ResourceManager.getFrameBean() != null);
-        FrameBean.Frame frame = FrameBeanHelper.getFrames(ResourceManager.getFrameBean(), "Christmas").get(0);
-        assertEquals(0, DownloadManager.getState(frame.getDownloadPath(), frame.getSavePath()));
-        AtomicInteger end = new AtomicInteger(-1);
-        List<Long> progress = new ArrayList<>();
-        DownloadListener listener = new DownloadListener() {
-            public void onDownloadStart(String url) {
-            }
-
-            public void onDownloadProgress(String url, long current, long total) {
-                progress.add(current);
-            }
-
-            public void onDownloadEnd(String url, int code) {
-                end.set(code);
-            }
-        };
-        DownloadManager.download(frame.getDownloadPath(), frame.getSavePath(), true, listener);
-        waitFor(() -> end.get() != -1);
-        assertEquals(0, end.get());
-        assertTrue(!progress.isEmpty());
-        assertEquals(3, DownloadManager.getState(frame.getDownloadPath(), frame.getSavePath()));
-        assertTrue(ZipUtil.ensureUnzipped(frame.getSavePath(), frame.getUnzipPath()));
-        assertNotNull(FrameBeanHelper.getFrameDrawable(app, frame));
-
-        end.set(-1);
-        DownloadManager.download(DownloadConfig.BASE_URL + "frame/missing.zip", DownloadConfig.FRAME_DIR + "missing.zip", true, listener);
-        waitFor(() -> end.get() != -1);
-        assertEquals(2, end.get());
+    private static int pages(View tab) {
+        return ((ViewPager2) tab.findViewById(R.id.view_pager)).getAdapter().getItemCount();
     }
 
     @Test
-    public void stickerPackDownloadsFromDetailsAndIsUsed() throws Exception {
-        ShopActivity shop = Robolectric.buildActivity(ShopActivity.class, new Intent(app, ShopActivity.class)).setup().get();
-        waitFor(() -> ResourceManager.getResourceBean() != null);
-        shadowOf(Looper.getMainLooper()).idle();
-        List<ButtonProgressView> rows = find(shop.getWindow().getDecorView(), ButtonProgressView.class, new ArrayList<>());
-        assertTrue(rows.size() >= 2);
+    public void eachTabListsItsCatalogueAndALayoutPickOpensThePicker() throws Exception {
+        assertEquals(6, ((TabLayout) shop.findViewById(R.id.tabLayout)).getTabCount());
+        View stickers = tab(0);
+        assertEquals(4, pages(stickers));
+        assertEquals(4, list(stickers, 0).getAdapter().getItemCount());
+        View backgrounds = tab(2);
+        assertEquals(3, pages(backgrounds));
+        assertEquals(3, list(backgrounds, 0).getAdapter().getItemCount());
+        View decorations = tab(3);
+        assertEquals(3, pages(decorations));
+        assertEquals(2, list(decorations, 0).getAdapter().getItemCount());
+        View fonts = tab(4);
+        assertEquals(3, pages(fonts));
+        assertEquals(1, list(fonts, 0).getAdapter().getItemCount());
+        View frames = tab(5);
+        assertEquals(2 * ResourceManager.getFrameBean().getTypes().size(), ((RecyclerView) frames).getAdapter().getItemCount());
 
-        ResourceBean.GroupBean group = ResourceManager.getResourceBean().getStickers().get(1);
-        ShopDetailsActivity.openActivity(shop, 1, group, 37);
-        Intent next = shadowOf(shop).getNextStartedActivity();
-        ShopDetailsActivity details = Robolectric.buildActivity(ShopDetailsActivity.class, next).setup().get();
+        View layouts = tab(1);
+        assertEquals(10, pages(layouts));
+        TemplateHelper helper = TemplateHelper.get();
+        assertEquals(helper.getShopTemplates().size() + helper.getShopTemplateGroups(), list(layouts, 0).getAdapter().getItemCount());
+        // the "All" page starts with the header of one-photo layouts
+        item(list(layouts, 0), 1).performClick();
+        Template first = helper.getTemplatesByPhotoSize(1).get(0);
+        PhotoSelectParams params = picker(shop);
+        assertEquals(first, params.getTemplate());
+        assertEquals(first.getAmount(), params.getImageSize());
+    }
+
+    @Test
+    public void aBackgroundPackAllowsOnePhotoAndADecorationPackEighteen() throws Exception {
+        PhotoSelectParams background = usePackFromDetails(tab(2));
+        assertEquals(0, background.getResourceType());
+        assertEquals(ResourceManager.getBackgroundBean().getBackgrounds().get(0).getGroup_name(), background.getGroupName());
+        assertEquals(1, background.getImageSize());
+        PhotoSelectParams decoration = usePackFromDetails(tab(3));
+        assertEquals(2, decoration.getResourceType());
+        assertEquals(ResourceManager.getDecorate().getStickers().get(0).getGroup_name(), decoration.getGroupName());
+        assertEquals(18, decoration.getImageSize());
+    }
+
+    /** Opens the details of the first pack of the tab, downloads it, uses it; the row then offers "use". */
+    private PhotoSelectParams usePackFromDetails(View tab) throws Exception {
+        RecyclerView rows = list(tab, 0);
+        item(rows, 0).performClick();
+        Intent open = shadowOf(shop).getNextStartedActivity();
+        ShopDetailsActivity details = Robolectric.buildActivity(ShopDetailsActivity.class, open).setup().get();
         ButtonProgressView button = details.findViewById(R.id.details_download);
         button.performClick();
-        waitFor(() -> button.getState() == ButtonProgressView.STATE_USE
-                && DownloadManager.getGroupState(group.getGroup_name(), DownloadConfig.STICKER_DIR + group.getGroup_name(), urls(group)) == 3);
+        ShopSteps.waitForPack(button, open);
         button.performClick();
-        assertTrue(details.isFinishing());
-        assertEquals(group.getGroup_name(), shadowOf(details).getResultIntent().getStringExtra("key_use_group"));
+        shadowOf(shop).receiveResult(open, Activity.RESULT_OK, shadowOf(details).getResultIntent());
+        assertEquals(ButtonProgressView.STATE_USE, ((ButtonProgressView) item(rows, 0).findViewById(R.id.group_download)).getState());
+        return picker(shop);
     }
 
     @Test
-    public void fontDownloadsAndIsReturned() throws Exception {
-        Intent intent = new Intent(app, ShopActivity.class).putExtra("key_open_module", 5)
-                .putExtra("key_shop_open_pager", ShopActivity.PAGER_TEXT).putExtra("key_shop_show_all_pager", false);
-        ShopActivity shop = Robolectric.buildActivity(ShopActivity.class, intent).setup().get();
-        waitFor(() -> ResourceManager.getFontGroups() != null);
-        shadowOf(Looper.getMainLooper()).idle();
-        int before = FontManager.getInstance().getFonts().size();
-        ButtonProgressView button = find(shop.getWindow().getDecorView(), ButtonProgressView.class, new ArrayList<>()).get(0);
-        ((View) button.getParent()).performClick();
-        waitFor(() -> button.getState() == ButtonProgressView.STATE_USE && FontManager.getInstance().getFonts().size() == before + 1);
-        ((View) button.getParent()).performClick();
-        assertTrue(shop.isFinishing());
-        FontEntity font = shadowOf(shop).getResultIntent().getParcelableExtra("key_use_font");
-        assertEquals(ResourceManager.getFontGroups().get(0).getFonts().get(0), font);
+    public void aFontDownloadsWithProgressAndItsUseOpensThePicker() throws Exception {
+        View row = item(list(tab(4), 0), 0);
+        ButtonProgressView button = row.findViewById(R.id.font_download);
+        assertEquals(ButtonProgressView.STATE_DOWNLOAD, button.getState());
+        row.performClick();
+        FontEntity font = ResourceManager.getFontGroups().get(0).getFonts().get(0);
+        waitFor(() -> button.getState() == ButtonProgressView.STATE_USE && new File(font.getFontPath()).isFile());
+        assertEquals(100f, button.getProgress(), 0f);
+        assertTrue(FontManager.getInstance().getFonts().contains(font));
+        row.performClick();
+        assertEquals(font, picker(shop).getFont());
     }
 
-    private static List<String> urls(ResourceBean.GroupBean group) {
-        List<String> urls = new ArrayList<>();
-        for (ResourceBean.GroupBean.DataListBean item : group.getDataList()) {
-            urls.add(DownloadConfig.BASE_URL + item.getUrl());
-        }
-        return urls;
+    @Test
+    public void aFrameDownloadsOnItsTileAndItsUseOpensThePicker() throws Exception {
+        RecyclerView row = item((RecyclerView) tab(5), 1).findViewById(R.id.frameRecyclerView);
+        FrameBean.Type type = ResourceManager.getFrameBean().getTypes().get(0);
+        FrameBean.Frame frame = FrameBeanHelper.getFrames(ResourceManager.getFrameBean(), type.getType()).get(0);
+        DownloadProgressView progress = item(row, 0).findViewById(R.id.frameDownloadProgress);
+        assertEquals(0, progress.getState());
+        item(row, 0).performClick();
+        waitFor(() -> shadowOf(shop).peekNextStartedActivity() != null);
+        assertEquals(3, progress.getState());
+        assertEquals(1f, progress.getProgress(), 0f);
+        PhotoSelectParams params = picker(shop);
+        assertEquals(frame, params.getFrame());
+        assertEquals(18, params.getImageSize());
     }
 }
