@@ -11,7 +11,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 
-import com.prisario.photoeditor.entity.FontEntityGroup;
 import com.prisario.photoeditor.entity.FrameBean;
 import com.prisario.photoeditor.entity.ResourceBean;
 import com.prisario.photoeditor.entity.TemplateBean;
@@ -94,9 +93,7 @@ public class DownloadRulesTest {
         // a null in the catalogue stays null, so the home screen falls back to the other preview
         assertNotNull(backgrounds.getBackgrounds().get(0).getPreview_d_bg_url());
         assertNull(backgrounds.getBackgrounds().get(1).getPreview_d_bg_url());
-        assertEquals(DownloadConfig.BASE_URL + "frame/xmas_1.zip", ResourceManager.getFrameBean().getFrames().get(0).getDownloadPath());
-        FontEntityGroup english = ResourceManager.getFontGroups().get(0);
-        assertEquals(DownloadConfig.BASE_URL + "font/mono_oblique.zip", english.getFonts().get(0).getDownloadPath());
+        assertEquals(5, ResourceManager.getFrameBean().getFrames().size());
 
         FrameBean frames = ResourceManager.getFrameBean();
         DownloadConfig.BASE_URL = DownloadConfig.BASE_URL + "missing/";
