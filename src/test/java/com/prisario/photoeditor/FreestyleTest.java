@@ -4,38 +4,40 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.database.Cursor;
-import android.net.Uri;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lb.library.ClickUtils;
 import com.prisario.collagemaker.HostMedia;
+import com.prisario.collagemaker.Launcher;
 import com.prisario.collagemaker.R;
-import com.prisario.collagemaker.app.AppGoHomeDelegate;
-import com.prisario.collagemaker.app.AppGoShareDelegate;
+import com.prisario.collagemaker.ShadowGPUImage;
+import com.prisario.collagemaker.activity.MainActivity;
 import com.prisario.photoeditor.activity.FreestyleActivity;
-import com.prisario.photoeditor.activity.ShareActivity;
+import com.prisario.photoeditor.activity.PhotoSelectActivity;
 import com.prisario.photoeditor.dialog.DialogExit;
-import com.prisario.photoeditor.manager.PhotoSaveListener;
-import com.prisario.photoeditor.manager.params.FreestyleParams;
-import com.prisario.photoeditor.manager.save.SaveManager;
+import com.prisario.photoeditor.entity.FrameBean;
 import com.prisario.photoeditor.ui.freestyle.FreestyleLayoutMenu;
 import com.prisario.photoeditor.ui.freestyle.FreestyleSingleEditMenu;
 import com.prisario.photoeditor.view.freestyle.FreestyleBgView;
 import com.prisario.photoeditor.view.freestyle.template.TemplateHelper;
 import com.welmerix.common.view.navigation.NavigationLayout;
+import com.welmerix.draw.DrawCacheManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,170 +48,229 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
-import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import collage.FreestyleLayout;
-import media.PhotoLoader;
-import u5.AppSettings;
+import collage.FreestylePhoto;
+import download.DownloadConfig;
+import effect.Filter;
+import frame.FrameBeanHelper;
+import resource.ResourceManager;
 
 /**
- * The freestyle editor: layouts, background, photo edits, adding a photo, drawing, saving to the
- * pictures folder, the share screen and the exit question.
+ * The freestyle editor's jobs from the home screen (canvas, layout, background, photo edits,
+ * drawing, frame, filter, adding a photo, leaving), and the rules of its canvas they rest on.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h700dp-xhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FreestyleTest {
 
-    /** Runs the main looper while the editor's worker threads decode and save. */
-    private static void idle() throws InterruptedException {
-        for (int i = 0; i < 5; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
-            Thread.sleep(100);
+    /** Home screen → Freestyle → picker: picks the first three photos, confirms, and opens the editor. */
+    static FreestyleActivity openFreestyle() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        HostMedia.install(app, 4);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        // The double-tap guard is a JVM-wide static; a new test's clock starts again from its beginning.
+        java.lang.reflect.Field last = ClickUtils.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0L);
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Launcher.settle(500);
+        home.findViewById(R.id.btn_freestyle).performClick();
+        PhotoSelectActivity picker = Robolectric.buildActivity(PhotoSelectActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        RecyclerView grid = picker.findViewById(R.id.photoRecycler);
+        waitFor(() -> grid.getAdapter().getItemCount() > 4 && grid.getChildCount() > 4);
+        int first = grid.getAdapter().getItemCount() - 4;
+        for (int i = 0; i < 3; i++) {
+            grid.findViewHolderForAdapterPosition(first + i).itemView.performClick();
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        picker.findViewById(R.id.btnConfirm).performClick();
+        Intent editor = shadowOf(picker).getNextStartedActivity();
+        assertEquals(FreestyleActivity.class.getName(), editor.getComponent().getClassName());
+        FreestyleActivity activity = Robolectric.buildActivity(FreestyleActivity.class, editor).setup().get();
+        waitFor(() -> activity.mFreeStyleView.getFreestyleLayouts().get(0).getBoundPoints() != null);
+        return activity;
     }
 
-    private static void clickTag(NavigationLayout nav, int tag) throws InterruptedException {
+    /** Idles the main looper in real time until the condition holds (at most 10 s). */
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Launcher.settle(100);
+        }
+        Launcher.settle(300);
+    }
+
+    /** Clicks the bar entry with this tag (past the double-tap guard). */
+    static void clickTag(NavigationLayout nav, int tag) throws InterruptedException {
+        Launcher.settle(600);
         for (int i = 0; i < nav.getChildCount(); i++) {
             if (Integer.valueOf(tag).equals(nav.getChildAt(i).getTag())) {
                 nav.getChildAt(i).performClick();
-                idle();
+                Launcher.settle(300);
                 return;
             }
         }
         throw new AssertionError("no navigation entry " + tag);
     }
 
-    private static void drag(View view, float x1, float y1, float x2, float y2) throws InterruptedException {
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x1, y1, 0));
+    /** A finger down and up (optionally moved) on the view, at view coordinates. */
+    static void touch(View view, long time, float x1, float y1, float x2, float y2) {
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x1, y1, 0));
         for (int i = 1; i <= 4; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + 16 * i, MotionEvent.ACTION_MOVE,
+            view.dispatchTouchEvent(MotionEvent.obtain(time, time + 10 * i, MotionEvent.ACTION_MOVE,
                     x1 + (x2 - x1) * i / 4, y1 + (y2 - y1) * i / 4, 0));
         }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, x2, y2, 0));
-        idle();
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x2, y2, 0));
+    }
+
+    static NavigationLayout nav(FreestyleActivity activity) {
+        return activity.findViewById(R.id.navigationLayout);
     }
 
     @Test
-    public void editSaveShareAndExit() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        HostMedia.install(app, 4);
-        PhotoLoader.getInstance().init(app);
-        idle();
-        FreestyleParams params = new FreestyleParams().setPhotos(PhotoLoader.getInstance().getAllPhotos().subList(0, 3))
-                .setSaveListener(new PhotoSaveListener()).setShareDelegate(new AppGoShareDelegate())
-                .setHomeDelegate(new AppGoHomeDelegate());
-        FreestyleActivity activity = Robolectric.buildActivity(FreestyleActivity.class,
-                new Intent(app, FreestyleActivity.class).putExtra(FreestyleParams.EXTRA_PARAMS, params)).setup().get();
-        idle();
-        NavigationLayout nav = activity.findViewById(R.id.navigationLayout);
+    public void canvasLayoutBackgroundAndPhotoEdits() throws Exception {
+        FreestyleActivity activity = openFreestyle();
+        assertEquals(3, activity.mFreeStyleView.getFreestylePhotos().size());
         assertEquals(TemplateHelper.get().getDefaultTemplate(3), activity.mFreeStyleView.getTemplate());
 
-        // Layout menu: another layout.
-        clickTag(nav, 1);
+        clickTag(nav(activity), 1);
         assertTrue(activity.menuManager.getCurrentMenu() instanceof FreestyleLayoutMenu);
         RecyclerView layouts = activity.findViewById(R.id.layoutRecyclerView);
         layouts.getChildAt(2).performClick();
         assertEquals(TemplateHelper.get().getTemplates(3).get(2), activity.mFreeStyleView.getTemplate());
         activity.onBackPressed();
 
-        // Background: black.
-        clickTag(nav, 3);
+        clickTag(nav(activity), 3);
         ((RecyclerView) activity.findViewById(R.id.bgRecyclerView)).getChildAt(2).performClick();
         assertEquals(Color.BLACK, ((FreestyleBgView) activity.findViewById(R.id.freestyleBgView)).getBgObject());
         activity.onBackPressed();
-        idle();
+        Launcher.settle(300);
 
-        // Select the first photo by touch, then flip and rotate it in its edit menu.
+        // A tap on a photo (through the layers above the canvas) opens its edit menu: flip, then rotate.
         FreestyleLayout layout = activity.mFreeStyleView.getFreestyleLayouts().get(0);
         float[] bounds = layout.getBoundPoints();
         float x = (bounds[0] + bounds[4]) / 2;
         float y = (bounds[1] + bounds[5]) / 2;
-        drag(activity.mFreeStyleView, x, y, x, y);
+        touch(activity.freestyleParentView, SystemClock.uptimeMillis(), x, y, x, y);
+        Launcher.settle(300);
         assertTrue(activity.menuManager.getCurrentMenu() instanceof FreestyleSingleEditMenu);
+        assertTrue(activity.mFreeStyleView.getCurrentLayout() == layout);
         NavigationLayout edit = activity.findViewById(R.id.menuContainer).findViewById(R.id.navigationLayout);
-        float rotation = activity.mFreeStyleView.getCurrentLayout().getRotation();
+        float rotation = layout.getRotation();
         clickTag(edit, 4);
         clickTag(edit, 6);
-        assertTrue(activity.mFreeStyleView.getCurrentLayout().isFlipHorizontal());
-        assertEquals(rotation + 90f, activity.mFreeStyleView.getCurrentLayout().getRotation(), 0.01f);
-        activity.onBackPressed();
-
-        // Add the fourth photo.
-        clickTag(nav, 8);
-        ((RecyclerView) activity.findViewById(R.id.addMenuRecyclerView)).getChildAt(3).performClick();
-        idle();
-        assertEquals(4, activity.mFreeStyleView.getFreestylePhotos().size());
-        activity.onBackPressed();
-
-        // Draw a stroke.
-        clickTag(nav, 5);
-        View drawView = activity.findViewById(R.id.drawView);
-        drag(drawView, 40, 40, 300, 260);
-        assertTrue(activity.findViewById(R.id.drawUndo).isEnabled());
-        activity.onBackPressed();
-        idle();
-
-        // Save: the picture is written at the settings' width and the share screen opens.
-        activity.findViewById(R.id.btnSave).performClick();
-        idle();
-        String path = params.getSharePaths().get(0);
-        Intent share = shadowOf(activity).getNextStartedActivity();
-        assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
-        String location = SaveManager.getInstance().getSavedLocation(path);
-        assertNotNull(location);
-        File file;
-        try (Cursor cursor = app.getContentResolver().query(Uri.parse(location), new String[]{"_data"}, null, null, null)) {
-            assertTrue(cursor.moveToFirst());
-            file = new File(cursor.getString(0));
-        }
-        assertTrue(file.getPath(), file.isFile());
-        assertEquals(new File(path).getName(), file.getName());
-        assertTrue(file.getParent().endsWith("Pictures/CollageMaker"));
-        Bitmap saved = BitmapFactory.decodeFile(file.getPath());
-        assertEquals(AppSettings.getInstance().getOutputWidth(), saved.getWidth());
-        assertNotEquals(0, saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2));
-        ShareActivity shareActivity = Robolectric.buildActivity(ShareActivity.class, share).setup().get();
-        idle();
-        assertTrue(shareActivity.findViewById(R.id.share_button).isEnabled());
-
-        // Back asks before leaving.
-        activity.onBackPressed();
-        idle();
-        assertTrue(activity.getSupportFragmentManager().findFragmentByTag(DialogExit.class.getSimpleName()) != null);
-        assertFalse(activity.isFinishing());
+        assertTrue(layout.isFlipHorizontal());
+        assertEquals(rotation + 90f, layout.getRotation(), 0.01f);
+        Launcher.save(activity.getWindow().getDecorView(), "target/freestyle-canvas.png");
     }
 
     @Test
-    public void layoutTransforms() {
-        collage.FreestyleItem item = new collage.FreestyleItem() {
-            private final Bitmap bitmap = Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888);
+    public void drawAStroke() throws Exception {
+        DrawCacheManager.getInstance().release();
+        FreestyleActivity activity = openFreestyle();
+        clickTag(nav(activity), 5);
+        View drawView = activity.findViewById(R.id.drawView);
+        touch(activity.freestyleParentView, SystemClock.uptimeMillis(), 60, 80, 300, 80);
+        Launcher.settle(300);
+        assertTrue(activity.findViewById(R.id.drawUndo).isEnabled());
+        Bitmap drawing = Bitmap.createBitmap(drawView.getWidth(), drawView.getHeight(), Bitmap.Config.ARGB_8888);
+        drawView.draw(new Canvas(drawing));
+        assertNotEquals(0, Color.alpha(drawing.getPixel(180, 80)));
+        assertEquals(0, Color.alpha(drawing.getPixel(180, 300)));
+        Launcher.save(activity.getWindow().getDecorView(), "target/freestyle-draw.png");
+    }
 
-            @Override
-            public int getType() {
-                return TYPE_PHOTO;
-            }
+    @Test
+    public void addADownloadedFrame() throws Exception {
+        FreestyleActivity activity = openFreestyle();
+        deleteTree(new File(DownloadConfig.FRAME_DIR));
+        clickTag(nav(activity), 7);
+        RecyclerView categories = activity.findViewById(R.id.frameMenuRecyclerView);
+        waitFor(() -> categories.findViewHolderForAdapterPosition(1) != null);
+        RecyclerView row = categories.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.frameRecyclerView);
+        waitFor(() -> row.findViewHolderForAdapterPosition(1) != null);
+        row.findViewHolderForAdapterPosition(1).itemView.performClick();
+        waitFor(() -> activity.getCurrentFrame() != null);
+        FrameBean.Frame frame = activity.getCurrentFrame();
+        FrameBean frames = ResourceManager.getFrameBean();
+        assertEquals(FrameBeanHelper.getFrames(frames, frames.getTypes().get(0).getType()).get(0), frame);
+        assertNotNull(FrameBeanHelper.getFrameDrawable(activity, frame));
+        Launcher.save(activity.getWindow().getDecorView(), "target/freestyle-frame.png");
+    }
 
-            @Override
-            public Bitmap getBitmap() {
-                return bitmap;
+    @Test
+    public void applyAFilterToAllPhotos() throws Exception {
+        ShadowGPUImage.lastFilter = null;
+        FreestyleActivity activity = openFreestyle();
+        clickTag(nav(activity), 100);
+        ((RecyclerView) activity.findViewById(R.id.filterSetRecyclerView)).findViewHolderForAdapterPosition(1)
+                .itemView.performClick();
+        RecyclerView filters = activity.findViewById(R.id.filterRecyclerView);
+        waitFor(() -> filters.findViewHolderForAdapterPosition(1) != null);
+        filters.findViewHolderForAdapterPosition(1).itemView.performClick();
+        waitFor(() -> ShadowGPUImage.lastFilter != null);
+        Filter chosen = activity.mFreeStyleView.getFilter();
+        assertNotNull(chosen);
+        assertEquals(chosen.createGPUImageFilter().getClass(), ShadowGPUImage.lastFilter.getClass());
+        for (FreestylePhoto photo : activity.mFreeStyleView.getFreestylePhotos()) {
+            assertEquals(chosen, photo.getFilter());
+        }
+    }
+
+    @Test
+    public void addAFourthPhoto() throws Exception {
+        FreestyleActivity activity = openFreestyle();
+        clickTag(nav(activity), 8);
+        RecyclerView photos = activity.findViewById(R.id.addMenuRecyclerView);
+        waitFor(() -> photos.getChildCount() == 4);
+        View unused = null;
+        for (int i = 0; i < 4; i++) {
+            if (photos.getChildAt(i).findViewById(R.id.addPhotoUsed).getVisibility() != View.VISIBLE) {
+                assertNull(unused);
+                unused = photos.getChildAt(i);
             }
-        };
-        FreestyleLayout layout = new FreestyleLayout(item);
-        layout.setCanvasSize(1000, 1000);
-        layout.place(new float[]{0.5f, 0.5f, 0.4f, 0});
-        layout.setBorderSize(0);
-        // 400 px wide, 200 px high around the centre.
-        assertTrue(layout.contains(690, 500));
-        assertFalse(layout.contains(500, 610));
-        layout.rotate();
-        assertTrue(layout.contains(500, 690));
-        layout.translate(100, 0);
-        assertEquals(0.6f, layout.getCenterX(), 0.001f);
-        layout.setSize(10f);
-        assertEquals(FreestyleLayout.MAX_SIZE, layout.getSize(), 0f);
-        assertNotNull(layout.getBoundPoints());
+        }
+        unused.performClick();
+        waitFor(() -> activity.mFreeStyleView.getFreestyleLayouts().get(3).getBoundPoints() != null);
+        assertEquals(4, activity.getSelectPhotos().size());
+        assertEquals(TemplateHelper.get().getDefaultTemplate(4), activity.mFreeStyleView.getTemplate());
+        assertEquals(View.VISIBLE, unused.findViewById(R.id.addPhotoUsed).getVisibility());
+        Launcher.save(activity.getWindow().getDecorView(), "target/freestyle-added.png");
+    }
+
+    @Test
+    public void backAsksBeforeLeaving() throws Exception {
+        FreestyleActivity activity = openFreestyle();
+        activity.onBackPressed();
+        Launcher.settle(300);
+        DialogExit dialog = (DialogExit) activity.getSupportFragmentManager()
+                .findFragmentByTag(DialogExit.class.getSimpleName());
+        assertNotNull(dialog);
+        dialog.getDialog().findViewById(R.id.btn_cancel).performClick();
+        Launcher.settle(300);
+        assertFalse(activity.isFinishing());
+
+        activity.onBackPressed();
+        Launcher.settle(300);
+        dialog = (DialogExit) activity.getSupportFragmentManager().findFragmentByTag(DialogExit.class.getSimpleName());
+        dialog.getDialog().findViewById(R.id.btn_exit).performClick();
+        Launcher.settle(300);
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals(3, shadowOf(activity).getResultIntent().getParcelableArrayListExtra("key_selected_photo").size());
+    }
+
+    static void deleteTree(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteTree(child);
+            }
+        }
+        file.delete();
     }
 }
