@@ -1,10 +1,12 @@
 package com.prisario.photoeditor;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +24,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lb.library.ActivityTracker;
 import com.lb.library.ClickUtils;
 import com.prisario.collagemaker.HostMedia;
 import com.prisario.collagemaker.Launcher;
@@ -34,10 +37,14 @@ import com.prisario.photoeditor.dialog.DialogExit;
 import com.prisario.photoeditor.entity.FrameBean;
 import com.prisario.photoeditor.ui.freestyle.FreestyleLayoutMenu;
 import com.prisario.photoeditor.ui.freestyle.FreestyleSingleEditMenu;
+import com.prisario.photoeditor.view.freestyle.FreeStyleView;
 import com.prisario.photoeditor.view.freestyle.FreestyleBgView;
+import com.prisario.photoeditor.view.freestyle.template.Template;
 import com.prisario.photoeditor.view.freestyle.template.TemplateHelper;
 import com.welmerix.common.view.navigation.NavigationLayout;
 import com.welmerix.draw.DrawCacheManager;
+import com.welmerix.draw.DrawView;
+import com.welmerix.draw.PenProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,8 +55,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import collage.FreestyleItem;
 import collage.FreestyleLayout;
 import collage.FreestylePhoto;
 import download.DownloadConfig;
@@ -71,10 +82,15 @@ public class FreestyleTest {
         Application app = RuntimeEnvironment.getApplication();
         HostMedia.install(app, 4);
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
-        // The double-tap guard is a JVM-wide static; a new test's clock starts again from its beginning.
-        java.lang.reflect.Field last = ClickUtils.class.getDeclaredField("lastClickTime");
+        // JVM-wide statics made for one application per process: the double-tap guard (a new test's
+        // clock starts again) and the activity tracker (it watches the first test's application only).
+        Field last = ClickUtils.class.getDeclaredField("lastClickTime");
         last.setAccessible(true);
         last.setLong(null, 0L);
+        Field tracking = ActivityTracker.class.getDeclaredField("initialized");
+        tracking.setAccessible(true);
+        tracking.setBoolean(ActivityTracker.getInstance(), false);
+        ActivityTracker.getInstance().init(app);
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         Launcher.settle(500);
         home.findViewById(R.id.btn_freestyle).performClick();
@@ -143,6 +159,11 @@ public class FreestyleTest {
         layouts.getChildAt(2).performClick();
         assertEquals(TemplateHelper.get().getTemplates(3).get(2), activity.mFreeStyleView.getTemplate());
         activity.onBackPressed();
+        // Shuffle: another layout for three photos.
+        Launcher.settle(600);
+        activity.findViewById(R.id.btnShuffle).performClick();
+        assertNotEquals(TemplateHelper.get().getTemplates(3).get(2), activity.mFreeStyleView.getTemplate());
+        assertEquals(3, activity.mFreeStyleView.getTemplate().getCount());
 
         clickTag(nav(activity), 3);
         ((RecyclerView) activity.findViewById(R.id.bgRecyclerView)).getChildAt(2).performClick();
@@ -262,6 +283,119 @@ public class FreestyleTest {
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(3, shadowOf(activity).getResultIntent().getParcelableArrayListExtra("key_selected_photo").size());
+    }
+
+    /** An item with a 400 x 200 picture. */
+    private static FreestyleLayout wideLayout() {
+        Bitmap bitmap = Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888);
+        return new FreestyleLayout(new FreestyleItem() {
+            @Override
+            public int getType() {
+                return TYPE_PHOTO;
+            }
+
+            @Override
+            public Bitmap getBitmap() {
+                return bitmap;
+            }
+        });
+    }
+
+    @Test
+    public void templatesPlaceThePhotos() {
+        FreeStyleView view = new FreeStyleView(RuntimeEnvironment.getApplication());
+        List<FreestyleLayout> layouts = new ArrayList<>();
+        for (int i = 0; i < 10; i++) {
+            layouts.add(wideLayout());
+        }
+        view.setFreestyleLayouts(layouts);
+        view.layout(0, 0, 1000, 600);
+        layouts.get(0).setBorderSize(0);
+
+        // Ten photos: the largest layouts (nine) place the first nine, the tenth lies in the middle.
+        Template nine = TemplateHelper.get().getDefaultTemplate(10);
+        assertEquals(9, nine.getCount());
+        view.setTemplate(nine);
+        for (int i = 0; i < 9; i++) {
+            assertPlaced(nine.getItem(i), layouts.get(i));
+        }
+        assertPlaced(new float[]{0.4f, 0.4f, 0.35f, -6f}, layouts.get(9));
+        // Its longer side is 0.35 of the shorter canvas side, around its centre.
+        FreestyleLayout first = layouts.get(0);
+        first.place(new float[]{0.5f, 0.5f, 0.5f, 0});
+        assertTrue(first.contains(500 + 149, 300));
+        assertFalse(first.contains(500 + 151, 300));
+        assertFalse(first.contains(500, 300 + 76));
+        first.rotate();
+        assertTrue(first.contains(500, 300 + 149));
+        first.setSize(10f);
+        assertEquals(FreestyleLayout.MAX_SIZE, first.getSize(), 0f);
+        first.setSize(0.1f);
+
+        // A tap selects the photo on top where photos overlap, and brings it to the front.
+        FreestyleLayout under = layouts.get(3);
+        FreestyleLayout top = layouts.get(5);
+        under.place(new float[]{0.5f, 0.5f, 0.3f, 0});
+        top.place(new float[]{0.5f, 0.5f, 0.2f, 0});
+        touch(view, SystemClock.uptimeMillis(), 500, 300, 500, 300);
+        assertSame(top, view.getCurrentLayout());
+        assertSame(top, layouts.get(9));
+    }
+
+    private static void assertPlaced(float[] item, FreestyleLayout layout) {
+        assertEquals(item[0], layout.getCenterX(), 0.0001f);
+        assertEquals(item[1], layout.getCenterY(), 0.0001f);
+        assertEquals(item[2], layout.getSize(), 0.0001f);
+        assertEquals(item[3], layout.getRotation(), 0.0001f);
+    }
+
+    @Test
+    public void drawingUndoAndRedo() {
+        DrawCacheManager cache = DrawCacheManager.getInstance();
+        cache.release();
+        int[] stack = new int[2];
+        cache.register((undo, redo) -> {
+            stack[0] = undo;
+            stack[1] = redo;
+        });
+        DrawView view = new DrawView(RuntimeEnvironment.getApplication());
+        view.layout(0, 0, 100, 100);
+        view.setPen(PenProvider.getPens(RuntimeEnvironment.getApplication()).get(0));
+        view.setDrawEnable(true);
+        long time = SystemClock.uptimeMillis();
+        touch(view, time, 10, 20, 90, 20);
+        touch(view, time + 100, 10, 70, 90, 70);
+        assertArrayEquals(new int[]{2, 0}, stack);
+
+        String first = cache.undo();
+        view.setCacheFilePath(first);
+        assertArrayEquals(new int[]{1, 1}, stack);
+        assertArrayEquals(new boolean[]{true, false}, strokes(view));
+        assertNull(cache.undo());
+        assertNull(cache.undo());
+        view.setCacheFilePath(null);
+        assertArrayEquals(new int[]{0, 2}, stack);
+        assertArrayEquals(new boolean[]{false, false}, strokes(view));
+        assertEquals(first, cache.redo());
+        String second = cache.redo();
+        assertEquals(second, cache.redo());
+        view.setCacheFilePath(second);
+        assertArrayEquals(new int[]{2, 0}, stack);
+        assertArrayEquals(new boolean[]{true, true}, strokes(view));
+
+        // A new stroke after an undo drops the state that could have been redone.
+        view.setCacheFilePath(cache.undo());
+        touch(view, time + 200, 50, 5, 50, 95);
+        assertArrayEquals(new int[]{2, 0}, stack);
+        assertFalse(new File(second).exists());
+        cache.release();
+    }
+
+    /** Whether the first and the second stroke are drawn. */
+    private static boolean[] strokes(DrawView view) {
+        Bitmap bitmap = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return new boolean[]{Color.alpha(bitmap.getPixel(30, 20)) > 0, Color.alpha(bitmap.getPixel(30, 70)) > 0};
     }
 
     static void deleteTree(File file) {
