@@ -1,13 +1,6 @@
 package com.prisario.photoeditor;
 
-import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -20,7 +13,6 @@ import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -266,20 +258,14 @@ public class FreestyleTest {
     @Test
     public void backAsksBeforeLeaving() throws Exception {
         FreestyleActivity activity = openFreestyle();
-        activity.onBackPressed();
-        Launcher.settle(300);
-        DialogExit dialog = (DialogExit) activity.getSupportFragmentManager()
-                .findFragmentByTag(DialogExit.class.getSimpleName());
-        assertNotNull(dialog);
-        dialog.getDialog().findViewById(R.id.btn_cancel).performClick();
-        Launcher.settle(300);
-        assertFalse(activity.isFinishing());
-
-        activity.onBackPressed();
-        Launcher.settle(300);
-        dialog = (DialogExit) activity.getSupportFragmentManager().findFragmentByTag(DialogExit.class.getSimpleName());
-        dialog.getDialog().findViewById(R.id.btn_exit).performClick();
-        Launcher.settle(300);
+        for (int button : new int[]{R.id.btn_cancel, R.id.btn_exit}) {
+            assertFalse(activity.isFinishing());
+            activity.onBackPressed();
+            Launcher.settle(300);
+            ((DialogExit) activity.getSupportFragmentManager().findFragmentByTag(DialogExit.class.getSimpleName()))
+                    .getDialog().findViewById(button).performClick();
+            Launcher.settle(300);
+        }
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(3, shadowOf(activity).getResultIntent().getParcelableArrayListExtra("key_selected_photo").size());

@@ -5,11 +5,7 @@ import static com.prisario.photoeditor.FreestyleTest.nav;
 import static com.prisario.photoeditor.FreestyleTest.openFreestyle;
 import static com.prisario.photoeditor.FreestyleTest.touch;
 import static com.prisario.photoeditor.FreestyleTest.waitFor;
-import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -31,7 +27,6 @@ import com.prisario.collagemaker.Launcher;
 import com.prisario.collagemaker.R;
 import com.prisario.photoeditor.activity.FreestyleActivity;
 import com.prisario.photoeditor.activity.ShareActivity;
-import com.prisario.photoeditor.manager.PhotoSaveListener;
 import com.prisario.photoeditor.manager.params.ShareParams;
 import com.prisario.photoeditor.manager.save.FreestyleSaveTask;
 import com.prisario.photoeditor.manager.save.SaveManager;
@@ -50,11 +45,13 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 
+import media.PhotoUtils;
 import u5.AppSettings;
 
 /**
@@ -75,7 +72,7 @@ public class SaveTest {
 
     private static File fileOf(String location) {
         try (Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver().query(Uri.parse(location),
-                new String[]{MediaStore.Images.Media.DATA, MediaStore.Images.Media.MIME_TYPE}, null, null, null)) {
+                new String[]{MediaStore.Images.Media.DATA}, null, null, null)) {
             assertTrue(cursor.moveToFirst());
             return new File(cursor.getString(0));
         }
@@ -129,8 +126,7 @@ public class SaveTest {
         int stroke = screen.getPixel(180, 100);
         assertTrue(Integer.toHexString(stroke), Color.red(stroke) > 200 && Color.green(stroke) < 120);
         assertSimilar(stroke, small.getPixel(180, 100));
-        java.nio.file.Files.copy(file.toPath(), new File("target/save-picture.png").toPath(),
-                java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        Files.copy(file.toPath(), new File("target/save-picture.png").toPath(), StandardCopyOption.REPLACE_EXISTING);
 
         // Sharing hands the media store's picture to the system's share sheet.
         share.findViewById(R.id.share_button).performClick();
@@ -156,21 +152,17 @@ public class SaveTest {
     public void formatAndWidthFollowTheSettings() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         HostMedia.install(app, 0);
-        byte[][] headers = {{(byte) 0xFF, (byte) 0xD8}, {(byte) 0x89, 'P'}, {'R', 'I'}};
         String[] extensions = {".jpg", ".png", ".webp"};
         for (int format = 0; format < 3; format++) {
             AppSettings.getInstance().setFormat(format);
             SaveTask task = new FreestyleSaveTask(() -> Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888),
-                    new SaveParams("format" + format, new PhotoSaveListener()), "image/jpeg")
-                    .setOptions(SaveOptions.fromSettings());
-            String location = task.execute(app);
-            File file = fileOf(location);
+                    new SaveParams("format" + format, null), "image/jpeg").setOptions(SaveOptions.fromSettings());
+            File file = fileOf(task.execute(app));
             assertTrue(file.getName(), file.getName().endsWith(extensions[format]));
-            byte[] head = new byte[2];
-            try (InputStream in = new FileInputStream(file)) {
-                assertEquals(2, in.read(head));
-            }
-            assertArrayEquals(extensions[format], headers[format], head);
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(file.getPath(), options);
+            assertEquals(PhotoUtils.TYPES[format], options.outMimeType);
         }
         // An unknown format falls back to the last one, an unknown size to the default width.
         AppSettings.getInstance().setFormat(7);
@@ -185,32 +177,16 @@ public class SaveTest {
     @Test
     public void nothingRenderedIsReportedAsFailed() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        HostMedia.install(app, 0);
-        SaveParams params = new SaveParams("nothing", new PhotoSaveListener());
-        SaveTask task = new FreestyleSaveTask(() -> null, params, "image/jpeg");
+        SaveTask task = new FreestyleSaveTask(() -> null, new SaveParams("nothing", null), "image/jpeg");
         String path = task.getOutputPath();
-        String[] told = new String[2];
-        SaveManager.SaveListener listener = (p, location) -> {
-            told[0] = p;
-            told[1] = location == null ? "none" : location;
-        };
-        SaveManager.getInstance().register(listener);
-        try {
-            SaveManager.getInstance().execute(task);
-            waitFor(() -> told[0] != null);
-        } finally {
-            SaveManager.getInstance().unregister(listener);
-        }
-        assertEquals(path, told[0]);
-        assertEquals("none", told[1]);
+        SaveManager.getInstance().execute(task);
+        ShareActivity share = Robolectric.buildActivity(ShareActivity.class, new Intent(app, ShareActivity.class)
+                .putExtra(ShareParams.EXTRA_PARAMS, new ShareParams().setSharePaths(Collections.singletonList(path))))
+                .setup().get();
+        TextView status = share.findViewById(R.id.share_status);
+        waitFor(() -> app.getString(R.string.share_save_failed).equals(status.getText().toString()));
+        assertFalse(share.findViewById(R.id.share_button).isEnabled());
         assertFalse(SaveManager.getInstance().isSaving(path));
         assertNull(SaveManager.getInstance().getSavedLocation(path));
-
-        ShareActivity share = Robolectric.buildActivity(ShareActivity.class, new Intent(app, ShareActivity.class)
-                .putExtra(ShareParams.EXTRA_PARAMS, new ShareParams().setSharePaths(
-                        new java.util.ArrayList<>(java.util.Collections.singletonList(path))))).setup().get();
-        assertFalse(share.findViewById(R.id.share_button).isEnabled());
-        assertEquals(app.getString(R.string.share_save_failed),
-                ((TextView) share.findViewById(R.id.share_status)).getText().toString());
     }
 }

@@ -4,11 +4,7 @@ import static com.prisario.photoeditor.FreestyleTest.clickTag;
 import static com.prisario.photoeditor.FreestyleTest.nav;
 import static com.prisario.photoeditor.FreestyleTest.openFreestyle;
 import static com.prisario.photoeditor.FreestyleTest.waitFor;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
@@ -91,7 +87,7 @@ public class StickerTest {
             cut.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         FreestyleActivity activity = openFreestyle();
-        deleteTree(new File(DownloadConfig.STICKER_DIR));
+        FreestyleTest.deleteTree(new File(DownloadConfig.STICKER_DIR));
         StickerView stickers = activity.findViewById(R.id.stickerView);
 
         clickTag(nav(activity), 4);
@@ -194,15 +190,5 @@ public class StickerTest {
         tapIcon(view, sticker, 1);
         assertEquals(centre.x + step, view.getCurrentSticker().getMappedCenterPoint().x, 0.5f);
         assertEquals(600 - step * 1.5f, view.getCurrentSticker().getMappedCenterPoint().y, 0.5f);
-    }
-
-    private static void deleteTree(File file) {
-        File[] children = file.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                deleteTree(child);
-            }
-        }
-        file.delete();
     }
 }

@@ -5,11 +5,7 @@ import static com.prisario.photoeditor.FreestyleTest.nav;
 import static com.prisario.photoeditor.FreestyleTest.openFreestyle;
 import static com.prisario.photoeditor.FreestyleTest.touch;
 import static com.prisario.photoeditor.FreestyleTest.waitFor;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -35,8 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDisplay;
-
-import java.lang.reflect.Field;
 
 import font.FontManager;
 
