@@ -163,8 +163,8 @@ public class FreestyleTest {
         activity.onBackPressed();
         Launcher.settle(300);
 
-        // A tap on a photo (through the layers above the canvas) opens its edit menu: flip, then rotate.
-        FreestyleLayout layout = activity.mFreeStyleView.getFreestyleLayouts().get(0);
+        // A tap on the top photo (through the layers above the canvas) opens its edit menu: flip, then rotate.
+        FreestyleLayout layout = activity.mFreeStyleView.getFreestyleLayouts().get(2);
         float[] bounds = layout.getBoundPoints();
         float x = (bounds[0] + bounds[4]) / 2;
         float y = (bounds[1] + bounds[5]) / 2;
