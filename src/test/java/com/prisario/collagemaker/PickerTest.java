@@ -143,20 +143,22 @@ public class PickerTest {
         // a long press picks the first tray photo up; it is dragged past the last one and let go
         RecyclerView tray = tray(picker);
         View first = tray.getChildAt(0);
-        View last = tray.getChildAt(2);
+        float start = first.getLeft() + first.getWidth() / 2f;
+        float end = tray.getChildAt(2).getRight() + first.getWidth() / 2f;
         float y = first.getTop() + first.getHeight() / 2f;
         long down = SystemClock.uptimeMillis();
-        touch(tray, down, MotionEvent.ACTION_DOWN, first.getLeft() + first.getWidth() / 2f, y);
+        touch(tray, down, MotionEvent.ACTION_DOWN, start, y);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(800));
-        for (float x = first.getLeft() + first.getWidth() / 2f; x <= last.getRight(); x += first.getWidth() / 4f) {
+        for (float x = start; x <= end; x += first.getWidth() / 4f) {
             touch(tray, down, MotionEvent.ACTION_MOVE, x, y);
             idle();
         }
-        touch(tray, down, MotionEvent.ACTION_UP, last.getRight(), y);
+        touch(tray, down, MotionEvent.ACTION_UP, end, y);
         idle();
         confirm(picker);
         FreestyleParams params = shadowOf(picker).getNextStartedActivityForResult().intent
                 .getParcelableExtra(BaseEditParams.EXTRA_PARAMS);
+        // picked newest first (photos 0, 1, 2); the first went last
         assertEquals(Arrays.asList(photos.get(1), photos.get(2), photos.get(0)), params.getPhotos());
     }
 
