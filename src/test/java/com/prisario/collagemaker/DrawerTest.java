@@ -66,6 +66,9 @@ public class DrawerTest {
     @After
     public void tearDown() {
         PickerSteps.closeAll();
+        // the settings outlive the test's application here (a process-wide singleton): back to the defaults
+        AppSettings.getInstance().setFormat(0);
+        AppSettings.getInstance().setSize(1);
     }
 
     /** Taps the toolbar's menu button; nothing draws under Robolectric, so the slide is stepped by hand. */

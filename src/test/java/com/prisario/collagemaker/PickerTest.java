@@ -6,15 +6,19 @@ import static com.prisario.collagemaker.PickerSteps.startPicker;
 import static com.prisario.collagemaker.PickerSteps.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.Parcel;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -47,12 +51,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
@@ -148,7 +154,7 @@ public class PickerTest {
         float y = first.getTop() + first.getHeight() / 2f;
         long down = SystemClock.uptimeMillis();
         touch(tray, down, MotionEvent.ACTION_DOWN, start, y);
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(800));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
         for (float x = start; x <= end; x += first.getWidth() / 4f) {
             touch(tray, down, MotionEvent.ACTION_MOVE, x, y);
             idle();
@@ -239,7 +245,7 @@ public class PickerTest {
         assertTrue(notice.isShowing());
         assertEquals(app.getString(R.string.premium_title),
                 ((TextView) notice.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
-        assertEquals(null, shadowOf(picker).getNextStartedActivity());
+        assertNull(shadowOf(picker).getNextStartedActivity());
 
         // multi-fit's picker offers no extra tile: the first tile is the camera
         picker = open(R.id.btn_multi_fit);
@@ -277,20 +283,20 @@ public class PickerTest {
 
     @Test
     public void withoutPermissionThePickerAsksAndExplains() throws Exception {
-        shadowOf(app).denyPermissions(android.Manifest.permission.READ_MEDIA_IMAGES);
+        shadowOf(app).denyPermissions(Manifest.permission.READ_MEDIA_IMAGES);
         home.findViewById(R.id.btn_collage).performClick();
         PhotoSelectActivity picker = PickerSteps.start(PhotoSelectActivity.class, shadowOf(home).getNextStartedActivity());
-        org.robolectric.shadows.ShadowActivity.PermissionsRequest request = shadowOf(picker).getLastRequestedPermission();
-        assertEquals(android.Manifest.permission.READ_MEDIA_IMAGES, request.requestedPermissions[0]);
+        ShadowActivity.PermissionsRequest request = shadowOf(picker).getLastRequestedPermission();
+        assertEquals(Manifest.permission.READ_MEDIA_IMAGES, request.requestedPermissions[0]);
         picker.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
-                new int[]{android.content.pm.PackageManager.PERMISSION_DENIED});
+                new int[]{PackageManager.PERMISSION_DENIED});
         TextView hint = picker.findViewById(R.id.photoEmptyHint);
         assertEquals(View.VISIBLE, hint.getVisibility());
         assertEquals(app.getString(R.string.photo_permission_denied), hint.getText().toString());
 
-        shadowOf(app).grantPermissions(android.Manifest.permission.READ_MEDIA_IMAGES);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
         picker.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
-                new int[]{android.content.pm.PackageManager.PERMISSION_GRANTED});
+                new int[]{PackageManager.PERMISSION_GRANTED});
         RecyclerView grid = picker.findViewById(R.id.photoRecycler);
         PickerSteps.waitFor(() -> grid.getAdapter().getItemCount() == photos.size() + 2);
         assertEquals(View.GONE, hint.getVisibility());
