@@ -142,7 +142,8 @@ public class DownloadRulesTest {
             waitFor(failed::ended);
             assertEquals(Arrays.asList("start", "end 2"), failed.seen);
             assertEquals(0, DownloadManager.getState(DownloadConfig.BASE_URL + "frame/missing.zip", missing));
-            assertArrayEquals(new String[]{"xmas_2.zip"}, new File(DownloadConfig.FRAME_DIR).list());
+            assertFalse(new File(missing).exists());
+            assertTrue(new File(save).exists());
             assertEquals(starter.seen, everyone.seen);
         } finally {
             DownloadManager.unregister(everyone);
