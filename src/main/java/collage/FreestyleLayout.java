@@ -105,10 +105,6 @@ public class FreestyleLayout {
         return flipHorizontal;
     }
 
-    public boolean isFlipVertical() {
-        return flipVertical;
-    }
-
     public void flipHorizontal() {
         flipHorizontal = !flipHorizontal;
     }

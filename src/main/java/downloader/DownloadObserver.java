@@ -22,12 +22,6 @@ public class DownloadObserver {
         }
     }
 
-    public static void removeListener(DownloadListener listener) {
-        synchronized (KEYS) {
-            KEYS.remove(listener);
-        }
-    }
-
     /**
      * The listeners now following key.
      */

@@ -56,15 +56,7 @@ public class EditorConfig {
         return true;
     }
 
-    public int getMaxSelect() {
-        return maxSelect;
-    }
-
     public boolean isShowCamera() {
         return showCamera;
-    }
-
-    public boolean isFreeMode() {
-        return freeMode;
     }
 }

@@ -63,10 +63,6 @@ public class EditorConfigBuilder {
         return photoSelectCallback;
     }
 
-    public IGoShareDelegate getGoShareDelegate() {
-        return goShareDelegate;
-    }
-
     public IGoHomeDelegate getGoHomeDelegate() {
         return goHomeDelegate;
     }

@@ -34,10 +34,6 @@ public class BannerAdsContainer extends FrameLayout {
         this.adLabel = adLabel;
     }
 
-    public String getAdLabel() {
-        return adLabel;
-    }
-
     /**
      * Whether banner ads may be shown: true unless the user paid to remove ads.
      */

@@ -22,14 +22,6 @@ public class CropConfig implements Parcelable {
         ratio = in.readFloat();
     }
 
-    public RectF getCropRect() {
-        return new RectF(cropRect);
-    }
-
-    public float getRatio() {
-        return ratio;
-    }
-
     @Override
     public int describeContents() {
         return 0;

@@ -52,16 +52,8 @@ public class DrawView extends View {
         this.drawEnable = drawEnable;
     }
 
-    public boolean isDrawEnable() {
-        return drawEnable;
-    }
-
     public void setDrawConfigure(DrawConfigure drawConfigure) {
         this.drawConfigure = drawConfigure;
-    }
-
-    public DrawConfigure getDrawConfigure() {
-        return drawConfigure;
     }
 
     public void setPen(Pen pen) {
@@ -79,13 +71,6 @@ public class DrawView extends View {
         imageBitmap = bitmap;
         updateImageMatrix();
         invalidate();
-    }
-
-    /**
-     * True when something has been drawn.
-     */
-    public boolean hasDrawing() {
-        return DrawCacheManager.getInstance().getUndoCount() > 0;
     }
 
     /**

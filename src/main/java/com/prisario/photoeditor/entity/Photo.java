@@ -54,10 +54,6 @@ public class Photo implements Parcelable {
         return size;
     }
 
-    public long getDate() {
-        return date;
-    }
-
     public int getWidth() {
         return width;
     }
