@@ -3,18 +3,13 @@ package com.prisario.photoeditor.manager.params;
 import android.os.Parcel;
 
 import com.prisario.photoeditor.entity.FrameBean;
-import com.prisario.photoeditor.entity.Photo;
 import com.prisario.photoeditor.view.collage.template.Template;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Params of the collage screen: the photos, the chosen layout and frame, the collage spacing,
  * border and orientation, and the tool to open first.
  */
 public class CollageParams extends BaseEditParams<CollageParams> {
-    private ArrayList<Photo> photos = new ArrayList<>();
     private int spacing;
     private int border;
     private int orientation;
@@ -26,11 +21,9 @@ public class CollageParams extends BaseEditParams<CollageParams> {
     public CollageParams() {
     }
 
-    @SuppressWarnings("unchecked")
     protected CollageParams(Parcel in) {
         super(in);
         ClassLoader loader = getClass().getClassLoader();
-        photos = in.readArrayList(Photo.class.getClassLoader());
         spacing = in.readInt();
         border = in.readInt();
         orientation = in.readInt();
@@ -38,11 +31,6 @@ public class CollageParams extends BaseEditParams<CollageParams> {
         frame = (FrameBean.Frame) in.readValue(loader);
         layoutId = in.readString();
         template = (Template) in.readValue(loader);
-    }
-
-    public CollageParams setPhotos(List<Photo> photos) {
-        this.photos = photos == null ? new ArrayList<>() : new ArrayList<>(photos);
-        return this;
     }
 
     public CollageParams setSpacing(int spacing) {
@@ -82,10 +70,6 @@ public class CollageParams extends BaseEditParams<CollageParams> {
         return this;
     }
 
-    public List<Photo> getPhotos() {
-        return photos;
-    }
-
     public int getSpacing() {
         return spacing;
     }
@@ -117,7 +101,6 @@ public class CollageParams extends BaseEditParams<CollageParams> {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         super.writeToParcel(dest, flags);
-        dest.writeList(photos);
         dest.writeInt(spacing);
         dest.writeInt(border);
         dest.writeInt(orientation);
