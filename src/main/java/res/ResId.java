@@ -59,4 +59,5 @@ public abstract class ResId {
     public static int view_stub_frame = R.id.view_stub_frame;
     public static int view_stub_sticker = R.id.view_stub_sticker;
     public static int view_stub_template = R.id.view_stub_template;
+    public static int download_progress_view = R.id.download_progress_view;
 }

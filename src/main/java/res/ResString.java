@@ -12,4 +12,5 @@ public abstract class ResString {
     public static int title_layout = R.string.title_layout;
     public static int title_sticker = R.string.title_sticker;
     public static int title_try = R.string.title_try;
+    public static int no_network = R.string.no_network;
 }

@@ -12,7 +12,7 @@ import com.prisario.photoeditor.entity.FrameBean;
 import com.prisario.photoeditor.manager.AccountManager;
 import com.prisario.photoeditor.manager.params.PhotoSelectParams;
 import com.prisario.photoeditor.model.download.DownloadProgressView;
-import com.lb.library.DensityUtil;
+import com.lb.library.DensityUtils;
 import com.lb.library.NetworkUtil;
 import com.lb.library.ToastUtil;
 
@@ -21,14 +21,14 @@ import download.DownloadManager;
 
 import frame.FrameBeanHelper;
 
-import file.FileHelper;
-import file.UnzipHelper;
+import util.FileUtil;
+import util.ZipUtil;
 
 import res.ResId;
 import res.ResString;
 
-import listener.DownloadListener;
-import listener.DownloadListenerManager;
+import downloader.DownloadListener;
+import downloader.DownloadObserver;
 
 import image.ImageLoader;
 
@@ -74,22 +74,22 @@ public abstract class HomeFrameAdapter
             // 120/152 is about 0.79. A 600x1000 frame (ratio 0.6) fills the height: 152dp tall,
             // about 91dp wide. A 1000x600 frame (ratio about 1.67) fills the width: 120dp wide,
             // 72dp tall.
-            if (ratio <= DensityUtil.dpToPx(getMainActivity(null), 120.0F) / (float) DensityUtil.dpToPx(getMainActivity(null), 152.0F)) {
-                params.height = DensityUtil.dpToPx(getMainActivity(null), 152.0F);
+            if (ratio <= DensityUtils.dp2px(getMainActivity(null), 120.0F) / (float) DensityUtils.dp2px(getMainActivity(null), 152.0F)) {
+                params.height = DensityUtils.dp2px(getMainActivity(null), 152.0F);
                 // The min keeps the width at or under 120dp when the ratio sits right at the
                 // threshold.
-                params.width = (int) Math.min(params.height * ratio, DensityUtil.dpToPx(getMainActivity(null), 120.0F));
+                params.width = (int) Math.min(params.height * ratio, DensityUtils.dp2px(getMainActivity(null), 120.0F));
             } else {
-                params.width = DensityUtil.dpToPx(getMainActivity(null), 120.0F);
+                params.width = DensityUtils.dp2px(getMainActivity(null), 120.0F);
                 params.height = (int) (params.width / ratio);
             }
             ivPreview.setLayoutParams(params);
-            ImageLoader.loadImage(getMainActivity(null), DownloadConfig.baseUrl + frame.getPreview(), ivPreview, 8);
+            ImageLoader.loadImage(getMainActivity(null), DownloadConfig.BASE_URL + frame.getPreview(), ivPreview, 8);
             // A non-free frame in state 3 whose unzip directory is missing is extracted here, so a
             // later click finds the files.
             if (!FrameBeanHelper.isFree(frame) && DownloadManager.getState(frame.getDownloadPath(), frame.getSavePath()) == 3) {
-                if (!FileHelper.exists(frame.getUnzipPath())) {
-                    UnzipHelper.unzip(frame.getSavePath(), frame.getUnzipPath());
+                if (!FileUtil.exists(frame.getUnzipPath())) {
+                    ZipUtil.unzip(frame.getSavePath(), frame.getUnzipPath());
                 }
             }
             refreshCheckState();
@@ -106,7 +106,7 @@ public abstract class HomeFrameAdapter
             } else {
                 int state = DownloadManager.getState(frame.getDownloadPath(), frame.getSavePath());
                 downloadProgressView.setState(state);
-                DownloadListenerManager.register(frame.getDownloadPath(), this);
+                DownloadObserver.addListener(frame.getDownloadPath(), this);
                 downloadProgressView.setVisibility(state != 3 ? View.VISIBLE : View.GONE);
             }
         }
@@ -126,13 +126,13 @@ public abstract class HomeFrameAdapter
                         return;
                     }
                     downloadProgressView.setState(1);
-                    DownloadManager.startDownload(frame.getDownloadPath(), frame.getSavePath(), true, this);
-                    boolean loggedIn = AccountManager.loggedIn;
+                    DownloadManager.download(frame.getDownloadPath(), frame.getSavePath(), true, this);
+                    boolean loggedIn = AccountManager.enabled;
                     return;
                 }
                 // Every other state comes here, and the selection screen opens only if the archive
                 // is or can be extracted.
-                if (!UnzipHelper.ensureUnzipped(frame.getSavePath(), frame.getUnzipPath())) {
+                if (!ZipUtil.ensureUnzipped(frame.getSavePath(), frame.getUnzipPath())) {
                     return;
                 }
             }
@@ -177,7 +177,7 @@ public abstract class HomeFrameAdapter
                     DownloadManager.showDownloadError(getMainActivity(null));
                 } else if (status == 0) {
                     downloadProgressView.setState(3);
-                    UnzipHelper.unzip(frame.getSavePath(), frame.getUnzipPath());
+                    ZipUtil.unzip(frame.getSavePath(), frame.getUnzipPath());
                 } else {
                     downloadProgressView.setState(0);
                 }
