@@ -85,6 +85,15 @@ public class AppSettings {
         prefs.edit().putBoolean(KEY_STICKER_TIPS, show).apply();
     }
 
+    /** Whether the collage editor's guide is still to be shown (it shows on first use only). */
+    public boolean isShowCollageGuide() {
+        return prefs.getBoolean("show_collage_guide", true);
+    }
+
+    public void setShowCollageGuide(boolean show) {
+        prefs.edit().putBoolean("show_collage_guide", show).apply();
+    }
+
     public boolean isShowLongPressTip() {
         return prefs.getBoolean(KEY_LONG_PRESS_TIP, true);
     }

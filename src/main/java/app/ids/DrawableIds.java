@@ -516,4 +516,10 @@ public abstract class DrawableIds {
     public static int pickerIcon = R.drawable.picker_icon;
     public static int textConfigCheckForeground = R.drawable.text_config_check_foreground;
     public static int transparentBg = R.drawable.transparent_bg;
+    public static int menuCloseIcon = R.drawable.menu_hide_icon;
+    public static int glitchNone = R.drawable.glitch_none;
+    public static int glitchNoneSelected = R.drawable.glitch_none_selected;
+    public static int glitchSelected = R.drawable.glitch_selected;
+    public static int guideLineVertical = R.drawable.guide_line_vertical;
+    public static int guideLineHorizontal = R.drawable.guide_line_horizontal;
 }

@@ -274,4 +274,13 @@ public abstract class IdTableFirst {
     public static int textConfigPager = R.layout.text_config_pager;
     public static int textFontPager = R.layout.text_font_pager;
     public static int itemRatio = R.layout.item_ratio;
+    public static int layout_collage_filter = R.layout.layout_collage_filter;
+    public static int item_collage_guide = R.layout.item_collage_guide;
+    public static int collageLayoutPager = R.layout.collage_layout_pager;
+    public static int layoutItem = R.layout.collage_layout_item;
+    public static int collageLayoutMenu = R.layout.collage_layout_menu;
+    public static int collageOverlayAdjustPager = R.layout.collage_overlay_adjust_pager;
+    public static int layout_collage_frame_menu = R.layout.layout_collage_frame_menu;
+    public static int layoutCollageFrame = R.layout.fragment_collage_frame;
+    public static int glitchItem = R.layout.glitch_item;
 }

@@ -47,4 +47,8 @@ public abstract class StringIds {
     public static int themeBackground = R.color.themeBackground;
     public static int titleColor = R.color.titleColor;
     public static int ratioSelectedColor = R.color.ratioSelectedColor;
+    public static int colorUnselected = R.color.collage_color_unselected;
+    public static int colorSelected = R.color.collage_color_selected;
+    public static int indicator_selected = R.color.collage_indicator_selected;
+    public static int selectBackground = R.color.collage_select_background;
 }

@@ -15,4 +15,9 @@ public abstract class StringRes {
     public static int sticker = R.string.sticker;
     public static int stringNoNetwork = R.string.stringNoNetwork;
     public static int text = R.string.text;
+    public static int guideTip1 = R.string.collage_guide_tip1;
+    public static int guideTip2 = R.string.collage_guide_tip2;
+    public static int guideTip3 = R.string.collage_guide_tip3;
+    public static int guideTip4 = R.string.collage_guide_tip4;
+    public static int none = R.string.collage_none;
 }

@@ -128,6 +128,11 @@ public class BitmapSticker extends Sticker {
         effectVersion++;
     }
 
+    /** The glitch applied last, or null. */
+    public Filter getGlitchFilter() {
+        return glitchFilter;
+    }
+
     public void applyGlitchFilter(BaseActivity activity, Filter filter) {
         glitchFilter = filter == null ? null : filter.copy();
         effectVersion++;

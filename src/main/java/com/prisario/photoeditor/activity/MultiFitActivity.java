@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.prisario.collagemaker.R;
+import com.prisario.photoeditor.entity.FrameBean;
 import com.prisario.photoeditor.manager.params.MultiFitParams;
 
 import java.util.List;
@@ -38,4 +39,15 @@ public class MultiFitActivity extends EditorScreenActivity {
     protected List<String> getImages() {
         return pathsOf(getEditorParams().getPhotos());
     }
+
+    /** The frame over the photos (kept only, until the multi-fit editor draws it), or null. */
+    public FrameBean.Frame getCurrentFrame() {
+        return frame;
+    }
+
+    public void setFrame(FrameBean.Frame frame) {
+        this.frame = frame;
+    }
+
+    private FrameBean.Frame frame;
 }

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.ids.IdTableFirst;
 import app.ids.ResourceIds;
 
-import manager.ResourceManager;
+import resource.ResourceManager;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.prisario.photoeditor.activity.CollageActivity;
@@ -26,7 +26,7 @@ import com.prisario.photoeditor.adapter.FrameSelector;
 import com.prisario.photoeditor.base.BaseActivity;
 import com.prisario.photoeditor.base.BaseFragment;
 import com.prisario.photoeditor.entity.FrameBean;
-import com.lb.library.AppManager;
+import com.lb.library.ActivityTracker;
 
 import event.FrameRefreshEvent;
 import event.FrameSelectedEvent;
@@ -34,7 +34,7 @@ import event.FrameUpdateEvent;
 
 import download.DownloadManager;
 
-import bus.Subscribe;
+import eventbus.Subscribe;
 
 /**
  * Frame picker shared by the collage, freestyle and multi-fit screens. A tapped frame is applied
@@ -56,7 +56,7 @@ public class CollageFrameFragment extends BaseFragment implements View.OnClickLi
      */
     @Subscribe
     public void onFrameRefresh(FrameRefreshEvent event) {
-        frameListAdapter.refreshFrames();
+        frameListAdapter.refresh();
     }
 
     @Subscribe
@@ -112,7 +112,7 @@ public class CollageFrameFragment extends BaseFragment implements View.OnClickLi
             public void setFrame(FrameBean.Frame frame) {
                 // A selection is applied only while this fragment is visible and its activity is
                 // on top. Selections made while another screen covers it are dropped.
-                if (isVisible() && AppManager.getInstance().getTopActivity() == mActivity) {
+                if (isVisible() && ActivityTracker.getInstance().getTopActivity() == mActivity) {
                     CollageFrameFragment.this.setFrame(frame);
                 }
             }
@@ -130,7 +130,7 @@ public class CollageFrameFragment extends BaseFragment implements View.OnClickLi
 
         // The event argument is unused, so null is passed to load the current frame bean directly.
         onFrameUpdate(null);
-        ResourceManager.prepare();
+        ResourceManager.loadFrames();
     }
 
     @Override
@@ -197,7 +197,7 @@ public class CollageFrameFragment extends BaseFragment implements View.OnClickLi
         }
         // The list is refreshed even when no host matched, so the highlight follows
         // getCurrentFrame.
-        frameListAdapter.refreshFrames();
+        frameListAdapter.refresh();
     }
 
 }

@@ -8,11 +8,11 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import animation.PanelAnimator;
+import util.PanelAnimator;
 import config.FilterConfig;
 import decoration.GridSpaceDecoration;
 import decoration.SpaceItemDecoration;
-import filter.Filter;
+import effect.Filter;
 import app.ids.IdTableFirst;
 import app.ids.ResourceIds;
 
@@ -23,7 +23,7 @@ import com.prisario.photoeditor.base.BasePagerItem;
 import com.prisario.photoeditor.entity.CollagePhoto;
 import com.prisario.photoeditor.manager.AccountManager;
 import com.prisario.photoeditor.view.collage.CollageView;
-import com.lb.library.DisplayUtils;
+import com.lb.library.DensityUtils;
 import com.welmerix.common.view.seekbar.FilterSeekBar;
 import com.welmerix.common.view.seekbar.OnSeekBarChangeListener;
 import com.welmerix.common.view.seekbar.SeekBar;
@@ -75,7 +75,7 @@ public class CollageFilterPager extends BasePagerItem implements View.OnClickLis
                 tvProgress.setText(String.valueOf(progress));
                 // Dragging changes the filter's intensity directly. The collage view only receives
                 // it when tracking stops.
-                currentFilter.setIntensity(progress);
+                currentFilter.setProgress(progress);
             }
 
             @Override
@@ -90,7 +90,7 @@ public class CollageFilterPager extends BasePagerItem implements View.OnClickLis
         });
 
         mFilterSetRecyclerView = mContentView.findViewById(ResourceIds.filter_set_recycler_view);
-        SpaceItemDecoration spaceItemDecoration = new SpaceItemDecoration(DisplayUtils.dpToPx(mActivity, 2), true, false, DisplayUtils.dpToPx(mActivity, 2), DisplayUtils.dpToPx(mActivity, 2));
+        SpaceItemDecoration spaceItemDecoration = new SpaceItemDecoration(DensityUtils.dp2px(mActivity, 2), true, false, DensityUtils.dp2px(mActivity, 2), DensityUtils.dp2px(mActivity, 2));
         mFilterSetRecyclerView.addItemDecoration(spaceItemDecoration);
         mFilterSetRecyclerView.setLayoutManager(new LinearLayoutManager(mActivity, RecyclerView.HORIZONTAL, false));
         mFilterSetAdapter = new FilterSetAdapter(mActivity, filterConfig, new FilterSetAdapter.FilterSetListener() {
@@ -114,7 +114,7 @@ public class CollageFilterPager extends BasePagerItem implements View.OnClickLis
                 // mFilterSetPosition, the set holding the active filter, until a filter from the
                 // open set is picked.
                 mFilterSetOpenPosition = position;
-                filterAdapter.setFilterSet(filterConfig.getFilterSet(position));
+                filterAdapter.setFilters(filterConfig.getFilters(position));
                 mFilterRecyclerView.scrollToPosition(0);
                 // Swaps the set list for the filter list of the chosen set.
                 PanelAnimator.toggle(mFilterSetRecyclerView, filterLayout);
@@ -123,12 +123,12 @@ public class CollageFilterPager extends BasePagerItem implements View.OnClickLis
         mFilterSetRecyclerView.setAdapter(mFilterSetAdapter);
         filterLayout = mContentView.findViewById(ResourceIds.filter_layout);
         mFilterRecyclerView = mContentView.findViewById(ResourceIds.filter_recycler_view);
-        mFilterRecyclerView.addItemDecoration(new GridSpaceDecoration(DisplayUtils.dpToPx(mActivity, 2), true, false, DisplayUtils.dpToPx(mActivity, 2),
-                DisplayUtils.dpToPx(mActivity, 2), DisplayUtils.dpToPx(mActivity, 56)));
+        mFilterRecyclerView.addItemDecoration(new GridSpaceDecoration(DensityUtils.dp2px(mActivity, 2), true, false, DensityUtils.dp2px(mActivity, 2),
+                DensityUtils.dp2px(mActivity, 2), DensityUtils.dp2px(mActivity, 56)));
         mFilterRecyclerView.setLayoutManager(new LinearLayoutManager(mActivity, RecyclerView.HORIZONTAL, false));
         filterAdapter = new FilterAdapter(mActivity, filterConfig, new FilterAdapter.FilterListener() {
             @Override
-            public int getSelectedSetPosition() {
+            public int getFilterSetPosition() {
                 return mFilterSetPosition;
             }
 
@@ -145,16 +145,16 @@ public class CollageFilterPager extends BasePagerItem implements View.OnClickLis
                     currentFilter = filter;
                     // Every new pick starts at full intensity 100, so the earlier slider value is
                     // not carried over.
-                    currentFilter.setIntensity(100);
+                    currentFilter.setProgress(100);
                     showSeekBarLayout(true);
-                    seekBarFilter.setProgress(currentFilter.getIntensity());
-                    tvProgress.setText(String.valueOf(currentFilter.getIntensity()));
+                    seekBarFilter.setProgress(currentFilter.getProgress());
+                    tvProgress.setText(String.valueOf(currentFilter.getProgress()));
                     collageView.setFilter(currentFilter, mFilterSetPosition);
                 }
             }
 
             @Override
-            public int getOpenSetPosition() {
+            public int getFilterSetOpenPosition() {
                 return mFilterSetOpenPosition;
             }
 
@@ -165,7 +165,7 @@ public class CollageFilterPager extends BasePagerItem implements View.OnClickLis
             }
 
             @Override
-            public void onShowSeekBar() {
+            public void showSeekBar() {
                 showSeekBarLayout(true);
             }
         });
@@ -205,7 +205,7 @@ public class CollageFilterPager extends BasePagerItem implements View.OnClickLis
         }
 
         mFilterSetAdapter.refreshChecked();
-        filterAdapter.refresh();
+        filterAdapter.refreshSelection();
         showSeekBarLayout(false);
     }
 

@@ -18,7 +18,7 @@ import com.prisario.photoeditor.adapter.FrameListAdapter;
 import com.prisario.photoeditor.adapter.FrameSelector;
 import com.prisario.photoeditor.entity.FrameBean;
 import com.prisario.photoeditor.ui.base.BaseMenu;
-import com.lb.library.ActivityStack;
+import com.lb.library.ActivityTracker;
 
 /**
  * Bottom-sheet menu for picking a collage frame. Picks preview immediately, and currentFrame holds
@@ -77,8 +77,8 @@ public class CollageFrameMenu extends BaseMenu {
             public void setFrame(FrameBean.Frame frame) {
                 // Applies a frame only while this menu is showing and its activity is on top of
                 // the stack.
-                if (activity.menuManager.isShowing(CollageFrameMenu.this)
-                        && ActivityStack.getInstance().getTopActivity() == activity) {
+                if (activity.menuManager.isCurrent(CollageFrameMenu.this)
+                        && ActivityTracker.getInstance().getTopActivity() == activity) {
                     applyFrame(frame);
                 }
             }
@@ -92,7 +92,7 @@ public class CollageFrameMenu extends BaseMenu {
         // Takes the snapshot before the list loads, so onBackPressed can revert later previews.
         currentFrame = activity.getCurrentFrame();
         loadFrameBean();
-        ResourceManager.updateFrameBean();
+        ResourceManager.loadFrames();
     }
 
     public void loadFrameBean() {
@@ -105,12 +105,12 @@ public class CollageFrameMenu extends BaseMenu {
     }
 
     public void refreshList() {
-        frameAdapter.refreshChecked();
+        frameAdapter.refresh();
     }
 
     public void applyFrame(FrameBean.Frame frame) {
         activity.setFrame(frame);
-        frameAdapter.refreshChecked();
+        frameAdapter.refresh();
     }
 
     @Override

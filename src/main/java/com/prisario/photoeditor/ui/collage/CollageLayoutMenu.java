@@ -20,7 +20,7 @@ import com.prisario.photoeditor.ui.base.BaseMenu;
 import com.prisario.photoeditor.view.collage.CollageSettings;
 import com.prisario.photoeditor.view.collage.CollageView;
 import com.lb.library.ColorUtil;
-import com.lb.library.DisplayUtil;
+import com.lb.library.DensityUtils;
 import com.welmerix.common.view.seekbar.CustomSeekBar;
 import com.welmerix.common.view.seekbar.OnSeekBarChangeListener;
 import com.welmerix.common.view.seekbar.SeekBar;
@@ -57,7 +57,7 @@ public class CollageLayoutMenu extends BaseMenu {
     public NoScrollViewPager viewPager;
     public BasePagerItem currentPage;
     public final List<BasePagerItem> pages = new ArrayList<>();
-    public final List<String> titles = new ArrayList<>();
+    public final List<CharSequence> titles = new ArrayList<>();
     public ExtendTabLayout tabLayout;
 
     @Override
@@ -99,7 +99,7 @@ public class CollageLayoutMenu extends BaseMenu {
     @Override
     public int getHeight() {
         // The menu height is a fixed 200dp, which is 600px at 3x density.
-        return DisplayUtil.dpToPx(activity, 200);
+        return DensityUtils.dp2px(activity, 200);
     }
 
     public CollageLayoutMenu(CollageActivity activity, CollageView collageView) {
@@ -140,7 +140,7 @@ public class CollageLayoutMenu extends BaseMenu {
             }
         });
         toggleCard = panelView.findViewById(ResourceIds.toggleCard);
-        toggleCard.setCardBackgroundColor(ColorUtil.createSelectedStateList(
+        toggleCard.setCardBackgroundColor(ColorUtil.createColorStateList(
                 ResourceCompat.getColor(activity, StringIds.colorUnselected),
                 ResourceCompat.getColor(activity, StringIds.colorSelected)));
         toggleCard.setOnClickListener(new View.OnClickListener() {
@@ -182,7 +182,7 @@ public class CollageLayoutMenu extends BaseMenu {
         // Each config entry adds one title. Only types 0 to 3 add a page, and each type also fills
         // its own field. A type that isn't configured leaves its field null, and refreshData and
         // setPickerColor check for that.
-        List<PageTab> pageConfigs = AccountManager.getInstance().getMenuConfig().getLayoutMenuTabs();
+        List<PageTab> pageConfigs = AccountManager.getInstance().getConfig().getLayoutMenuTabs();
         for (PageTab pageTab : pageConfigs) {
             if (pageTab.getType() == 0) {
                 pages.add(firstPage = new FirstPage(activity));
@@ -205,7 +205,7 @@ public class CollageLayoutMenu extends BaseMenu {
                 tab.setCustomView(customView);
             }
         });
-        tabLayout.setSelectedTabIndicator(new TabIndicatorDrawable(activity, DisplayUtil.dpToPx(activity, 48), DisplayUtil.dpToPx(activity, 2)));
+        tabLayout.setSelectedTabIndicator(new TabIndicatorDrawable(activity, DensityUtils.dp2px(activity, 48), DensityUtils.dp2px(activity, 2)));
         // With a single page, the tab strip is hidden.
         tabLayout.setVisibility(pages.size() > 1 ? View.VISIBLE : View.GONE);
 
@@ -226,7 +226,7 @@ public class CollageLayoutMenu extends BaseMenu {
 
             @Override
             public void onPageSelected(int position) {
-                currentPage = pages.get(0);
+                currentPage = pages.get(position);
                 activity.onColorPickerEnd();
                 // Leaving tabs 0 and 1 turns the setting off and relayouts. This matches
                 // updatePanel, which hides the panel from index 2 on.
@@ -244,6 +244,12 @@ public class CollageLayoutMenu extends BaseMenu {
 
         // pages must not be empty here, or get(0) throws.
         currentPage = pages.get(0);
+    }
+
+    @Override
+    public boolean onBackPressed() {
+        // A panel open over the current page (the background panels) closes first.
+        return currentPage.onBackPressed();
     }
 
     public void refreshData() {

@@ -15,7 +15,7 @@ import com.prisario.photoeditor.base.BasePagerItem;
 import com.prisario.photoeditor.view.collage.CollageView;
 import com.prisario.photoeditor.view.collage.template.Template;
 import com.prisario.photoeditor.view.collage.template.TemplateHelper;
-import com.lb.library.DisplayUtil;
+import com.lb.library.DensityUtils;
 
 import decoration.SingleSpaceDecoration;
 
@@ -25,7 +25,7 @@ import app.ids.StringIds;
 
 import java.util.List;
 
-import util.ImageLoader;
+import image.ImageLoader;
 import util.PathUtil;
 
 /**
@@ -57,7 +57,7 @@ public class CollageLayoutPager extends BasePagerItem {
         // A span count of 2 with HORIZONTAL orientation gives two rows that scroll sideways.
         GridLayoutManager layoutManager = new GridLayoutManager(activity, 2, RecyclerView.HORIZONTAL, false);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.addItemDecoration(new SingleSpaceDecoration(DisplayUtil.dpToPx(activity, 8)));
+        recyclerView.addItemDecoration(new SingleSpaceDecoration(DensityUtils.dp2px(activity, 8)));
         adapter = new LayoutAdapter();
         recyclerView.setAdapter(adapter);
     }
@@ -65,7 +65,7 @@ public class CollageLayoutPager extends BasePagerItem {
     @Override
     public Object loadDataInBackgroundThread(Object param) {
         // This runs off the UI thread, and the template list depends on photoSize.
-        return TemplateHelper.get().getTemplates(photoSize);
+        return TemplateHelper.get().getTemplatesByPhotoSize(photoSize);
     }
 
     @Override
@@ -154,11 +154,11 @@ public class CollageLayoutPager extends BasePagerItem {
 
         public void onBind(int position) {
             this.template = templates.get(position);
-            // Template paths are relative to PathUtil.BASE_PATH.
-            ImageLoader.loadImage(activity, PathUtil.BASE_PATH.concat(template.getThumbPath()), ivLayout);
+            // Template paths are relative to PathUtil.TEMPLATE_ROOT.
+            ImageLoader.loadImage(activity, PathUtil.TEMPLATE_ROOT.concat(template.getThumbPath()), ivLayout);
             if (template.getShapePath() != null) {
                 ivShape.setVisibility(View.VISIBLE);
-                ImageLoader.loadImageWithDefault(activity, PathUtil.BASE_PATH.concat(template.getShapePath()), 0, ivShape);
+                ImageLoader.loadWithPlaceholder(activity, PathUtil.TEMPLATE_ROOT.concat(template.getShapePath()), 0, ivShape);
             } else {
                 ivShape.setVisibility(View.GONE);
             }

@@ -1,9 +1,9 @@
 package com.prisario.photoeditor.ui.freestyle;
 
 import com.prisario.collagemaker.R;
-import com.prisario.photoeditor.activity.FreestyleActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import com.prisario.photoeditor.utils.color.ColorEntity;
-import com.prisario.photoeditor.view.freestyle.FreestyleBgView;
+import com.prisario.photoeditor.view.collage.CollageBgView;
 
 import palette.ColorManager;
 
@@ -12,7 +12,7 @@ import palette.ColorManager;
  */
 public class FreestyleBgGradientView extends FreestyleBgPanel {
 
-    public FreestyleBgGradientView(FreestyleActivity activity, FreestyleBgView bgView, FreestyleBgMenu bgMenu) {
+    public FreestyleBgGradientView(AppCompatActivity activity, CollageBgView bgView, BgSelection bgMenu) {
         super(activity, bgView, bgMenu, R.string.bg_gradient);
         recyclerView.setAdapter(new ColorSwatchAdapter(activity, ColorManager.getInstance(activity).getGradientColors(),
                 false, new ColorSwatchAdapter.Listener() {

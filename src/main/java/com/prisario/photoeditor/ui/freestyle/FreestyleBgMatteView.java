@@ -8,8 +8,8 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.prisario.collagemaker.R;
-import com.prisario.photoeditor.activity.FreestyleActivity;
-import com.prisario.photoeditor.view.freestyle.FreestyleBgView;
+import androidx.appcompat.app.AppCompatActivity;
+import com.prisario.photoeditor.view.collage.CollageBgView;
 
 /**
  * Background panel of the tiled paper and fabric patterns ("matte").
@@ -18,7 +18,7 @@ public class FreestyleBgMatteView extends FreestyleBgPanel {
     private static final int[] MATTES = {R.drawable.matte_1, R.drawable.matte_2, R.drawable.matte_3,
             R.drawable.matte_4, R.drawable.matte_5, R.drawable.matte_6};
 
-    public FreestyleBgMatteView(FreestyleActivity activity, FreestyleBgView bgView, FreestyleBgMenu bgMenu) {
+    public FreestyleBgMatteView(AppCompatActivity activity, CollageBgView bgView, BgSelection bgMenu) {
         super(activity, bgView, bgMenu, R.string.bg_matte);
         recyclerView.setAdapter(new MatteAdapter());
     }

@@ -41,7 +41,7 @@ import u5.AdHelper;
  * picked one or the downloaded background packs). The checked entry is kept as an index: the
  * colour page's resources indices (-2, -5 ... -9), -3 blur, -4 picture.
  */
-public class FreestyleBgMenu extends BaseMenu implements View.OnClickListener {
+public class FreestyleBgMenu extends BaseMenu implements View.OnClickListener, BgSelection {
     public static final int INDEX_BLUR = -3;
     public static final int INDEX_IMAGE = -4;
     /** Request codes answered to FreestyleActivity.onActivityResult. */

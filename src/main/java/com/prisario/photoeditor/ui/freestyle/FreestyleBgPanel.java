@@ -8,9 +8,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.prisario.collagemaker.R;
-import com.prisario.photoeditor.activity.FreestyleActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import com.prisario.photoeditor.entity.BgParams;
-import com.prisario.photoeditor.view.freestyle.FreestyleBgView;
+import com.prisario.photoeditor.view.collage.CollageBgView;
 
 import panel.PanelHost;
 
@@ -20,16 +20,16 @@ import panel.PanelHost;
  * choice was accepted.
  */
 abstract class FreestyleBgPanel implements PanelHost, View.OnClickListener {
-    protected final FreestyleActivity activity;
-    protected final FreestyleBgView bgView;
-    protected final FreestyleBgMenu bgMenu;
+    protected final AppCompatActivity activity;
+    protected final CollageBgView bgView;
+    protected final BgSelection bgMenu;
     protected final View panelView;
     protected final RecyclerView recyclerView;
     private BgParams resetParams;
     private boolean accepted;
     private boolean chosen;
 
-    FreestyleBgPanel(FreestyleActivity activity, FreestyleBgView bgView, FreestyleBgMenu bgMenu, int titleRes) {
+    FreestyleBgPanel(AppCompatActivity activity, CollageBgView bgView, BgSelection bgMenu, int titleRes) {
         this.activity = activity;
         this.bgView = bgView;
         this.bgMenu = bgMenu;
