@@ -70,7 +70,7 @@ public class SaveTest {
         AppSettings.getInstance().setSize(1);
     }
 
-    private static File fileOf(String location) {
+    static File fileOf(String location) {
         try (Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver().query(Uri.parse(location),
                 new String[]{MediaStore.Images.Media.DATA}, null, null, null)) {
             assertTrue(cursor.moveToFirst());
