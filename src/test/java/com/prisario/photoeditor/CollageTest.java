@@ -18,6 +18,7 @@ import android.graphics.Color;
 import android.graphics.RectF;
 import android.graphics.Region;
 import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -209,6 +210,20 @@ public class CollageTest {
         assertSame(areas(activity).get(1), activity.collageView.getCurrentArea());
         tap(activity, 1);
         assertNull(activity.collageView.getCurrentArea());
+        // A drag moves the photo in its cell (action 5); the guide lines outline the cells meanwhile.
+        CollageArea moved = areas(activity).get(2);
+        float x = moved.getRect().centerX();
+        float y = moved.getRect().centerY();
+        long time = SystemClock.uptimeMillis();
+        activity.collageParentView.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        activity.collageParentView.dispatchTouchEvent(MotionEvent.obtain(time, time + 20, MotionEvent.ACTION_MOVE, x + 60, y + 60, 0));
+        assertEquals(5, activity.collageView.getAction());
+        assertTrue(activity.collageView.isAdjusting());
+        Bitmap guides = render(activity.findViewById(R.id.collageGuideLineView));
+        assertNotEquals(0, Color.alpha(guides.getPixel((int) moved.getRect().left + 1, (int) moved.getRect().centerY())));
+        activity.collageParentView.dispatchTouchEvent(MotionEvent.obtain(time, time + 40, MotionEvent.ACTION_UP, x + 60, y + 60, 0));
+        assertFalse(activity.collageView.isAdjusting());
+        assertTrue(moved.offsetX != 0 || moved.offsetY != 0);
 
         // Layout menu: another layout; the setting rounds the corners, its bar sets the radius.
         clickTag(nav(activity), 1);
