@@ -28,7 +28,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.tabs.TabLayout;
-import com.lb.library.ActivityTracker;
 import com.lb.library.ClickUtils;
 import com.prisario.collagemaker.HostMedia;
 import com.prisario.collagemaker.Launcher;

@@ -629,6 +629,9 @@ public class CollageActivity extends BaseEditorActivity implements View.OnClickL
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 38 && stickerMenu != null) {
+            stickerMenu.refreshData();
+        }
         if (isDestroyed() || data == null) {
             return;
         }
