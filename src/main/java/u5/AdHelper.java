@@ -2,6 +2,7 @@ package u5;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.BitmapFactory;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,6 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
 
 import com.prisario.collagemaker.R;
 import com.prisario.photoeditor.activity.FreestyleActivity;
@@ -73,6 +75,19 @@ public class AdHelper {
         navigationLayout.removeAllViews();
         for (int tag : tags) {
             addItem(activity, navigationLayout, tag, getEditIcon(tag), getEditTitle(tag));
+        }
+    }
+
+    /**
+     * Colours the entries of a bar: the selected one in the skin's colour scheme.
+     */
+    public static void applyNavigationStyle(Activity activity, NavigationLayout navigationLayout, int colorScheme) {
+        ColorStateList colors = new ColorStateList(new int[][]{{android.R.attr.state_selected}, {}},
+                new int[]{colorScheme, ContextCompat.getColor(activity, R.color.freestyle_text)});
+        for (int i = 0; i < navigationLayout.getChildCount(); i++) {
+            if (navigationLayout.getChildAt(i) instanceof TextView) {
+                ((TextView) navigationLayout.getChildAt(i)).setTextColor(colors);
+            }
         }
     }
 

@@ -274,4 +274,11 @@ public abstract class IdTableFirst {
     public static int textConfigPager = R.layout.text_config_pager;
     public static int textFontPager = R.layout.text_font_pager;
     public static int itemRatio = R.layout.item_ratio;
+    public static int layoutMultiFitFitMenu = R.layout.multifit_fit_menu;
+    public static int layoutFrameMenu = R.layout.multifit_frame_menu;
+    public static int layoutFilterPager = R.layout.multifit_filter_pager;
+    public static int layoutTabPagerMenu = R.layout.multifit_tab_pager_menu;
+    public static int layoutShadowSeekBars = R.layout.multifit_shadow_seek_bars;
+    public static int layoutShadowColors = R.layout.multifit_shadow_colors;
+    public static int layoutTabItem = R.layout.tab_item;
 }

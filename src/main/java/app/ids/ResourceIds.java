@@ -620,4 +620,22 @@ public abstract class ResourceIds
     public static int view_pager = R.id.view_pager;
     public static int ivRatioIcon = R.id.ivRatioIcon;
     public static int tvRatioName = R.id.tvRatioName;
+    public static int btnClose = R.id.btnClose;
+    public static int fitOneLevelLayout = R.id.fitOneLevelLayout;
+    public static int fitTwoLevelLayout = R.id.fitTwoLevelLayout;
+    public static int btnCancel = R.id.btnCancel;
+    public static int btnConfirm = R.id.btnConfirm;
+    public static int frameMenuContainer = R.id.frameMenuContainer;
+    public static int bottomSheetLayout = R.id.bottomSheetLayout;
+    public static int filterSeekBarLayout = R.id.filterSeekBarLayout;
+    public static int filterSetRecyclerView = R.id.filterSetRecyclerView;
+    public static int filterLayout = R.id.filterLayout;
+    public static int filterRecyclerView = R.id.filterRecyclerView;
+    public static int btnFilterBack = R.id.btnFilterBack;
+    public static int menuTopBar = R.id.menuTopBar;
+    public static int shadowBlurSeekBar = R.id.shadowBlurSeekBar;
+    public static int shadowOffsetSeekBar = R.id.shadowOffsetSeekBar;
+    public static int shadowBlurValue = R.id.shadowBlurValue;
+    public static int shadowOffsetValue = R.id.shadowOffsetValue;
+    public static int colorRecyclerView = R.id.colorRecyclerView;
 }

@@ -15,4 +15,6 @@ public abstract class StringRes {
     public static int sticker = R.string.sticker;
     public static int stringNoNetwork = R.string.stringNoNetwork;
     public static int text = R.string.text;
+    public static int shadowSettingsTitle = R.string.multifit_shadow_settings;
+    public static int shadowColorTitle = R.string.multifit_shadow_color;
 }

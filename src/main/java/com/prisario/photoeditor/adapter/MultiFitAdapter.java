@@ -20,7 +20,7 @@ import image.ImageLoader;
 
 import loading.LoadingDrawable;
 
-import multifit.MultiFitConfigure;
+import configure.MultiFitConfigure;
 
 import res.R;
 

@@ -3,6 +3,9 @@ package com.prisario.photoeditor.manager;
 import android.app.Activity;
 import android.app.Application;
 
+import androidx.core.content.ContextCompat;
+
+import com.prisario.collagemaker.R;
 import com.prisario.photoeditor.activity.CollageActivity;
 import com.prisario.photoeditor.activity.FreestyleActivity;
 import com.prisario.photoeditor.activity.MultiFitActivity;
@@ -97,6 +100,11 @@ public final class AccountManager {
     /** The app's "go home" step (added by freestyle for the share screen's home button). */
     public IGoHomeDelegate getGoHomeDelegate() {
         return builder.getGoHomeDelegate();
+    }
+
+    /** The editors' look, in the app's theme colour. */
+    public EditorSkin getSkin() {
+        return new EditorSkin(ContextCompat.getColor(application, R.color.theme));
     }
 
     public ShopConfig getShopConfig() {

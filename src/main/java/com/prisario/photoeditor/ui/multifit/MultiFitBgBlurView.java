@@ -19,13 +19,13 @@ import com.prisario.photoeditor.activity.PhotoSelectActivity;
 import com.prisario.photoeditor.entity.BgParams;
 import com.prisario.photoeditor.manager.PhotoSelectCallback;
 import com.prisario.photoeditor.manager.params.PhotoSelectParams;
-import com.lb.library.DensityUtil;
+import com.lb.library.DensityUtils;
 import com.welmerix.common.view.seekbar.CustomSeekBar;
 import com.welmerix.common.view.seekbar.OnSeekBarChangeListener;
 import com.welmerix.common.view.seekbar.SeekBar;
 import configure.MultiFitConfigure;
 import decoration.SpaceItemDecoration;
-import imageloader.ImageLoader;
+import image.ImageLoader;
 import panel.PanelHost;
 import res.R;
 
@@ -68,7 +68,7 @@ public class MultiFitBgBlurView implements View.OnClickListener, PanelHost, OnSe
         mBgBlurLayout.findViewById(R.id.iv_accept).setOnClickListener(this);
         RecyclerView rvBgBlur = mBgBlurLayout.findViewById(R.id.rv_bg_blur);
         rvBgBlur.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
-        int space = DensityUtil.dp2px(activity, 4f);
+        int space = DensityUtils.dp2px(activity, 4f);
         rvBgBlur.addItemDecoration(new SpaceItemDecoration(space, true, false));
         bgBlurAdapter = new BgBlurAdapter();
         rvBgBlur.setAdapter(bgBlurAdapter);
@@ -203,7 +203,7 @@ public class MultiFitBgBlurView implements View.OnClickListener, PanelHost, OnSe
             // Holders are recycled between fixed and picture rows, so every branch sets padding,
             // scale type and background again.
             if (position == 0) {
-                int iconPadding = DensityUtil.dp2px(mActivity, 13f);
+                int iconPadding = DensityUtils.dp2px(mActivity, 13f);
                 mImageIcon.setPadding(iconPadding, iconPadding, iconPadding, iconPadding);
                 mImageIcon.setScaleType(ImageView.ScaleType.FIT_XY);
                 mImageIcon.setBackgroundColor(mActivity.getResources().getColor(R.color.black_80));
@@ -212,7 +212,7 @@ public class MultiFitBgBlurView implements View.OnClickListener, PanelHost, OnSe
                 ImageLoader.clear(mActivity, mImageIcon);
                 mImageIcon.setImageResource(R.drawable.selector_blur_pick);
             } else if (position == 1) {
-                int iconPadding = DensityUtil.dp2px(mActivity, 13f);
+                int iconPadding = DensityUtils.dp2px(mActivity, 13f);
                 mImageIcon.setPadding(iconPadding, iconPadding, iconPadding, iconPadding);
                 mImageIcon.setScaleType(ImageView.ScaleType.FIT_XY);
                 mImageIcon.setBackgroundColor(mActivity.getResources().getColor(R.color.black_80));
@@ -232,7 +232,7 @@ public class MultiFitBgBlurView implements View.OnClickListener, PanelHost, OnSe
             int position = getAdapterPosition();
             if (position == 0) {
                 // Single-picture picker, request code 51.
-                PhotoSelectActivity.openActivity(mActivity, 51, new PhotoSelectCallback(), new PhotoSelectParams().setMaxCount(1).setSelectType(6));
+                PhotoSelectActivity.openActivity(mActivity, 51, new PhotoSelectCallback(), new PhotoSelectParams().setImageSize(1).setEditType(6));
             } else if (position == 1) {
                 multiFitConfigure.clearBlurImage();
                 // Removing the blur image still stores the current seek bar level.

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.prisario.photoeditor.activity.MultiFitActivity;
 import com.prisario.photoeditor.adapter.ColorAdapter;
 import com.prisario.photoeditor.entity.BgParams;
-import com.lb.library.DensityUtil;
+import com.lb.library.DensityUtils;
 import com.welmerix.common.view.recycler.CenterLayoutManager;
 import configure.MultiFitConfigure;
 import decoration.SpaceItemDecoration;
@@ -55,7 +55,7 @@ public class MultiFitBgColorView implements View.OnClickListener, PanelHost {
         mBgColorLayout.findViewById(R.id.iv_back).setOnClickListener(this);
         mBgColorLayout.findViewById(R.id.iv_accept).setOnClickListener(this);
         rvColor = mBgColorLayout.findViewById(R.id.rv_bg_color);
-        int padding = DensityUtil.dp2px(activity, 16f);
+        int padding = DensityUtils.dp2px(activity, 16f);
         rvColor.setHasFixedSize(true);
         rvColor.addItemDecoration(new SpaceItemDecoration(0, true, false, padding, padding));
         centerLayoutManager = new CenterLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false);

@@ -10,7 +10,7 @@ import com.prisario.photoeditor.activity.MultiFitActivity;
 import com.prisario.photoeditor.adapter.BgGradientAdapter;
 import com.prisario.photoeditor.entity.BgParams;
 import com.prisario.photoeditor.utils.color.ColorEntity;
-import com.lb.library.DensityUtil;
+import com.lb.library.DensityUtils;
 import configure.MultiFitConfigure;
 import decoration.SpaceItemDecoration;
 import palette.ColorManager;
@@ -53,7 +53,7 @@ public class MultiFitBgGradientView implements View.OnClickListener, PanelHost {
         mView.findViewById(R.id.iv_accept).setOnClickListener(this);
         this.colorEntities = ColorManager.getInstance(activity).getGradientColors();
         RecyclerView rvBgGradient = mView.findViewById(R.id.rv_bg_gradient);
-        int space = DensityUtil.dp2px(activity, 4f);
+        int space = DensityUtils.dp2px(activity, 4f);
         rvBgGradient.addItemDecoration(new SpaceItemDecoration(space, true, false));
         rvBgGradient.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
 

@@ -14,10 +14,10 @@ import com.bumptech.glide.request.transition.Transition;
 import com.prisario.photoeditor.activity.MultiFitActivity;
 import com.prisario.photoeditor.adapter.BgImageAdapter;
 import com.prisario.photoeditor.entity.BgParams;
-import com.lb.library.DensityUtil;
+import com.lb.library.DensityUtils;
 import configure.MultiFitConfigure;
 import decoration.SpaceItemDecoration;
-import imageloader.ImageLoader;
+import image.ImageLoader;
 import panel.PanelHost;
 import res.R;
 
@@ -62,7 +62,7 @@ public class MultiFitBgImageView implements View.OnClickListener, PanelHost {
         TextView tvTitle = (TextView) mView.findViewById(R.id.tv_name);
         tvTitle.setText(title);
         RecyclerView rvBgImage = mView.findViewById(R.id.rv_bg_image);
-        int space = DensityUtil.dp2px(mActivity, 4f);
+        int space = DensityUtils.dp2px(mActivity, 4f);
         rvBgImage.addItemDecoration(new SpaceItemDecoration(space, true, false));
         rvBgImage.setLayoutManager(new LinearLayoutManager(mActivity, LinearLayoutManager.HORIZONTAL, false));
         bgImageAdapter = new BgImageAdapter(mActivity, mFilePaths, new BgImageAdapter.ImageListener() {

@@ -18,12 +18,12 @@ import com.welmerix.common.view.seekbar.FilterSeekBar;
 import com.welmerix.common.view.seekbar.OnSeekBarChangeListener;
 import com.welmerix.common.view.seekbar.SeekBar;
 
-import e7.PanelAnimator;
-import g5.Filter;
-import h7.GridSpaceDecoration;
-import h7.SpaceItemDecoration;
-import i6.MultiFitConfigure;
-import y4.FilterConfig;
+import util.PanelAnimator;
+import effect.Filter;
+import decoration.GridSpaceDecoration;
+import decoration.SpaceItemDecoration;
+import configure.MultiFitConfigure;
+import config.FilterConfig;
 
 import app.ids.IdTableFirst;
 import app.ids.ResourceIds;
@@ -112,7 +112,7 @@ public class MultiFitFilterPager extends BasePagerItem implements View.OnClickLi
 			public void clearSelection() {
 				// Clearing always falls back to set 0 with the none filter.
 				mFilterSetPosition = 0;
-				currentFilter = filterConfig.getNoneFilter();
+				currentFilter = filterConfig.getOriginalFilter();
 				multiFitConfigure.setFilter(currentFilter, mFilterSetPosition);
 				activity.refreshBitmap();
 			}
@@ -124,7 +124,7 @@ public class MultiFitFilterPager extends BasePagerItem implements View.OnClickLi
 				// the previous set.
 				filterAdapter.setFilters(filterConfig.getFilters(mFilterSetOpenPosition));
 				mFilterRecyclerView.scrollToPosition(0);
-				PanelAnimator.animate(mFilterSetRecyclerView, filterLayout);
+				PanelAnimator.toggle(mFilterSetRecyclerView, filterLayout);
 			}
 		}
 		);
@@ -186,7 +186,7 @@ public class MultiFitFilterPager extends BasePagerItem implements View.OnClickLi
 		// Back first closes the filter list and returns to the set strip. It returns false when
 		// the strip is already showing, so the caller handles it.
 		if (filterLayout.getVisibility() == View.VISIBLE) {
-			PanelAnimator.animate(mFilterSetRecyclerView, filterLayout);
+			PanelAnimator.toggle(mFilterSetRecyclerView, filterLayout);
 			showSeekBarLayout(false);
 			return true;
 		}
@@ -202,7 +202,7 @@ public class MultiFitFilterPager extends BasePagerItem implements View.OnClickLi
 	public void refreshData() {
 		// A null stored filter becomes the none filter, so currentFilter is never null for
 		// showSeekBarLayout.
-		currentFilter = multiFitConfigure.getFilter() == null ? filterConfig.getNoneFilter() : multiFitConfigure.getFilter();
+		currentFilter = multiFitConfigure.getFilter() == null ? filterConfig.getOriginalFilter() : multiFitConfigure.getFilter();
 		mFilterSetPosition = multiFitConfigure.getFilterSetPosition();
 		mFilterSetAdapter.refreshChecked();
 		filterAdapter.refreshSelection();
@@ -212,6 +212,6 @@ public class MultiFitFilterPager extends BasePagerItem implements View.OnClickLi
 	public void showSeekBarLayout(boolean isShow) {
 		// Uses INVISIBLE so the row keeps its space. For the none filter it stays hidden even when
 		// isShow is true.
-		layoutSeekBar.setVisibility(isShow && !currentFilter.equals(filterConfig.getNoneFilter()) ? View.VISIBLE : View.INVISIBLE);
+		layoutSeekBar.setVisibility(isShow && !currentFilter.equals(filterConfig.getOriginalFilter()) ? View.VISIBLE : View.INVISIBLE);
 	}
 }

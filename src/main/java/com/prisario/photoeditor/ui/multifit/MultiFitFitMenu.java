@@ -10,8 +10,8 @@ import com.prisario.photoeditor.ui.base.BaseMenu;
 import com.lb.library.DensityUtils;
 import com.welmerix.common.view.navigation.NavigationLayout;
 
-import f7.NavigationListener;
-import i6.MultiFitConfigure;
+import navigation.OnNavigationClickListener;
+import configure.MultiFitConfigure;
 import u5.AdHelper;
 
 import app.ids.IdTableFirst;
@@ -22,7 +22,7 @@ import app.ids.ResourceIds;
  * and stacked in fitOneLevelView, and later visits only bring it to the front, so its state
  * survives tab switches.
  */
-public class MultiFitFitMenu extends BaseMenu implements View.OnClickListener, NavigationListener {
+public class MultiFitFitMenu extends BaseMenu implements View.OnClickListener, OnNavigationClickListener {
 	private NavigationLayout navigationLayout;
 	private BgTwoLevelMenu bgTwoLevelMenu;
 	private MultiFitActivity mActivity;

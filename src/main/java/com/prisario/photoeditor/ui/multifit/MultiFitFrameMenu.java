@@ -14,7 +14,7 @@ import com.prisario.photoeditor.entity.FrameBean;
 import com.prisario.photoeditor.ui.base.BaseMenu;
 import com.lb.library.ActivityTracker;
 
-import b5.ResourceManager;
+import resource.ResourceManager;
 
 import app.ids.IdTableFirst;
 import app.ids.ResourceIds;
@@ -106,7 +106,7 @@ public class MultiFitFrameMenu extends BaseMenu {
 			public void setFrame(FrameBean.Frame frame) {
 				// Taps only apply while this menu is topmost and its activity is in front.
 				// Otherwise they are ignored.
-				if (activity.menuManager.isTopMenu(MultiFitFrameMenu.this) && ActivityTracker.getInstance().getTopActivity() == activity) {
+				if (activity.menuManager.isCurrent(MultiFitFrameMenu.this) && ActivityTracker.getInstance().getTopActivity() == activity) {
 					applyFrame(frame);
 				}
 			}
@@ -120,7 +120,7 @@ public class MultiFitFrameMenu extends BaseMenu {
 		// Snapshot taken before any tap; onBackPressed compares against it.
 		this.selectedFrame = this.activity.getCurrentFrame();
 		this.loadFrameBean();
-		ResourceManager.preloadFrames();
+		ResourceManager.loadFrames();
 	}
 
 	@Override

@@ -21,10 +21,10 @@ import com.welmerix.common.view.tablayout.ExtendTabLayout;
 import com.welmerix.common.view.viewpager.NoScrollViewPager;
 import com.welmerix.common.view.viewpager.TabIndicatorDrawable;
 
-import e7.TabLayoutHelper;
-import h7.SpaceItemDecoration;
-import i6.MultiFitConfigure;
-import v5.ColorManager;
+import widgetutils.TabLayoutUtils;
+import decoration.SpaceItemDecoration;
+import configure.MultiFitConfigure;
+import palette.ColorManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,7 +70,7 @@ public class MultiFitShadowView {
 		pages.add(shadowOne);
 		pages.add(shadowTwo);
 		// Order must match pages: index 0 is settings, index 1 is colour.
-		final List<String> titles = new ArrayList<>();
+		final List<CharSequence> titles = new ArrayList<>();
 		titles.add(activity.getString(StringRes.shadowSettingsTitle));
 		titles.add(activity.getString(StringRes.shadowColorTitle));
 		tabLayout = (ExtendTabLayout) contentView.findViewById(ResourceIds.tabLayout);
@@ -95,7 +95,7 @@ public class MultiFitShadowView {
 		// The adapter must be set before linking, because the tabs are created from it. Styling
 		// runs after the tabs exist.
 		tabLayout.setupWithViewPager(viewPager);
-		TabLayoutHelper.applyTabStyle(tabLayout);
+		TabLayoutUtils.applyStyle(tabLayout);
 		blurSeekBar = (CustomSeekBar) shadowOne.findViewById(ResourceIds.shadowBlurSeekBar);
 		offsetSeekBar = (CustomSeekBar) shadowOne.findViewById(ResourceIds.shadowOffsetSeekBar);
 		blurValueText = (TextView) shadowOne.findViewById(ResourceIds.shadowBlurValue);

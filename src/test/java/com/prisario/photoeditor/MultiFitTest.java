@@ -1,0 +1,233 @@
+package com.prisario.photoeditor;
+
+import static com.prisario.photoeditor.FreestyleTest.touch;
+import static com.prisario.photoeditor.FreestyleTest.waitFor;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lb.library.ActivityTracker;
+import com.lb.library.ClickUtils;
+import com.prisario.collagemaker.HostMedia;
+import com.prisario.collagemaker.Launcher;
+import com.prisario.collagemaker.R;
+import com.prisario.collagemaker.ShadowGPUImage;
+import com.prisario.collagemaker.activity.MainActivity;
+import com.prisario.photoeditor.activity.MultiFitActivity;
+import com.prisario.photoeditor.activity.PhotoSelectActivity;
+import com.prisario.photoeditor.activity.ShareActivity;
+import com.prisario.photoeditor.dialog.DialogExit;
+import com.prisario.photoeditor.manager.params.ShareParams;
+import com.prisario.photoeditor.manager.save.SaveManager;
+import com.welmerix.common.view.navigation.NavigationLayout;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.List;
+
+import download.DownloadConfig;
+import u5.AppSettings;
+
+/**
+ * The multi-fit editor from the home screen: background, border, shadow, size, frame and filter,
+ * saving each photo and leaving.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h700dp-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MultiFitTest {
+
+    /** Home screen → Multi-fit → picker: picks the three photos (240, 280 and 320 px wide) and opens the editor. */
+    static MultiFitActivity openMultiFit() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        HostMedia.install(app, 3);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        Field last = ClickUtils.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0L);
+        Field tracking = ActivityTracker.class.getDeclaredField("initialized");
+        tracking.setAccessible(true);
+        tracking.setBoolean(ActivityTracker.getInstance(), false);
+        ActivityTracker.getInstance().init(app);
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Launcher.settle(500);
+        home.findViewById(R.id.btn_multi_fit).performClick();
+        PhotoSelectActivity picker = Robolectric.buildActivity(PhotoSelectActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        RecyclerView grid = picker.findViewById(R.id.photoRecycler);
+        waitFor(() -> grid.getAdapter().getItemCount() >= 3 && grid.getChildCount() >= 3);
+        int first = grid.getAdapter().getItemCount() - 3;
+        for (int i = 0; i < 3; i++) {
+            grid.findViewHolderForAdapterPosition(first + i).itemView.performClick();
+        }
+        picker.findViewById(R.id.btnConfirm).performClick();
+        Intent editor = shadowOf(picker).getNextStartedActivity();
+        assertEquals(MultiFitActivity.class.getName(), editor.getComponent().getClassName());
+        MultiFitActivity activity = Robolectric.buildActivity(MultiFitActivity.class, editor).setup().get();
+        RecyclerView pages = activity.findViewById(R.id.multiFitRecyclerView);
+        waitFor(() -> pages.getChildCount() > 0);
+        return activity;
+    }
+
+    /** Clicks the bar entry with this tag. */
+    static void clickTag(NavigationLayout nav, int tag) throws InterruptedException {
+        for (int i = 0; i < nav.getChildCount(); i++) {
+            if (Integer.valueOf(tag).equals(nav.getChildAt(i).getTag())) {
+                nav.getChildAt(i).performClick();
+                Launcher.settle(300);
+                return;
+            }
+        }
+        throw new AssertionError("no navigation entry " + tag);
+    }
+
+    static void clickItem(View root, int recyclerId, int position) throws InterruptedException {
+        RecyclerView list = root.findViewById(recyclerId);
+        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        Launcher.settle(300);
+    }
+
+    /** Drags the seek bar to the fraction of its width. */
+    static void drag(View bar, float fraction) {
+        touch(bar, SystemClock.uptimeMillis(), 1, bar.getHeight() / 2f, bar.getWidth() * fraction, bar.getHeight() / 2f);
+    }
+
+    /** The settings object outlives the test's application: put the defaults back. */
+    @After
+    public void resetSettings() {
+        AppSettings.getInstance().setFormat(0);
+        AppSettings.getInstance().setSize(1);
+    }
+
+    @Test
+    public void fitEachPhotoAndSaveThem() throws Exception {
+        AppSettings.getInstance().setFormat(1);
+        AppSettings.getInstance().setSize(0);
+        ShadowGPUImage.lastFilter = null;
+        MultiFitActivity activity = openMultiFit();
+        View root = activity.getWindow().getDecorView();
+        Launcher.save(root, "target/multifit-open.png");
+        NavigationLayout bar = activity.findViewById(R.id.navigationLayout);
+
+        // background: a colour, then a blurred picture picked in the picker
+        clickTag(bar, 0);
+        clickItem(root, R.id.multiFitBgRecyclerView, 0);
+        clickItem(root, R.id.rv_bg_color, 5);
+        root.findViewById(R.id.iv_accept).performClick();
+        Launcher.settle(300);
+        Launcher.save(root, "target/multifit-colour.png");
+        clickItem(root, R.id.multiFitBgRecyclerView, 2);
+        clickItem(root, R.id.rv_bg_blur, 0);
+        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(51, pick.requestCode);
+        ActivityController<PhotoSelectActivity> pickerController =
+                Robolectric.buildActivity(PhotoSelectActivity.class, pick.intent).setup();
+        PhotoSelectActivity picker = pickerController.get();
+        RecyclerView grid = picker.findViewById(R.id.photoRecycler);
+        waitFor(() -> grid.getChildCount() >= 3);
+        grid.findViewHolderForAdapterPosition(grid.getAdapter().getItemCount() - 1).itemView.performClick();
+        assertTrue(picker.isFinishing());
+        pickerController.pause().stop().destroy();
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        waitFor(() -> activity.findViewById(R.id.custom_seek_bar_blur).isShown());
+        Launcher.save(root, "target/multifit-blur.png");
+        root.findViewById(R.id.iv_accept).performClick();
+        Launcher.settle(300);
+
+        // border, shadow and size
+        NavigationLayout fitBar = activity.findViewById(R.id.menuContainer).findViewById(R.id.navigationLayout);
+        clickTag(fitBar, 1);
+        drag(root.findViewById(R.id.multiFitBorderSeekBar), 0.5f);
+        clickTag(fitBar, 2);
+        drag(root.findViewById(R.id.shadowBlurSeekBar), 0.6f);
+        drag(root.findViewById(R.id.shadowOffsetSeekBar), 0.8f);
+        clickTag(fitBar, 3);
+        clickItem(root, R.id.multiFitRatioRecyclerView, 0);
+        Launcher.save(root, "target/multifit-fit.png");
+        activity.findViewById(R.id.btnClose).performClick();
+        Launcher.settle(300);
+
+        // a frame from the catalogue (downloaded on its tap), then a filter
+        deleteTree(new File(DownloadConfig.FRAME_DIR));
+        clickTag(bar, 1);
+        RecyclerView categories = activity.findViewById(R.id.frameMenuContainer).findViewById(R.id.frameRecyclerView);
+        waitFor(() -> categories.findViewHolderForAdapterPosition(1) != null);
+        RecyclerView row = categories.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.frameRecyclerView);
+        waitFor(() -> row.findViewHolderForAdapterPosition(1) != null);
+        row.findViewHolderForAdapterPosition(1).itemView.performClick();
+        waitFor(() -> activity.getCurrentFrame() != null);
+        root.findViewById(R.id.btnConfirm).performClick();
+        Launcher.settle(300);
+        clickTag(bar, 2);
+        clickItem(root, R.id.filterSetRecyclerView, 1);
+        clickItem(root, R.id.filterRecyclerView, 1);
+        waitFor(() -> ShadowGPUImage.lastFilter != null);
+        Launcher.save(root, "target/multifit-edited.png");
+
+        // save: one picture a photo, and the share screen with them
+        activity.findViewById(R.id.btnSave).performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ShareActivity.class.getName(), intent.getComponent().getClassName());
+        List<String> paths = ((ShareParams) intent.getParcelableExtra(ShareParams.EXTRA_PARAMS)).getSharePaths();
+        assertEquals(3, paths.size());
+        ShareActivity share = Robolectric.buildActivity(ShareActivity.class, intent).setup().get();
+        ImageView preview = share.findViewById(R.id.share_preview);
+        waitFor(() -> preview.getDrawable() != null);
+        for (int i = 0; i < 3; i++) {
+            assertTrue(paths.get(i), paths.get(i).endsWith(".png"));
+            File file = fileOf(SaveManager.getInstance().getSavedLocation(paths.get(i)));
+            Bitmap saved = BitmapFactory.decodeFile(file.getPath());
+            assertEquals(1080, saved.getWidth());
+            assertEquals(1350, saved.getHeight());
+            Files.copy(file.toPath(), new File("target/multifit-saved-" + i + ".png").toPath(),
+                    StandardCopyOption.REPLACE_EXISTING);
+        }
+    }
+
+    static File fileOf(String location) {
+        try (Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver().query(Uri.parse(location),
+                new String[]{MediaStore.Images.Media.DATA}, null, null, null)) {
+            assertTrue(cursor.moveToFirst());
+            return new File(cursor.getString(0));
+        }
+    }
+
+    static void deleteTree(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteTree(child);
+            }
+        }
+        file.delete();
+    }
+}
