@@ -12,7 +12,9 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -32,8 +34,11 @@ import com.prisario.photoeditor.activity.MultiFitActivity;
 import com.prisario.photoeditor.activity.PhotoSelectActivity;
 import com.prisario.photoeditor.activity.ShareActivity;
 import com.prisario.photoeditor.dialog.DialogExit;
+import com.prisario.photoeditor.entity.Photo;
+import com.prisario.photoeditor.manager.params.MultiFitParams;
 import com.prisario.photoeditor.manager.params.ShareParams;
 import com.prisario.photoeditor.manager.save.SaveManager;
+import com.prisario.photoeditor.utils.color.ColorEntity;
 import com.welmerix.common.view.navigation.NavigationLayout;
 
 import org.junit.After;
@@ -53,7 +58,9 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.List;
 
+import configure.MultiFitConfigure;
 import download.DownloadConfig;
+import frame.FrameBeanHelper;
 import u5.AppSettings;
 
 /**
@@ -65,8 +72,8 @@ import u5.AppSettings;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MultiFitTest {
 
-    /** Home screen → Multi-fit → picker: picks the three photos (240, 280 and 320 px wide) and opens the editor. */
-    static MultiFitActivity openMultiFit() throws Exception {
+    /** Home screen → the button → picker: picks the three photos (240, 280 and 320 px wide) and opens the editor. */
+    static <T extends Activity> T openEditor(int button, Class<T> type) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         HostMedia.install(app, 3);
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
@@ -79,7 +86,7 @@ public class MultiFitTest {
         ActivityTracker.getInstance().init(app);
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         Launcher.settle(500);
-        home.findViewById(R.id.btn_multi_fit).performClick();
+        home.findViewById(button).performClick();
         PhotoSelectActivity picker = Robolectric.buildActivity(PhotoSelectActivity.class,
                 shadowOf(home).getNextStartedActivity()).setup().get();
         RecyclerView grid = picker.findViewById(R.id.photoRecycler);
@@ -90,8 +97,12 @@ public class MultiFitTest {
         }
         picker.findViewById(R.id.btnConfirm).performClick();
         Intent editor = shadowOf(picker).getNextStartedActivity();
-        assertEquals(MultiFitActivity.class.getName(), editor.getComponent().getClassName());
-        MultiFitActivity activity = Robolectric.buildActivity(MultiFitActivity.class, editor).setup().get();
+        assertEquals(type.getName(), editor.getComponent().getClassName());
+        return Robolectric.buildActivity(type, editor).setup().get();
+    }
+
+    static MultiFitActivity openMultiFit() throws Exception {
+        MultiFitActivity activity = openEditor(R.id.btn_multi_fit, MultiFitActivity.class);
         RecyclerView pages = activity.findViewById(R.id.multiFitRecyclerView);
         waitFor(() -> pages.getChildCount() > 0);
         return activity;
@@ -170,6 +181,7 @@ public class MultiFitTest {
         clickTag(fitBar, 2);
         drag(root.findViewById(R.id.shadowBlurSeekBar), 0.6f);
         drag(root.findViewById(R.id.shadowOffsetSeekBar), 0.8f);
+        Launcher.save(root, "target/multifit-shadow.png");
         clickTag(fitBar, 3);
         clickItem(root, R.id.multiFitRatioRecyclerView, 0);
         Launcher.save(root, "target/multifit-fit.png");
@@ -185,6 +197,7 @@ public class MultiFitTest {
         waitFor(() -> row.findViewHolderForAdapterPosition(1) != null);
         row.findViewHolderForAdapterPosition(1).itemView.performClick();
         waitFor(() -> activity.getCurrentFrame() != null);
+        Launcher.save(root, "target/multifit-frame.png");
         root.findViewById(R.id.btnConfirm).performClick();
         Launcher.settle(300);
         clickTag(bar, 2);
@@ -202,15 +215,95 @@ public class MultiFitTest {
         ShareActivity share = Robolectric.buildActivity(ShareActivity.class, intent).setup().get();
         ImageView preview = share.findViewById(R.id.share_preview);
         waitFor(() -> preview.getDrawable() != null);
+        // each picture: 4:5 at the settings' width and format, the photo whole inside the border with its
+        // shadow to the lower right, over the blurred picked picture, under the frame
+        Bitmap frame = Bitmap.createBitmap(1080, 1350, Bitmap.Config.ARGB_8888);
+        Drawable ring = FrameBeanHelper.getFrameDrawable(activity, activity.getCurrentFrame());
+        ring.setBounds(0, 0, 1080, 1350);
+        ring.draw(new Canvas(frame));
+        assertEquals(255, Color.alpha(frame.getPixel(540, 50)));
+        List<Photo> photos = ((MultiFitParams) activity.getIntent().getParcelableExtra(MultiFitParams.EXTRA_PARAMS)).getPhotos();
         for (int i = 0; i < 3; i++) {
             assertTrue(paths.get(i), paths.get(i).endsWith(".png"));
             File file = fileOf(SaveManager.getInstance().getSavedLocation(paths.get(i)));
             Bitmap saved = BitmapFactory.decodeFile(file.getPath());
             assertEquals(1080, saved.getWidth());
             assertEquals(1350, saved.getHeight());
+            Bitmap photo = BitmapFactory.decodeFile(photos.get(i).getData());
+            float scale = Math.min(864f / photo.getWidth(), 1134f / photo.getHeight());
+            int right = Math.round(540 + photo.getWidth() * scale / 2);
+            int bottom = Math.round(675 + photo.getHeight() * scale / 2);
+            assertSimilar(photo.getPixel(5, 5), saved.getPixel(540, 300));
+            assertSimilar(Color.rgb(229, 57, 53), saved.getPixel(30, 30));
+            int shadow = saved.getPixel(right + 20, bottom + 20);
+            assertTrue(Integer.toHexString(shadow), Color.red(shadow) + Color.green(shadow) + Color.blue(shadow) < 150);
+            assertSimilar(frame.getPixel(540, 50), saved.getPixel(540, 50));
             Files.copy(file.toPath(), new File("target/multifit-saved-" + i + ".png").toPath(),
                     StandardCopyOption.REPLACE_EXISTING);
         }
+    }
+
+    static void assertSimilar(int expected, int actual) {
+        int diff = Math.abs(Color.red(expected) - Color.red(actual)) + Math.abs(Color.green(expected) - Color.green(actual))
+                + Math.abs(Color.blue(expected) - Color.blue(actual));
+        assertTrue(Integer.toHexString(expected) + " vs " + Integer.toHexString(actual), diff < 60);
+    }
+
+    @Test
+    public void backClosesPanelsAndMenusThenAsks() throws Exception {
+        MultiFitActivity activity = openMultiFit();
+        View root = activity.getWindow().getDecorView();
+        Field field = MultiFitActivity.class.getDeclaredField("multiFitConfigure");
+        field.setAccessible(true);
+        MultiFitConfigure configure = (MultiFitConfigure) field.get(activity);
+        clickTag(activity.findViewById(R.id.navigationLayout), 0);
+
+        // a panel's back puts the background back, its accept keeps it and marks its entry
+        clickItem(root, R.id.multiFitBgRecyclerView, 0);
+        clickItem(root, R.id.rv_bg_color, 5);
+        assertNotNull(configure.getBackground());
+        root.findViewById(R.id.iv_back).performClick();
+        assertNull(configure.getBackground());
+        assertEquals(View.GONE, root.findViewById(R.id.fitTwoLevelLayout).getVisibility());
+        clickItem(root, R.id.multiFitBgRecyclerView, 1);
+        clickItem(root, R.id.rv_bg_gradient, 2);
+        ColorEntity gradient = configure.getGradient();
+        assertNotNull(gradient);
+        root.findViewById(R.id.iv_accept).performClick();
+        Launcher.settle(300);
+        RecyclerView entries = root.findViewById(R.id.multiFitBgRecyclerView);
+        assertEquals(View.VISIBLE, entries.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.bgImageChecked).getVisibility());
+        // the blur panel's "none" goes back to each photo's own blurred picture until back
+        clickItem(root, R.id.multiFitBgRecyclerView, 2);
+        assertTrue(activity.findViewById(R.id.custom_seek_bar_blur).isShown());
+        clickItem(root, R.id.rv_bg_blur, 1);
+        assertFalse(configure.isColorBackground());
+        activity.onBackPressed();
+        assertEquals(gradient, configure.getBackground());
+        assertFalse(activity.findViewById(R.id.custom_seek_bar_blur).isShown());
+
+        // back closes the fit menu, then the filter list and page, then asks
+        activity.onBackPressed();
+        assertFalse(activity.menuManager.isShowing());
+        clickTag(activity.findViewById(R.id.navigationLayout), 2);
+        clickItem(root, R.id.filterSetRecyclerView, 1);
+        Launcher.settle(300);
+        assertTrue(root.findViewById(R.id.filterLayout).isShown());
+        activity.onBackPressed();
+        Launcher.settle(300);
+        assertFalse(root.findViewById(R.id.filterLayout).isShown());
+        assertTrue(root.findViewById(R.id.filterSetRecyclerView).isShown());
+        activity.onBackPressed();
+        assertFalse(root.findViewById(R.id.multiFitFilterContainer).isShown());
+        for (int button : new int[]{R.id.btn_cancel, R.id.btn_exit}) {
+            assertFalse(activity.isFinishing());
+            activity.onBackPressed();
+            Launcher.settle(300);
+            ((DialogExit) activity.getSupportFragmentManager().findFragmentByTag(DialogExit.class.getSimpleName()))
+                    .getDialog().findViewById(button).performClick();
+            Launcher.settle(300);
+        }
+        assertTrue(activity.isFinishing());
     }
 
     static File fileOf(String location) {
