@@ -20,6 +20,7 @@ import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -33,8 +34,10 @@ import com.prisario.collagemaker.activity.MainActivity;
 import com.prisario.photoeditor.activity.MultiFitActivity;
 import com.prisario.photoeditor.activity.PhotoSelectActivity;
 import com.prisario.photoeditor.activity.ShareActivity;
+import com.prisario.photoeditor.activity.ShopActivity;
 import com.prisario.photoeditor.dialog.DialogExit;
 import com.prisario.photoeditor.entity.Photo;
+import com.prisario.photoeditor.entity.ResourceBean;
 import com.prisario.photoeditor.manager.params.MultiFitParams;
 import com.prisario.photoeditor.manager.params.ShareParams;
 import com.prisario.photoeditor.manager.save.SaveManager;
@@ -56,11 +59,15 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
 import java.util.List;
 
 import configure.MultiFitConfigure;
 import download.DownloadConfig;
+import download.DownloadManager;
 import frame.FrameBeanHelper;
+import resource.ResourceManager;
+import u5.AdHelper;
 import u5.AppSettings;
 
 /**
@@ -76,6 +83,7 @@ public class MultiFitTest {
     static <T extends Activity> T openEditor(int button, Class<T> type) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         HostMedia.install(app, 3);
+        DownloadConfig.init(app);
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
         Field last = ClickUtils.class.getDeclaredField("lastClickTime");
         last.setAccessible(true);
@@ -304,6 +312,41 @@ public class MultiFitTest {
             Launcher.settle(300);
         }
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aPackFromTheShopBecomesThePictureBackground() throws Exception {
+        MultiFitActivity activity = openMultiFit();
+        View root = activity.getWindow().getDecorView();
+        Field field = MultiFitActivity.class.getDeclaredField("multiFitConfigure");
+        field.setAccessible(true);
+        MultiFitConfigure configure = (MultiFitConfigure) field.get(activity);
+        waitFor(() -> ResourceManager.getBackgroundBean() != null);
+        ResourceBean.GroupBean group = ResourceManager.getBackgroundBean().getBackgrounds().get(0);
+        List<String> urls = new ArrayList<>();
+        for (ResourceBean.GroupBean.DataListBean item : group.getDataList()) {
+            urls.add(DownloadConfig.BASE_URL + item.getUrl());
+        }
+        List<String> files = AdHelper.getLocalImagePaths(group.getDataList(), group.getGroup_name(), 0);
+        DownloadManager.download(group.getGroup_name(), urls, new File(files.get(0)).getParent(), null);
+        waitFor(() -> new File(files.get(files.size() - 1)).isFile());
+
+        // the shop (request 34) answers "use" with the pack: its pictures open
+        clickTag(activity.findViewById(R.id.navigationLayout), 0);
+        clickItem(root, R.id.multiFitBgRecyclerView, 4);
+        ShadowActivity.IntentForResult shop = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(ShopActivity.class.getName(), shop.intent.getComponent().getClassName());
+        shadowOf(activity).receiveResult(shop.intent, Activity.RESULT_OK, new Intent().putExtra("key_use_group", group.getGroup_name()));
+        Launcher.settle(300);
+        assertEquals(group.getGroup_name(), ((TextView) root.findViewById(R.id.tv_name)).getText().toString());
+        clickItem(root, R.id.rv_bg_image, 1);
+        waitFor(() -> configure.getBackground() instanceof Bitmap);
+        assertEquals(files.get(1), configure.getImageBgPath());
+        root.findViewById(R.id.iv_accept).performClick();
+        Launcher.settle(300);
+        RecyclerView entries = root.findViewById(R.id.multiFitBgRecyclerView);
+        assertEquals(View.VISIBLE, entries.findViewHolderForAdapterPosition(5).itemView.findViewById(R.id.bgImageChecked).getVisibility());
+        Launcher.save(root, "target/multifit-pack.png");
     }
 
     static File fileOf(String location) {
