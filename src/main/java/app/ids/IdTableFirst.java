@@ -283,4 +283,11 @@ public abstract class IdTableFirst {
     public static int layout_collage_frame_menu = R.layout.layout_collage_frame_menu;
     public static int layoutCollageFrame = R.layout.fragment_collage_frame;
     public static int glitchItem = R.layout.glitch_item;
+    public static int layoutMultiFitFitMenu = R.layout.multifit_fit_menu;
+    public static int layoutFrameMenu = R.layout.multifit_frame_menu;
+    public static int layoutFilterPager = R.layout.multifit_filter_pager;
+    public static int layoutTabPagerMenu = R.layout.multifit_tab_pager_menu;
+    public static int layoutShadowSeekBars = R.layout.multifit_shadow_seek_bars;
+    public static int layoutShadowColors = R.layout.multifit_shadow_colors;
+    public static int layoutTabItem = R.layout.tab_item;
 }

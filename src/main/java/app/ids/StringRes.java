@@ -20,4 +20,6 @@ public abstract class StringRes {
     public static int guideTip3 = R.string.collage_guide_tip3;
     public static int guideTip4 = R.string.collage_guide_tip4;
     public static int none = R.string.collage_none;
+    public static int shadowSettingsTitle = R.string.multifit_shadow_settings;
+    public static int shadowColorTitle = R.string.multifit_shadow_color;
 }
