@@ -51,4 +51,23 @@ public abstract class Ids {
     public static int tv_angle_size = R.id.tv_angle_size;
     public static int tv_border_size = R.id.tv_border_size;
     public static int tv_radius_size = R.id.tv_radius_size;
+    public static int clear_search_history = R.id.clear_search_history;
+    public static int content_scroll = R.id.content_scroll;
+    public static int filter_recycler_view = R.id.filter_recycler_view;
+    public static int filter_recycler_view_frame_layout = R.id.filter_recycler_view_frame_layout;
+    public static int filter_set_recycler_view = R.id.filter_set_recycler_view;
+    public static int fl_template_search_container = R.id.fl_template_search_container;
+    public static int history_container = R.id.history_container;
+    public static int iv_home_cancel = R.id.iv_home_cancel;
+    public static int ll_seekbar = R.id.ll_seekbar;
+    public static int no_search_result = R.id.no_search_result;
+    public static int search_back = R.id.search_back;
+    public static int search_clear = R.id.search_clear;
+    public static int search_history_container = R.id.search_history_container;
+    public static int search_input = R.id.search_input;
+    public static int search_recycler_view = R.id.search_recycler_view;
+    public static int template_recyclew_view = R.id.template_recyclew_view;
+    public static int title_empty = R.id.title_empty;
+    public static int title_hot_search = R.id.title_hot_search;
+    public static int type_container = R.id.type_container;
 }

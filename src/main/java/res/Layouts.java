@@ -8,4 +8,6 @@ public abstract class Layouts {
     public static int item_color = R.layout.item_color;
     public static int item_color_group = R.layout.item_color_group;
     public static int text_color_pager = R.layout.text_color_pager;
+    public static int activity_template_search = R.layout.activity_template_search;
+    public static int template_filter_pager = R.layout.template_filter_pager;
 }

@@ -274,4 +274,7 @@ public abstract class IdTableFirst {
     public static int textConfigPager = R.layout.text_config_pager;
     public static int textFontPager = R.layout.text_font_pager;
     public static int itemRatio = R.layout.item_ratio;
+    public static int fragment_template_pager = R.layout.fragment_template_pager;
+    public static int item_template = R.layout.item_template;
+    public static int item_template_empty_hint = R.layout.item_template_empty_hint;
 }

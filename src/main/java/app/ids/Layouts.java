@@ -12,4 +12,7 @@ public abstract class Layouts {
     public static int layoutDialog = R.layout.layout_dialog;
     public static int tabItem = R.layout.tab_item;
     public static int templateCategoryDialog = R.layout.template_category_dialog;
+    public static int adds_template_add_menu = R.layout.adds_template_add_menu;
+    public static int adds_template_adjust_pager = R.layout.adds_template_adjust_pager;
+    public static int adds_template_category_menu = R.layout.adds_template_category_menu;
 }

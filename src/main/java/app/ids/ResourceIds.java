@@ -620,4 +620,6 @@ public abstract class ResourceIds
     public static int view_pager = R.id.view_pager;
     public static int ivRatioIcon = R.id.ivRatioIcon;
     public static int tvRatioName = R.id.tvRatioName;
+    public static int btn_download = R.id.btn_download;
+    public static int tv_hint = R.id.tv_hint;
 }

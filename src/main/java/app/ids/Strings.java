@@ -8,4 +8,7 @@ public abstract class Strings {
     public static int download_failed = R.string.download_failed;
     public static int downloading = R.string.downloading;
     public static int network_unavailable = R.string.network_unavailable;
+    public static int template_select_photo_warn = R.string.template_select_photo_warn;
+    public static int template_album_documents = R.string.template_album_documents;
+    public static int template_album_camera = R.string.template_album_camera;
 }

@@ -1,24 +1,100 @@
 package com.prisario.photoeditor.activity;
 
 import android.app.Activity;
+import android.content.ClipData;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.FrameLayout;
 
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.lb.library.KeyboardUtil;
+import com.lb.library.ToastUtil;
 import com.prisario.collagemaker.R;
+import com.prisario.photoeditor.base.BaseEditorActivity;
+import com.prisario.photoeditor.base.BasePagerItem;
+import com.prisario.photoeditor.entity.FontEntity;
+import com.prisario.photoeditor.entity.Photo;
 import com.prisario.photoeditor.entity.TemplateBean;
+import com.prisario.photoeditor.entity.TemplatePhoto;
+import com.prisario.photoeditor.manager.IGoShareDelegate;
 import com.prisario.photoeditor.manager.params.PosterParams;
+import com.prisario.photoeditor.manager.params.ShareParams;
+import com.prisario.photoeditor.manager.save.SaveManager;
+import com.prisario.photoeditor.manager.save.SaveOptions;
+import com.prisario.photoeditor.manager.save.SaveParams;
+import com.prisario.photoeditor.manager.save.SaveTask;
+import com.prisario.photoeditor.ui.base.BaseMenu;
+import com.prisario.photoeditor.ui.base.MenuManager;
+import com.prisario.photoeditor.ui.sticker.StickerMenu;
+import com.prisario.photoeditor.ui.sticker.TextMenu;
+import com.prisario.photoeditor.ui.template.TemplateAddMenu;
+import com.prisario.photoeditor.ui.template.TemplateAdjustPager;
+import com.prisario.photoeditor.ui.template.TemplateFilterPager;
+import com.prisario.photoeditor.view.ColorPickerView;
+import com.prisario.photoeditor.view.template.TemplateViewGroup;
+import com.welmerix.common.SoftKeyBoardListener;
+import com.welmerix.sticker.StickerManager;
+import com.welmerix.sticker.StickerView;
+import com.welmerix.sticker.StickerViewListener;
+import com.welmerix.sticker.TextSticker;
 
-import java.util.Collections;
-import java.util.List;
+import java.util.ArrayList;
 
-import download.DownloadConfig;
+import downloader.DownloadListener;
+import download.DownloadManager;
+import e5.StickerPathEvent;
+import events.FontUpdateEvent;
+import events.ImagePermissionEvent;
+import event.StickerUpdateEvent;
+import eventbus.Subscribe;
+import executor.TaskExecutor;
+import font.FontManager;
+import image.BitmapUtil;
+import image.ImageLoader;
+import media.PhotoLoader;
+import media.PhotoPickListener;
+import media.PhotoUtils;
+import p4.EventBus;
+import stickermodel.Sticker;
+import u5.AdHelper;
+import u5.AppSettings;
+import util.ZipUtil;
+import utils.StorageUtils;
 
 /**
- * Poster template screen, opened with {@link PosterParams} (the template chosen on the home
- * screen, if any) and where it was opened from.
+ * The poster template editor, opened with {@link PosterParams}. Without a template it opens the
+ * template list, where a used template opens this screen again with it. The template's photo slots
+ * take photos from the add menu (add, or replace the selected one); filters and adjustments go to
+ * the selected photo or all; stickers and text lie over the template. Save renders it at the
+ * settings' width and format and opens the share screen.
  */
-public class TemplateActivity extends EditorScreenActivity {
+public class TemplateActivity extends BaseEditorActivity implements PhotoPickListener, View.OnClickListener,
+        ColorPickerView.OnColorPickerChangeListener, DownloadListener {
     /** Intent extra: where the screen was opened from (-1 the home screen's button). */
     public static final String EXTRA_FROM = "key_from";
+    private static final int REQUEST_DOCUMENTS = 53;
+
+    public MenuManager menuManager;
+    public TemplateViewGroup templateViewGroup;
+    private PosterParams params;
+    private FrameLayout templateParent;
+    private StickerView stickerView;
+    private ColorPickerView colorPickerView;
+    private EditText editText;
+    private View editTextLayout;
+    private TemplateAddMenu addMenu;
+    private PagerMenu filterMenu;
+    private PagerMenu adjustMenu;
+    private StickerMenu stickerMenu;
+    private TextMenu textMenu;
 
     /** Opens the screen for a result with the given params. */
     public static void openActivity(Activity activity, int requestCode, PosterParams params) {
@@ -38,19 +114,456 @@ public class TemplateActivity extends EditorScreenActivity {
     }
 
     @Override
-    protected boolean hasParams() {
-        return getEditorParams() != null;
+    public int getLayoutId() {
+        return R.layout.activity_template;
     }
 
     @Override
-    protected int getScreenTitle() {
-        return R.string.feature_template;
+    public boolean isRegisterAppBus() {
+        return true;
     }
 
     @Override
-    protected List<String> getImages() {
-        TemplateBean.Template template = getEditorParams().getTemplate();
-        return template == null ? Collections.<String>emptyList()
-                : Collections.singletonList(DownloadConfig.BASE_URL + template.getPreview());
+    public void bindView(View view, Bundle savedInstanceState) {
+        params = getEditorParams();
+        if (params == null) {
+            finish();
+            return;
+        }
+        TemplateBean.Template template = params.getTemplate();
+        if (template == null) {
+            // No template yet: it is chosen in the list, which opens this screen with it.
+            TemplateListActivity.openActivity(this, params);
+            finish();
+            return;
+        }
+        menuManager = new MenuManager(this, null);
+        templateParent = findViewById(R.id.templateParent);
+        templateViewGroup = findViewById(R.id.templateViewGroup);
+        stickerView = findViewById(R.id.stickerView);
+        colorPickerView = findViewById(R.id.colorPickerView);
+        colorPickerView.setOnColorPickerChangeListener(this);
+        editTextLayout = findViewById(R.id.editTextLayout);
+        editText = findViewById(R.id.editText);
+        int[] ids = {R.id.btnBack, R.id.btnSave, R.id.templateAdd, R.id.templateReplace, R.id.templateFilter,
+                R.id.templateAdjust, R.id.templateSticker, R.id.templateText, R.id.editTextOk, R.id.editTextCancel};
+        for (int id : ids) {
+            findViewById(id).setOnClickListener(this);
+        }
+        templateViewGroup.setOnSlotSelectListener((index, photo) -> {
+            if (menuManager.getCurrentMenu() instanceof PagerMenu) {
+                ((PagerMenu) menuManager.getCurrentMenu()).item.refreshData();
+            } else if (photo == null && index >= 0) {
+                showAddMenu(2);
+            }
+        });
+        loadTemplate(template);
+        stickerView.setStickerViewListener(new StickerViewListener() {
+            @Override
+            public void onTextStickerEdit(Sticker sticker) {
+                showTextMenu(true, true);
+                showEditLayout();
+            }
+
+            @Override
+            public void onStickerAdded(Sticker sticker) {
+                if (sticker instanceof TextSticker) {
+                    showTextMenu(true, true);
+                }
+            }
+
+            @Override
+            public void onStickerRemoved(Sticker sticker) {
+                showTextMenu(false, false);
+            }
+
+            @Override
+            public void onStickerUnselected() {
+                showTextMenu(false, false);
+            }
+
+            @Override
+            public void onStickerSelected(Sticker sticker) {
+                if (!(sticker instanceof TextSticker && menuManager.isCurrent(textMenu))) {
+                    showTextMenu(sticker instanceof TextSticker, true);
+                }
+            }
+        });
+        SoftKeyBoardListener.register(this, new SoftKeyBoardListener.KeyBoardListener() {
+            @Override
+            public void keyBoardShow(int height) {
+                stickerView.setHideCurrentTextSticker(true);
+                editTextLayout.setPadding(0, 0, 0, height);
+                editTextLayout.setVisibility(View.VISIBLE);
+            }
+
+            @Override
+            public void keyBoardHide(int height) {
+                stickerView.setHideCurrentTextSticker(false);
+                editTextLayout.setVisibility(View.GONE);
+                commitText();
+            }
+        });
+        PhotoLoader.getInstance().register(this);
+        DownloadManager.register(this);
+    }
+
+    /**
+     * Shows the template once its pack is unzipped; a template not downloaded yet (from the home
+     * rows) is downloaded first, under the download overlay.
+     */
+    private void loadTemplate(TemplateBean.Template template) {
+        if (ZipUtil.ensureUnzipped(template.getSavePath(), template.getUnzipPath())) {
+            templateViewGroup.setTemplate(template, this::fitTemplate);
+        } else {
+            showDownloadProgress(1, 0);
+            DownloadManager.download(template.getDownloadPath(), template.getSavePath(), true, null);
+        }
+    }
+
+    /** Sizes the template to the largest area of its ratio inside the space around it. */
+    private void fitTemplate() {
+        final View space = findViewById(R.id.templateSpace);
+        space.post(() -> {
+            TemplateBean.Template template = templateViewGroup.getTemplate();
+            int w = space.getWidth() - space.getPaddingLeft() - space.getPaddingRight();
+            int h = space.getHeight() - space.getPaddingTop() - space.getPaddingBottom();
+            float ratio = template.getWidth() / (float) template.getHeight();
+            FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) templateParent.getLayoutParams();
+            lp.width = w / (float) h > ratio ? (int) (h * ratio) : w;
+            lp.height = w / (float) h > ratio ? h : (int) (w / ratio);
+            templateParent.setLayoutParams(lp);
+        });
+    }
+
+    /** The photos placed in the template. */
+    public ArrayList<Photo> getSelectPhotos() {
+        ArrayList<Photo> result = new ArrayList<>();
+        for (TemplatePhoto photo : templateViewGroup.getPhotos()) {
+            result.add(photo.getPhoto());
+        }
+        return result;
+    }
+
+    /** Opens the add menu: 2 adds photos, any other type replaces the selected one. */
+    public void showAddMenu(int openType) {
+        if (addMenu == null) {
+            addMenu = new TemplateAddMenu(this, templateViewGroup);
+        }
+        addMenu.setOpenType(openType);
+        menuManager.showMenu(addMenu);
+    }
+
+    @Override
+    public void onClick(View v) {
+        int id = v.getId();
+        if (id == R.id.btnBack) {
+            onBackPressed();
+        } else if (id == R.id.btnSave) {
+            menuManager.dismiss();
+            savePic();
+        } else if (id == R.id.templateAdd) {
+            showAddMenu(2);
+        } else if (id == R.id.templateReplace) {
+            showAddMenu(1);
+        } else if (id == R.id.templateFilter) {
+            if (filterMenu == null) {
+                filterMenu = new PagerMenu(this, new TemplateFilterPager(this, templateViewGroup));
+            }
+            menuManager.showMenu(filterMenu);
+        } else if (id == R.id.templateAdjust) {
+            if (adjustMenu == null) {
+                adjustMenu = new PagerMenu(this, new TemplateAdjustPager(this, templateViewGroup));
+            }
+            menuManager.showMenu(adjustMenu);
+        } else if (id == R.id.templateSticker) {
+            if (stickerMenu == null) {
+                stickerMenu = new StickerMenu(this);
+            }
+            menuManager.showMenu(stickerMenu);
+        } else if (id == R.id.templateText) {
+            if (stickerView.getStickerCount() >= 25) {
+                AdHelper.showLimitDialog(this);
+                return;
+            }
+            showEditLayout();
+        } else if (id == R.id.editTextCancel) {
+            Sticker current = stickerView.getCurrentSticker();
+            editText.setText(current instanceof TextSticker ? ((TextSticker) current).getText() : "");
+            KeyboardUtil.hideKeyboard(editText, this);
+        } else if (id == R.id.editTextOk) {
+            KeyboardUtil.hideKeyboard(editText, this);
+        }
+    }
+
+    /** The typed text goes to the current text sticker, or becomes a new one. */
+    private void commitText() {
+        String text = editText.getText().toString();
+        if (TextUtils.isEmpty(text)) {
+            return;
+        }
+        Sticker current = stickerView.getCurrentSticker();
+        if (current instanceof TextSticker) {
+            if (!text.equals(((TextSticker) current).getText())) {
+                ((TextSticker) current).setText(text).apply();
+                stickerView.invalidate();
+            }
+        } else {
+            TextSticker sticker = new TextSticker(this, 0);
+            sticker.setText(text);
+            sticker.setFontEntity((FontEntity) FontManager.getInstance().getFonts().get(0));
+            sticker.apply();
+            stickerView.addSticker(sticker);
+            textMenu.showFontPage();
+        }
+    }
+
+    private void savePic() {
+        if (StorageUtils.getAvailableSize() <= 50000000L) {
+            ToastUtil.show(this, R.string.lowStorage);
+            return;
+        }
+        templateViewGroup.setCurrentIndex(-1);
+        stickerView.setCurrentSticker(null);
+        final int width = AppSettings.getInstance().getOutputWidth();
+        final float scale = width / (float) templateParent.getWidth();
+        final int height = (int) (templateParent.getHeight() * scale);
+        SaveParams saveParams = SaveParams.create("Template", params.getPhotoSaveListener());
+        SaveOptions options = SaveOptions.fromSettings();
+        SaveTask task = new SaveTask(() -> {
+            Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(bitmap);
+            canvas.scale(scale, scale);
+            templateViewGroup.draw(canvas);
+            stickerView.draw(canvas);
+            return bitmap;
+        }, saveParams, PhotoUtils.TYPES[0]) {
+        }.setOptions(options);
+        SaveManager.getInstance().execute(task);
+        final ArrayList<String> paths = new ArrayList<>();
+        paths.add(saveParams.getOutputPath(options.getMimeType()));
+        Runnable share = () -> ShareActivity.openActivity(this, new ShareParams().setSharePaths(paths));
+        IGoShareDelegate delegate = params.getPhotoShareStartCallback();
+        if (delegate != null) {
+            delegate.beforeShare(this, share);
+        } else {
+            share.run();
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (colorPickerView.isShown()) {
+            onColorPickerEnd();
+        }
+        if (menuManager.handleBack()) {
+            return;
+        }
+        showExitDialog(true, TemplateActivity.super::onBackPressed);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_DOCUMENTS && resultCode == RESULT_OK && data != null && addMenu != null) {
+            ClipData clipData = data.getClipData();
+            Uri uri = clipData != null ? clipData.getItemAt(0).getUri() : data.getData();
+            if (uri != null) {
+                addMenu.onGoogleGalleryResult(PhotoUtils.getPathFromUri(this, uri));
+            }
+        }
+    }
+
+    @Override
+    public void onCameraResult(Photo photo) {
+        if (addMenu != null) {
+            addMenu.onCameraResult(photo);
+        }
+    }
+
+    @Override
+    public void onDataChange() {
+        if (addMenu != null) {
+            addMenu.onDataChange();
+        }
+    }
+
+    @Subscribe
+    public void onImagePermissionChanged(ImagePermissionEvent event) {
+        if (addMenu != null) {
+            addMenu.onImagePermissionChanged();
+        }
+    }
+
+    @Subscribe
+    public void onSelectedSticker(StickerPathEvent event) {
+        if (stickerView.getStickerCount() >= 25) {
+            AdHelper.showLimitDialog(this);
+            return;
+        }
+        ImageLoader.loadSticker(this, stickerView, event.getPath());
+        StickerManager.recordRecent(event);
+        if (stickerMenu != null) {
+            stickerMenu.refreshHistoryItem();
+        }
+    }
+
+    @Subscribe
+    public void onStickerUpdate(StickerUpdateEvent event) {
+        if (stickerMenu != null) {
+            stickerMenu.refreshData();
+        }
+    }
+
+    @Override
+    public void onDownloadStart(String path) {
+    }
+
+    @Override
+    public void onDownloadProgress(String path, long current, long total) {
+        if (path.equals(params.getTemplate().getDownloadPath())) {
+            showDownloadProgress(2, current / (float) total);
+        }
+    }
+
+    @Override
+    public void onDownloadEnd(String path, int errCode) {
+        if (path.equals(params.getTemplate().getDownloadPath())) {
+            showDownloadProgress(errCode == 0 ? 3 : 0, 1);
+            if (errCode == 0) {
+                loadTemplate(params.getTemplate());
+            } else {
+                DownloadManager.showDownloadError(this);
+                finish();
+            }
+            return;
+        }
+        // A downloaded sticker group opens in the sticker menu; a font is loaded for the text menu.
+        if (errCode != 0) {
+            return;
+        }
+        if (stickerMenu != null && stickerMenu.hasGroup(path)) {
+            stickerMenu.refreshData();
+            stickerMenu.setSelectPager(path);
+        } else if (path.contains("font")) {
+            TaskExecutor.getInstance().execute(() -> {
+                FontManager.getInstance().loadFont(path);
+                EventBus.getDefault().post(new FontUpdateEvent());
+            });
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        PhotoLoader.getInstance().unregister(this);
+        DownloadManager.unregister(this);
+        SoftKeyBoardListener.unregister(this);
+        super.onDestroy();
+    }
+
+    /** Keeps the template above a full-height sticker or text menu, centred otherwise. */
+    public void setCenterViewGravity(boolean center) {
+        FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) templateParent.getLayoutParams();
+        lp.gravity = center ? Gravity.CENTER : Gravity.TOP | Gravity.CENTER_HORIZONTAL;
+        templateParent.setLayoutParams(lp);
+    }
+
+    /** Opens the text entry, with the current text sticker's text when one is selected. */
+    public void showEditLayout() {
+        Sticker current = stickerView.getCurrentSticker();
+        editText.setText(current instanceof TextSticker ? ((TextSticker) current).getText() : "");
+        editText.setSelection(editText.getText().length());
+        editText.requestFocus();
+        KeyboardUtil.showKeyboard(editText, this);
+        if (textMenu == null) {
+            textMenu = new TextMenu(this, stickerView);
+        }
+    }
+
+    public void showTextMenu(boolean show, boolean showHalf) {
+        if (show) {
+            if (textMenu == null) {
+                textMenu = new TextMenu(this, stickerView);
+            } else {
+                textMenu.refreshData();
+            }
+            textMenu.showHalf = showHalf;
+            textMenu.animated = true;
+            menuManager.showMenu(textMenu);
+        } else if (textMenu != null && menuManager.isCurrent(textMenu)) {
+            textMenu.animated = false;
+            menuManager.dismiss();
+        }
+    }
+
+    @Override
+    public void useFont(FontEntity fontEntity) {
+        if (textMenu != null) {
+            textMenu.useFontEntity(fontEntity);
+        }
+    }
+
+    public void onColorPickerStart() {
+        colorPickerView.setVisibility(View.VISIBLE);
+        colorPickerView.setCurrentBitmap(BitmapUtil.createBitmap(templateParent));
+        colorPickerView.reset();
+    }
+
+    public void onColorPickerEnd() {
+        colorPickerView.setVisibility(View.GONE);
+        colorPickerView.setCurrentBitmap(null);
+    }
+
+    @Override
+    public void onColorPicker(int color) {
+        if (color != 0 && menuManager.isCurrent(textMenu)) {
+            textMenu.setPickerColor(color);
+        }
+    }
+
+    /**
+     * A bottom menu holding the filter or the adjust page; the page's bar above the menu shows
+     * while it is open.
+     */
+    public static class PagerMenu extends BaseMenu {
+        public final BasePagerItem item;
+
+        public PagerMenu(AppCompatActivity activity, BasePagerItem item) {
+            super(activity);
+            this.item = item;
+            item.attachToParent((FrameLayout) view);
+        }
+
+        @Override
+        public int getLayoutId() {
+            return R.layout.template_pager_menu;
+        }
+
+        @Override
+        public int getHeight() {
+            return mActivity.getResources().getDimensionPixelSize(R.dimen.template_menu_height);
+        }
+
+        @Override
+        public void show() {
+            item.refreshData();
+            if (item instanceof TemplateAdjustPager) {
+                ((TemplateAdjustPager) item).showSeekBarLayout(true);
+            }
+        }
+
+        @Override
+        public void hide() {
+            if (item instanceof TemplateAdjustPager) {
+                ((TemplateAdjustPager) item).showSeekBarLayout(false);
+            } else {
+                ((TemplateFilterPager) item).showSeekBarLayout(false);
+            }
+        }
+
+        @Override
+        public boolean onBackPressed() {
+            return item.onBackPressed();
+        }
     }
 }

@@ -12,7 +12,7 @@ import app.ids.DrawableIds;
 import com.prisario.photoeditor.base.BaseActivity;
 import com.prisario.photoeditor.entity.Photo;
 import com.prisario.photoeditor.view.PhotoItemView;
-import u5.ImageLoader;
+import image.ImageLoader;
 import u5.VipChecker;
 
 import java.util.List;

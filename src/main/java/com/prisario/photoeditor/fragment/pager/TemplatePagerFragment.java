@@ -19,7 +19,7 @@ import com.prisario.photoeditor.base.BaseViewHolder;
 import com.prisario.photoeditor.dialog.DialogTemplateDownload;
 import com.prisario.photoeditor.entity.TemplateBean;
 import com.prisario.photoeditor.model.download.ButtonProgressView;
-import com.lb.library.DisplayUtil;
+import com.lb.library.DensityUtils;
 import com.lb.library.NetworkUtil;
 import com.lb.library.ScreenUtil;
 import com.lb.library.ToastUtil;
@@ -28,33 +28,33 @@ import app.ids.IdTableFirst;
 import app.ids.ResourceIds;
 import app.ids.StringRes;
 
-import b5.ResourceManager;
+import resource.ResourceManager;
 
-import d5.DownloadConfig;
-import d5.DownloadManager;
+import download.DownloadConfig;
+import download.DownloadManager;
 
 import e5.TemplateFilterEvent;
 import e5.TemplateUseEvent;
 
-import e7.FileUtil;
+import util.FileUtil;
 import e7.ObjectUtil;
-import e7.ZipHelper;
+import util.ZipUtil;
 
-import h7.SingleSpaceDecoration;
+import decoration.SingleSpaceDecoration;
 import h7.TopSpaceDecoration;
 
-import j6.TemplateBeanHelper;
+import template.TemplateBeanHelper;
 
 import java.util.List;
 
-import m4.DownloadListener;
-import m4.DownloadRegistry;
+import downloader.DownloadListener;
+import downloader.DownloadObserver;
 
-import o7.Subscribe;
+import eventbus.Subscribe;
 
 import p4.EventBus;
 
-import u5.ImageLoader;
+import image.ImageLoader;
 
 import com.prisario.photoeditor.manager.AccountManager;
 
@@ -106,11 +106,11 @@ public class TemplatePagerFragment extends BaseFragment {
             int flagFilterNumber = mActivity.getFlagFilterNumber();
             int flagFilterRatio = mActivity.getFlagFilterRatio();
 
-            // True only when both flags differ from their defaults; in that case the whole list
-            // for the type is shown unfiltered.
-            boolean singlePageFilter = !ObjectUtil.isEqual(flagFilterNumber, TemplateBeanHelper.defaultFilterNumber()) && !ObjectUtil.isEqual(flagFilterRatio, TemplateBeanHelper.defaultFilterRatio());
+            // True only when both flags are at their defaults; in that case the whole list for the
+            // type is shown unfiltered.
+            boolean singlePageFilter = ObjectUtil.isEqual(flagFilterNumber, TemplateBeanHelper.defaultFilterNumber()) && ObjectUtil.isEqual(flagFilterRatio, TemplateBeanHelper.defaultFilterRatio());
 
-            List<TemplateBean.Template> templatesByType = TemplateBeanHelper.getTemplatesByType(ResourceManager.getTemplates(), type);
+            List<TemplateBean.Template> templatesByType = TemplateBeanHelper.getTemplates(ResourceManager.getTemplateBean(), type);
             if (singlePageFilter) {
                 filterData.items = templatesByType;
             } else {
@@ -141,8 +141,8 @@ public class TemplatePagerFragment extends BaseFragment {
         // Expects the arguments set by create.
         type = getArguments().getString(KEY_TEMPLATE_TYPE);
         recyclerView = view.findViewById(ResourceIds.recycler_view);
-        recyclerView.addItemDecoration(new SingleSpaceDecoration(DisplayUtil.dpToPx(mActivity, 8.0F)));
-        recyclerView.addItemDecoration(new TopSpaceDecoration(DisplayUtil.dpToPx(mActivity, 300.0F)));
+        recyclerView.addItemDecoration(new SingleSpaceDecoration(DensityUtils.dp2px(mActivity, 8.0F)));
+        recyclerView.addItemDecoration(new TopSpaceDecoration(DensityUtils.dp2px(mActivity, 300.0F)));
 
         // The empty override replaces the manager's own detach handling.
         StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL) {
@@ -167,7 +167,7 @@ public class TemplatePagerFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         // Rebinds the holders on return, so their download state is re-read.
-        templateAdapter.refreshHolders();
+        templateAdapter.refresh();
     }
 
     public static class FilterData {
@@ -211,12 +211,12 @@ public class TemplatePagerFragment extends BaseFragment {
         }
 
         @Override
-        public int getItemLayoutId(int viewType) {
+        public int getLayoutId(int viewType) {
             return viewType == 0 ? IdTableFirst.item_template : IdTableFirst.item_template_empty_hint;
         }
 
         @Override
-        public BaseViewHolder createHolder(View view, int viewType) {
+        public BaseViewHolder onCreateHolder(View view, int viewType) {
             return viewType == 0 ? new TemplateHolder(view, activity) : new FooterHolder(view, activity);
         }
 
@@ -268,15 +268,15 @@ public class TemplatePagerFragment extends BaseFragment {
             // Two columns share the screen width minus 32dp. At 1080px and density 3, that is
             // (1080 - 96) / 2 = 492px wide. A 600x800 template (ratio 0.75) is then 656px high.
             float ratio = (float) mTemplate.getWidth() / mTemplate.getHeight();
-            lp.width = (ScreenUtil.getScreenWidth(mActivity) - DisplayUtil.dpToPx(mActivity, 32.0F)) / 2;
+            lp.width = (ScreenUtil.getScreenWidth(mActivity) - DensityUtils.dp2px(mActivity, 32.0F)) / 2;
             lp.height = (int) (lp.width / ratio);
             ivPreview.setLayoutParams(lp);
-            ImageLoader.display(mActivity, DownloadConfig.BASE_URL + mTemplate.getPreview(), ivPreview, 8);
+            ImageLoader.loadImage(mActivity, DownloadConfig.BASE_URL + mTemplate.getPreview(), ivPreview, 8);
 
-            int status = DownloadManager.getStatus(mTemplate.getDownloadPath(), mTemplate.getSavePath());
+            int status = DownloadManager.getState(mTemplate.getDownloadPath(), mTemplate.getSavePath());
             // 3: downloaded, unzip again if the unzipped files are missing
             if (status == 3 && !FileUtil.exists(mTemplate.getUnzipPath())) {
-                ZipHelper.unzip(mTemplate.getSavePath(), mTemplate.getUnzipPath());
+                ZipUtil.unzip(mTemplate.getSavePath(), mTemplate.getUnzipPath());
             }
             refresh(position);
         }
@@ -285,21 +285,21 @@ public class TemplatePagerFragment extends BaseFragment {
         public void onClick(View v) {
             // button state 0: not downloaded, 2: ready to use
             if (btnDownload.getState() == 0) {
-                if (!NetworkUtil.isNetworkAvailable(mActivity)) {
+                if (!NetworkUtil.isConnected(mActivity)) {
                     ToastUtil.show(mActivity, StringRes.no_network, 500);
                     return;
                 }
                 // Progress is reset before the download starts.
                 btnDownload.setProgress(0);
                 DownloadManager.download(mTemplate.getDownloadPath(), mTemplate.getSavePath(), true, this);
-                if (AccountManager.showTemplateDownloadDialog) {
+                if (AccountManager.enabled) {
                     dialogDownload = DialogTemplateDownload.create(mTemplate);
                     dialogDownload.show(mActivity.getSupportFragmentManager(), dialogDownload.getTag());
                 }
             } else if (btnDownload.getState() == 2) {
                 // An archive that fails the check sends the button back to "not downloaded", so
                 // the next tap downloads again.
-                if (!ZipHelper.isZipValid(mTemplate.getSavePath(), mTemplate.getUnzipPath())) {
+                if (!ZipUtil.ensureUnzipped(mTemplate.getSavePath(), mTemplate.getUnzipPath())) {
                     btnDownload.setState(0);
                     return;
                 }
@@ -338,7 +338,8 @@ public class TemplatePagerFragment extends BaseFragment {
                     btnDownload.setState(0);
                     DownloadManager.showDownloadError(mActivity);
                 } else if (result == 0) {
-                    ZipHelper.unzip(mTemplate.getSavePath(), mTemplate.getUnzipPath());
+                    ZipUtil.unzip(mTemplate.getSavePath(), mTemplate.getUnzipPath());
+                    btnDownload.setState(2);
                 } else {
                     // Any other result also returns the button to "not downloaded".
                     btnDownload.setState(0);
@@ -351,7 +352,7 @@ public class TemplatePagerFragment extends BaseFragment {
 
         @Override
         public void refresh(int position) {
-            int status = DownloadManager.getStatus(mTemplate.getDownloadPath(), mTemplate.getSavePath());
+            int status = DownloadManager.getState(mTemplate.getDownloadPath(), mTemplate.getSavePath());
             // 0: not downloaded, 1: waiting, 2: downloading, 3: downloaded
             switch (status) {
                 case 0:
@@ -363,7 +364,7 @@ public class TemplatePagerFragment extends BaseFragment {
                 case 2:
                     // Attaches this holder to the download already in progress, so it receives the
                     // remaining progress.
-                    DownloadRegistry.addListener(mTemplate.getDownloadPath(), this);
+                    DownloadObserver.addListener(mTemplate.getDownloadPath(), this);
                     break;
                 case 3:
                     btnDownload.setState(2);

@@ -1,7 +1,6 @@
 package com.prisario.photoeditor.ui.template;
 
 import a5.PhotoFinder;
-import a5.StickerViewListener;
 
 import android.animation.Animator;
 import android.animation.ValueAnimator;
@@ -24,7 +23,7 @@ import com.prisario.photoeditor.manager.AccountManager;
 import com.prisario.photoeditor.ui.base.BaseMenu;
 import com.prisario.photoeditor.view.template.TemplateViewGroup;
 import com.lb.library.AnimatorAdapter;
-import com.lb.library.DensityUtil;
+import com.lb.library.DensityUtils;
 import com.lb.library.ScreenUtil;
 import com.lb.library.ToastUtil;
 import com.welmerix.common.view.recycler.FastScrollView;
@@ -33,9 +32,10 @@ import java.util.List;
 
 import u5.AdHelper;
 import u5.AppSettings;
-import u5.DocumentLauncherHelper;
+import helper.DocumentLauncherHelper;
+import media.PhotoPickListener;
 
-import u6.TaskExecutor;
+import executor.TaskExecutor;
 
 import y6.ImagePermissionHelper;
 
@@ -49,7 +49,7 @@ import app.ids.Strings;
  * Bottom menu for picking device photos for a template. Select mode 2 adds each picked photo; any
  * other mode replaces the current one.
  */
-public class TemplateAddMenu extends BaseMenu implements StickerViewListener, View.OnClickListener {
+public class TemplateAddMenu extends BaseMenu implements PhotoPickListener, View.OnClickListener {
     private List<Photo> allPhotos, albumPhotos;
     private List<Album> allAlbums;
     private Album currentAlbum;
@@ -170,7 +170,7 @@ public class TemplateAddMenu extends BaseMenu implements StickerViewListener, Vi
         tvAlbumName = view.findViewById(Ids.album_tv);
         rvAlbum = (RecyclerView) view.findViewById(Ids.rv_album);
         rvAlbum.setLayoutManager(new LinearLayoutManager(mActivity, LinearLayoutManager.VERTICAL, false));
-        rvAlbum.addItemDecoration(new DividerDecoration(DensityUtil.dpToPx(mActivity, 1), 0x33CCCCCC, false));
+        rvAlbum.addItemDecoration(new DividerDecoration(DensityUtils.dp2px(mActivity, 1), 0x33CCCCCC, false));
         albumAdapter = new AlbumAdapter(mActivity, new AlbumAdapter.AlbumListener() {
             public int getPhotoCount() {
                 return allPhotos.size();
@@ -290,6 +290,9 @@ public class TemplateAddMenu extends BaseMenu implements StickerViewListener, Vi
             public void run() {
                 allPhotos = AccountManager.getInstance().getPhotoManager().getAllPhotos();
                 allAlbums = AccountManager.getInstance().getPhotoManager().getAllAlbums();
+                // The two actions of the album list: other apps' pickers and the camera.
+                allAlbums.add(new Album(-101, mActivity.getString(Strings.template_album_documents)));
+                allAlbums.add(new Album(-102, mActivity.getString(Strings.template_album_camera)));
                 if (!(currentAlbum == null || allAlbums.contains(currentAlbum))) {
                     currentAlbum = null;
                 }

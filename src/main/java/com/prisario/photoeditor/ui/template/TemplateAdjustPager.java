@@ -16,15 +16,15 @@ import com.welmerix.common.view.seekbar.FilterSeekBar;
 import com.welmerix.common.view.seekbar.OnSeekBarChangeListener;
 import com.welmerix.common.view.seekbar.SeekBar;
 
-import f5.ColorTemperatureAdjust;
-import f5.HueAdjust;
+import filter.ColorTemperatureFilter;
+import filter.HueFilter;
 
-import g5.AdjustEffect;
-import g5.Filter;
+import effect.AdjustEffect;
+import effect.Filter;
 
-import o5.AdjustUtil;
+import adjust.AdjustUtils;
 
-import u5.AdjustHelper;
+import util.FilterFactory;
 
 import app.ids.Ids;
 import app.ids.Layouts;
@@ -66,7 +66,7 @@ public class TemplateAdjustPager extends BasePagerItem implements OnSeekBarChang
         this.seekBarLayout.getChildAt(0).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Filter filter = (Filter) filters.get(selectedIndex);
-                int p = AdjustUtil.getDefaultProgress(filter);
+                int p = AdjustUtils.getValue(filter);
                 // The effect is re-applied only when the progress actually changes.
                 if (seekBar.getProgress() != p) {
                     seekBar.setProgress(p);
@@ -81,19 +81,19 @@ public class TemplateAdjustPager extends BasePagerItem implements OnSeekBarChang
         this.recyclerView.setHasFixedSize(true);
         this.layoutManager = new CenterLayoutManager(this.mActivity, RecyclerView.HORIZONTAL, false);
         this.recyclerView.setLayoutManager(this.layoutManager);
-        this.adapter = new AdjustAdapter(this.mActivity, new AdjustAdapter.AdjustItemListener() {
+        this.adapter = new AdjustAdapter(this.mActivity, new AdjustAdapter.OnAdjustSelectListener() {
 
             @Override
             public void onSelect(int index, Filter filter) {
                 selectedIndex = index;
-                int progress = AdjustUtil.getProgress(filter);
-                boolean isDoubleOri = AdjustUtil.isDoubleOrientation(filter);
+                int progress = AdjustUtils.getProgress(filter);
+                boolean isDoubleOri = AdjustUtils.isDoubleOri(filter);
                 seekBar.setDoubleOri(isDoubleOri);
                 seekBar.setProgress(progress);
-                if (filter instanceof HueAdjust) {
+                if (filter instanceof HueFilter) {
                     seekBar.setGradientColor(seekBar.getHueColors());
                     seekBar.setType(1);
-                } else if (filter instanceof ColorTemperatureAdjust) {
+                } else if (filter instanceof ColorTemperatureFilter) {
                     seekBar.setGradientColor(seekBar.getColorTemperatureColors());
                     seekBar.setType(1);
                 } else {
@@ -120,10 +120,10 @@ public class TemplateAdjustPager extends BasePagerItem implements OnSeekBarChang
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         synchronized (this) {
             Filter filter = (Filter) filters.get(selectedIndex);
-            AdjustUtil.setProgress(filter, progress);
+            AdjustUtils.setValue(filter, progress);
             adapter.notifyItemChanged(selectedIndex);
-            boolean isDoubleOri = AdjustUtil.isDoubleOrientation(filter);
-            this.progressText.setText(AdjustUtil.formatProgress(progress, isDoubleOri));
+            boolean isDoubleOri = AdjustUtils.isDoubleOri(filter);
+            this.progressText.setText(AdjustUtils.formatValue(progress, isDoubleOri));
         }
     }
 
@@ -135,21 +135,21 @@ public class TemplateAdjustPager extends BasePagerItem implements OnSeekBarChang
                 this.adjustEffect = this.templateViewGroup.getAdjustFilter();
                 this.filters = this.adjustEffect.getFilters();
             } else {
-                this.filters = AdjustHelper.getAllFilters(this.mActivity);
+                this.filters = FilterFactory.createFilters(this.mActivity);
                 this.adjustEffect = new AdjustEffect((ArrayList) this.filters);
             }
         } else if (photo.getAdjustFilter() != null) {
             this.adjustEffect = (AdjustEffect) photo.getAdjustFilter();
             this.filters = this.adjustEffect.getFilters();
         } else {
-            this.filters = AdjustHelper.getAllFilters(this.mActivity);
+            this.filters = FilterFactory.createFilters(this.mActivity);
             this.adjustEffect = new AdjustEffect((ArrayList) this.filters);
         }
-        this.adapter.setFilters(this.filters);
+        this.adapter.setData(this.filters);
         Filter filter = (Filter) this.filters.get(this.selectedIndex);
-        int progress = AdjustUtil.getProgress(filter);
-        boolean isDoubleOri = AdjustUtil.isDoubleOrientation(filter);
-        this.progressText.setText(AdjustUtil.formatProgress(progress, isDoubleOri));
+        int progress = AdjustUtils.getProgress(filter);
+        boolean isDoubleOri = AdjustUtils.isDoubleOri(filter);
+        this.progressText.setText(AdjustUtils.formatValue(progress, isDoubleOri));
         this.seekBar.setDoubleOri(isDoubleOri);
         this.seekBar.setProgress(progress);
     }

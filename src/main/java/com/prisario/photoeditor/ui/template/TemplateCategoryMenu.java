@@ -11,12 +11,12 @@ import com.prisario.photoeditor.ui.base.BaseMenu;
 import com.prisario.view.select.GroupSelectListener;
 import com.prisario.view.select.OnSelectListener;
 import com.prisario.view.select.SelectGroupHelper;
-import com.lb.library.DensityUtil;
+import com.lb.library.DensityUtils;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import b0.ResourceCompat;
+import compat.ResourceCompat;
 
 import u5.LabelHelper;
 
@@ -54,7 +54,7 @@ public class TemplateCategoryMenu extends BaseMenu {
 
     @Override
     public int getHeight() {
-        return DensityUtil.dpToPx(activity, 300);
+        return DensityUtils.dp2px(activity, 300);
     }
 
     @Override
@@ -101,7 +101,7 @@ public class TemplateCategoryMenu extends BaseMenu {
         for (TemplateBean.Type type : this.activity.getTemplateBean().getTypes()) {
             // -2 is WRAP_CONTENT in both directions.
             ViewGroup.MarginLayoutParams params = new FlexboxLayout.LayoutParams(-2, -2);
-            int margin = DensityUtil.dpToPx(this.activity, 8);
+            int margin = DensityUtils.dp2px(this.activity, 8);
             params.leftMargin = margin;
             params.rightMargin = margin;
             params.topMargin = margin;
@@ -111,8 +111,8 @@ public class TemplateCategoryMenu extends BaseMenu {
             textView.setTextSize(14);
             textView.setTextColor(ResourceCompat.getColor(this.activity, Colors.template_category_text));
             textView.setBackgroundResource(Drawables.template_category_bg);
-            int paddingX = DensityUtil.dpToPx(this.activity, 16);
-            int paddingY = DensityUtil.dpToPx(this.activity, 4);
+            int paddingX = DensityUtils.dp2px(this.activity, 16);
+            int paddingY = DensityUtils.dp2px(this.activity, 4);
             textView.setPadding(paddingX, paddingY, paddingX, paddingY);
             textView.setLayoutParams(params);
             this.flexboxLayout.addView(textView);

@@ -18,14 +18,14 @@ import com.prisario.photoeditor.base.BasePagerItem;
 import com.prisario.photoeditor.entity.TemplatePhoto;
 import com.prisario.photoeditor.manager.AccountManager;
 import com.prisario.photoeditor.view.template.TemplateViewGroup;
-import com.lb.library.DisplayUtils;
+import com.lb.library.DensityUtils;
 import com.welmerix.common.view.seekbar.FilterSeekBar;
 import com.welmerix.common.view.seekbar.OnSeekBarChangeListener;
 import com.welmerix.common.view.seekbar.SeekBar;
 
 import util.PanelAnimator;
 
-import filter.Filter;
+import effect.Filter;
 
 import decoration.GridSpaceDecoration;
 import decoration.SpaceItemDecoration;
@@ -93,7 +93,7 @@ public class TemplateFilterPager extends BasePagerItem implements View.OnClickLi
             }
         });
         mFilterSetRecyclerView = (RecyclerView) mContentView.findViewById(Ids.filter_set_recycler_view);
-        int space = DisplayUtils.dpToPx(mActivity, 2);
+        int space = DensityUtils.dp2px(mActivity, 2);
         mFilterSetRecyclerView.addItemDecoration(new SpaceItemDecoration(space, true, false, space, space));
         mFilterSetRecyclerView.setLayoutManager(new LinearLayoutManager(mActivity, RecyclerView.HORIZONTAL, false));
         mFilterSetAdapter = new FilterSetAdapter(mActivity, filterConfig, new FilterSetAdapter.FilterSetListener() {
@@ -125,7 +125,7 @@ public class TemplateFilterPager extends BasePagerItem implements View.OnClickLi
 
         filterLayout = (FrameLayout) mContentView.findViewById(Ids.filter_recycler_view_frame_layout);
         mFilterRecyclerView = (RecyclerView) mContentView.findViewById(Ids.filter_recycler_view);
-        mFilterRecyclerView.addItemDecoration(new GridSpaceDecoration(space, true, false, space, space, DisplayUtils.dpToPx(mActivity, 56)));
+        mFilterRecyclerView.addItemDecoration(new GridSpaceDecoration(space, true, false, space, space, DensityUtils.dp2px(mActivity, 56)));
         mFilterRecyclerView.setLayoutManager(new LinearLayoutManager(mActivity, RecyclerView.HORIZONTAL, false));
         filterAdapter = new FilterAdapter(mActivity, filterConfig, new FilterAdapter.FilterListener() {
 
@@ -135,7 +135,7 @@ public class TemplateFilterPager extends BasePagerItem implements View.OnClickLi
             }
 
             @Override
-            public int getOpenedSetPosition() {
+            public int getFilterSetOpenPosition() {
                 return mFilterSetOpenPosition;
             }
 
@@ -161,7 +161,7 @@ public class TemplateFilterPager extends BasePagerItem implements View.OnClickLi
             }
 
             @Override
-            public void onFilterSetPositionChanged(int position) {
+            public void onFilterSetChanged(int position) {
                 mFilterSetPosition = position;
                 mFilterSetAdapter.refreshChecked();
             }

@@ -28,8 +28,8 @@ import com.prisario.photoeditor.adapter.TemplateVerticalAdapter;
 import com.prisario.photoeditor.entity.SearchHistory;
 import com.prisario.photoeditor.entity.TemplateBean;
 import com.prisario.photoeditor.ui.base.BaseMenu;
-import com.lb.library.DisplayUtils;
-import com.lb.library.KeyboardUtils;
+import com.lb.library.DensityUtils;
+import com.lb.library.KeyboardUtil;
 
 import event.TemplateSelectedEvent;
 
@@ -37,12 +37,12 @@ import util.JsonUtils;
 
 import decoration.SingleSpaceDecoration;
 
-import helper.TemplateBeanHelper;
+import template.TemplateBeanHelper;
 
-import bus.EventBus;
+import p4.EventBus;
 
-import pref.AppSettings;
-import pref.LabelHelper;
+import u5.AppSettings;
+import u5.LabelHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -128,7 +128,7 @@ public class TemplateSearchMenu extends BaseMenu {
                 TemplateBean.Type type = (TemplateBean.Type) tag;
                 // The type's display label is used as the keyword. Search matches against the same
                 // labels, so this type is always among the results.
-                searchInput.setText(LabelHelper.getTypeName(type.getType()));
+                searchInput.setText(LabelHelper.getLabel(type.getType()));
                 searchInput.setSelection(searchInput.getText().length());
             }
         }
@@ -172,13 +172,13 @@ public class TemplateSearchMenu extends BaseMenu {
         noResultView = view.findViewById(Ids.no_search_result);
         
         recommendRecycler = view.findViewById(Ids.template_recyclew_view);
-        int space = DisplayUtils.dpToPx(templateActivity, 8);
+        int space = DensityUtils.dp2px(templateActivity, 8);
         recommendRecycler.addItemDecoration(new SingleSpaceDecoration(space));
         recommendRecycler.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
         recommendAdapter = new TemplateVerticalAdapter(templateActivity, new TemplateSelection() {
             @Override
             public void setTemplate(TemplateBean.Template template) {
-                EventBus.getInstance().post(new TemplateSelectedEvent(template));
+                EventBus.getDefault().post(new TemplateSelectedEvent(template));
             }
 
             @Override
@@ -196,7 +196,7 @@ public class TemplateSearchMenu extends BaseMenu {
         searchResultAdapter = new TemplateVerticalAdapter(templateActivity, new TemplateSelection() {
             @Override
             public void setTemplate(TemplateBean.Template template) {
-                EventBus.getInstance().post(new TemplateSelectedEvent(template));
+                EventBus.getDefault().post(new TemplateSelectedEvent(template));
             }
 
             @Override
@@ -222,7 +222,7 @@ public class TemplateSearchMenu extends BaseMenu {
         historyFlexbox.removeAllViews();
         for (SearchHistory history : searchHistory) {
             FlexboxLayout.LayoutParams lp = new FlexboxLayout.LayoutParams(FlexboxLayout.LayoutParams.WRAP_CONTENT, FlexboxLayout.LayoutParams.WRAP_CONTENT);
-            int space = DisplayUtils.dpToPx(templateActivity, 8);
+            int space = DensityUtils.dp2px(templateActivity, 8);
             lp.leftMargin = space;
             lp.rightMargin = space;
             lp.topMargin = space;
@@ -233,8 +233,8 @@ public class TemplateSearchMenu extends BaseMenu {
             textView.setTextSize(14);
             textView.setTextColor(ResourceCompat.getColor(templateActivity, Colors.color_917574));
             textView.setBackgroundResource(Drawables.background_rounded_corner1);
-            int paddingHorizontal = DisplayUtils.dpToPx(templateActivity, 16);
-            int paddingVertical = DisplayUtils.dpToPx(templateActivity, 4);
+            int paddingHorizontal = DensityUtils.dp2px(templateActivity, 16);
+            int paddingVertical = DensityUtils.dp2px(templateActivity, 4);
             textView.setPadding(paddingHorizontal, paddingVertical, paddingHorizontal, paddingVertical);
             textView.setLayoutParams(lp);
             
@@ -250,7 +250,7 @@ public class TemplateSearchMenu extends BaseMenu {
     @Override
     public void hide() {
         saveSearchHistory();
-        KeyboardUtils.hideSoftInput(searchInput, templateActivity);
+        KeyboardUtil.hideKeyboard(searchInput, templateActivity);
     }
 
     public void loadRecommendations() {
@@ -265,19 +265,19 @@ public class TemplateSearchMenu extends BaseMenu {
         typeFlexbox.removeAllViews();
         for (TemplateBean.Type type : templateBean.getTypes()) {
             FlexboxLayout.LayoutParams lp = new FlexboxLayout.LayoutParams(FlexboxLayout.LayoutParams.WRAP_CONTENT, FlexboxLayout.LayoutParams.WRAP_CONTENT);
-            int space = DisplayUtils.dpToPx(templateActivity, 8);
+            int space = DensityUtils.dp2px(templateActivity, 8);
             lp.leftMargin = space;
             lp.rightMargin = space;
             lp.topMargin = space;
             lp.bottomMargin = space;
             
             TextView textView = new TextView(templateActivity);
-            textView.setText(LabelHelper.getTypeName(type.getType()));
+            textView.setText(LabelHelper.getLabel(type.getType()));
             textView.setTextSize(14);
             textView.setTextColor(ResourceCompat.getColor(templateActivity, Colors.color_917574));
             textView.setBackgroundResource(Drawables.background_rounded_corner1);
-            int paddingHorizontal = DisplayUtils.dpToPx(templateActivity, 16);
-            int paddingVertical = DisplayUtils.dpToPx(templateActivity, 4);
+            int paddingHorizontal = DensityUtils.dp2px(templateActivity, 16);
+            int paddingVertical = DensityUtils.dp2px(templateActivity, 4);
             textView.setPadding(paddingHorizontal, paddingVertical, paddingHorizontal, paddingVertical);
             textView.setLayoutParams(lp);
             
@@ -316,7 +316,7 @@ public class TemplateSearchMenu extends BaseMenu {
             templates = new ArrayList<>();
             List<TemplateBean.Type> types = templateBean.getTypes();
             for (TemplateBean.Type type : types) {
-                String label = LabelHelper.getTypeName(type.getType());
+                String label = LabelHelper.getLabel(type.getType());
                 // Matching is a case-insensitive substring test on the type label, not on template
                 // names. For example, "flo" matches a type labelled "Flower", and its templates
                 // are added.

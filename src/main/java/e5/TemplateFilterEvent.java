@@ -1,0 +1,7 @@
+package e5;
+
+/**
+ * Posted when the template list's photo-count or ratio filter changes.
+ */
+public class TemplateFilterEvent {
+}

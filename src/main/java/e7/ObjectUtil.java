@@ -1,0 +1,13 @@
+package e7;
+
+/**
+ * Null-safe equality.
+ */
+public final class ObjectUtil {
+    private ObjectUtil() {
+    }
+
+    public static boolean isEqual(Object a, Object b) {
+        return a == null ? b == null : a.equals(b);
+    }
+}
