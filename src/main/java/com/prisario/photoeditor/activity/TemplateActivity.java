@@ -475,9 +475,6 @@ public class TemplateActivity extends BaseEditorActivity implements PhotoPickLis
         editText.setSelection(editText.getText().length());
         editText.requestFocus();
         KeyboardUtil.showKeyboard(editText, this);
-        if (textMenu == null) {
-            textMenu = new TextMenu(this, stickerView);
-        }
     }
 
     public void showTextMenu(boolean show, boolean showHalf) {

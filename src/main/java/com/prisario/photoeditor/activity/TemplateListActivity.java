@@ -100,7 +100,14 @@ public class TemplateListActivity extends BaseActivity {
         });
         promotion = findViewById(R.id.template_promotion);
         tabs = findViewById(R.id.template_tabs);
-        layoutManager = new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false);
+        layoutManager = new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false) {
+            @Override
+            public void scrollToPositionWithOffset(int position, int offset) {
+                super.scrollToPositionWithOffset(position, offset);
+                // A category chip scrolls to its type's tab: that type's page is shown.
+                pager.setCurrentItem(position / 2);
+            }
+        };
         tabs.setLayoutManager(layoutManager);
         tabs.setAdapter(new TabAdapter());
         pager = findViewById(R.id.template_pager);
