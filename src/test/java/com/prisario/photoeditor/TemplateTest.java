@@ -59,6 +59,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDisplay;
 
 import java.io.File;
@@ -248,8 +249,29 @@ public class TemplateTest {
         float scale = canvas.getWidth() / 300f;
         touch(canvas, SystemClock.uptimeMillis(), 150 * scale, 265 * scale, 150 * scale, 265 * scale);
         assertEquals(1, canvas.getCurrentIndex());
+        // replace: the album drop-down, the camera cell, a long press previews; the document picker's pick
         editor.findViewById(R.id.templateReplace).performClick();
-        pickPhoto(editor, 5);
+        RecyclerView grid = editor.findViewById(R.id.rv_photo);
+        RecyclerView albums = editor.findViewById(R.id.rv_album);
+        editor.findViewById(R.id.options_add).performClick();
+        settle();
+        assertEquals(5, albums.getAdapter().getItemCount());
+        item(albums, 2).performClick();
+        settle();
+        assertEquals(View.GONE, albums.getVisibility());
+        assertEquals(4, grid.getAdapter().getItemCount());
+        item(grid, 1).performClick();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(editor).getNextStartedActivityForResult().intent.getAction());
+        item(grid, 2).performLongClick();
+        assertEquals(View.VISIBLE, editor.findViewById(R.id.photo_preview).getVisibility());
+        editor.hidePhotoPreview();
+        editor.findViewById(R.id.options_add).performClick();
+        settle();
+        item(albums, 3).performClick();
+        ShadowActivity.IntentForResult documents = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, documents.intent.getAction());
+        shadowOf(editor).receiveResult(documents.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse(photos.get(3).getUri())));
         assertEquals(photos.get(3), editor.getSelectPhotos().get(1));
         editor.onBackPressed();
 
