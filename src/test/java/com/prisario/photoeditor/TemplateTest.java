@@ -47,6 +47,7 @@ import com.prisario.photoeditor.manager.save.SaveManager;
 import com.prisario.photoeditor.model.download.ButtonProgressView;
 import com.prisario.photoeditor.model.download.DownloadProgressView;
 import com.prisario.photoeditor.view.template.TemplateViewGroup;
+import com.welmerix.common.view.viewpager.CustomTabLayout;
 import com.welmerix.sticker.StickerView;
 import com.welmerix.sticker.TextSticker;
 
@@ -228,8 +229,7 @@ public class TemplateTest {
         ButtonProgressView button = item(valentine, 0).findViewById(R.id.btn_download);
         assertEquals(ButtonProgressView.STATE_DOWNLOAD, button.getState());
         item(valentine, 0).performClick();
-        waitFor(() -> button.getState() == ButtonProgressView.STATE_USE);
-        assertTrue(new File(template.getUnzipPath(), "slots").isFile());
+        waitFor(() -> button.getState() == ButtonProgressView.STATE_USE && new File(template.getUnzipPath(), "slots").isFile());
         item(valentine, 0).performClick();
         Intent next = shadowOf(list).getNextStartedActivity();
         assertEquals(template, ((PosterParams) next.getParcelableExtra(PosterParams.EXTRA_PARAMS)).getTemplate());
@@ -299,13 +299,24 @@ public class TemplateTest {
         assertNull(canvas.getPhotos().get(0).getAdjustFilter());
         editor.onBackPressed();
 
-        // a text over the template
+        // a sticker and a text over the template
+        editor.findViewById(R.id.templateSticker).performClick();
+        CustomTabLayout tabs = editor.findViewById(R.id.tab_layout);
+        waitFor(() -> tabs.getTabContainer().getChildCount() > 2);
+        tabs.getTabContainer().getChildAt(2).performClick();
+        settle();
+        ViewPager2 stickerPages = editor.findViewById(R.id.sticker_pager);
+        RecyclerView defaults = ((RecyclerView) stickerPages.getChildAt(0)).getLayoutManager().findViewByPosition(2)
+                .findViewById(R.id.default_sticker_list);
+        item(defaults, 1).performClick();
+        StickerView stickers = editor.findViewById(R.id.stickerView);
+        waitFor(() -> stickers.getStickerCount() == 1);
+        editor.onBackPressed();
         editor.findViewById(R.id.templateText).performClick();
         keyboard(editor, 800);
         ((EditText) editor.findViewById(R.id.editText)).setText("Happy day");
         editor.findViewById(R.id.editTextOk).performClick();
         keyboard(editor, 0);
-        StickerView stickers = editor.findViewById(R.id.stickerView);
         assertEquals("Happy day", ((TextSticker) stickers.getCurrentSticker()).getText());
         editor.onBackPressed();
         settle();

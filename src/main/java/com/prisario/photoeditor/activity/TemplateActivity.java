@@ -118,9 +118,10 @@ public class TemplateActivity extends BaseEditorActivity implements PhotoPickLis
         return R.layout.activity_template;
     }
 
+    /** On the bus only when the editor was set up (it finishes at once without a template). */
     @Override
     public boolean isRegisterAppBus() {
-        return true;
+        return templateViewGroup != null;
     }
 
     @Override
@@ -150,11 +151,10 @@ public class TemplateActivity extends BaseEditorActivity implements PhotoPickLis
         for (int id : ids) {
             findViewById(id).setOnClickListener(this);
         }
-        templateViewGroup.setOnSlotSelectListener((index, photo) -> {
+        templateViewGroup.setOnSlotSelectListener(() -> {
+            // An open filter or adjust page shows the newly selected photo's settings.
             if (menuManager.getCurrentMenu() instanceof PagerMenu) {
                 ((PagerMenu) menuManager.getCurrentMenu()).item.refreshData();
-            } else if (photo == null && index >= 0) {
-                showAddMenu(2);
             }
         });
         loadTemplate(template);
@@ -228,6 +228,11 @@ public class TemplateActivity extends BaseEditorActivity implements PhotoPickLis
             TemplateBean.Template template = templateViewGroup.getTemplate();
             int w = space.getWidth() - space.getPaddingLeft() - space.getPaddingRight();
             int h = space.getHeight() - space.getPaddingTop() - space.getPaddingBottom();
+            if (w <= 0 || h <= 0) {
+                // Not laid out yet.
+                fitTemplate();
+                return;
+            }
             float ratio = template.getWidth() / (float) template.getHeight();
             FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) templateParent.getLayoutParams();
             lp.width = w / (float) h > ratio ? (int) (h * ratio) : w;

@@ -39,7 +39,7 @@ public class TemplateViewGroup extends FrameLayout {
 
     /** Told when the selected slot changes. */
     public interface OnSlotSelectListener {
-        void onSlotSelected(int index, TemplatePhoto photo);
+        void onSlotSelected();
     }
 
     private final List<RectF> slots = new ArrayList<>();
@@ -146,7 +146,7 @@ public class TemplateViewGroup extends FrameLayout {
         currentIndex = index;
         invalidate();
         if (listener != null) {
-            listener.onSlotSelected(index, getCurrentPhoto());
+            listener.onSlotSelected();
         }
     }
 
