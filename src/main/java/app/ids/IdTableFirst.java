@@ -290,4 +290,7 @@ public abstract class IdTableFirst {
     public static int layoutShadowSeekBars = R.layout.multifit_shadow_seek_bars;
     public static int layoutShadowColors = R.layout.multifit_shadow_colors;
     public static int layoutTabItem = R.layout.tab_item;
+    public static int fragment_template_pager = R.layout.fragment_template_pager;
+    public static int item_template = R.layout.item_template;
+    public static int item_template_empty_hint = R.layout.item_template_empty_hint;
 }

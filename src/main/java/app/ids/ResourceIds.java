@@ -670,4 +670,6 @@ public abstract class ResourceIds
     public static int shadowBlurValue = R.id.shadowBlurValue;
     public static int shadowOffsetValue = R.id.shadowOffsetValue;
     public static int colorRecyclerView = R.id.colorRecyclerView;
+    public static int btn_download = R.id.btn_download;
+    public static int tv_hint = R.id.tv_hint;
 }
