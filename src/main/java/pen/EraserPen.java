@@ -5,6 +5,7 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 
 import com.prisario.collagemaker.R;
+import com.welmerix.draw.DrawConfigure;
 
 /**
  * Eraser: clears the drawing along the stroke (colour and opacity do not matter).
@@ -19,5 +20,10 @@ public class EraserPen extends ShaderPen {
     @Override
     public int getIconRes() {
         return R.drawable.pen_eraser;
+    }
+
+    @Override
+    public float getStrokeWidth(DrawConfigure configure) {
+        return configure.getEraserWidth();
     }
 }

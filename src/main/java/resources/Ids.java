@@ -12,4 +12,6 @@ public abstract class Ids {
     // The bottom sheet dialog's own decor views (material's design_bottom_sheet_dialog layout).
     public static int sheet_container = R.id.container;
     public static int sheet_coordinator = R.id.coordinator;
+    public static int btn_confirm = R.id.btn_confirm;
+    public static int tv_message = R.id.tv_message;
 }

@@ -516,4 +516,12 @@ public abstract class DrawableIds {
     public static int pickerIcon = R.drawable.picker_icon;
     public static int textConfigCheckForeground = R.drawable.text_config_check_foreground;
     public static int transparentBg = R.drawable.transparent_bg;
+    public static int iconStackBlur = R.drawable.blur_stack;
+    public static int iconGaussianBlur = R.drawable.blur_gaussian;
+    public static int iconMotionBlur = R.drawable.blur_motion;
+    public static int iconRadialBlur = R.drawable.blur_radial;
+    public static int iconTiltShift = R.drawable.blur_tilt_shift;
+    public static int iconZoomBlur = R.drawable.blur_zoom;
+    public static int effectSelectedBorder = R.drawable.frame_selected;
+    public static int mosaicSelectedForeground = R.drawable.frame_selected;
 }

@@ -274,4 +274,9 @@ public abstract class IdTableFirst {
     public static int textConfigPager = R.layout.text_config_pager;
     public static int textFontPager = R.layout.text_font_pager;
     public static int itemRatio = R.layout.item_ratio;
+    public static int layoutBlur = R.layout.layout_blur;
+    public static int layoutEffectItem = R.layout.layout_effect_item;
+    public static int mosaicLayout = R.layout.mosaic_layout;
+    public static int itemMosaic = R.layout.item_mosaic;
+    public static int fragment_draw = R.layout.fragment_draw;
 }

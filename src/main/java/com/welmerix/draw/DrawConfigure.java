@@ -2,8 +2,9 @@ package com.welmerix.draw;
 
 /**
  * Settings of the drawing pens: colour (and whether it was taken with the colour picker),
- * opacity 0..100, pen and text-pen size 0..100 mapped onto the width range in px, and the spacing
- * of stamped brushes.
+ * opacity 0..100, pen and text-pen size 0..max progress mapped onto the width range in px, and the
+ * spacing of stamped brushes. The mosaic screen names the same settings by width and progress
+ * (shader = pen) and gives the eraser a size of its own, and the hardness of the stroke edges.
  */
 public class DrawConfigure {
     private int color = 0xFF000000;
@@ -15,6 +16,12 @@ public class DrawConfigure {
     private int textPenSize = 50;
     private int strokeSpacing = 4;
     private float spacingRatio = 0.3f;
+    private int maxProgress = 100;
+    /** -1: the eraser uses the pen size. */
+    private int eraserProgress = -1;
+    private float hardness = 1f;
+    private boolean autoScale;
+    private boolean antiAlias = true;
 
     public DrawConfigure setColor(int color, boolean picked) {
         this.color = color;
@@ -57,7 +64,7 @@ public class DrawConfigure {
     }
 
     public DrawConfigure setPenSize(int penSize) {
-        this.penSize = Math.max(0, Math.min(100, penSize));
+        this.penSize = Math.max(0, Math.min(maxProgress, penSize));
         return this;
     }
 
@@ -66,7 +73,7 @@ public class DrawConfigure {
     }
 
     public DrawConfigure setTextPenSize(int textPenSize) {
-        this.textPenSize = Math.max(0, Math.min(100, textPenSize));
+        this.textPenSize = Math.max(0, Math.min(maxProgress, textPenSize));
         return this;
     }
 
@@ -99,10 +106,92 @@ public class DrawConfigure {
     }
 
     public float getPenStrokeWidth() {
-        return minSize + (maxSize - minSize) * penSize / 100f;
+        return widthOf(penSize);
     }
 
     public float getTextPenStrokeWidth() {
-        return minSize + (maxSize - minSize) * textPenSize / 100f;
+        return widthOf(textPenSize);
+    }
+
+    private float widthOf(int progress) {
+        return minSize + (maxSize - minSize) * progress / (float) maxProgress;
+    }
+
+    /**
+     * The mosaic screen's name of the stroke spacing.
+     */
+    public DrawConfigure setBaseWidth(int baseWidth) {
+        return setStrokeSpacing(baseWidth);
+    }
+
+    public DrawConfigure setMaxProgress(int maxProgress) {
+        this.maxProgress = Math.max(1, maxProgress);
+        return this;
+    }
+
+    public DrawConfigure setMinWidth(int minWidth) {
+        return setMinSize(minWidth);
+    }
+
+    public DrawConfigure setMaxWidth(int maxWidth) {
+        return setMaxSize(maxWidth);
+    }
+
+    public DrawConfigure setShaderProgress(int progress) {
+        return setPenSize(progress);
+    }
+
+    public int getShaderProgress() {
+        return penSize;
+    }
+
+    public float getShaderWidth() {
+        return getPenStrokeWidth();
+    }
+
+    public DrawConfigure setEraserProgress(int progress) {
+        this.eraserProgress = Math.max(0, Math.min(maxProgress, progress));
+        return this;
+    }
+
+    public int getEraserProgress() {
+        return eraserProgress < 0 ? penSize : eraserProgress;
+    }
+
+    public float getEraserWidth() {
+        return widthOf(getEraserProgress());
+    }
+
+    /**
+     * Hardness of the stroke edges, 1 sharp to 0 soft (shader and eraser pens).
+     */
+    public DrawConfigure setHardness(float hardness) {
+        this.hardness = Math.max(0f, Math.min(1f, hardness));
+        return this;
+    }
+
+    public float getHardness() {
+        return hardness;
+    }
+
+    /**
+     * True: a texture made from the picture is scaled onto the picture's place in the view.
+     */
+    public DrawConfigure setAutoScale(boolean autoScale) {
+        this.autoScale = autoScale;
+        return this;
+    }
+
+    public boolean isAutoScale() {
+        return autoScale;
+    }
+
+    public DrawConfigure setAntiAlias(boolean antiAlias) {
+        this.antiAlias = antiAlias;
+        return this;
+    }
+
+    public boolean isAntiAlias() {
+        return antiAlias;
     }
 }

@@ -19,7 +19,7 @@ import com.lb.library.CollectionUtil;
 
 import java.util.List;
 
-import util.ImageLoader;
+import image.ImageLoader;
 import util.MosaicGroupProvider;
 
 /**
@@ -119,7 +119,7 @@ public class MosaicAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        return CollectionUtil.getSize(mosaics);
+        return CollectionUtil.size(mosaics);
     }
 
     public interface MosaicListener {

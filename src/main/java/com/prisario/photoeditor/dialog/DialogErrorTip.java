@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.prisario.base.activity.BDialog;
 import com.prisario.photoeditor.base.BaseActivity;
-import com.lb.library.DensityUtil;
+import com.lb.library.DensityUtils;
 
 import resources.Ids;
 import resources.Layouts;
@@ -37,7 +37,7 @@ public class DialogErrorTip extends BDialog<BaseActivity> implements View.OnClic
 
     @Override
     public Drawable createBackgroundDrawable() {
-        return DrawableFactory.createRoundDrawable(Color.WHITE, DensityUtil.dp2px(mActivity, 14));
+        return DrawableFactory.createRoundDrawable(Color.WHITE, DensityUtils.dp2px(mActivity, 14));
     }
 
     @Override
@@ -57,7 +57,7 @@ public class DialogErrorTip extends BDialog<BaseActivity> implements View.OnClic
     public void resetWindowLayoutParams(WindowManager.LayoutParams params) {
         super.resetWindowLayoutParams(params);
         // Lifts the dialog 32 dp, the same as the custom ratio dialog.
-        params.y = -DensityUtil.dp2px(mActivity, 32);
+        params.y = -DensityUtils.dp2px(mActivity, 32);
     }
 
     /**

@@ -29,7 +29,7 @@ import com.prisario.photoeditor.activity.PhotoEditorActivity;
 import com.prisario.photoeditor.base.BaseFragment;
 import com.prisario.photoeditor.view.editor.blur.BlurView;
 import com.lb.library.ColorUtil;
-import com.lb.library.DisplayUtil;
+import com.lb.library.DensityUtils;
 import com.welmerix.common.view.navigation.NavigationLayout;
 import com.welmerix.common.view.seekbar.CustomSeekBar;
 import com.welmerix.common.view.seekbar.OnSeekBarChangeListener;
@@ -49,7 +49,7 @@ import filter.StackBlurFilter;
 import filter.TiltShiftFilter;
 import filter.ZoomBlurFilter;
 
-import loader.ImageLoader;
+import image.ImageLoader;
 import executor.TaskExecutor;
 
 import java.util.ArrayList;
@@ -226,7 +226,7 @@ public class BlurFragment extends BaseFragment implements View.OnClickListener, 
         // Round is the initial area choice. onClick keeps the three area buttons mutually
         // exclusive.
         btnBlurRound.setSelected(true);
-        int dp8 = DisplayUtil.dpToPx(mActivity, 8);
+        int dp8 = DensityUtils.dp2px(mActivity, 8);
         rvEffect = view.findViewById(ResourceIds.rvEffect);
         rvEffect.addItemDecoration(new SpaceItemDecoration(dp8, true, false, dp8, dp8));
         rvEffect.setHasFixedSize(true);
@@ -298,7 +298,7 @@ public class BlurFragment extends BaseFragment implements View.OnClickListener, 
             // means eraser.
             blurView.setManualEraser(navigationLayoutManual.getSelectedIndex() == 1);
         } else if (id == ResourceIds.blurReset) {
-            int progress = mCurrentFilter.getStrength();
+            int progress = mCurrentFilter.getDefaultStrength();
             blurSeekBar.setProgress(progress);
             mCurrentFilter.setStrength(progress);
             setBlurEffectFilter(mCurrentFilter);
@@ -441,7 +441,7 @@ public class BlurFragment extends BaseFragment implements View.OnClickListener, 
 
         public void bind(int position) {
             filter = effectFilters.get(position);
-            ImageLoader.load(mActivity, filter.getIcon(), ivEffect, 8);
+            ImageLoader.loadResource(mActivity, filter.getIcon(), ivEffect, 8);
             refreshCheck();
         }
 

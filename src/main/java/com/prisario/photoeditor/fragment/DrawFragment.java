@@ -24,12 +24,12 @@ import com.lb.library.DensityUtils;
 import com.welmerix.common.view.seekbar.CustomSeekBar;
 import com.welmerix.common.view.seekbar.OnSeekBarChangeListener;
 import com.welmerix.common.view.seekbar.SeekBar;
+import com.welmerix.draw.DrawCacheManager;
 import com.welmerix.draw.DrawConfigure;
-import com.welmerix.draw.DrawHistory;
 import com.welmerix.draw.DrawView;
 import com.welmerix.draw.PenProvider;
 
-import e7.ViewBitmapUtils;
+import image.BitmapUtil;
 
 import java.util.List;
 
@@ -39,14 +39,14 @@ import l7.PenBitmap;
 import l7.TextSticker;
 
 import u5.PenBitmapManager;
-import u6.TaskExecutor;
-import v5.ColorManager;
-import h7.SpaceItemDecoration;
+import executor.TaskExecutor;
+import palette.ColorManager;
+import decoration.SpaceItemDecoration;
 import app.ids.IdTableFirst;
 import app.ids.ResourceIds;
-import x4.ExitCallback;
+import callback.ExitCallback;
 
-public class DrawFragment extends BaseFragment implements View.OnClickListener, DrawHistory.OnStackChangedListener, ColorPickerView.OnColorPickerChangeListener {
+public class DrawFragment extends BaseFragment implements View.OnClickListener, DrawCacheManager.DrawCacheListener, ColorPickerView.OnColorPickerChangeListener {
 
     private DrawView drawView;
     private View btnUndo, btnRedo;
@@ -149,7 +149,7 @@ public class DrawFragment extends BaseFragment implements View.OnClickListener, 
         Bitmap currentBitmap = mActivity.getCurrentBitmap();
         drawView.setImageBitmap(currentBitmap);
 
-        DrawHistory.getInstance().setOnStackChangedListener(this);
+        DrawCacheManager.getInstance().register(this);
 
         penPreviewView = rootView.findViewById(ResourceIds.pen_preview_view);
         layoutSeekBar = rootView.findViewById(ResourceIds.layout_seek_bar);
@@ -347,9 +347,9 @@ public class DrawFragment extends BaseFragment implements View.OnClickListener, 
             onBackPressed();
         } else if (id == ResourceIds.btn_undo) {
             // Undo and redo return a cache file path that drawView reloads as its current drawing.
-            drawView.setCacheFilePath(DrawHistory.getInstance().undo());
+            drawView.setCacheFilePath(DrawCacheManager.getInstance().undo());
         } else if (id == ResourceIds.btn_redo) {
-            drawView.setCacheFilePath(DrawHistory.getInstance().redo());
+            drawView.setCacheFilePath(DrawCacheManager.getInstance().redo());
         } else if (id == ResourceIds.btn_confirm) {
             // 应用
             if (!btnUndo.isEnabled()) {
@@ -360,7 +360,7 @@ public class DrawFragment extends BaseFragment implements View.OnClickListener, 
             // the exit dialog.
             agreeExit = true;
             mActivity.processing(true);
-            TaskExecutor.getExecutor().execute(new Runnable() {
+            TaskExecutor.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
                     // The output bitmap is built off the UI thread; the result is handed over and
@@ -401,16 +401,16 @@ public class DrawFragment extends BaseFragment implements View.OnClickListener, 
         colorPickerView.setVisibility(View.VISIBLE);
         // The eyedropper samples a snapshot of drawView taken now, so strokes made later are not
         // in it.
-        colorPickerView.setCurrentBitmap(ViewBitmapUtils.createBitmap(drawView));
+        colorPickerView.setCurrentBitmap(BitmapUtil.createBitmap(drawView));
         colorPickerView.reset();
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // DrawHistory is a singleton whose listener was set in onBindView; it is released along
+        // DrawCacheManager is a singleton whose listener was set in onBindView; it is released along
         // with the view.
-        DrawHistory.getInstance().release();
+        DrawCacheManager.getInstance().release();
     }
 
     @Override

@@ -24,9 +24,9 @@ import com.prisario.photoeditor.adapter.MosaicAdapter;
 import com.prisario.photoeditor.base.BaseFragment;
 import com.prisario.photoeditor.entity.MosaicGroup.MosaicEntity;
 import com.prisario.photoeditor.view.DoodlePenPreviewView;
-import com.lb.library.DisplayUtils;
-import com.lb.library.LogUtils;
-import com.lb.library.ScreenUtils;
+import com.lb.library.DensityUtils;
+import com.lb.library.LogUtil;
+import com.lb.library.ScreenUtil;
 import com.welmerix.common.view.seekbar.CustomSeekBar;
 import com.welmerix.common.view.seekbar.OnSeekBarChangeListener;
 import com.welmerix.common.view.seekbar.SeekBar;
@@ -34,16 +34,16 @@ import com.welmerix.draw.DrawCacheManager;
 import com.welmerix.draw.DrawConfigure;
 import com.welmerix.draw.DrawView;
 
-import utils.BitmapBlur;
+import utils.BlurUtil;
 
 import decoration.SpaceItemDecoration;
 
 import pen.EraserPen;
 import pen.ShaderPen;
 
-import helper.MosaicDataSource;
+import util.MosaicGroupProvider;
 
-import task.TaskExecutor;
+import executor.TaskExecutor;
 
 /**
  * Mosaic painting screen. The shader pen paints the selected mosaic texture and the eraser pen
@@ -138,8 +138,8 @@ public class MosaicFragment extends BaseFragment implements View.OnClickListener
         // Seek bar progress 0..100 maps to stroke widths between 4dp and 60dp. Shader and eraser
         // keep separate progress values, starting at 50 and 100.
         drawConfigure = new DrawConfigure().setBaseWidth(4).setHardness(0.3f)
-                .setMaxProgress(100).setMinWidth(DisplayUtils.dp2px(mActivity, 4))
-                .setMaxWidth(DisplayUtils.dp2px(mActivity, 60)).setShaderProgress(50)
+                .setMaxProgress(100).setMinWidth(DensityUtils.dp2px(mActivity, 4))
+                .setMaxWidth(DensityUtils.dp2px(mActivity, 60)).setShaderProgress(50)
                 .setEraserProgress(100).setAutoScale(true).setAntiAlias(true);
         drawView.setDrawConfigure(drawConfigure);
         drawView.setPen(shaderPen);
@@ -157,24 +157,24 @@ public class MosaicFragment extends BaseFragment implements View.OnClickListener
         btnEraser.setOnClickListener(this);
         btnEraser.setSelected(false);
 
-        int space = DisplayUtils.dp2px(mActivity, 4);
+        int space = DensityUtils.dp2px(mActivity, 4);
         rvMosaic = view.findViewById(ResourceIds.rvMosaic);
         rvMosaic.addItemDecoration(new SpaceItemDecoration(space, true, false, space, space));
         rvMosaic.setHasFixedSize(true);
         rvMosaic.setLayoutManager(new LinearLayoutManager(mActivity, LinearLayoutManager.HORIZONTAL, false));
         mosaicAdapter = new MosaicAdapter(mActivity, new MosaicAdapter.MosaicListener() {
             @Override
-            public boolean isEraserSelected() {
+            public boolean canDeselect() {
                 return btnEraser.isSelected();
             }
 
             @Override
-            public void onEntitySelected(MosaicEntity entity) {
+            public void onMosaicSelected(MosaicEntity entity) {
                 setMosaicEntity(entity);
             }
 
             @Override
-            public MosaicEntity getCurrentEntity() {
+            public MosaicEntity getSelectedMosaic() {
                 return getCurrentMosaicEntity();
             }
         });
@@ -182,7 +182,7 @@ public class MosaicFragment extends BaseFragment implements View.OnClickListener
         // Selects the first entry of the first group, which requires the data source to be
         // non-empty. This must run after drawView, seekBar and btnEraser are assigned, because
         // setMosaicEntity uses all three.
-        setMosaicEntity(MosaicDataSource.getInstance().getGroups().get(0).getMosaicList().get(0));
+        setMosaicEntity(MosaicGroupProvider.getInstance().getMosaicGroups().get(0).getMosaicList().get(0));
     }
 
     @Override
@@ -203,7 +203,7 @@ public class MosaicFragment extends BaseFragment implements View.OnClickListener
                 mActivity.processing(true);
                 // Renders the bitmap off the UI thread, then hands it to the activity on the UI
                 // thread.
-                TaskExecutor.getExecutor().execute(new Runnable() {
+                TaskExecutor.getInstance().execute(new Runnable() {
                     @Override
                     public void run() {
                         final Bitmap saved = drawView.createSaveBitmap();
@@ -232,7 +232,7 @@ public class MosaicFragment extends BaseFragment implements View.OnClickListener
                 drawView.setPen(shaderPen);
                 seekBar.setProgress(drawConfigure.getShaderProgress());
             }
-            mosaicAdapter.refresh();
+            mosaicAdapter.notifyCheckChanged();
         }
     }
 
@@ -298,13 +298,13 @@ public class MosaicFragment extends BaseFragment implements View.OnClickListener
             // Texture made from a downscaled copy of the photo
             int newWidth = currentBitmap.getWidth();
             int newHeight = currentBitmap.getHeight();
-            int mosaicSize = DisplayUtils.dp2px(mActivity, 12);
+            int mosaicSize = DensityUtils.dp2px(mActivity, 12);
             // Divisor is the cell count across: screen width / mosaicSize when the photo is wider
             // than the screen, else photo width / mosaicSize, using integer division. With density
             // 3, mosaicSize is 36px. A 1080px photo on a 1080px screen gives 30 cells and
             // scaleWidth 36. A 4000px photo gives 30 cells and scaleWidth about 133.3, so the copy
             // is about 30px wide.
-            float scaleWidth = (float) newWidth / ((newWidth > ScreenUtils.getScreenWidth(mActivity)) ? (ScreenUtils.getScreenWidth(mActivity) / mosaicSize) : (newWidth / mosaicSize));
+            float scaleWidth = (float) newWidth / ((newWidth > ScreenUtil.getScreenWidth(mActivity)) ? (ScreenUtil.getScreenWidth(mActivity) / mosaicSize) : (newWidth / mosaicSize));
             Matrix matrix = new Matrix();
             matrix.setScale(1 / scaleWidth, 1 / scaleWidth);
             blurBitmap = Bitmap.createBitmap(currentBitmap, 0, 0, newWidth, newHeight, matrix, false);
@@ -323,12 +323,12 @@ public class MosaicFragment extends BaseFragment implements View.OnClickListener
             int newHeight = currentBitmap.getHeight();
             // Smaller cells than the plain mosaic. At density 3, mosaicSize is 24px, giving 45
             // cells on a 1080px screen.
-            int mosaicSize = DisplayUtils.dp2px(mActivity, 8);
-            float scaleWidth = (float) newWidth / ((newWidth > ScreenUtils.getScreenWidth(mActivity)) ? (ScreenUtils.getScreenWidth(mActivity) / mosaicSize) : (newWidth / mosaicSize));
+            int mosaicSize = DensityUtils.dp2px(mActivity, 8);
+            float scaleWidth = (float) newWidth / ((newWidth > ScreenUtil.getScreenWidth(mActivity)) ? (ScreenUtil.getScreenWidth(mActivity) / mosaicSize) : (newWidth / mosaicSize));
             Matrix matrix = new Matrix();
             matrix.setScale(1 / scaleWidth, 1 / scaleWidth);
             blurBitmap = Bitmap.createBitmap(currentBitmap, 0, 0, newWidth, newHeight, matrix, false);
-            blurBitmap = BitmapBlur.blur(blurBitmap, 5);
+            blurBitmap = BlurUtil.blur(blurBitmap, 5);
             // The blurred copy is enlarged to at least 720px wide, again without filtering.
             if (blurBitmap.getWidth() < 720) {
                 float i = 720 / (float) blurBitmap.getWidth();
@@ -348,7 +348,7 @@ public class MosaicFragment extends BaseFragment implements View.OnClickListener
                 shaderPen.setShaderBitmap(blurBitmap);
                 return;
             } catch (Exception e) {
-                if (LogUtils.DEBUG) {
+                if (LogUtil.DEBUG) {
                     e.printStackTrace();
                 }
                 return;

@@ -21,9 +21,9 @@ import utils.DrawableFactory;
  * A row of round colour (or gradient) swatches, optionally led by the colour-picker entry. The
  * listener decides which swatch is selected.
  */
-class ColorSwatchAdapter extends RecyclerView.Adapter<ColorSwatchAdapter.SwatchHolder> {
+public class ColorSwatchAdapter extends RecyclerView.Adapter<ColorSwatchAdapter.SwatchHolder> {
 
-    interface Listener {
+    public interface Listener {
         void onPickerClick();
 
         void onColorClick(int position, ColorEntity entity);
@@ -42,7 +42,7 @@ class ColorSwatchAdapter extends RecyclerView.Adapter<ColorSwatchAdapter.SwatchH
     private final Listener listener;
     private final int radius;
 
-    ColorSwatchAdapter(Context context, List<ColorEntity> colors, boolean showPicker, Listener listener) {
+    public ColorSwatchAdapter(Context context, List<ColorEntity> colors, boolean showPicker, Listener listener) {
         this.context = context;
         this.colors = colors;
         this.showPicker = showPicker;
@@ -50,7 +50,7 @@ class ColorSwatchAdapter extends RecyclerView.Adapter<ColorSwatchAdapter.SwatchH
         this.radius = DensityUtils.dp2px(context, 18f);
     }
 
-    void refresh() {
+    public void refresh() {
         notifyDataSetChanged();
     }
 
