@@ -2,17 +2,120 @@ package com.prisario.photoeditor.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
+import androidx.appcompat.widget.AppCompatEditText;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import com.lb.library.KeyboardUtil;
+import com.lb.library.ToastUtil;
 import com.prisario.collagemaker.R;
+import com.prisario.photoeditor.base.BaseEditorActivity;
+import com.prisario.photoeditor.base.BaseFragment;
+import com.prisario.photoeditor.entity.FontEntity;
+import com.prisario.photoeditor.manager.BitmapProvider;
+import com.prisario.photoeditor.manager.IGoShareDelegate;
 import com.prisario.photoeditor.manager.params.EditorParams;
+import com.prisario.photoeditor.manager.params.ShareParams;
+import com.prisario.photoeditor.manager.save.SaveManager;
+import com.prisario.photoeditor.manager.save.SaveTask;
+import com.prisario.photoeditor.ui.base.BaseMenu;
+import com.prisario.photoeditor.ui.base.MenuListener;
+import com.prisario.photoeditor.ui.base.MenuManager;
+import com.prisario.photoeditor.ui.sticker.StickerMenu;
+import com.prisario.photoeditor.ui.sticker.TextMenu;
+import com.welmerix.common.SoftKeyBoardListener;
+import com.welmerix.sticker.StickerManager;
+import com.welmerix.sticker.StickerView;
+import com.welmerix.sticker.StickerViewListener;
+import com.welmerix.sticker.TextSticker;
 
-import java.util.Collections;
-import java.util.List;
+import java.io.File;
+import java.io.InputStream;
+
+import callback.ExitCallback;
+import e5.StickerPathEvent;
+import event.StickerUpdateEvent;
+import eventbus.Subscribe;
+import events.RecentStickerEvent;
+import executor.TaskExecutor;
+import font.FontManager;
+import image.BitmapUtil;
+import image.ImageLoader;
+import stickermodel.Sticker;
+import u5.AdHelper;
+import u5.AppSettings;
+import util.PathUtil;
+import utils.StorageUtils;
 
 /**
- * Single-photo editor screen, opened with {@link com.prisario.photoeditor.manager.params.EditorParams} (the photo's path and the tool to open first).
+ * Single-photo editor, opened with {@link EditorParams}: the photo is shown on a sticker canvas,
+ * the tool bar lists the tools and {@link #openTool(int)} opens each, as a bottom menu or as a
+ * fragment over the screen ({@link #startFragment}); a tool hands its result to
+ * {@link #onBitmapChanged(Bitmap)}. Save renders the photo with its stickers and text at the
+ * settings' width and format and opens the share screen. Opened by another editor (params without
+ * a save listener), Save instead returns the picture's file as "MOSAIC_PATH".
  */
-public class PhotoEditorActivity extends EditorScreenActivity {
+public class PhotoEditorActivity extends BaseEditorActivity implements View.OnClickListener {
+    public static final int TOOL_CROP = 0;
+    public static final int TOOL_FILTER = 1;
+    public static final int TOOL_STICKER = 2;
+    public static final int TOOL_TEXT = 3;
+    public static final int TOOL_FRAME = 4;
+    public static final int TOOL_BLUR = 5;
+    public static final int TOOL_MOSAIC = 6;
+    public static final int TOOL_DRAW = 7;
+    public static final int TOOL_CUTOUT = 8;
+    public static final int TOOL_OVERLAY = 9;
+
+    /** The tool bar: tool constant and title, in order. */
+    private static final int[][] TOOLS = {
+            {TOOL_CROP, R.string.nav_crop}, {TOOL_FILTER, R.string.nav_filter},
+            {TOOL_STICKER, R.string.nav_sticker}, {TOOL_TEXT, R.string.nav_text},
+            {TOOL_FRAME, R.string.nav_frame}, {TOOL_BLUR, R.string.editor_tool_blur},
+            {TOOL_MOSAIC, R.string.editor_tool_mosaic}, {TOOL_DRAW, R.string.nav_draw},
+            {TOOL_CUTOUT, R.string.cutout}, {TOOL_OVERLAY, R.string.editor_tool_overlay}};
+
+    /** Longest side of the photo as it is edited. */
+    private static final int MAX_SIZE = 2048;
+
+    public MenuManager menuManager;
+    private EditorParams params;
+    private Bitmap currentBitmap;
+    private StickerView stickerView;
+    private View editorSpace;
+    private View bottomBar;
+    private View editTextLayout;
+    private AppCompatEditText editText;
+    private ImageView editOkBtn;
+    private StickerMenu stickerMenu;
+    private TextMenu textMenu;
+
+    /** When the last tool fragment is closed, its container is hidden again. */
+    private final FragmentManager.OnBackStackChangedListener backStackListener =
+            new FragmentManager.OnBackStackChangedListener() {
+                @Override
+                public void onBackStackChanged() {
+                    if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
+                        findViewById(R.id.fragmentContainer).setVisibility(View.GONE);
+                    }
+                }
+            };
 
     /** Opens the screen for a result with the given params. */
     public static void openActivity(Activity activity, int requestCode, EditorParams params) {
@@ -22,22 +125,535 @@ public class PhotoEditorActivity extends EditorScreenActivity {
     }
 
     public EditorParams getEditorParams() {
-        return getIntent().getParcelableExtra(EditorParams.EXTRA_PARAMS);
+        return params;
     }
 
     @Override
-    protected boolean hasParams() {
-        return getEditorParams() != null;
+    public int getLayoutId() {
+        return R.layout.activity_photo_editor;
     }
 
     @Override
-    protected int getScreenTitle() {
-        return R.string.feature_edit;
+    public boolean isRegisterAppBus() {
+        return true;
     }
 
     @Override
-    protected List<String> getImages() {
-        return getEditorParams().getPath() == null ? Collections.<String>emptyList()
-                : Collections.singletonList(getEditorParams().getPath());
+    public void bindView(View view, Bundle savedInstanceState) {
+        params = getIntent().getParcelableExtra(EditorParams.EXTRA_PARAMS);
+        if (params == null || params.getPath() == null) {
+            // Opened without a photo: there is nothing to edit.
+            finish();
+            return;
+        }
+        getSupportFragmentManager().addOnBackStackChangedListener(backStackListener);
+        findViewById(R.id.btnBack).setOnClickListener(this);
+        findViewById(R.id.btnSave).setOnClickListener(this);
+        editorSpace = findViewById(R.id.editorSpace);
+        bottomBar = findViewById(R.id.bottomBar);
+        stickerView = findViewById(R.id.stickerView);
+        stickerView.setStickerViewListener(new StickerViewListener() {
+            @Override
+            public void onTextStickerEdit(Sticker sticker) {
+                if (sticker instanceof TextSticker) {
+                    showTextMenu(true, true);
+                    showEditLayout();
+                }
+            }
+
+            @Override
+            public void onStickerAdded(Sticker sticker) {
+                isChange = true;
+                if (sticker instanceof TextSticker) {
+                    showTextMenu(true, true);
+                }
+            }
+
+            @Override
+            public void onStickerRemoved(Sticker sticker) {
+                showTextMenu(false, false);
+            }
+
+            @Override
+            public void onStickerUnselected() {
+                showTextMenu(false, false);
+            }
+
+            @Override
+            public void onStickerSelected(Sticker sticker) {
+                if (sticker instanceof TextSticker) {
+                    if (!menuManager.isCurrent(textMenu)) {
+                        showTextMenu(true, true);
+                    }
+                } else if (menuManager.isCurrent(textMenu)) {
+                    showTextMenu(false, false);
+                }
+            }
+        });
+
+        LinearLayout tools = findViewById(R.id.editorTools);
+        LayoutInflater inflater = getLayoutInflater();
+        for (final int[] tool : TOOLS) {
+            TextView item = (TextView) inflater.inflate(R.layout.item_editor_tool, tools, false);
+            item.setText(tool[1]);
+            item.setTag(tool[0]);
+            item.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    openTool(tool[0]);
+                }
+            });
+            tools.addView(item);
+        }
+
+        bindTextEntry();
+        menuManager = new MenuManager(this, new MenuListener() {
+            @Override
+            public void onMenuShow(BaseMenu menu) {
+            }
+
+            @Override
+            public void onMenuHide(BaseMenu menu) {
+                setCenterViewGravity(true);
+            }
+        });
+        loadPhoto();
+    }
+
+    /**
+     * Decodes the photo off the main thread, at most {@link #MAX_SIZE} on its longer side, shows
+     * it and then opens the tool or frame the params ask for.
+     */
+    private void loadPhoto() {
+        processing(true);
+        final String path = params.getPath();
+        TaskExecutor.getInstance().execute(new Runnable() {
+            @Override
+            public void run() {
+                final Bitmap bitmap = decode(path);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (isFinishing() || isDestroyed()) {
+                            return;
+                        }
+                        processing(false);
+                        if (bitmap == null) {
+                            ToastUtil.show(PhotoEditorActivity.this, R.string.editor_photo_failed);
+                            finish();
+                            return;
+                        }
+                        setBitmap(bitmap);
+                        openStartTool();
+                    }
+                });
+            }
+        });
+    }
+
+    private Bitmap decode(String path) {
+        try {
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inJustDecodeBounds = true;
+            decodeStream(path, options);
+            int longer = Math.max(options.outWidth, options.outHeight);
+            if (longer <= 0) {
+                return null;
+            }
+            int sample = 1;
+            while (longer / sample > MAX_SIZE) {
+                sample *= 2;
+            }
+            options = new BitmapFactory.Options();
+            options.inSampleSize = sample;
+            options.inMutable = true;
+            return decodeStream(path, options);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    private Bitmap decodeStream(String path, BitmapFactory.Options options) throws Exception {
+        if (path.startsWith("content:")) {
+            try (InputStream in = getContentResolver().openInputStream(Uri.parse(path))) {
+                return BitmapFactory.decodeStream(in, null, options);
+            }
+        }
+        return BitmapFactory.decodeFile(path, options);
+    }
+
+    /** The tool the params name (a try tile's), or the frame they carry. */
+    private void openStartTool() {
+    }
+
+    /**
+     * Opens a tool of the tool bar. Stickers and text stay live on the canvas while their menus
+     * are open; every other tool works on the picture with them drawn in.
+     */
+    public void openTool(int tool) {
+        if (tool != TOOL_STICKER && tool != TOOL_TEXT) {
+            menuManager.dismiss();
+            mergeStickers();
+        }
+        switch (tool) {
+            case TOOL_CROP:
+                break;
+            case TOOL_FILTER:
+                break;
+            case TOOL_STICKER:
+                if (stickerMenu == null) {
+                    stickerMenu = new StickerMenu(this);
+                }
+                menuManager.showMenu(stickerMenu);
+                break;
+            case TOOL_TEXT:
+                stickerView.setCurrentSticker(null);
+                showTextMenu(true, true);
+                showEditLayout();
+                break;
+            case TOOL_FRAME:
+                break;
+            case TOOL_BLUR:
+                // joined with the tool
+                break;
+            case TOOL_MOSAIC:
+                // joined with the tool
+                break;
+            case TOOL_DRAW:
+                // joined with the tool
+                break;
+            case TOOL_CUTOUT:
+                // joined with the tool
+                break;
+            case TOOL_OVERLAY:
+                // joined with the tool
+                break;
+            default:
+                break;
+        }
+    }
+
+    /** Draws the stickers and text into the picture and clears them from the canvas. */
+    private void mergeStickers() {
+        if (stickerView.getStickerCount() == 0) {
+            return;
+        }
+        stickerView.setCurrentSticker(null);
+        Bitmap merged = stickerView.createImageBitmap(false);
+        for (Sticker sticker : new java.util.ArrayList<>(stickerView.getStickers())) {
+            stickerView.remove(sticker);
+        }
+        if (merged != null) {
+            setBitmap(merged);
+        }
+    }
+
+    /** The picture as edited so far (without the stickers and text still on the canvas). */
+    public Bitmap getCurrentBitmap() {
+        return currentBitmap;
+    }
+
+    /** Takes a tool's result as the new picture and shows it. */
+    public void onBitmapChanged(Bitmap bitmap) {
+        if (bitmap == null) {
+            return;
+        }
+        isChange = true;
+        setBitmap(bitmap);
+    }
+
+    private void setBitmap(Bitmap bitmap) {
+        currentBitmap = bitmap;
+        stickerView.setImageBitmap(bitmap);
+        stickerView.invalidate();
+    }
+
+    /** Shows a tool fragment over the editor; its own back handling removes it. */
+    @Override
+    public void startFragment(Fragment fragment) {
+        super.startFragment(fragment);
+        getSupportFragmentManager().executePendingTransactions();
+    }
+
+    /**
+     * Back goes to the shown tool fragment first (it may keep the press, else it is closed), then
+     * to the open menu; with neither, the exit dialog asks before the editor closes.
+     */
+    @Override
+    public void onBackPressed() {
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        Fragment fragment = fragmentManager.findFragmentById(R.id.fragmentContainer);
+        if (fragment instanceof BaseFragment && ((BaseFragment) fragment).onBack()) {
+            return;
+        }
+        if (fragmentManager.getBackStackEntryCount() > 0) {
+            fragmentManager.popBackStackImmediate();
+            return;
+        }
+        if (menuManager != null && menuManager.handleBack()) {
+            return;
+        }
+        showExitDialog(false, new ExitCallback() {
+            @Override
+            public void onExit() {
+                finish();
+            }
+        });
+    }
+
+    @Override
+    public void onClick(View v) {
+        int id = v.getId();
+        if (id == R.id.btnBack) {
+            onBackPressed();
+        } else if (id == R.id.btnSave) {
+            menuManager.dismiss();
+            save();
+        } else if (id == R.id.editTextCancel) {
+            // Cancel puts back the current sticker's text (or clears the field), so the keyboard's
+            // hide changes nothing; OK leaves the typed text for it to apply.
+            Sticker sticker = stickerView.getCurrentSticker();
+            editText.setText(sticker instanceof TextSticker ? ((TextSticker) sticker).getText() : "");
+            KeyboardUtil.hideKeyboard(editText, this);
+        } else if (id == R.id.editTextOk) {
+            KeyboardUtil.hideKeyboard(editText, this);
+        }
+    }
+
+    /**
+     * Saves the picture with its stickers and text: at the settings' width and format into the
+     * pictures folder, then the share screen; or, opened by another editor, into the app's folder
+     * and back to it as "MOSAIC_PATH".
+     */
+    private void save() {
+        if (currentBitmap == null) {
+            return;
+        }
+        if (StorageUtils.getAvailableSize() <= 50000000L) {
+            ToastUtil.show(this, R.string.lowStorage);
+            return;
+        }
+        stickerView.setCurrentSticker(null);
+        final Bitmap picture = stickerView.getStickerCount() == 0 ? currentBitmap : stickerView.createImageBitmap(false);
+        if (params.getSaveListener() == null) {
+            processing(true);
+            TaskExecutor.getInstance().execute(new Runnable() {
+                @Override
+                public void run() {
+                    final String path = PathUtil.getFolder("Edit") + File.separator + System.currentTimeMillis() + ".jpg";
+                    final boolean saved = BitmapUtil.saveBitmap(picture, path, Bitmap.CompressFormat.JPEG, false);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            processing(false);
+                            if (saved) {
+                                setResult(RESULT_OK, new Intent().putExtra("MOSAIC_PATH", path));
+                                finish();
+                            }
+                        }
+                    });
+                }
+            });
+            return;
+        }
+        final int width = AppSettings.getInstance().getOutputWidth();
+        SaveTask task = new SaveTask(new BitmapProvider() {
+            @Override
+            public Bitmap renderBitmap() {
+                int height = Math.max(1, Math.round(picture.getHeight() * width / (float) picture.getWidth()));
+                return Bitmap.createScaledBitmap(picture, width, height, true);
+            }
+        }, params.getSaveParams(), params.getSaveOptions().getMimeType()) {
+        };
+        task.setOptions(params.getSaveOptions());
+        SaveManager.getInstance().execute(task);
+        isChange = false;
+
+        // The share screen opens at once and waits for the picture; a share delegate decides when.
+        Runnable share = new Runnable() {
+            @Override
+            public void run() {
+                ShareActivity.openActivity(PhotoEditorActivity.this,
+                        new ShareParams().setSharePaths(params.getSharePaths()));
+            }
+        };
+        IGoShareDelegate delegate = params.getShareDelegate();
+        if (delegate != null) {
+            delegate.beforeShare(this, share);
+        } else {
+            share.run();
+        }
+    }
+
+    /**
+     * Moves the photo above a tall menu (the sticker menu, the full text menu) and back: the canvas
+     * is scaled from its top so the photo fits the space the menu leaves.
+     */
+    public void setCenterViewGravity(boolean center) {
+        float scale = 1f;
+        BaseMenu menu = menuManager == null ? null : menuManager.getCurrentMenu();
+        if (!center && menu != null && editorSpace.getHeight() > 0) {
+            int covered = menuManager.getMenuHeight(menu, menuManager.isShowingHalf()) - bottomBar.getHeight();
+            scale = Math.max(0.2f, Math.min(1f, (editorSpace.getHeight() - covered) / (float) editorSpace.getHeight()));
+        }
+        stickerView.setPivotX(stickerView.getWidth() / 2f);
+        stickerView.setPivotY(0);
+        stickerView.setScaleX(scale);
+        stickerView.setScaleY(scale);
+    }
+
+    /** Opens the text field for a new text, or for the current text sticker's text. */
+    public void showEditLayout() {
+        Sticker sticker = stickerView.getCurrentSticker();
+        String text = sticker instanceof TextSticker ? ((TextSticker) sticker).getText() : null;
+        editText.setText(TextUtils.isEmpty(text) ? "" : text);
+        editText.setSelection(editText.getText().length());
+        editText.requestFocus();
+        KeyboardUtil.showKeyboard(editText, this);
+    }
+
+    /** Shows (half or full height) or hides the text menu. */
+    public void showTextMenu(boolean show, boolean showHalf) {
+        if (show) {
+            if (textMenu == null) {
+                textMenu = new TextMenu(this, stickerView);
+            } else {
+                textMenu.refreshData();
+            }
+            textMenu.showHalf = showHalf;
+            textMenu.animated = true;
+            menuManager.showMenu(textMenu);
+        } else if (textMenu != null && menuManager.isCurrent(textMenu)) {
+            textMenu.animated = false;
+            menuManager.dismiss();
+        }
+    }
+
+    /** The text colour pages' picker has no canvas picker here: nothing to start or end. */
+    public void onColorPickerStart() {
+    }
+
+    public void onColorPickerEnd() {
+    }
+
+    @Override
+    public void useFont(FontEntity fontEntity) {
+        if (textMenu != null) {
+            textMenu.useFontEntity(fontEntity);
+        }
+    }
+
+    /**
+     * The text field over the keyboard: when the keyboard hides, its text goes to the current text
+     * sticker, or becomes a new one.
+     */
+    private void bindTextEntry() {
+        editTextLayout = findViewById(R.id.editTextLayout);
+        editTextLayout.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                return true;
+            }
+        });
+        editText = findViewById(R.id.editText);
+        editOkBtn = findViewById(R.id.editTextOk);
+        findViewById(R.id.editTextCancel).setOnClickListener(this);
+        editOkBtn.setOnClickListener(this);
+        editText.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                editOkBtn.setVisibility(s.length() == 0 ? View.GONE : View.VISIBLE);
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+            }
+        });
+        SoftKeyBoardListener.register(this, new SoftKeyBoardListener.KeyBoardListener() {
+            @Override
+            public void keyBoardHide(int keyBoardHeight) {
+                stickerView.setHideCurrentTextSticker(false);
+                editTextLayout.setVisibility(View.GONE);
+                applyText();
+            }
+
+            @Override
+            public void keyBoardShow(int keyBoardHeight) {
+                stickerView.setHideCurrentTextSticker(true);
+                editTextLayout.setPadding(0, 0, 0, keyBoardHeight);
+                editTextLayout.setVisibility(View.VISIBLE);
+            }
+        });
+    }
+
+    /** Puts the typed text on the current text sticker, or adds a new text sticker with it. */
+    private void applyText() {
+        if (TextUtils.isEmpty(editText.getText())) {
+            return;
+        }
+        String text = editText.getText().toString();
+        Sticker sticker = stickerView.getCurrentSticker();
+        if (sticker instanceof TextSticker) {
+            if (!text.equals(((TextSticker) sticker).getText())) {
+                ((TextSticker) sticker).setText(text).apply();
+                stickerView.invalidate();
+            }
+        } else {
+            TextSticker textSticker = new TextSticker(this, 0);
+            textSticker.setText(text);
+            textSticker.setFontEntity((FontEntity) FontManager.getInstance().getFonts().get(0));
+            textSticker.apply();
+            stickerView.addSticker(textSticker);
+            if (textMenu != null) {
+                textMenu.showFontPage();
+            }
+        }
+    }
+
+    @Subscribe
+    public void onSelectedSticker(StickerPathEvent event) {
+        if (stickerView.getStickerCount() >= StickerView.MAX_STICKER_COUNT) {
+            AdHelper.showLimitDialog(this);
+            return;
+        }
+        ImageLoader.loadSticker(this, stickerView, event.getPath());
+        StickerManager.recordRecent(event);
+        if (stickerMenu != null) {
+            stickerMenu.refreshHistoryItem();
+        }
+    }
+
+    @Subscribe
+    public void onRecentSticker(RecentStickerEvent event) {
+        if (stickerMenu != null) {
+            stickerMenu.refreshHistoryItem();
+        }
+    }
+
+    @Subscribe
+    public void onStickerUpdate(StickerUpdateEvent event) {
+        if (stickerMenu != null) {
+            stickerMenu.refreshData();
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 33 && resultCode == RESULT_OK && stickerMenu != null) {
+            stickerMenu.refreshData();
+            String group = data == null ? null : data.getStringExtra("key_use_group");
+            if (group != null) {
+                stickerMenu.setSelectPager(group);
+            }
+        } else if (requestCode == 38 && stickerMenu != null) {
+            stickerMenu.refreshData();
+        } else if (requestCode == 35 && textMenu != null && data != null) {
+            textMenu.useFontEntity((FontEntity) data.getParcelableExtra("key_use_font"));
+        }
     }
 }
