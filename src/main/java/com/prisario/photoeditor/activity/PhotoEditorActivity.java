@@ -314,13 +314,13 @@ public class PhotoEditorActivity extends BaseEditorActivity implements View.OnCl
             case TOOL_FRAME:
                 break;
             case TOOL_BLUR:
-                // joined with the tool
+                startFragment(new com.prisario.photoeditor.fragment.BlurFragment());
                 break;
             case TOOL_MOSAIC:
-                // joined with the tool
+                startFragment(new com.prisario.photoeditor.fragment.MosaicFragment());
                 break;
             case TOOL_DRAW:
-                // joined with the tool
+                startFragment(new com.prisario.photoeditor.fragment.DrawFragment());
                 break;
             case TOOL_CUTOUT:
                 // joined with the tool
