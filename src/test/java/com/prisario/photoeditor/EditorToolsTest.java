@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -32,6 +33,7 @@ import com.prisario.photoeditor.fragment.MosaicFragment;
 import com.prisario.photoeditor.manager.params.ShareParams;
 import com.prisario.photoeditor.manager.save.SaveManager;
 import com.prisario.photoeditor.view.editor.blur.BlurView;
+import com.welmerix.common.view.navigation.NavigationLayout;
 import com.welmerix.common.view.seekbar.CustomSeekBar;
 import com.welmerix.draw.DrawView;
 
@@ -50,6 +52,10 @@ import java.util.function.IntPredicate;
 import filter.EffectFilter;
 import filter.GaussianBlurFilter;
 import filter.StackBlurFilter;
+import l7.BitmapPen;
+import pen.EraserPen;
+import pen.ShaderPen;
+import util.MosaicGroupProvider;
 
 /**
  * The photo editor's blur, mosaic and draw tools, opened from the editor's tool bar; each result
@@ -119,6 +125,7 @@ public class EditorToolsTest {
         Bitmap photo = activity.getCurrentBitmap();
 
         // Blur: the first type renders on open; another type, a strength, reset, a painted area.
+        ShadowGPUImage.lastFilter = null;
         Fragment blur = openTool(activity, PhotoEditorActivity.TOOL_BLUR);
         assertTrue(blur instanceof BlurFragment);
         View root = blur.getView();
@@ -226,6 +233,136 @@ public class EditorToolsTest {
         assertTrue(count(saved, 0.15f, PINK) > saved.getWidth() / 4);
         assertTrue(count(saved, 0.85f, YELLOW) > saved.getWidth() / 2);
         assertEquals(0, count(saved, 0.5f, YELLOW));
+    }
+
+    @Test
+    public void blurLiesWithinTheChosenArea() throws Exception {
+        PhotoEditorActivity activity = PhotoEditorTest.openEditor(null);
+        Bitmap photo = activity.getCurrentBitmap();
+        ShadowGPUImage.lastFilter = null;
+        View root = openTool(activity, PhotoEditorActivity.TOOL_BLUR).getView();
+        BlurView blurView = root.findViewById(R.id.blurView);
+        waitFor(() -> ShadowGPUImage.lastFilter instanceof StackBlurFilter);
+        // A red stand-in for the blurred copy shows where the blur goes.
+        Bitmap red = Bitmap.createBitmap(photo.getWidth(), photo.getHeight(), Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        blurView.setBlurBitmap(red);
+        Bitmap round = blurView.createSaveBitmap();
+        assertEquals(Color.RED, at(round, 0.5f, 0.5f));
+        assertEquals(at(photo, 0.05f, 0.05f), at(round, 0.05f, 0.05f));
+        click(root, R.id.blurLinear);
+        Bitmap band = blurView.createSaveBitmap();
+        assertEquals(Color.RED, at(band, 0.05f, 0.5f));
+        assertEquals(at(photo, 0.5f, 0.1f), at(band, 0.5f, 0.1f));
+        // By hand: only what the brush paints and the eraser leaves.
+        click(root, R.id.blurManual);
+        assertEquals(at(photo, 0.5f, 0.5f), at(blurView.createSaveBitmap(), 0.5f, 0.5f));
+        stroke(blurView, photo, 0.05f, 0.5f, 0.95f, 0.5f);
+        NavigationLayout brushes = root.findViewById(R.id.navigationLayoutManual);
+        brushes.getChildAt(1).performClick();
+        stroke(blurView, photo, 0.5f, 0.3f, 0.5f, 0.7f);
+        Bitmap manual = blurView.createSaveBitmap();
+        assertEquals(Color.RED, at(manual, 0.2f, 0.5f));
+        assertEquals(at(photo, 0.5f, 0.5f), at(manual, 0.5f, 0.5f));
+        assertEquals(at(photo, 0.2f, 0.8f), at(manual, 0.2f, 0.8f));
+    }
+
+    private static int at(Bitmap bitmap, float fx, float fy) {
+        return bitmap.getPixel((int) (fx * bitmap.getWidth()), (int) (fy * bitmap.getHeight()));
+    }
+
+    @Test
+    public void mosaicPatternsEraserAndSize() throws Exception {
+        PhotoEditorActivity activity = PhotoEditorTest.openEditor(null);
+        Bitmap photo = activity.getCurrentBitmap();
+        MosaicFragment mosaic = (MosaicFragment) openTool(activity, PhotoEditorActivity.TOOL_MOSAIC);
+        View root = mosaic.getView();
+        RecyclerView patterns = root.findViewById(R.id.rvMosaic);
+        assertEquals(5, patterns.getAdapter().getItemCount());
+        DrawView drawView = root.findViewById(R.id.drawView);
+        CustomSeekBar size = root.findViewById(R.id.seekBar);
+        View eraser = root.findViewById(R.id.btnEraser);
+        // The first pattern is chosen and framed; the eraser has a size of its own.
+        assertSame(MosaicGroupProvider.getInstance().getMosaicGroups().get(0).getMosaicList().get(0), mosaic.getCurrentMosaicEntity());
+        assertNotNull(((FrameLayout) patterns.getChildAt(0)).getForeground());
+        assertEquals(50, size.getProgress());
+        click(root, R.id.btnEraser);
+        assertTrue(drawView.getPen() instanceof EraserPen);
+        assertEquals(100, size.getProgress());
+        slide(size, 0.3f);
+        int eraserSize = size.getProgress();
+        click(root, R.id.btnEraser);
+        assertEquals(50, size.getProgress());
+        click(root, R.id.btnEraser);
+        assertEquals(eraserSize, size.getProgress());
+        // With the eraser on no pattern is framed; tapping the chosen one goes back to painting.
+        assertNull(((FrameLayout) patterns.getChildAt(0)).getForeground());
+        patterns.getChildAt(0).performClick();
+        Launcher.settle(300);
+        assertFalse(eraser.isSelected());
+        assertTrue(drawView.getPen() instanceof ShaderPen && !(drawView.getPen() instanceof EraserPen));
+        assertEquals(50, size.getProgress());
+        assertNotNull(((FrameLayout) patterns.getChildAt(0)).getForeground());
+        // Saving with nothing painted leaves the picture as it was.
+        click(root, R.id.btnSave);
+        assertFalse(mosaic.isAdded());
+        assertSame(photo, activity.getCurrentBitmap());
+        // The blurred pixel pattern paints a copy of the photo: the white disc stays light.
+        root = openTool(activity, PhotoEditorActivity.TOOL_MOSAIC).getView();
+        patterns = root.findViewById(R.id.rvMosaic);
+        patterns.getChildAt(1).performClick();
+        stroke(root.findViewById(R.id.drawView), photo, 0.05f, 0.5f, 0.95f, 0.5f);
+        click(root, R.id.btnSave);
+        waitFor(() -> activity.getCurrentBitmap() != photo);
+        assertTrue(Color.red(at(activity.getCurrentBitmap(), 0.5f, 0.5f)) > 150);
+        assertTrue(Color.red(at(activity.getCurrentBitmap(), 0.1f, 0.5f)) < 80);
+    }
+
+    @Test
+    public void drawPensAndEyedropper() throws Exception {
+        PhotoEditorActivity activity = PhotoEditorTest.openEditor(null);
+        Bitmap photo = activity.getCurrentBitmap();
+        Fragment draw = openTool(activity, PhotoEditorActivity.TOOL_DRAW);
+        View root = draw.getView();
+        DrawView canvas = root.findViewById(R.id.draw_view);
+        RecyclerView pens = root.findViewById(R.id.recycler_pen);
+        CustomSeekBar size = root.findViewById(R.id.seek_bar_size);
+        // The text pen: no opacity, its own size; a bitmap pen: its brush images, the first one taken.
+        pens.getChildAt(0).performClick();
+        Launcher.settle(300);
+        assertTrue(canvas.getPen() instanceof l7.TextSticker);
+        assertEquals(View.GONE, root.findViewById(R.id.group_opacity).getVisibility());
+        assertEquals(View.GONE, root.findViewById(R.id.layout_middle).getVisibility());
+        assertEquals(50, size.getProgress());
+        pens.getChildAt(2).performClick();
+        Launcher.settle(300);
+        assertTrue(canvas.getPen() instanceof BitmapPen);
+        assertNotNull(((BitmapPen) canvas.getPen()).getPenBitmap());
+        assertEquals(View.VISIBLE, root.findViewById(R.id.recycler_bitmap).getVisibility());
+        assertEquals(View.GONE, root.findViewById(R.id.recycler_color).getVisibility());
+        assertEquals(20, size.getProgress());
+        // With nothing drawn, back leaves without asking.
+        activity.onBackPressed();
+        Launcher.settle(300);
+        assertFalse(draw.isAdded());
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag(DialogExit.class.getSimpleName()));
+
+        // The eyedropper takes the white of the disc; the pen then draws in it.
+        root = openTool(activity, PhotoEditorActivity.TOOL_DRAW).getView();
+        canvas = root.findViewById(R.id.draw_view);
+        RecyclerView colors = root.findViewById(R.id.recycler_color);
+        colors.getChildAt(0).performClick();
+        Launcher.settle(300);
+        View picker = root.findViewById(R.id.color_picker_view);
+        assertEquals(View.VISIBLE, picker.getVisibility());
+        float[] disc = at(picker, photo, 0.5f, 0.5f);
+        touch(picker, SystemClock.uptimeMillis(), disc[0], disc[1], disc[0], disc[1]);
+        Launcher.settle(300);
+        assertEquals(View.GONE, picker.getVisibility());
+        stroke(canvas, photo, 0.05f, 0.15f, 0.95f, 0.15f);
+        click(root, R.id.btn_confirm);
+        waitFor(() -> activity.getCurrentBitmap() != photo);
+        assertEquals(Color.WHITE, at(activity.getCurrentBitmap(), 0.3f, 0.15f));
     }
 
     /** The colour the view shows at this point. */
