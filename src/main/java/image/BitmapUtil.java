@@ -1,12 +1,16 @@
 package image;
 
+import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.view.View;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
@@ -69,5 +73,38 @@ public class BitmapUtil {
         Canvas canvas = new Canvas(bitmap);
         view.draw(canvas);
         return bitmap;
+    }
+
+    /**
+     * Decodes a picture file (or content uri), halved until its longer side is at most
+     * {@code maxSize}; null when it can't be read.
+     */
+    public static Bitmap decode(Context context, String path, int maxSize) {
+        try {
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inJustDecodeBounds = true;
+            decode(context, path, options);
+            int longer = Math.max(options.outWidth, options.outHeight);
+            if (longer <= 0) {
+                return null;
+            }
+            options = new BitmapFactory.Options();
+            options.inSampleSize = 1;
+            while (longer / options.inSampleSize > maxSize) {
+                options.inSampleSize *= 2;
+            }
+            return decode(context, path, options);
+        } catch (IOException | SecurityException e) {
+            return null;
+        }
+    }
+
+    private static Bitmap decode(Context context, String path, BitmapFactory.Options options) throws IOException {
+        if (path.startsWith("content:")) {
+            try (InputStream in = context.getContentResolver().openInputStream(Uri.parse(path))) {
+                return BitmapFactory.decodeStream(in, null, options);
+            }
+        }
+        return BitmapFactory.decodeFile(path, options);
     }
 }

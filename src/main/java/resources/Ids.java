@@ -12,4 +12,8 @@ public abstract class Ids {
     // The bottom sheet dialog's own decor views (material's design_bottom_sheet_dialog layout).
     public static int sheet_container = R.id.container;
     public static int sheet_coordinator = R.id.coordinator;
+    public static int btn_confirm = R.id.btn_confirm;
+    public static int et_height = R.id.et_height;
+    public static int et_width = R.id.et_width;
+    public static int tv_custom_ratio_tip = R.id.tv_custom_ratio_tip;
 }

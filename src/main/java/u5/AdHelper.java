@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -214,5 +215,13 @@ public class AdHelper {
      * Frees the ads of a closing editor. No ads are loaded here, so there is nothing to free.
      */
     public static void release() {
+    }
+
+    /**
+     * Marks a tab of an editor's menu selected or not (its icon and title take the selected
+     * colours).
+     */
+    public static void setLayoutVisible(Activity activity, LinearLayout layout, boolean selected) {
+        layout.setSelected(selected);
     }
 }

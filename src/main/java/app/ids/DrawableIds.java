@@ -516,4 +516,7 @@ public abstract class DrawableIds {
     public static int pickerIcon = R.drawable.picker_icon;
     public static int textConfigCheckForeground = R.drawable.text_config_check_foreground;
     public static int transparentBg = R.drawable.transparent_bg;
+    public static int ic_rotate = R.drawable.nav_rotate;
+    public static int ic_skew_x = R.drawable.ic_skew_x;
+    public static int ic_skew_y = R.drawable.ic_skew_y;
 }

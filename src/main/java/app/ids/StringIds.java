@@ -47,4 +47,5 @@ public abstract class StringIds {
     public static int themeBackground = R.color.themeBackground;
     public static int titleColor = R.color.titleColor;
     public static int ratioSelectedColor = R.color.ratioSelectedColor;
+    public static int menu_bg_color = R.color.menu_bg_color;
 }

@@ -15,4 +15,5 @@ public abstract class StringRes {
     public static int sticker = R.string.sticker;
     public static int stringNoNetwork = R.string.stringNoNetwork;
     public static int text = R.string.text;
+    public static int rotate = R.string.nav_rotate;
 }

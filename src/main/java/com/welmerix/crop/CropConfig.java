@@ -17,6 +17,15 @@ public class CropConfig implements Parcelable {
         this.ratio = ratio;
     }
 
+    /** The kept area as fractions of the picture. */
+    public RectF getCropRect() {
+        return new RectF(cropRect);
+    }
+
+    public float getRatio() {
+        return ratio;
+    }
+
     protected CropConfig(Parcel in) {
         cropRect = new RectF(in.readFloat(), in.readFloat(), in.readFloat(), in.readFloat());
         ratio = in.readFloat();

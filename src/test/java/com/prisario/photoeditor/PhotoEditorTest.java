@@ -48,8 +48,8 @@ import java.lang.reflect.Field;
 public class PhotoEditorTest {
 
     /**
-     * Home screen → Edit (or the try tile of {@code tool}) → picker: taps the first photo and opens
-     * the editor, once its photo is shown.
+     * Home screen → Edit (or the try tile of {@code tool}) → picker: taps the oldest photo (240 x 320)
+     * and opens the editor, once its photo is shown.
      */
     static PhotoEditorActivity openEditor(String tool) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -73,13 +73,26 @@ public class PhotoEditorTest {
                 shadowOf(home).getNextStartedActivity()).setup().get();
         RecyclerView grid = picker.findViewById(R.id.photoRecycler);
         waitFor(() -> grid.getAdapter().getItemCount() > 3 && grid.getChildCount() > 3);
-        grid.findViewHolderForAdapterPosition(grid.getAdapter().getItemCount() - 3).itemView.performClick();
+        grid.findViewHolderForAdapterPosition(grid.getAdapter().getItemCount() - 1).itemView.performClick();
         Launcher.settle(300);
         Intent editor = shadowOf(picker).getNextStartedActivity();
         assertEquals(PhotoEditorActivity.class.getName(), editor.getComponent().getClassName());
         PhotoEditorActivity activity = Robolectric.buildActivity(PhotoEditorActivity.class, editor).setup().get();
         waitFor(() -> activity.getCurrentBitmap() != null);
         return activity;
+    }
+
+    /** Clicks the tool bar's entry of the tool. */
+    static void tool(PhotoEditorActivity activity, int tool) throws InterruptedException {
+        LinearLayout tools = activity.findViewById(R.id.editorTools);
+        for (int i = 0; i < tools.getChildCount(); i++) {
+            if (Integer.valueOf(tool).equals(tools.getChildAt(i).getTag())) {
+                tools.getChildAt(i).performClick();
+                Launcher.settle(300);
+                return;
+            }
+        }
+        throw new AssertionError("no tool " + tool);
     }
 
     /** A tool that keeps the first back press for itself (as a tool's open panel does). */

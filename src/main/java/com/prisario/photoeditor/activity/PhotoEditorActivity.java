@@ -3,8 +3,6 @@ package com.prisario.photoeditor.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -28,6 +26,7 @@ import com.prisario.collagemaker.R;
 import com.prisario.photoeditor.base.BaseEditorActivity;
 import com.prisario.photoeditor.base.BaseFragment;
 import com.prisario.photoeditor.entity.FontEntity;
+import com.prisario.photoeditor.fragment.CropFragment;
 import com.prisario.photoeditor.manager.BitmapProvider;
 import com.prisario.photoeditor.manager.IGoShareDelegate;
 import com.prisario.photoeditor.manager.params.EditorParams;
@@ -46,7 +45,6 @@ import com.welmerix.sticker.StickerViewListener;
 import com.welmerix.sticker.TextSticker;
 
 import java.io.File;
-import java.io.InputStream;
 
 import callback.ExitCallback;
 import e5.StickerPathEvent;
@@ -230,7 +228,7 @@ public class PhotoEditorActivity extends BaseEditorActivity implements View.OnCl
         TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                final Bitmap bitmap = decode(path);
+                final Bitmap bitmap = BitmapUtil.decode(PhotoEditorActivity.this, path, MAX_SIZE);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -251,37 +249,6 @@ public class PhotoEditorActivity extends BaseEditorActivity implements View.OnCl
         });
     }
 
-    private Bitmap decode(String path) {
-        try {
-            BitmapFactory.Options options = new BitmapFactory.Options();
-            options.inJustDecodeBounds = true;
-            decodeStream(path, options);
-            int longer = Math.max(options.outWidth, options.outHeight);
-            if (longer <= 0) {
-                return null;
-            }
-            int sample = 1;
-            while (longer / sample > MAX_SIZE) {
-                sample *= 2;
-            }
-            options = new BitmapFactory.Options();
-            options.inSampleSize = sample;
-            options.inMutable = true;
-            return decodeStream(path, options);
-        } catch (Exception e) {
-            return null;
-        }
-    }
-
-    private Bitmap decodeStream(String path, BitmapFactory.Options options) throws Exception {
-        if (path.startsWith("content:")) {
-            try (InputStream in = getContentResolver().openInputStream(Uri.parse(path))) {
-                return BitmapFactory.decodeStream(in, null, options);
-            }
-        }
-        return BitmapFactory.decodeFile(path, options);
-    }
-
     /** The tool the params name (a try tile's), or the frame they carry. */
     private void openStartTool() {
     }
@@ -297,6 +264,7 @@ public class PhotoEditorActivity extends BaseEditorActivity implements View.OnCl
         }
         switch (tool) {
             case TOOL_CROP:
+                startFragment(new CropFragment());
                 break;
             case TOOL_FILTER:
                 break;

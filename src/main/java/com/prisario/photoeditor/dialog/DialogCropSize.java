@@ -14,7 +14,7 @@ import androidx.appcompat.widget.AppCompatEditText;
 
 import com.prisario.base.activity.BDialog;
 import com.prisario.photoeditor.base.BaseActivity;
-import com.lb.library.DensityUtil;
+import com.lb.library.DensityUtils;
 import com.lb.library.KeyboardUtil;
 import com.lb.library.ToastUtil;
 import com.welmerix.crop.CropView;
@@ -23,7 +23,7 @@ import resources.Ids;
 import resources.Layouts;
 import resources.Strings;
 import utils.DrawableFactory;
-import utils.FloatCompare;
+import mathutil.FloatCompare;
 
 /**
  * Lets the user type an exact crop width and height. Each is checked against the minimum crop size
@@ -56,7 +56,7 @@ public class DialogCropSize extends BDialog<BaseActivity> implements View.OnClic
 
     @Override
     public Drawable createBackgroundDrawable() {
-        return DrawableFactory.createRoundDrawable(Color.WHITE, DensityUtil.dp2px(mActivity, 14));
+        return DrawableFactory.createRoundDrawable(Color.WHITE, DensityUtils.dp2px(mActivity, 14));
     }
 
     @Override

@@ -14,7 +14,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import com.prisario.base.activity.BDialog;
 import com.prisario.photoeditor.base.BaseActivity;
 import com.prisario.photoeditor.entity.RatioEntity;
-import com.lb.library.DensityUtil;
+import com.lb.library.DensityUtils;
 import com.lb.library.KeyboardUtil;
 
 import resources.Ids;
@@ -52,7 +52,7 @@ public class DialogCustomRatio extends BDialog<BaseActivity> implements View.OnC
 
     @Override
     public Drawable createBackgroundDrawable() {
-        return DrawableFactory.createRoundDrawable(Color.WHITE, DensityUtil.dp2px(mActivity, 14));
+        return DrawableFactory.createRoundDrawable(Color.WHITE, DensityUtils.dp2px(mActivity, 14));
     }
 
     @Override
@@ -94,7 +94,7 @@ public class DialogCustomRatio extends BDialog<BaseActivity> implements View.OnC
     public void resetWindowLayoutParams(WindowManager.LayoutParams params) {
         super.resetWindowLayoutParams(params);
         // A y offset of -32 dp lifts the dialog from the position the base layout gives it.
-        params.y = -DensityUtil.dp2px(mActivity, 32);
+        params.y = -DensityUtils.dp2px(mActivity, 32);
     }
 
     @Override

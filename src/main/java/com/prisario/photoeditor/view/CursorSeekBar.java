@@ -18,7 +18,7 @@ import com.lb.library.DensityUtils;
 import ids.ColorIds;
 import ids.StyleableIds;
 
-import b0.a_2;
+import compat.ResourceCompat;
 
 import util.RtlUtils;
 
@@ -225,7 +225,7 @@ public class CursorSeekBar extends View {
         }
         // Drawn after the ticks so the theme-coloured dot stays on top, always at the horizontal
         // centre.
-        paint.setColor(a_2.b(getContext(), ColorIds.theme));
+        paint.setColor(ResourceCompat.getColor(getContext(), ColorIds.theme));
         canvas.drawCircle(getWidth() / 2f, (textHeight + lineHeight + indicatorHeight / 2f), indicatorRadius, paint);
     }
 

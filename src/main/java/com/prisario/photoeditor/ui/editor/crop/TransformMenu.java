@@ -19,9 +19,9 @@ import com.prisario.photoeditor.ui.base.BaseMenu;
 import com.prisario.photoeditor.view.CursorSeekBar;
 import com.prisario.photoeditor.view.editor.transform.GuideImageView;
 
-import util.AdHelper;
+import u5.AdHelper;
 
-import task.TaskExecutor;
+import executor.TaskExecutor;
 
 import app.ids.DrawableIds;
 import app.ids.IdTableFirst;
@@ -319,8 +319,8 @@ public class TransformMenu extends BaseMenu {
                 // a perspective transform, not just a plain skew.
                 skewXMatrix.setPolyToPoly(src, 0, dst, 0, src.length >> 1);
                 imageMatrix.postConcat(skewXMatrix);
-                imageMatrix.postConcat(skewYMatrix);
                 imageMatrix.postConcat(rotateMatrix);
+                imageMatrix.postConcat(skewYMatrix);
                 guideImage.setImageMatrix(imageMatrix);
             }
             if (selectedLayout == rotateLayout) {
@@ -344,8 +344,8 @@ public class TransformMenu extends BaseMenu {
                 rotateMatrix.postScale((float) scale, (float) scale, imageWidth / 2, imageHeight / 2);
                 imageMatrix.set(baseMatrix);
                 imageMatrix.postConcat(skewXMatrix);
-                imageMatrix.postConcat(skewYMatrix);
                 imageMatrix.postConcat(rotateMatrix);
+                imageMatrix.postConcat(skewYMatrix);
                 guideImage.setImageMatrix(imageMatrix);
             }
             if (selectedLayout == yLayout) {
@@ -365,8 +365,8 @@ public class TransformMenu extends BaseMenu {
                 imageMatrix.set(baseMatrix);
                 skewYMatrix.setPolyToPoly(src, 0, dst, 0, src.length >> 1);
                 imageMatrix.postConcat(skewXMatrix);
-                imageMatrix.postConcat(skewYMatrix);
                 imageMatrix.postConcat(rotateMatrix);
+                imageMatrix.postConcat(skewYMatrix);
                 guideImage.setImageMatrix(imageMatrix);
             }
         }
