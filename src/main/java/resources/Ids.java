@@ -14,4 +14,7 @@ public abstract class Ids {
     public static int sheet_coordinator = R.id.coordinator;
     public static int btn_confirm = R.id.btn_confirm;
     public static int tv_message = R.id.tv_message;
+    public static int et_height = R.id.et_height;
+    public static int et_width = R.id.et_width;
+    public static int tv_custom_ratio_tip = R.id.tv_custom_ratio_tip;
 }

@@ -6,4 +6,6 @@ import com.prisario.collagemaker.R;
 public abstract class Layouts {
     public static int dialog_exit = R.layout.dialog_exit;
     public static int dialog_error_tip = R.layout.dialog_error_tip;
+    public static int dialog_crop_size = R.layout.dialog_crop_size;
+    public static int dialog_custom_ratio = R.layout.dialog_custom_ratio;
 }

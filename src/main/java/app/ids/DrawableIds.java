@@ -524,4 +524,7 @@ public abstract class DrawableIds {
     public static int iconZoomBlur = R.drawable.blur_zoom;
     public static int effectSelectedBorder = R.drawable.frame_selected;
     public static int mosaicSelectedForeground = R.drawable.frame_selected;
+    public static int ic_rotate = R.drawable.nav_rotate;
+    public static int ic_skew_x = R.drawable.ic_skew_x;
+    public static int ic_skew_y = R.drawable.ic_skew_y;
 }

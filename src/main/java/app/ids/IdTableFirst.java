@@ -279,4 +279,5 @@ public abstract class IdTableFirst {
     public static int mosaicLayout = R.layout.mosaic_layout;
     public static int itemMosaic = R.layout.item_mosaic;
     public static int fragment_draw = R.layout.fragment_draw;
+    public static int menu_transform = R.layout.menu_transform;
 }
