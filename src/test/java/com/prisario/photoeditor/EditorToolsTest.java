@@ -116,8 +116,15 @@ public class EditorToolsTest {
         return n;
     }
 
-    static final IntPredicate PINK = c -> Color.red(c) > 180 && Color.green(c) < 100 && Color.blue(c) > 50 && Color.blue(c) < 160;
-    static final IntPredicate YELLOW = c -> Color.red(c) > 200 && Color.green(c) > 200 && Color.blue(c) < 120;
+    /** Whether two colours are alike, channel by channel. */
+    static boolean near(int a, int b) {
+        return Math.abs(Color.red(a) - Color.red(b)) < 30 && Math.abs(Color.green(a) - Color.green(b)) < 30
+                && Math.abs(Color.blue(a) - Color.blue(b)) < 30;
+    }
+
+    /** The orange mosaic pattern and the yellow of the palette; the generated photos have neither. */
+    static final IntPredicate ORANGE = c -> near(c, 0xFFFF9800);
+    static final IntPredicate YELLOW = c -> near(c, 0xFFFFEB3B);
 
     @Test
     public void blurMosaicAndDrawAreAppliedAndSaved() throws Exception {
@@ -178,7 +185,7 @@ public class EditorToolsTest {
         assertTrue(mosaic instanceof MosaicFragment);
         root = mosaic.getView();
         RecyclerView patterns = root.findViewById(R.id.rvMosaic);
-        patterns.findViewHolderForAdapterPosition(2).itemView.performClick();
+        patterns.findViewHolderForAdapterPosition(4).itemView.performClick();
         DrawView drawView = root.findViewById(R.id.drawView);
         stroke(drawView, photo, 0.05f, 0.15f, 0.95f, 0.15f);
         click(root, R.id.btnEraser);
@@ -193,7 +200,7 @@ public class EditorToolsTest {
         dialog.dismiss();
         click(root, R.id.btnSave);
         waitFor(() -> !mosaic.isAdded());
-        assertTrue(count(activity.getCurrentBitmap(), 0.15f, PINK) > photo.getWidth() / 4);
+        assertTrue(count(activity.getCurrentBitmap(), 0.15f, ORANGE) > photo.getWidth() / 2);
 
         // Draw: a colour, a stroke, undo and redo; cancel asks first.
         Fragment draw = openTool(activity, PhotoEditorActivity.TOOL_DRAW);
@@ -230,7 +237,7 @@ public class EditorToolsTest {
         try (OutputStream out = new FileOutputStream("target/tools-saved.png")) {
             saved.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        assertTrue(count(saved, 0.15f, PINK) > saved.getWidth() / 4);
+        assertTrue(count(saved, 0.15f, ORANGE) > saved.getWidth() / 2);
         assertTrue(count(saved, 0.85f, YELLOW) > saved.getWidth() / 2);
         assertEquals(0, count(saved, 0.5f, YELLOW));
     }
@@ -307,15 +314,16 @@ public class EditorToolsTest {
         click(root, R.id.btnSave);
         assertFalse(mosaic.isAdded());
         assertSame(photo, activity.getCurrentBitmap());
-        // The blurred pixel pattern paints a copy of the photo: the white disc stays light.
+        // The blurred pixel pattern paints a blurred copy of the photo: the disc's edge blurs.
         root = openTool(activity, PhotoEditorActivity.TOOL_MOSAIC).getView();
         patterns = root.findViewById(R.id.rvMosaic);
         patterns.getChildAt(1).performClick();
         stroke(root.findViewById(R.id.drawView), photo, 0.05f, 0.5f, 0.95f, 0.5f);
         click(root, R.id.btnSave);
         waitFor(() -> activity.getCurrentBitmap() != photo);
-        assertTrue(Color.red(at(activity.getCurrentBitmap(), 0.5f, 0.5f)) > 150);
-        assertTrue(Color.red(at(activity.getCurrentBitmap(), 0.1f, 0.5f)) < 80);
+        Bitmap result = activity.getCurrentBitmap();
+        assertTrue(near(at(photo, 0.1f, 0.5f), at(result, 0.1f, 0.5f)));
+        assertTrue(count(result, 0.5f, c -> !near(c, at(photo, 0.1f, 0.5f)) && !near(c, Color.WHITE)) > result.getWidth() / 20);
     }
 
     @Test
