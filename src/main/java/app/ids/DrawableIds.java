@@ -522,4 +522,15 @@ public abstract class DrawableIds {
     public static int glitchSelected = R.drawable.glitch_selected;
     public static int guideLineVertical = R.drawable.guide_line_vertical;
     public static int guideLineHorizontal = R.drawable.guide_line_horizontal;
+    public static int iconStackBlur = R.drawable.blur_stack;
+    public static int iconGaussianBlur = R.drawable.blur_gaussian;
+    public static int iconMotionBlur = R.drawable.blur_motion;
+    public static int iconRadialBlur = R.drawable.blur_radial;
+    public static int iconTiltShift = R.drawable.blur_tilt_shift;
+    public static int iconZoomBlur = R.drawable.blur_zoom;
+    public static int effectSelectedBorder = R.drawable.frame_selected;
+    public static int mosaicSelectedForeground = R.drawable.frame_selected;
+    public static int ic_rotate = R.drawable.nav_rotate;
+    public static int ic_skew_x = R.drawable.ic_skew_x;
+    public static int ic_skew_y = R.drawable.ic_skew_y;
 }

@@ -293,4 +293,10 @@ public abstract class IdTableFirst {
     public static int fragment_template_pager = R.layout.fragment_template_pager;
     public static int item_template = R.layout.item_template;
     public static int item_template_empty_hint = R.layout.item_template_empty_hint;
+    public static int layoutBlur = R.layout.layout_blur;
+    public static int layoutEffectItem = R.layout.layout_effect_item;
+    public static int mosaicLayout = R.layout.mosaic_layout;
+    public static int itemMosaic = R.layout.item_mosaic;
+    public static int fragment_draw = R.layout.fragment_draw;
+    public static int menu_transform = R.layout.menu_transform;
 }

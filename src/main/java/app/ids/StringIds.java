@@ -51,4 +51,5 @@ public abstract class StringIds {
     public static int colorSelected = R.color.collage_color_selected;
     public static int indicator_selected = R.color.collage_indicator_selected;
     public static int selectBackground = R.color.collage_select_background;
+    public static int menu_bg_color = R.color.menu_bg_color;
 }

@@ -23,4 +23,5 @@ public abstract class StringRes {
     public static int shadowSettingsTitle = R.string.multifit_shadow_settings;
     public static int shadowColorTitle = R.string.multifit_shadow_color;
     public static int template_filter_empty = R.string.template_filter_empty;
+    public static int rotate = R.string.nav_rotate;
 }
