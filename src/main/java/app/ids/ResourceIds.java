@@ -673,7 +673,6 @@ public abstract class ResourceIds
     public static int btn_download = R.id.btn_download;
     public static int tv_hint = R.id.tv_hint;
     public static int close = R.id.close;
-    public static int confirm = R.id.confirm;
     public static int blurSelectArea = R.id.blurSelectArea;
     public static int compare = R.id.compare;
     public static int blurView = R.id.blurView;
@@ -699,7 +698,6 @@ public abstract class ResourceIds
     public static int drawView = R.id.drawView;
     public static int penPreviewView = R.id.penPreviewView;
     public static int tvProgressSize = R.id.tvProgressSize;
-    public static int seekBar = R.id.seekBar;
     public static int btnEraser = R.id.btnEraser;
     public static int rvMosaic = R.id.rvMosaic;
     public static int ivMosaicThumb = R.id.ivMosaicThumb;
@@ -709,7 +707,6 @@ public abstract class ResourceIds
     public static int btn_redo = R.id.btn_redo;
     public static int draw_view = R.id.draw_view;
     public static int pen_preview_view = R.id.pen_preview_view;
-    public static int layout_seek_bar = R.id.layout_seek_bar;
     public static int group_opacity = R.id.group_opacity;
     public static int layout_middle = R.id.layout_middle;
     public static int seek_bar_size = R.id.seek_bar_size;
