@@ -65,6 +65,11 @@ public class FrameBeanHelper {
         return new int[]{bitmap.getWidth(), bitmap.getHeight()};
     }
 
+    /** Frees the decoded frame images. */
+    public static void clearCache() {
+        CACHE.evictAll();
+    }
+
     private static Bitmap getBitmap(FrameBean.Frame frame) {
         String path = frame.getUnzipPath() + File.separator + "frame";
         Bitmap bitmap = CACHE.get(path);

@@ -519,4 +519,5 @@ public abstract class DrawableIds {
     public static int ic_rotate = R.drawable.nav_rotate;
     public static int ic_skew_x = R.drawable.ic_skew_x;
     public static int ic_skew_y = R.drawable.ic_skew_y;
+    public static int templateSelectedForeground = R.drawable.frame_selected;
 }

@@ -275,4 +275,13 @@ public abstract class IdTableFirst {
     public static int textFontPager = R.layout.text_font_pager;
     public static int itemRatio = R.layout.item_ratio;
     public static int menu_transform = R.layout.menu_transform;
+    public static int FRAGMENT_POSTER = R.layout.fragment_poster;
+    public static int ITEM_TAB = R.layout.item_poster_tab;
+    public static int LAYOUT_FRAME_PAGER = R.layout.layout_poster_pager;
+    public static int LAYOUT_TEMPLATE_PAGER = R.layout.layout_poster_pager;
+    public static int itemTemplateHeader = R.layout.item_poster_tab;
+    public static int itemTemplateTitle = R.layout.layout_frame_title;
+    public static int itemTemplateTypeEditor = R.layout.layout_frame_row_editor;
+    public static int itemTemplateType = R.layout.layout_frame_row;
+    public static int itemTemplateHorizontal = R.layout.item_template_horizontal;
 }

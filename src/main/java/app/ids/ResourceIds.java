@@ -620,4 +620,19 @@ public abstract class ResourceIds
     public static int view_pager = R.id.view_pager;
     public static int ivRatioIcon = R.id.ivRatioIcon;
     public static int tvRatioName = R.id.tvRatioName;
+    public static int EDIT_FRAME_LAYOUT = R.id.poster_content;
+    public static int VIEW_FRAME_FRAME = R.id.poster_frame_view;
+    public static int VIEW_POSTER = R.id.poster_view;
+    public static int BTN_TITLE_BACK = R.id.poster_back;
+    public static int BTN_TITLE_RIGHT = R.id.poster_apply;
+    public static int TAB_FRAME = R.id.poster_tabs;
+    public static int TXT_HOME_TOOL = R.id.poster_tab_title;
+    public static int VIEWPAGER = R.id.poster_pager;
+    public static int COM_BOTTOM = R.id.poster_bottom;
+    public static int RECYCLER_VIEW = R.id.recycler_view;
+    public static int headerText = R.id.poster_tab_title;
+    public static int titleView = R.id.frameTitleView;
+    public static int titleArrow = R.id.frameMoreIcon;
+    public static int templateRecycler = R.id.frameRecyclerView;
+    public static int templateImage = R.id.frameThumb;
 }

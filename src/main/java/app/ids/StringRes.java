@@ -16,4 +16,8 @@ public abstract class StringRes {
     public static int stringNoNetwork = R.string.stringNoNetwork;
     public static int text = R.string.text;
     public static int rotate = R.string.nav_rotate;
+    public static int FRAME = R.string.frame;
+    public static int POSTER = R.string.poster;
+    public static int templateHeader = R.string.poster_template_header;
+    public static int networkUnavailable = R.string.stringNoNetwork;
 }

@@ -26,7 +26,10 @@ import com.prisario.collagemaker.activity.MainActivity;
 import com.prisario.photoeditor.activity.PhotoEditorActivity;
 import com.prisario.photoeditor.activity.PhotoSelectActivity;
 import com.prisario.photoeditor.base.BaseFragment;
+import com.prisario.photoeditor.adapter.TemplateHorizontalAdapter;
 import com.prisario.photoeditor.dialog.DialogExit;
+import com.prisario.photoeditor.entity.TemplateBean;
+import com.prisario.photoeditor.fragment.PosterFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +40,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.lang.reflect.Field;
+
+import download.DownloadManager;
 
 /**
  * The single-photo editor from the home screen: its photo and tool bar, the tool fragments it
@@ -144,5 +149,53 @@ public class PhotoEditorTest {
         Launcher.settle(300);
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag(DialogExit.class.getSimpleName()));
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void frameThenPosterAreRenderedIntoThePhoto() throws Exception {
+        PhotoEditorActivity activity = openEditor(null);
+        Bitmap photo = activity.getCurrentBitmap();
+
+        // Frame page: the first frame of the first category (downloaded on the tap), then apply.
+        tool(activity, PhotoEditorActivity.TOOL_FRAME);
+        PosterFragment poster = (PosterFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+        RecyclerView frames = poster.getView().findViewById(R.id.poster_pager).findViewById(R.id.recycler_view);
+        waitFor(() -> frames.findViewHolderForAdapterPosition(1) != null);
+        RecyclerView row = frames.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.frameRecyclerView);
+        waitFor(() -> row.findViewHolderForAdapterPosition(1) != null);
+        row.findViewHolderForAdapterPosition(1).itemView.performClick();
+        waitFor(() -> poster.getCurrentFrame() != null);
+        assertEquals(View.GONE, poster.getView().findViewById(R.id.poster_view).getVisibility());
+        Launcher.save(activity.getWindow().getDecorView(), "target/editor-frame.png");
+        poster.getView().findViewById(R.id.poster_apply).performClick();
+        waitFor(() -> activity.getCurrentBitmap() != photo);
+        Bitmap framed = activity.getCurrentBitmap();
+        assertEquals(photo.getWidth(), framed.getWidth());
+        assertNotEquals(photo.getPixel(photo.getWidth() / 16, photo.getHeight() / 2), framed.getPixel(photo.getWidth() / 16, photo.getHeight() / 2));
+        assertNull(activity.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer));
+
+        // Poster page: a template is downloaded on the first tap, chosen on the next, then applied.
+        tool(activity, PhotoEditorActivity.TOOL_FRAME);
+        PosterFragment page = (PosterFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+        androidx.viewpager.widget.ViewPager pager = page.getView().findViewById(R.id.poster_pager);
+        pager.setCurrentItem(1);
+        Launcher.settle(300);
+        RecyclerView posters = (RecyclerView) pager.getChildAt(1);
+        waitFor(() -> posters.findViewHolderForAdapterPosition(1) != null);
+        RecyclerView templates = posters.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.frameRecyclerView);
+        waitFor(() -> templates.findViewHolderForAdapterPosition(0) != null);
+        templates.findViewHolderForAdapterPosition(0).itemView.performClick();
+        TemplateBean.Template template = ((TemplateHorizontalAdapter.TemplateHorizontalHolder)
+                templates.findViewHolderForAdapterPosition(0)).template;
+        waitFor(() -> DownloadManager.getState(template.getDownloadPath(), template.getSavePath()) == 3);
+        templates.findViewHolderForAdapterPosition(0).itemView.performClick();
+        waitFor(() -> page.getCurrentTemplate() != null);
+        Launcher.save(activity.getWindow().getDecorView(), "target/editor-poster.png");
+        page.getView().findViewById(R.id.poster_apply).performClick();
+        waitFor(() -> activity.getCurrentBitmap() != framed);
+        Bitmap result = activity.getCurrentBitmap();
+        assertEquals(u5.AppSettings.getInstance().getOutputWidth(), result.getWidth());
+        assertEquals(page.getCurrentTemplate().getHeight() / (float) page.getCurrentTemplate().getWidth(),
+                result.getHeight() / (float) result.getWidth(), 0.02f);
     }
 }

@@ -27,6 +27,7 @@ import com.prisario.photoeditor.base.BaseEditorActivity;
 import com.prisario.photoeditor.base.BaseFragment;
 import com.prisario.photoeditor.entity.FontEntity;
 import com.prisario.photoeditor.fragment.CropFragment;
+import com.prisario.photoeditor.fragment.PosterFragment;
 import com.prisario.photoeditor.manager.BitmapProvider;
 import com.prisario.photoeditor.manager.IGoShareDelegate;
 import com.prisario.photoeditor.manager.params.EditorParams;
@@ -249,8 +250,25 @@ public class PhotoEditorActivity extends BaseEditorActivity implements View.OnCl
         });
     }
 
-    /** The tool the params name (a try tile's), or the frame they carry. */
+    /**
+     * What the params ask for: the tool of a try tile ("Cutout", "Filter", "Sticker"), the poster
+     * page for another layout id, or the frame page with their frame.
+     */
     private void openStartTool() {
+        String layoutId = params.getLayoutId();
+        if ("Cutout".equals(layoutId)) {
+            openTool(TOOL_CUTOUT);
+        } else if ("Filter".equals(layoutId)) {
+            openTool(TOOL_FILTER);
+        } else if ("Sticker".equals(layoutId)) {
+            openTool(TOOL_STICKER);
+        } else if (layoutId != null) {
+            startFragment(PosterFragment.create(2));
+        } else if (params.getFrame() != null) {
+            PosterFragment fragment = PosterFragment.create(1);
+            startFragment(fragment);
+            fragment.setFrame(params.getFrame());
+        }
     }
 
     /**
@@ -280,6 +298,7 @@ public class PhotoEditorActivity extends BaseEditorActivity implements View.OnCl
                 showEditLayout();
                 break;
             case TOOL_FRAME:
+                startFragment(PosterFragment.create(0));
                 break;
             case TOOL_BLUR:
                 // joined with the tool

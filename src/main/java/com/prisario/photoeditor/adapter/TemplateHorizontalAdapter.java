@@ -15,7 +15,7 @@ import com.prisario.photoeditor.dialog.DialogTemplateDownload;
 import com.prisario.photoeditor.entity.TemplateBean;
 import com.prisario.photoeditor.manager.AccountManager;
 import com.prisario.photoeditor.model.download.DownloadProgressView;
-import com.lb.library.DensityUtil;
+import com.lb.library.DensityUtils;
 import com.lb.library.NetworkUtil;
 import com.lb.library.ToastUtil;
 
@@ -26,9 +26,9 @@ import app.ids.StringRes;
 
 import download.DownloadConfig;
 import download.DownloadManager;
-import listener.DownloadListener;
-import listener.DownloadRegistry;
-import helper.ImageLoader;
+import downloader.DownloadListener;
+import downloader.DownloadObserver;
+import image.ImageLoader;
 
 import util.FileUtil;
 import util.ZipUtil;
@@ -50,7 +50,7 @@ public class TemplateHorizontalAdapter extends BaseAdapter {
         this.listener = listener;
         // Drawn over the item whose template equals the listener's current template; refresh sets
         // or clears it.
-        selectedForeground = b0.a_2.d(activity, DrawableIds.templateSelectedForeground);
+        selectedForeground = compat.ResourceCompat.getDrawable(activity, DrawableIds.templateSelectedForeground);
     }
 
     public void setItems(List items) {
@@ -64,7 +64,7 @@ public class TemplateHorizontalAdapter extends BaseAdapter {
     }
 
     @Override
-    public BaseViewHolder createHolder(View view, int viewType) {
+    public BaseViewHolder onCreateHolder(View view, int viewType) {
         return new TemplateHorizontalHolder(view, activity);
     }
 
@@ -81,7 +81,7 @@ public class TemplateHorizontalAdapter extends BaseAdapter {
 
     private int computeItemWidth() {
         // Reference size for thumbnails: 120dp inside PhotoEditorActivity, 152dp elsewhere.
-        return DensityUtil.dp2px(activity, activity instanceof PhotoEditorActivity ? 120f : 152f);
+        return DensityUtils.dp2px(activity, activity instanceof PhotoEditorActivity ? 120f : 152f);
     }
 
     public class TemplateHorizontalHolder extends BaseViewHolder {
@@ -110,7 +110,7 @@ public class TemplateHorizontalAdapter extends BaseAdapter {
                     DownloadManager.download(template.getDownloadPath(), template.getSavePath(), true, downloadListener);
                     // The dialog field is shared by every row of this adapter. Each new download
                     // replaces it, and the callbacks below forward only to the latest one.
-                    if (AccountManager.downloadDialogEnabled) {
+                    if (AccountManager.enabled) {
                         dialog = DialogTemplateDownload.create(template);
                         dialog.show(activity.getSupportFragmentManager(), dialog.getTag());
                     }
@@ -162,7 +162,7 @@ public class TemplateHorizontalAdapter extends BaseAdapter {
                 // unzips. Any other status quietly resets it to 0.
                 if (statusCode == 2) {
                     progressView.setState(0);
-                    DownloadManager.showDownloadFailed(activity);
+                    DownloadManager.showDownloadError(activity);
                 } else if (statusCode == 0) {
                     progressView.setState(3);
                     ZipUtil.unzip(template.getSavePath(), template.getUnzipPath());
@@ -201,7 +201,7 @@ public class TemplateHorizontalAdapter extends BaseAdapter {
             }
             thumbnail.setLayoutParams(paramsThumbnail);
 
-            ImageLoader.load(activity, DownloadConfig.baseUrl + template.getPreview(), thumbnail, 8);
+            ImageLoader.loadImage(activity, DownloadConfig.BASE_URL + template.getPreview(), thumbnail, 8);
 
             // Downloaded archive whose unzipped folder is missing gets unzipped again
             int progress = DownloadManager.getState(template.getDownloadPath(), template.getSavePath());
@@ -220,7 +220,7 @@ public class TemplateHorizontalAdapter extends BaseAdapter {
             progressView.setState(state);
             // Re-registered on every refresh, so a download already running reaches this row after
             // it is rebound.
-            DownloadRegistry.register(template.getDownloadPath(), downloadListener);
+            DownloadObserver.addListener(template.getDownloadPath(), downloadListener);
             // Progress is hidden only once the template is downloaded (state 3).
             progressView.setVisibility(state == 3 ? View.GONE : View.VISIBLE);
             // The foreground is cleared explicitly, because a recycled view may still carry the

@@ -15,7 +15,7 @@ import com.prisario.photoeditor.base.BaseViewHolder;
 import com.prisario.photoeditor.dialog.DialogTemplateCategory;
 import com.prisario.photoeditor.entity.TemplateBean;
 import com.prisario.photoeditor.view.ResourceTitleView;
-import com.lb.library.DensityUtil;
+import com.lb.library.DensityUtils;
 
 import app.ids.IdTableFirst;
 import app.ids.ResourceIds;
@@ -25,7 +25,7 @@ import app.ids.StringRes;
 import download.DownloadConfig;
 import decoration.SpaceItemDecoration;
 import template.TemplateBeanHelper;
-import helper.LabelHelper;
+import u5.LabelHelper;
 
 import java.util.List;
 
@@ -67,7 +67,7 @@ public class TemplateListAdapter extends BaseAdapter {
     }
 
     @Override
-    public BaseViewHolder createHolder(View view, int viewType) {
+    public BaseViewHolder onCreateHolder(View view, int viewType) {
         if (viewType == 2) {
             return new HeaderHolder(view, activity);
         }
@@ -136,9 +136,9 @@ public class TemplateListAdapter extends BaseAdapter {
             titleView = inflate.findViewById(ResourceIds.titleView);
             // -1 is opaque white as a colour int. The title checks PhotoEditorActivity, while the
             // arrow checks BaseEditorActivity.
-            titleView.setTitleColor(activity instanceof PhotoEditorActivity ? -1 : b0.a_2.b(activity, StringIds.titleColor));
+            titleView.setTitleColor(activity instanceof PhotoEditorActivity ? -1 : compat.ResourceCompat.getColor(activity, StringIds.titleColor));
             arrowView = inflate.findViewById(ResourceIds.titleArrow);
-            arrowView.setColorFilter(activity instanceof BaseEditorActivity ? -1 : b0.a_2.b(activity, StringIds.titleColor));
+            arrowView.setColorFilter(activity instanceof BaseEditorActivity ? -1 : compat.ResourceCompat.getColor(activity, StringIds.titleColor));
             arrowView.setAlpha(activity instanceof BaseEditorActivity ? 0.5f : 0.25f);
             inflate.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -162,9 +162,9 @@ public class TemplateListAdapter extends BaseAdapter {
             // Title and list rows of one category map to the same index, e.g. with a header
             // positions 3 and 4 both give (position - 1) / 2 = 1.
             type = hasHeader ? templateBean.getTypes().get((position - 1) / 2) : templateBean.getTypes().get(position / 2);
-            titleView.setTitle(LabelHelper.getTypeLabel(type.getType()));
+            titleView.setTitle(LabelHelper.getLabel(type.getType()));
             // A category without an icon passes null rather than a bare base URL.
-            titleView.setIcon(type.getIcon() == null ? null : DownloadConfig.baseUrl + type.getIcon());
+            titleView.setIcon(type.getIcon() == null ? null : DownloadConfig.BASE_URL + type.getIcon());
         }
 
         @Override
@@ -184,7 +184,7 @@ public class TemplateListAdapter extends BaseAdapter {
         public TypeListHolder(View inflate, AppCompatActivity activity) {
             super(inflate, activity);
             recyclerView = inflate.findViewById(ResourceIds.templateRecycler);
-            int px = DensityUtil.dp2px(activity, 8f);
+            int px = DensityUtils.dp2px(activity, 8f);
             recyclerView.addItemDecoration(new SpaceItemDecoration(px, true, false, px, px));
             recyclerView.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false));
             // Shares the outer listener, so a selection made in any strip is the one every strip
@@ -202,7 +202,7 @@ public class TemplateListAdapter extends BaseAdapter {
 
         @Override
         public void refresh(int position) {
-            adapter.refreshItems();
+            adapter.refresh();
         }
     }
 }

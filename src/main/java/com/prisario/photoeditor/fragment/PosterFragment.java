@@ -31,11 +31,11 @@ import com.prisario.photoeditor.entity.TemplateBean;
 import com.prisario.photoeditor.view.EditFrameLayout;
 import com.prisario.photoeditor.view.editor.frame.FrameView;
 import com.prisario.photoeditor.view.template.PosterView;
-import com.lb.library.ActivityStack;
-import com.lb.library.DensityUtil;
+import com.lb.library.ActivityTracker;
+import com.lb.library.DensityUtils;
 import com.welmerix.common.view.behavior.BottomSheetBehavior;
 import com.welmerix.common.view.tablayout.ExtendTabLayout;
-import com.welmerix.common.view.viewpager.IndicatorDrawable;
+import com.welmerix.common.view.viewpager.TabIndicatorDrawable;
 import com.welmerix.common.view.viewpager.NoScrollViewPager;
 
 import app.ids.IdTableFirst;
@@ -44,24 +44,26 @@ import app.ids.StringRes;
 
 import resource.ResourceManager;
 
-import events.FrameRefreshEvent;
-import events.FrameSelectedEvent;
-import events.FrameUpdateEvent;
+import event.FrameRefreshEvent;
+import event.FrameSelectedEvent;
+import event.FrameUpdateEvent;
 import events.TemplateDismissEvent;
-import events.TemplateSelectedEvent;
-import events.TemplateUpdateEvent;
+import event.TemplateSelectedEvent;
+import event.TemplateUpdateEvent;
 
-import bus.Subscribe;
+import eventbus.Subscribe;
 
-import appbus.AppBus;
+import p4.EventBus;
 
 import cache.EditorCache;
 
-import common.AppSettings;
+import u5.AppSettings;
 
 import executor.TaskExecutor;
 
 import java.io.File;
+
+import x6.ViewSizeChangeListener;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -79,7 +81,7 @@ public class PosterFragment extends BaseFragment implements View.OnClickListener
     private PhotoEditorActivity mActivity;
     private FrameView frameView;
     private final List<BasePagerItem> pagerItems = new ArrayList<>();
-    private final List<String> titles = new ArrayList<>();
+    private final List<CharSequence> titles = new ArrayList<>();
     private Bitmap mCurrentBitmap;
     private ExtendTabLayout tabLayout;
     private FramePager framePager;
@@ -173,7 +175,7 @@ public class PosterFragment extends BaseFragment implements View.OnClickListener
             }
         });
         // With two pages the indicator is 60dp wide and 2dp tall. With one page nothing is drawn.
-        tabLayout.setSelectedTabIndicator(pagerItems.size() > 1 ? new IndicatorDrawable(mActivity, DensityUtil.dp2px(mActivity, 60f), DensityUtil.dp2px(mActivity, 2f)) : new ColorDrawable(Color.TRANSPARENT));
+        tabLayout.setSelectedTabIndicator(pagerItems.size() > 1 ? new TabIndicatorDrawable(mActivity, DensityUtils.dp2px(mActivity, 60f), DensityUtils.dp2px(mActivity, 2f)) : new ColorDrawable(Color.TRANSPARENT));
         viewPager = view.findViewById(ResourceIds.VIEWPAGER);
         SectionPagerAdapter adapter = new SectionPagerAdapter(mActivity, pagerItems, titles);
         viewPager.setAdapter(adapter);
@@ -205,7 +207,7 @@ public class PosterFragment extends BaseFragment implements View.OnClickListener
         // Sizes are applied once now, and again whenever EditFrameLayout reports a new size.
         setFrameViewSize();
         setPosterViewSize();
-        contentView.setOnViewSizeChangeListener(new EditFrameLayout.OnViewSizeChangeListener() {
+        contentView.setOnViewSizeChangeListener(new ViewSizeChangeListener() {
             @Override
             public void onViewSizeChanged(int viewWidth, int viewHeight) {
                 setFrameViewSize();
@@ -247,6 +249,11 @@ public class PosterFragment extends BaseFragment implements View.OnClickListener
         posterView.post(new Runnable() {
             @Override
             public void run() {
+                // A chosen frame keeps the poster view hidden; it would show the bare photo over
+                // the framed one.
+                if (currentFrame != null) {
+                    return;
+                }
                 posterView.setVisibility(View.VISIBLE);
                 if (currentTemplate == null) {
                     float rw = (float) contentView.getWidth() / contentView.getHeight();
@@ -290,7 +297,7 @@ public class PosterFragment extends BaseFragment implements View.OnClickListener
                     // is cleared, the new bitmap is handed to the activity and the fragment
                     // closes.
                     mActivity.processing(true);
-                    TaskExecutor.getExecutor().execute(new Runnable() {
+                    TaskExecutor.getInstance().execute(new Runnable() {
                         @Override
                         public void run() {
                             final Bitmap bitmap = frameView.createBitmap(mCurrentBitmap);
@@ -306,7 +313,7 @@ public class PosterFragment extends BaseFragment implements View.OnClickListener
                     });
                 } else {
                     mActivity.processing(true);
-                    TaskExecutor.getExecutor().execute(new Runnable() {
+                    TaskExecutor.getInstance().execute(new Runnable() {
                         @Override
                         public void run() {
                             // The poster is rendered at the configured output width, and the
@@ -402,7 +409,7 @@ public class PosterFragment extends BaseFragment implements View.OnClickListener
                 public void setFrame(FrameBean.Frame frame) {
                     // Picks are applied only while this fragment is visible and its activity is on
                     // top of the stack. Callbacks arriving at any other time are dropped.
-                    if (PosterFragment.this.isVisible() && ActivityStack.getInstance().getTopActivity() == activity) {
+                    if (PosterFragment.this.isVisible() && ActivityTracker.getInstance().getTopActivity() == activity) {
                         PosterFragment.this.setFrame(frame);
                     }
                 }
@@ -421,15 +428,15 @@ public class PosterFragment extends BaseFragment implements View.OnClickListener
         @Override
         public void attachToParent(ViewGroup parent) {
             super.attachToParent(parent);
-            AppBus.getInstance().register(this);
+            EventBus.getDefault().register(this);
             // The page registers before requesting the load, so an update event posted during the
             // load can reach it. The load is requested on every attach.
-            ResourceManager.loadFrameData();
+            ResourceManager.loadFrames();
         }
 
         @Override
         public void detachFromParent() {
-            AppBus.getInstance().unregister(this);
+            EventBus.getDefault().unregister(this);
             super.detachFromParent();
         }
 
@@ -471,7 +478,7 @@ public class PosterFragment extends BaseFragment implements View.OnClickListener
             adapter = new TemplateListAdapter(activity, new TemplateSelection() {
                 @Override
                 public void setTemplate(TemplateBean.Template template) {
-                    if (PosterFragment.this.isVisible() && ActivityStack.getInstance().getTopActivity() == activity) {
+                    if (PosterFragment.this.isVisible() && ActivityTracker.getInstance().getTopActivity() == activity) {
                         PosterFragment.this.setTemplate(template);
                     }
                 }
@@ -483,18 +490,18 @@ public class PosterFragment extends BaseFragment implements View.OnClickListener
             });
             recyclerView.setAdapter(adapter);
             onTemplateUpdate(null);
-            ResourceManager.loadTemplateData();
+            ResourceManager.loadTemplates();
         }
 
         @Override
         public void attachToParent(ViewGroup parent) {
             super.attachToParent(parent);
-            AppBus.getInstance().register(this);
+            EventBus.getDefault().register(this);
         }
 
         @Override
         public void detachFromParent() {
-            AppBus.getInstance().unregister(this);
+            EventBus.getDefault().unregister(this);
             super.detachFromParent();
         }
 
