@@ -11,4 +11,6 @@ public abstract class ColorIds {
     public static int shareLayerLightFront = R.color.shareLayerLightFront;
     public static int shareLayerLightMiddle = R.color.shareLayerLightMiddle;
     public static int theme = R.color.theme;
+    public static int THEME_COLOR = R.color.theme;
+    public static int GPU_BACKGROUND = R.color.menu_bg_color;
 }

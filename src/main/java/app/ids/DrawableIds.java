@@ -520,4 +520,6 @@ public abstract class DrawableIds {
     public static int ic_skew_x = R.drawable.ic_skew_x;
     public static int ic_skew_y = R.drawable.ic_skew_y;
     public static int templateSelectedForeground = R.drawable.frame_selected;
+    public static int TEST_IMAGE = R.drawable.bg_matte;
+    public static int FILTER_TEXTURE = R.drawable.bg_gradient;
 }

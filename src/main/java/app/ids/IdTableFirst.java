@@ -284,4 +284,5 @@ public abstract class IdTableFirst {
     public static int itemTemplateTypeEditor = R.layout.layout_frame_row_editor;
     public static int itemTemplateType = R.layout.layout_frame_row;
     public static int itemTemplateHorizontal = R.layout.item_template_horizontal;
+    public static int FRAGMENT_TEST = R.layout.fragment_test;
 }

@@ -635,4 +635,9 @@ public abstract class ResourceIds
     public static int titleArrow = R.id.frameMoreIcon;
     public static int templateRecycler = R.id.frameRecyclerView;
     public static int templateImage = R.id.frameThumb;
+    public static int LAYOUT_PARENT = R.id.test_parent;
+    public static int GPU_IMAGE = R.id.test_gpu_image;
+    public static int BLUR_SEEKBAR = R.id.test_seek_bar;
+    public static int BLUR_VALUE_TEXT = R.id.test_value;
+    public static int BTN_ACTION = R.id.test_action;
 }

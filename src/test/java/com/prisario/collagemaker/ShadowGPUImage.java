@@ -41,6 +41,14 @@ public class ShadowGPUImage {
     }
 
     @Implementation
+    protected void deleteImage() {
+    }
+
+    @Implementation
+    protected void setBackgroundColor(float red, float green, float blue) {
+    }
+
+    @Implementation
     protected Bitmap getBitmapWithFilterApplied() {
         return getBitmapWithFilterApplied(image);
     }

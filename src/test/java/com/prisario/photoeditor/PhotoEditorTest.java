@@ -6,6 +6,34 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Activity;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.widget.EditText;
+
+import com.prisario.collagemaker.ShadowGPUImage;
+import com.prisario.photoeditor.activity.FreestyleActivity;
+import com.prisario.photoeditor.activity.ShareActivity;
+import com.prisario.photoeditor.fragment.TestFragment;
+import com.prisario.photoeditor.manager.params.ShareParams;
+import com.prisario.photoeditor.manager.save.SaveManager;
+import com.prisario.photoeditor.ui.editor.filter.PhotoFilterMenu;
+import com.prisario.photoeditor.ui.sticker.StickerMenu;
+import com.welmerix.sticker.StickerView;
+
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDisplay;
+
+import java.io.File;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import collage.FreestylePhoto;
+import u5.AppSettings;
+import util.PathUtil;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -52,11 +80,8 @@ import download.DownloadManager;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhotoEditorTest {
 
-    /**
-     * Home screen → Edit (or the try tile of {@code tool}) → picker: taps the oldest photo (240 x 320)
-     * and opens the editor, once its photo is shown.
-     */
-    static PhotoEditorActivity openEditor(String tool) throws Exception {
+    /** The home screen over a media store of three generated photos. */
+    static MainActivity home() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         HostMedia.install(app, 3);
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
@@ -69,6 +94,11 @@ public class PhotoEditorTest {
         ActivityTracker.getInstance().init(app);
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         Launcher.settle(500);
+        return home;
+    }
+
+    /** Edit (or the try tile of {@code tool}) → picker: taps the oldest photo (240 x 320); the editor's intent. */
+    static Intent pickPhoto(MainActivity home, String tool) throws Exception {
         if (tool == null) {
             home.findViewById(R.id.btn_edit).performClick();
         } else {
@@ -82,9 +112,18 @@ public class PhotoEditorTest {
         Launcher.settle(300);
         Intent editor = shadowOf(picker).getNextStartedActivity();
         assertEquals(PhotoEditorActivity.class.getName(), editor.getComponent().getClassName());
-        PhotoEditorActivity activity = Robolectric.buildActivity(PhotoEditorActivity.class, editor).setup().get();
+        return editor;
+    }
+
+    /** Starts the editor (or a subclass) with the intent, once its photo is shown. */
+    static <T extends PhotoEditorActivity> T start(Class<T> type, Intent intent) throws Exception {
+        T activity = Robolectric.buildActivity(type, intent.setClass(RuntimeEnvironment.getApplication(), type)).setup().get();
         waitFor(() -> activity.getCurrentBitmap() != null);
         return activity;
+    }
+
+    static PhotoEditorActivity openEditor(String tool) throws Exception {
+        return start(PhotoEditorActivity.class, pickPhoto(home(), tool));
     }
 
     /** Clicks the tool bar's entry of the tool. */
@@ -136,6 +175,15 @@ public class PhotoEditorTest {
         tool.onBackPressed();
         Launcher.settle(300);
         assertFalse(tool.isAdded());
+        assertEquals(View.GONE, container.getVisibility());
+
+        // The filter preview screen runs when the editor hosts it: its save writes a thumbnail.
+        File thumb = new File(PathUtil.getSaveDir(), "filter_thumb_glitch_12.jpg");
+        thumb.delete();
+        activity.startFragment(new TestFragment());
+        activity.findViewById(R.id.poster_apply).performClick();
+        waitFor(thumb::exists);
+        activity.onBackPressed();
         assertEquals(View.GONE, container.getVisibility());
 
         // A tool's result becomes the current picture.
@@ -197,5 +245,122 @@ public class PhotoEditorTest {
         assertEquals(u5.AppSettings.getInstance().getOutputWidth(), result.getWidth());
         assertEquals(page.getCurrentTemplate().getHeight() / (float) page.getCurrentTemplate().getWidth(),
                 result.getHeight() / (float) result.getWidth(), 0.02f);
+    }
+
+    /** Records the tools opened (the cutout tool is joined with its own issue). */
+    public static class RecordingEditor extends PhotoEditorActivity {
+        final List<Integer> tools = new ArrayList<>();
+
+        @Override
+        public void openTool(int tool) {
+            tools.add(tool);
+            super.openTool(tool);
+        }
+    }
+
+    @Test
+    public void tryTilesOpenTheirTools() throws Exception {
+        ShadowGPUImage.lastFilter = null;
+        MainActivity home = home();
+        RecordingEditor cutout = start(RecordingEditor.class, pickPhoto(home, "Cutout"));
+        assertEquals(Collections.singletonList(PhotoEditorActivity.TOOL_CUTOUT), cutout.tools);
+        PhotoEditorActivity sticker = start(PhotoEditorActivity.class, pickPhoto(home, "Sticker"));
+        assertTrue(sticker.menuManager.getCurrentMenu() instanceof StickerMenu);
+
+        // The filter tile: a filter of the first set, at full strength, then at half.
+        PhotoEditorActivity filter = start(PhotoEditorActivity.class, pickPhoto(home, "Filter"));
+        assertTrue(filter.menuManager.getCurrentMenu() instanceof PhotoFilterMenu);
+        Bitmap photo = filter.getCurrentBitmap();
+        RecyclerView sets = filter.findViewById(R.id.filterSetRecyclerView);
+        waitFor(() -> sets.findViewHolderForAdapterPosition(1) != null);
+        sets.findViewHolderForAdapterPosition(1).itemView.performClick();
+        RecyclerView filters = filter.findViewById(R.id.filterRecyclerView);
+        waitFor(() -> filters.findViewHolderForAdapterPosition(1) != null);
+        filters.findViewHolderForAdapterPosition(1).itemView.performClick();
+        waitFor(() -> filter.getCurrentBitmap() != photo);
+        assertNotNull(ShadowGPUImage.lastFilter);
+        Launcher.save(filter.getWindow().getDecorView(), "target/editor-filter.png");
+    }
+
+    @Test
+    public void stickerAndTextAreSavedAtTheSettingsWidthAndShared() throws Exception {
+        AppSettings.getInstance().setFormat(1);
+        PhotoEditorActivity activity = openEditor(null);
+        Bitmap photo = activity.getCurrentBitmap();
+        StickerView stickers = activity.findViewById(R.id.stickerView);
+        tool(activity, PhotoEditorActivity.TOOL_STICKER);
+        RecyclerView list = activity.findViewById(R.id.sticker_pager).findViewById(R.id.default_sticker_list);
+        waitFor(() -> list != null && list.findViewHolderForAdapterPosition(1) != null);
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        waitFor(() -> stickers.getStickerCount() == 1);
+
+        // Text: typed into the field over the keyboard, added when the keyboard closes.
+        tool(activity, PhotoEditorActivity.TOOL_TEXT);
+        View decor = activity.getWindow().getDecorView();
+        shadowOf(ShadowDisplay.getDefaultDisplay()).setHeight(decor.getHeight() - 800);
+        decor.getViewTreeObserver().dispatchOnGlobalLayout();
+        Launcher.settle(300);
+        ((EditText) activity.findViewById(R.id.editText)).setText("Hello");
+        activity.findViewById(R.id.editTextOk).performClick();
+        shadowOf(ShadowDisplay.getDefaultDisplay()).setHeight(decor.getHeight());
+        decor.getViewTreeObserver().dispatchOnGlobalLayout();
+        Launcher.settle(300);
+        assertEquals("Hello", stickers.getCurrentTextSticker().getText());
+        Launcher.save(decor, "target/editor-sticker-text.png");
+
+        activity.findViewById(R.id.btnSave).performClick();
+        Intent share = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
+        String path = ((ShareParams) share.getParcelableExtra(ShareParams.EXTRA_PARAMS)).getSharePaths().get(0);
+        assertTrue(path, path.endsWith(".png"));
+        waitFor(() -> SaveManager.getInstance().getSavedLocation(path) != null);
+        Bitmap saved;
+        try (InputStream in = activity.getContentResolver().openInputStream(Uri.parse(SaveManager.getInstance().getSavedLocation(path)))) {
+            saved = BitmapFactory.decodeStream(in);
+        }
+        assertEquals(AppSettings.getInstance().getOutputWidth(), saved.getWidth());
+        assertEquals(photo.getHeight() * saved.getWidth() / photo.getWidth(), saved.getHeight(), 1);
+        Bitmap small = Bitmap.createScaledBitmap(saved, photo.getWidth(), photo.getHeight(), true);
+        int changed = 0;
+        for (int x = 0; x < photo.getWidth(); x += 8) {
+            for (int y = 0; y < photo.getHeight(); y += 8) {
+                int a = small.getPixel(x, y);
+                int b = photo.getPixel(x, y);
+                changed += Math.abs(Color.red(a) - Color.red(b)) + Math.abs(Color.green(a) - Color.green(b))
+                        + Math.abs(Color.blue(a) - Color.blue(b)) > 90 ? 1 : 0;
+            }
+        }
+        assertTrue("stickers and text drawn in: " + changed, changed > 20);
+        AppSettings.getInstance().setFormat(0);
+    }
+
+    @Test
+    public void freestyleSingleEditComesBackWithTheChangedPhoto() throws Exception {
+        FreestyleActivity freestyle = FreestyleTest.openFreestyle();
+        float[] bounds = freestyle.mFreeStyleView.getFreestyleLayouts().get(2).getBoundPoints();
+        float x = (bounds[0] + bounds[4]) / 2;
+        float y = (bounds[1] + bounds[5]) / 2;
+        FreestyleTest.touch(freestyle.freestyleParentView, SystemClock.uptimeMillis(), x, y, x, y);
+        Launcher.settle(300);
+        FreestylePhoto photo = freestyle.mFreeStyleView.getCurrentPhoto();
+        FreestyleTest.clickTag(freestyle.findViewById(R.id.menuContainer).findViewById(R.id.navigationLayout), 2);
+        ShadowActivity.IntentForResult edit = shadowOf(freestyle).getNextStartedActivityForResult();
+        assertEquals(66, edit.requestCode);
+
+        PhotoEditorActivity editor = start(PhotoEditorActivity.class, edit.intent);
+        tool(editor, PhotoEditorActivity.TOOL_CROP);
+        RecyclerView ratios = editor.findViewById(R.id.crop_ratio_list);
+        ratios.findViewHolderForAdapterPosition(2).itemView.performClick();
+        editor.findViewById(R.id.crop_done).performClick();
+        Launcher.settle(300);
+        editor.findViewById(R.id.btnSave).performClick();
+        waitFor(editor::isFinishing);
+        Intent result = shadowOf(editor).getResultIntent();
+        String path = result.getStringExtra("MOSAIC_PATH");
+        Bitmap saved = BitmapFactory.decodeFile(path);
+        assertEquals(saved.getWidth(), saved.getHeight());
+
+        shadowOf(freestyle).receiveResult(edit.intent, Activity.RESULT_OK, result);
+        assertEquals(path, photo.getPath());
     }
 }

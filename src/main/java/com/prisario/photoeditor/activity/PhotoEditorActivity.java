@@ -37,6 +37,7 @@ import com.prisario.photoeditor.manager.save.SaveTask;
 import com.prisario.photoeditor.ui.base.BaseMenu;
 import com.prisario.photoeditor.ui.base.MenuListener;
 import com.prisario.photoeditor.ui.base.MenuManager;
+import com.prisario.photoeditor.ui.editor.filter.PhotoFilterMenu;
 import com.prisario.photoeditor.ui.sticker.StickerMenu;
 import com.prisario.photoeditor.ui.sticker.TextMenu;
 import com.welmerix.common.SoftKeyBoardListener;
@@ -104,6 +105,7 @@ public class PhotoEditorActivity extends BaseEditorActivity implements View.OnCl
     private ImageView editOkBtn;
     private StickerMenu stickerMenu;
     private TextMenu textMenu;
+    private PhotoFilterMenu filterMenu;
 
     /** When the last tool fragment is closed, its container is hidden again. */
     private final FragmentManager.OnBackStackChangedListener backStackListener =
@@ -285,6 +287,10 @@ public class PhotoEditorActivity extends BaseEditorActivity implements View.OnCl
                 startFragment(new CropFragment());
                 break;
             case TOOL_FILTER:
+                if (filterMenu == null) {
+                    filterMenu = new PhotoFilterMenu(this);
+                }
+                menuManager.showMenu(filterMenu);
                 break;
             case TOOL_STICKER:
                 if (stickerMenu == null) {
@@ -293,8 +299,12 @@ public class PhotoEditorActivity extends BaseEditorActivity implements View.OnCl
                 menuManager.showMenu(stickerMenu);
                 break;
             case TOOL_TEXT:
+                // A new text: the field opens; the text menu comes with the text sticker.
+                if (stickerView.getStickerCount() >= StickerView.MAX_STICKER_COUNT) {
+                    AdHelper.showLimitDialog(this);
+                    return;
+                }
                 stickerView.setCurrentSticker(null);
-                showTextMenu(true, true);
                 showEditLayout();
                 break;
             case TOOL_FRAME:

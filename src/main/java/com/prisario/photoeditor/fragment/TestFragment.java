@@ -23,7 +23,7 @@ import java.io.File;
 import filter.ImageFilter;
 import filter.TextureFilter;
 
-import common.PathUtil;
+import util.PathUtil;
 
 import ids.ColorIds;
 import app.ids.DrawableIds;
@@ -108,10 +108,10 @@ public class TestFragment extends BaseFragment implements View.OnTouchListener, 
             // The GPU view is hidden before the background task reads its output, and nothing here
             // shows it again.
             mGpuImage.setVisibility(View.GONE);
-            TaskExecutor.getExecutor().execute(new Runnable() {
+            TaskExecutor.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
-                    Bitmap bitmap = mGpuImage.getGPUImage().h();
+                    Bitmap bitmap = mGpuImage.getGPUImage().getBitmapWithFilterApplied();
                     Bitmap rs = BitmapUtil.scaleBitmap(bitmap, 150, 150);
                     // The file name is fixed, so each press overwrites the previous thumbnail in
                     // the save directory.
