@@ -16,6 +16,8 @@ import com.prisario.collagemaker.ShadowGPUImage;
 import com.prisario.photoeditor.activity.FreestyleActivity;
 import com.prisario.photoeditor.activity.ShareActivity;
 import com.prisario.photoeditor.fragment.TestFragment;
+import com.prisario.photoeditor.manager.PhotoSaveListener;
+import com.prisario.photoeditor.manager.params.EditorParams;
 import com.prisario.photoeditor.manager.params.ShareParams;
 import com.prisario.photoeditor.manager.save.SaveManager;
 import com.prisario.photoeditor.ui.editor.filter.PhotoFilterMenu;
@@ -56,6 +58,7 @@ import com.prisario.photoeditor.activity.PhotoSelectActivity;
 import com.prisario.photoeditor.base.BaseFragment;
 import com.prisario.photoeditor.adapter.TemplateHorizontalAdapter;
 import com.prisario.photoeditor.dialog.DialogExit;
+import com.prisario.photoeditor.entity.FrameBean;
 import com.prisario.photoeditor.entity.TemplateBean;
 import com.prisario.photoeditor.fragment.PosterFragment;
 
@@ -213,6 +216,7 @@ public class PhotoEditorTest {
         waitFor(() -> row.findViewHolderForAdapterPosition(1) != null);
         row.findViewHolderForAdapterPosition(1).itemView.performClick();
         waitFor(() -> poster.getCurrentFrame() != null);
+        FrameBean.Frame frame = poster.getCurrentFrame();
         assertEquals(View.GONE, poster.getView().findViewById(R.id.poster_view).getVisibility());
         Launcher.save(activity.getWindow().getDecorView(), "target/editor-frame.png");
         poster.getView().findViewById(R.id.poster_apply).performClick();
@@ -245,6 +249,16 @@ public class PhotoEditorTest {
         assertEquals(u5.AppSettings.getInstance().getOutputWidth(), result.getWidth());
         assertEquals(page.getCurrentTemplate().getHeight() / (float) page.getCurrentTemplate().getWidth(),
                 result.getHeight() / (float) result.getWidth(), 0.02f);
+
+        // The picker's frame route opens the editor at the frame page with that frame; the photo
+        // alone stays hidden once laid out.
+        EditorParams params = new EditorParams().setPath(activity.getEditorParams().getPath())
+                .setFrameType(2).setFrame(frame).setSaveListener(new PhotoSaveListener());
+        PhotoEditorActivity framed2 = start(PhotoEditorActivity.class, new Intent().putExtra(EditorParams.EXTRA_PARAMS, params));
+        PosterFragment opened = (PosterFragment) framed2.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+        assertEquals(frame, opened.getCurrentFrame());
+        Launcher.settle(500);
+        assertEquals(View.GONE, opened.getView().findViewById(R.id.poster_view).getVisibility());
     }
 
     /** Records the tools opened (the cutout tool is joined with its own issue). */

@@ -7,11 +7,9 @@ import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -40,6 +38,7 @@ import com.prisario.photoeditor.ui.base.MenuManager;
 import com.prisario.photoeditor.ui.editor.filter.PhotoFilterMenu;
 import com.prisario.photoeditor.ui.sticker.StickerMenu;
 import com.prisario.photoeditor.ui.sticker.TextMenu;
+import com.prisario.photoeditor.view.ColorPickerView;
 import com.welmerix.common.SoftKeyBoardListener;
 import com.welmerix.sticker.StickerManager;
 import com.welmerix.sticker.StickerView;
@@ -71,7 +70,8 @@ import utils.StorageUtils;
  * settings' width and format and opens the share screen. Opened by another editor (params without
  * a save listener), Save instead returns the picture's file as "MOSAIC_PATH".
  */
-public class PhotoEditorActivity extends BaseEditorActivity implements View.OnClickListener {
+public class PhotoEditorActivity extends BaseEditorActivity implements View.OnClickListener,
+        ColorPickerView.OnColorPickerChangeListener {
     public static final int TOOL_CROP = 0;
     public static final int TOOL_FILTER = 1;
     public static final int TOOL_STICKER = 2;
@@ -99,6 +99,7 @@ public class PhotoEditorActivity extends BaseEditorActivity implements View.OnCl
     private Bitmap currentBitmap;
     private StickerView stickerView;
     private View editorSpace;
+    private ColorPickerView colorPickerView;
     private View bottomBar;
     private View editTextLayout;
     private AppCompatEditText editText;
@@ -153,6 +154,8 @@ public class PhotoEditorActivity extends BaseEditorActivity implements View.OnCl
         editorSpace = findViewById(R.id.editorSpace);
         bottomBar = findViewById(R.id.bottomBar);
         stickerView = findViewById(R.id.stickerView);
+        colorPickerView = findViewById(R.id.colorPickerView);
+        colorPickerView.setOnColorPickerChangeListener(this);
         stickerView.setStickerViewListener(new StickerViewListener() {
             @Override
             public void onTextStickerEdit(Sticker sticker) {
@@ -493,10 +496,12 @@ public class PhotoEditorActivity extends BaseEditorActivity implements View.OnCl
             int covered = menuManager.getMenuHeight(menu, menuManager.isShowingHalf()) - bottomBar.getHeight();
             scale = Math.max(0.2f, Math.min(1f, (editorSpace.getHeight() - covered) / (float) editorSpace.getHeight()));
         }
-        stickerView.setPivotX(stickerView.getWidth() / 2f);
-        stickerView.setPivotY(0);
-        stickerView.setScaleX(scale);
-        stickerView.setScaleY(scale);
+        for (View view : new View[]{stickerView, colorPickerView}) {
+            view.setPivotX(view.getWidth() / 2f);
+            view.setPivotY(0);
+            view.setScaleX(scale);
+            view.setScaleY(scale);
+        }
     }
 
     /** Opens the text field for a new text, or for the current text sticker's text. */
@@ -526,11 +531,24 @@ public class PhotoEditorActivity extends BaseEditorActivity implements View.OnCl
         }
     }
 
-    /** The text colour pages' picker has no canvas picker here: nothing to start or end. */
+    /** The text colour's picker: a ring over a snapshot of the photo picks a colour from it. */
     public void onColorPickerStart() {
+        colorPickerView.setVisibility(View.VISIBLE);
+        colorPickerView.setCurrentBitmap(BitmapUtil.createBitmap(stickerView));
+        colorPickerView.reset();
     }
 
+    @Override
     public void onColorPickerEnd() {
+        colorPickerView.setVisibility(View.GONE);
+        colorPickerView.setCurrentBitmap(null);
+    }
+
+    @Override
+    public void onColorPicker(int color) {
+        if (color != 0 && textMenu != null) {
+            textMenu.setPickerColor(color);
+        }
     }
 
     @Override

@@ -30,7 +30,7 @@ public class EditorParams extends BaseEditParams<EditorParams> {
         return this;
     }
 
-    /** The tool the editor opens first ("Cutout", "Filter", "Sticker"), or null. */
+    /** The tool the editor opens first ("Cutout", "Filter", "Sticker"), another id: its poster page; or null. */
     public EditorParams setLayoutId(String layoutId) {
         this.layoutId = layoutId;
         return this;
