@@ -24,4 +24,8 @@ public abstract class StringRes {
     public static int shadowColorTitle = R.string.multifit_shadow_color;
     public static int template_filter_empty = R.string.template_filter_empty;
     public static int rotate = R.string.nav_rotate;
+    public static int FRAME = R.string.frame;
+    public static int POSTER = R.string.poster;
+    public static int templateHeader = R.string.poster_template_header;
+    public static int networkUnavailable = R.string.stringNoNetwork;
 }

@@ -7,11 +7,9 @@ import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -27,6 +25,7 @@ import com.prisario.photoeditor.base.BaseEditorActivity;
 import com.prisario.photoeditor.base.BaseFragment;
 import com.prisario.photoeditor.entity.FontEntity;
 import com.prisario.photoeditor.fragment.CropFragment;
+import com.prisario.photoeditor.fragment.PosterFragment;
 import com.prisario.photoeditor.manager.BitmapProvider;
 import com.prisario.photoeditor.manager.IGoShareDelegate;
 import com.prisario.photoeditor.manager.params.EditorParams;
@@ -36,8 +35,10 @@ import com.prisario.photoeditor.manager.save.SaveTask;
 import com.prisario.photoeditor.ui.base.BaseMenu;
 import com.prisario.photoeditor.ui.base.MenuListener;
 import com.prisario.photoeditor.ui.base.MenuManager;
+import com.prisario.photoeditor.ui.editor.filter.PhotoFilterMenu;
 import com.prisario.photoeditor.ui.sticker.StickerMenu;
 import com.prisario.photoeditor.ui.sticker.TextMenu;
+import com.prisario.photoeditor.view.ColorPickerView;
 import com.welmerix.common.SoftKeyBoardListener;
 import com.welmerix.sticker.StickerManager;
 import com.welmerix.sticker.StickerView;
@@ -69,7 +70,8 @@ import utils.StorageUtils;
  * settings' width and format and opens the share screen. Opened by another editor (params without
  * a save listener), Save instead returns the picture's file as "MOSAIC_PATH".
  */
-public class PhotoEditorActivity extends BaseEditorActivity implements View.OnClickListener {
+public class PhotoEditorActivity extends BaseEditorActivity implements View.OnClickListener,
+        ColorPickerView.OnColorPickerChangeListener {
     public static final int TOOL_CROP = 0;
     public static final int TOOL_FILTER = 1;
     public static final int TOOL_STICKER = 2;
@@ -97,12 +99,14 @@ public class PhotoEditorActivity extends BaseEditorActivity implements View.OnCl
     private Bitmap currentBitmap;
     private StickerView stickerView;
     private View editorSpace;
+    private ColorPickerView colorPickerView;
     private View bottomBar;
     private View editTextLayout;
     private AppCompatEditText editText;
     private ImageView editOkBtn;
     private StickerMenu stickerMenu;
     private TextMenu textMenu;
+    private PhotoFilterMenu filterMenu;
 
     /** When the last tool fragment is closed, its container is hidden again. */
     private final FragmentManager.OnBackStackChangedListener backStackListener =
@@ -150,6 +154,8 @@ public class PhotoEditorActivity extends BaseEditorActivity implements View.OnCl
         editorSpace = findViewById(R.id.editorSpace);
         bottomBar = findViewById(R.id.bottomBar);
         stickerView = findViewById(R.id.stickerView);
+        colorPickerView = findViewById(R.id.colorPickerView);
+        colorPickerView.setOnColorPickerChangeListener(this);
         stickerView.setStickerViewListener(new StickerViewListener() {
             @Override
             public void onTextStickerEdit(Sticker sticker) {
@@ -249,8 +255,25 @@ public class PhotoEditorActivity extends BaseEditorActivity implements View.OnCl
         });
     }
 
-    /** The tool the params name (a try tile's), or the frame they carry. */
+    /**
+     * What the params ask for: the tool of a try tile ("Cutout", "Filter", "Sticker"), the poster
+     * page for another layout id, or the frame page with their frame.
+     */
     private void openStartTool() {
+        String layoutId = params.getLayoutId();
+        if ("Cutout".equals(layoutId)) {
+            openTool(TOOL_CUTOUT);
+        } else if ("Filter".equals(layoutId)) {
+            openTool(TOOL_FILTER);
+        } else if ("Sticker".equals(layoutId)) {
+            openTool(TOOL_STICKER);
+        } else if (layoutId != null) {
+            startFragment(PosterFragment.create(2));
+        } else if (params.getFrame() != null) {
+            PosterFragment fragment = PosterFragment.create(1);
+            startFragment(fragment);
+            fragment.setFrame(params.getFrame());
+        }
     }
 
     /**
@@ -267,6 +290,10 @@ public class PhotoEditorActivity extends BaseEditorActivity implements View.OnCl
                 startFragment(new CropFragment());
                 break;
             case TOOL_FILTER:
+                if (filterMenu == null) {
+                    filterMenu = new PhotoFilterMenu(this);
+                }
+                menuManager.showMenu(filterMenu);
                 break;
             case TOOL_STICKER:
                 if (stickerMenu == null) {
@@ -275,11 +302,16 @@ public class PhotoEditorActivity extends BaseEditorActivity implements View.OnCl
                 menuManager.showMenu(stickerMenu);
                 break;
             case TOOL_TEXT:
+                // A new text: the field opens; the text menu comes with the text sticker.
+                if (stickerView.getStickerCount() >= StickerView.MAX_STICKER_COUNT) {
+                    AdHelper.showLimitDialog(this);
+                    return;
+                }
                 stickerView.setCurrentSticker(null);
-                showTextMenu(true, true);
                 showEditLayout();
                 break;
             case TOOL_FRAME:
+                startFragment(PosterFragment.create(0));
                 break;
             case TOOL_BLUR:
                 startFragment(new com.prisario.photoeditor.fragment.BlurFragment());
@@ -464,10 +496,12 @@ public class PhotoEditorActivity extends BaseEditorActivity implements View.OnCl
             int covered = menuManager.getMenuHeight(menu, menuManager.isShowingHalf()) - bottomBar.getHeight();
             scale = Math.max(0.2f, Math.min(1f, (editorSpace.getHeight() - covered) / (float) editorSpace.getHeight()));
         }
-        stickerView.setPivotX(stickerView.getWidth() / 2f);
-        stickerView.setPivotY(0);
-        stickerView.setScaleX(scale);
-        stickerView.setScaleY(scale);
+        for (View view : new View[]{stickerView, colorPickerView}) {
+            view.setPivotX(view.getWidth() / 2f);
+            view.setPivotY(0);
+            view.setScaleX(scale);
+            view.setScaleY(scale);
+        }
     }
 
     /** Opens the text field for a new text, or for the current text sticker's text. */
@@ -497,11 +531,24 @@ public class PhotoEditorActivity extends BaseEditorActivity implements View.OnCl
         }
     }
 
-    /** The text colour pages' picker has no canvas picker here: nothing to start or end. */
+    /** The text colour's picker: a ring over a snapshot of the photo picks a colour from it. */
     public void onColorPickerStart() {
+        colorPickerView.setVisibility(View.VISIBLE);
+        colorPickerView.setCurrentBitmap(BitmapUtil.createBitmap(stickerView));
+        colorPickerView.reset();
     }
 
+    @Override
     public void onColorPickerEnd() {
+        colorPickerView.setVisibility(View.GONE);
+        colorPickerView.setCurrentBitmap(null);
+    }
+
+    @Override
+    public void onColorPicker(int color) {
+        if (color != 0 && textMenu != null) {
+            textMenu.setPickerColor(color);
+        }
     }
 
     @Override
