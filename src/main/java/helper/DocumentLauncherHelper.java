@@ -11,6 +11,7 @@ import android.widget.Toast;
 import androidx.activity.result.ActivityResultCallback;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.fragment.app.Fragment;
 
 import com.prisario.collagemaker.R;
 import com.prisario.photoeditor.activity.PhotoEditorActivity;
@@ -46,6 +47,22 @@ public class DocumentLauncherHelper {
         intent.putExtra("key_crop_path", path);
         intent.putExtra("key_crop_config", cropConfig);
         start(activity, intent, requestCode);
+    }
+
+    /**
+     * Opens the crop screen from a fragment, which gets the result ("key_crop_path",
+     * "key_crop_config") under {@code requestCode}. The crop starts from the whole photo
+     * ({@code originalPath}), not from the picture as last cropped ({@code path}), so a crop can be
+     * widened again.
+     */
+    public static void launch(Fragment fragment, int requestCode, String path, String originalPath) {
+        Intent intent = new Intent().setClassName(fragment.requireContext(), CROP_ACTIVITY);
+        intent.putExtra("key_crop_path", originalPath != null ? originalPath : path);
+        try {
+            fragment.startActivityForResult(intent, requestCode);
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(fragment.requireContext(), R.string.feature_not_available, Toast.LENGTH_SHORT).show();
+        }
     }
 
     /**

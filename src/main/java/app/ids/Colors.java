@@ -6,4 +6,5 @@ import com.prisario.collagemaker.R;
 public abstract class Colors {
     public static int group_background_light = R.color.group_background_light;
     public static int group_background_normal = R.color.group_background_normal;
+    public static int color_selected = R.color.color_selected;
 }

@@ -274,4 +274,5 @@ public abstract class IdTableFirst {
     public static int textConfigPager = R.layout.text_config_pager;
     public static int textFontPager = R.layout.text_font_pager;
     public static int itemRatio = R.layout.item_ratio;
+    public static int overlayLayout = R.layout.overlay_layout;
 }

@@ -12,4 +12,5 @@ public abstract class Layouts {
     public static int layoutDialog = R.layout.layout_dialog;
     public static int tabItem = R.layout.tab_item;
     public static int templateCategoryDialog = R.layout.template_category_dialog;
+    public static int fragment_cutout = R.layout.fragment_cutout;
 }

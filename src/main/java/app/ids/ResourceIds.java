@@ -620,4 +620,14 @@ public abstract class ResourceIds
     public static int view_pager = R.id.view_pager;
     public static int ivRatioIcon = R.id.ivRatioIcon;
     public static int tvRatioName = R.id.tvRatioName;
+    public static int layoutTitle = R.id.layoutTitle;
+    public static int btnClose = R.id.btnClose;
+    public static int btnDone = R.id.btnDone;
+    public static int stickerView = R.id.stickerView;
+    public static int layoutOpacity = R.id.layoutOpacity;
+    public static int seekBarOpacity = R.id.seekBarOpacity;
+    public static int tvOpacitySize = R.id.tvOpacitySize;
+    public static int btnCrop = R.id.btnCrop;
+    public static int btnCutout = R.id.btnCutout;
+    public static int btnFilter = R.id.btnFilter;
 }

@@ -8,4 +8,7 @@ public abstract class Strings {
     public static int download_failed = R.string.download_failed;
     public static int downloading = R.string.downloading;
     public static int network_unavailable = R.string.network_unavailable;
+    public static int eraser = R.string.eraser;
+    public static int repair = R.string.repair;
+    public static int sticker_saved = R.string.sticker_saved;
 }

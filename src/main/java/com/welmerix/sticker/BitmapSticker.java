@@ -6,6 +6,8 @@ import android.graphics.BitmapShader;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.Shader;
@@ -16,6 +18,7 @@ import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.bumptech.glide.request.RequestOptions;
 import com.prisario.photoeditor.base.BaseActivity;
+import com.welmerix.crop.CropConfig;
 
 import java.nio.charset.Charset;
 import java.security.MessageDigest;
@@ -40,10 +43,16 @@ public class BitmapSticker extends Sticker {
     private final Context context;
     private final String path;
     private final int type;
-    private final int width, height;
+    private final int width;
+    private int height;
     private final Paint bitmapPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
     private Bitmap bitmap;
     private Bitmap sourceBitmap;
+    /** The overlay's kept cutout (its alpha is the mask laid on each new bitmap); null for none. */
+    private Bitmap keptCutout;
+    private String cropPath;
+    private CropConfig cropConfig;
+    private boolean resizeToNextBitmap;
     private boolean stretchEnabled;
     private AdjustEffect adjustEffect;
     private Filter filter;
@@ -100,8 +109,57 @@ public class BitmapSticker extends Sticker {
      */
     public void setBitmap(Bitmap bitmap) {
         sourceBitmap = bitmap;
-        this.bitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true);
+        if (resizeToNextBitmap) {
+            // A cropped photo keeps the sticker's width and takes its own proportions.
+            height = Math.max(1, Math.round(width * bitmap.getHeight() / (float) bitmap.getWidth()));
+            resizeToNextBitmap = false;
+        }
+        restoreCutout();
+    }
+
+    /**
+     * Keeps the strokes made since the last keep; later bitmaps (the photo with a filter) are cut
+     * out the same way.
+     */
+    public void keepCutout() {
+        keptCutout = bitmap.extractAlpha();
+    }
+
+    /**
+     * Drops the strokes made since the last keep.
+     */
+    public void restoreCutout() {
+        bitmap = sourceBitmap.copy(Bitmap.Config.ARGB_8888, true);
+        if (keptCutout != null) {
+            Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
+            paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
+            new Canvas(bitmap).drawBitmap(keptCutout, null, new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight()), paint);
+        }
         eraseCanvas = null;
+    }
+
+    /**
+     * The picture shown: the cropped photo once cropped, else the photo.
+     */
+    public String getPath() {
+        return cropPath != null ? cropPath : path;
+    }
+
+    public String getOriginalPath() {
+        return path;
+    }
+
+    /**
+     * The photo is shown cropped from the next reload on; the cutout no longer fits and is dropped.
+     */
+    public void setCropPath(String cropPath) {
+        this.cropPath = cropPath;
+        keptCutout = null;
+        resizeToNextBitmap = true;
+    }
+
+    public void setCropConfig(CropConfig cropConfig) {
+        this.cropConfig = cropConfig;
     }
 
     // ---- effects ----
@@ -137,7 +195,7 @@ public class BitmapSticker extends Sticker {
      * What the photo is loaded from.
      */
     public Object getSource() {
-        return path;
+        return getPath();
     }
 
     /**
@@ -252,6 +310,9 @@ public class BitmapSticker extends Sticker {
     public Sticker copy() {
         BitmapSticker copy = new BitmapSticker(context, bitmap, path, type, width, height);
         copy.sourceBitmap = sourceBitmap;
+        copy.keptCutout = keptCutout;
+        copy.cropPath = cropPath;
+        copy.cropConfig = cropConfig;
         copy.stretchEnabled = stretchEnabled;
         copy.adjustEffect = adjustEffect == null ? null : adjustEffect.copy();
         copy.filter = filter == null ? null : filter.copy();

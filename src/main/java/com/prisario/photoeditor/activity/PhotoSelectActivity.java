@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.core.app.ActivityCompat;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -81,6 +82,15 @@ public class PhotoSelectActivity extends BaseActivity implements PhotoListAdapte
         intent.putExtra(KEY_CALLBACK, callback);
         intent.putExtra(KEY_PARAMS, params);
         activity.startActivityForResult(intent, requestCode);
+    }
+
+    /**
+     * The same, with the result going to the fragment's onActivityResult.
+     */
+    public static void openActivity(Fragment fragment, int requestCode, IPhotoSelectCallback callback,
+                                    PhotoSelectParams params) {
+        fragment.startActivityForResult(new Intent(fragment.getContext(), PhotoSelectActivity.class)
+                .putExtra(KEY_CALLBACK, callback).putExtra(KEY_PARAMS, params), requestCode);
     }
 
     @Override

@@ -36,7 +36,7 @@ import com.prisario.photoeditor.view.cutout.shape.ShapeEntity;
 import com.prisario.photoeditor.view.cutout.shape.ShapeHelper;
 import com.prisario.photoeditor.view.cutout.shape.ShapeTypeEntity;
 import com.lb.library.ColorUtil;
-import com.lb.library.DisplayUtil;
+import com.lb.library.DensityUtils;
 import com.lb.library.ToastUtil;
 import com.welmerix.common.view.radio.RadioCustomGroup;
 import com.welmerix.common.view.recycler.CenterLayoutManager;
@@ -46,12 +46,11 @@ import com.welmerix.common.view.seekbar.SeekBar;
 
 import e5.ContextHolder;
 
-import e7.BitmapUtil;
+import image.BitmapUtil;
 
-import g7.OnRadioCheckedChangeListener;
-import g7.RadioGroupView;
+import radio.OnRadioCheckedChangeListener;
 
-import h7.SpaceItemDecoration;
+import decoration.SpaceItemDecoration;
 
 import java.io.File;
 
@@ -59,16 +58,16 @@ import t5.CheckerboardDrawable;
 
 import u5.AdHelper;
 import u5.AppSettings;
-import u5.PathUtil;
+import util.PathUtil;
 
-import u6.TaskExecutor;
+import executor.TaskExecutor;
 
 import app.ids.Colors;
 import app.ids.Ids;
 import app.ids.Layouts;
 import app.ids.Strings;
 
-import x4.ExitCallback;
+import callback.ExitCallback;
 
 /**
  * Hosts two cutout modes that share one toolbar: freehand erase/repair on CutoutView, with undo
@@ -170,11 +169,11 @@ public class CutoutFragment extends BaseFragment
         cutoutShapeView.setOriginalBitmap(mActivity.getCurrentBitmap());
 
         eraserBtn = rootView.findViewById(Ids.btn_eraser);
-        ImageViewCompat.setImageTintList(eraserBtn, ColorUtil.createTintList(Color.WHITE, b0.a_2.b(mActivity, Colors.color_selected)));
+        ImageViewCompat.setImageTintList(eraserBtn, ColorUtil.createColorStateList(Color.WHITE, compat.ResourceCompat.getColor(mActivity, Colors.color_selected)));
         eraserBtn.setSelected(true);
         eraserBtn.setOnClickListener(this);
         repairBtn = rootView.findViewById(Ids.btn_repair);
-        ImageViewCompat.setImageTintList(repairBtn, ColorUtil.createTintList(Color.WHITE, b0.a_2.b(mActivity, Colors.color_selected)));
+        ImageViewCompat.setImageTintList(repairBtn, ColorUtil.createColorStateList(Color.WHITE, compat.ResourceCompat.getColor(mActivity, Colors.color_selected)));
         repairBtn.setOnClickListener(this);
 
         layoutCutout = rootView.findViewById(Ids.layout_cutout);
@@ -207,7 +206,7 @@ public class CutoutFragment extends BaseFragment
         rvShapeType.setAdapter(shapeTypeAdapter);
         //形状选择栏
         rvShape = rootView.findViewById(Ids.rv_shape);
-        int space = DisplayUtil.dp2px(mActivity, 4.0f);
+        int space = DensityUtils.dp2px(mActivity, 4.0f);
         rvShape.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(mActivity, RecyclerView.HORIZONTAL, false);
         rvShape.addItemDecoration(new SpaceItemDecoration(space, true, false, space, space));
@@ -430,7 +429,7 @@ public class CutoutFragment extends BaseFragment
     }
 
     @Override
-    public void onCheckedChanged(RadioGroupView group, int checkedId) {
+    public void onCheckedChanged(RadioCustomGroup group, int checkedId) {
         // The cutout and shape panels use INVISIBLE, so the bottom area keeps its height when
         // switching. The editing views use GONE.
         if (checkedId == Ids.radio_cutout) { //抠图
@@ -493,7 +492,7 @@ public class CutoutFragment extends BaseFragment
                     public void run() {
                         mActivity.processing(false);
                         ToastUtil.show(mActivity, mActivity.getString(Strings.sticker_saved));
-                        p4.a_2.n().j(ContextHolder.getSavedEvent());
+                        p4.EventBus.getDefault().post(ContextHolder.getSavedEvent());
                     }
                 });
             }

@@ -31,15 +31,15 @@ import com.welmerix.sticker.StickerViewListener;
 
 import engine.DiskCacheStrategy;
 
-import utils.StickerUtils;
+import com.lb.library.CollectionUtil;
 
-import transition.Transition;
+import com.bumptech.glide.request.transition.Transition;
 
-import sticker.Sticker;
+import stickermodel.Sticker;
 
 import helper.DocumentLauncherHelper;
 
-import task.TaskExecutor;
+import executor.TaskExecutor;
 
 /**
  * Puts a picked photo as a sticker over the current image. It offers crop, cutout, filter and
@@ -280,7 +280,7 @@ public class OverlayFragment extends BaseFragment implements View.OnTouchListene
                 } else {
                     mActivity.processing(true);
                     // Renders off the UI thread and delivers the result on the UI thread.
-                    TaskExecutor.getExecutor().execute(new Runnable() {
+                    TaskExecutor.getInstance().execute(new Runnable() {
                         @Override
                         public void run() {
                             final Bitmap saved = stickerView.createImageBitmap(false);
@@ -319,7 +319,7 @@ public class OverlayFragment extends BaseFragment implements View.OnTouchListene
 
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        if (!StickerUtils.isEmpty(stickerView.getStickers())) {
+        if (!CollectionUtil.isEmpty(stickerView.getStickers())) {
             tvOpacitySize.setText(String.valueOf(progress));
             // Maps progress 0..100 to alpha 0..255, so 50 gives 127.
             stickerView.getStickers().get(0).setAlpha((int) (255 * progress / 100.0f));
