@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.provider.OpenableColumns;
 import android.widget.Toast;
 
+import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
@@ -15,10 +16,15 @@ import androidx.fragment.app.Fragment;
 
 import com.prisario.collagemaker.R;
 import com.prisario.photoeditor.activity.PhotoEditorActivity;
+import com.prisario.photoeditor.activity.PhotoSelectActivity;
 import com.prisario.photoeditor.base.BaseActivity;
 import com.prisario.photoeditor.base.BaseEditorActivity;
 import com.prisario.photoeditor.entity.FontEntity;
+import com.prisario.photoeditor.entity.Photo;
+import com.prisario.photoeditor.fragment.OverlayFragment;
+import com.prisario.photoeditor.manager.PhotoSelectCallback;
 import com.prisario.photoeditor.manager.params.EditorParams;
+import com.prisario.photoeditor.manager.params.PhotoSelectParams;
 import com.welmerix.crop.CropConfig;
 
 import java.io.File;
@@ -76,10 +82,36 @@ public class DocumentLauncherHelper {
     /**
      * Opens the cutout on the picture (mode 1: cut out a sticker); it answers {@code requestCode}
      * with "CUTOUT_PATH". The cutout is a tool of the photo editor screen, which opens on the
-     * picture; the mode is for that tool.
+     * picture at that tool; the mode ("key_cutout_mode") is for the tool: 1 returns the first
+     * cut-out saved as a sticker.
      */
     public static void launchCutout(Activity activity, String path, int mode, int requestCode) {
-        PhotoEditorActivity.openActivity(activity, requestCode, new EditorParams().setPath(path));
+        activity.startActivityForResult(new Intent(activity, PhotoEditorActivity.class)
+                .putExtra(EditorParams.EXTRA_PARAMS, new EditorParams().setPath(path).setLayoutId("Cutout"))
+                .putExtra("key_cutout_mode", mode), requestCode);
+    }
+
+    /**
+     * Opens the picker for one photo to lay over the editor's picture; the picked photo opens the
+     * overlay tool.
+     */
+    public static void pickOverlay(final PhotoEditorActivity activity) {
+        final ActivityResultLauncher<?>[] launcher = new ActivityResultLauncher<?>[1];
+        ActivityResultLauncher<Intent> picker = activity.getActivityResultRegistry().register("overlay_photo",
+                new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
+                    @Override
+                    public void onActivityResult(ActivityResult result) {
+                        launcher[0].unregister();
+                        Photo photo = result.getData() == null ? null
+                                : (Photo) result.getData().getParcelableExtra(PhotoSelectCallback.KEY_SELECTED_PHOTO);
+                        if (photo != null) {
+                            activity.startFragment(OverlayFragment.create(photo));
+                        }
+                    }
+                });
+        launcher[0] = picker;
+        picker.launch(PhotoSelectActivity.newIntent(activity, new PhotoSelectCallback(),
+                new PhotoSelectParams().setEditType(6).setImageSize(1)));
     }
 
     /**

@@ -28,6 +28,7 @@ import com.prisario.collagemaker.R;
 import com.prisario.photoeditor.base.BaseEditorActivity;
 import com.prisario.photoeditor.base.BaseFragment;
 import com.prisario.photoeditor.entity.FontEntity;
+import com.prisario.photoeditor.fragment.CutoutFragment;
 import com.prisario.photoeditor.manager.BitmapProvider;
 import com.prisario.photoeditor.manager.IGoShareDelegate;
 import com.prisario.photoeditor.manager.params.EditorParams;
@@ -55,6 +56,7 @@ import eventbus.Subscribe;
 import events.RecentStickerEvent;
 import executor.TaskExecutor;
 import font.FontManager;
+import helper.DocumentLauncherHelper;
 import image.BitmapUtil;
 import image.ImageLoader;
 import stickermodel.Sticker;
@@ -323,10 +325,10 @@ public class PhotoEditorActivity extends BaseEditorActivity implements View.OnCl
                 // joined with the tool
                 break;
             case TOOL_CUTOUT:
-                // joined with the tool
+                startFragment(new CutoutFragment());
                 break;
             case TOOL_OVERLAY:
-                // joined with the tool
+                DocumentLauncherHelper.pickOverlay(this);
                 break;
             default:
                 break;

@@ -1,6 +1,7 @@
 package com.prisario.photoeditor.activity;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
@@ -11,7 +12,6 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.core.app.ActivityCompat;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -85,12 +85,10 @@ public class PhotoSelectActivity extends BaseActivity implements PhotoListAdapte
     }
 
     /**
-     * The same, with the result going to the fragment's onActivityResult.
+     * The picker's intent, for a screen that starts it itself.
      */
-    public static void openActivity(Fragment fragment, int requestCode, IPhotoSelectCallback callback,
-                                    PhotoSelectParams params) {
-        fragment.startActivityForResult(new Intent(fragment.getContext(), PhotoSelectActivity.class)
-                .putExtra(KEY_CALLBACK, callback).putExtra(KEY_PARAMS, params), requestCode);
+    public static Intent newIntent(Context context, IPhotoSelectCallback callback, PhotoSelectParams params) {
+        return new Intent(context, PhotoSelectActivity.class).putExtra(KEY_CALLBACK, callback).putExtra(KEY_PARAMS, params);
     }
 
     @Override

@@ -172,12 +172,12 @@ public class CutoutEditMenu implements View.OnClickListener {
         if (id == R.id.cutoutEditClose) {
             hide();
         } else if (id == R.id.cutoutEditDone) {
+            // The picture goes to the editor and the cutout tool closes.
             activity.onBitmapChanged(compose());
-            hide();
-            // CLOSE THE TOOL
+            activity.getSupportFragmentManager().popBackStack();
         } else if (v == backgrounds.getChildAt(0)) {
-            PhotoSelectActivity.openActivity(fragment, 49, new PhotoSelectCallback(),
-                    new PhotoSelectParams().setEditType(6).setImageSize(1));
+            fragment.startActivityForResult(PhotoSelectActivity.newIntent(activity, new PhotoSelectCallback(),
+                    new PhotoSelectParams().setEditType(6).setImageSize(1)), 49);
         } else {
             select(v);
         }
