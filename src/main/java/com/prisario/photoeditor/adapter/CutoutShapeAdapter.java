@@ -91,6 +91,8 @@ public class CutoutShapeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             Path path = shape.createPath(new RectF(0, 0, 100, 100));
             ShapeDrawable drawable = new ShapeDrawable(new PathShape(path, 100, 100));
             drawable.getPaint().setColor(0xFFFFFFFF);
+            drawable.setIntrinsicWidth(100);
+            drawable.setIntrinsicHeight(100);
             view.setImageDrawable(drawable);
         }
         ShapeEntity selected = listener.getSelectedShape();

@@ -106,6 +106,8 @@ public class CutoutView extends View {
     }
 
     private void setResult(Bitmap bitmap) {
+        // A photo decoded from a JPEG is marked opaque; erased pixels must survive a PNG.
+        bitmap.setHasAlpha(true);
         result = bitmap;
         resultCanvas = new Canvas(result);
         updateMatrix();

@@ -1,0 +1,139 @@
+package com.prisario.photoeditor;
+
+import static com.prisario.photoeditor.FreestyleTest.touch;
+import static com.prisario.photoeditor.FreestyleTest.waitFor;
+import static com.prisario.photoeditor.PhotoEditorTest.openEditor;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.os.SystemClock;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.prisario.collagemaker.Launcher;
+import com.prisario.collagemaker.R;
+import com.prisario.photoeditor.activity.PhotoEditorActivity;
+import com.prisario.photoeditor.activity.PhotoSelectActivity;
+import com.prisario.photoeditor.dialog.DialogExit;
+import com.prisario.photoeditor.entity.LocalSticker;
+import com.prisario.photoeditor.view.cutout.AlphaFrameLayout;
+import com.prisario.photoeditor.view.cutout.CutoutView;
+import com.welmerix.sticker.StickerManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.util.List;
+
+import util.PathUtil;
+
+/**
+ * The photo editor's cutout tool: erasing and repairing, undo and redo, the preview background,
+ * the shape mask, saving as a custom sticker, the edit menu's backgrounds, back.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h700dp-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CutoutTest {
+
+    @Before
+    public void noCustomStickers() {
+        FreestyleTest.deleteTree(new File(PathUtil.getFolder(StickerManager.CUSTOM_FOLDER)));
+    }
+
+    /** Taps the editor's tool bar entry of the tool. */
+    static void openTool(PhotoEditorActivity activity, int tool) throws InterruptedException {
+        LinearLayout tools = activity.findViewById(R.id.editorTools);
+        for (int i = 0; i < tools.getChildCount(); i++) {
+            if (Integer.valueOf(tool).equals(tools.getChildAt(i).getTag())) {
+                tools.getChildAt(i).performClick();
+                Launcher.settle(400);
+                return;
+            }
+        }
+        throw new AssertionError("no tool " + tool);
+    }
+
+    /** The picture's pixel under the view's centre. */
+    private static int centre(CutoutView view) {
+        Bitmap bitmap = view.getCurrentBitmap();
+        return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+    }
+
+    @Test
+    public void eraseShapeSaveAsStickerAndApply() throws Exception {
+        PhotoEditorActivity activity = openEditor(null);
+        openTool(activity, PhotoEditorActivity.TOOL_CUTOUT);
+        CutoutView cutoutView = activity.findViewById(R.id.cutout_view);
+        View undo = activity.findViewById(R.id.btn_undo);
+        assertFalse(undo.isEnabled());
+
+        // A stroke across the middle erases it; undo brings it back, redo takes it away again.
+        int w = cutoutView.getWidth(), h = cutoutView.getHeight();
+        touch(cutoutView, SystemClock.uptimeMillis(), w * 0.2f, h / 2f, w * 0.8f, h / 2f);
+        Launcher.settle(200);
+        assertEquals(0, Color.alpha(centre(cutoutView)));
+        assertTrue(undo.isEnabled());
+        undo.performClick();
+        assertEquals(255, Color.alpha(centre(cutoutView)));
+        activity.findViewById(R.id.btn_redo).performClick();
+        assertEquals(0, Color.alpha(centre(cutoutView)));
+
+        // The dark preview background.
+        AlphaFrameLayout frame = activity.findViewById(R.id.alpha_frame_layout);
+        activity.findViewById(R.id.btn_alpha_switch).performClick();
+        assertTrue(frame.isBlackStyle());
+        Launcher.save(activity.getWindow().getDecorView(), "target/cutout-erase.png");
+
+        // Saved as a custom sticker: the file keeps the erased band transparent.
+        activity.findViewById(R.id.btn_save_sticker).performClick();
+        waitFor(() -> StickerManager.getCustomStickers().size() == 1);
+        List<LocalSticker> custom = StickerManager.getCustomStickers();
+        Bitmap sticker = BitmapFactory.decodeFile(custom.get(0).getPath());
+        assertEquals(0, Color.alpha(sticker.getPixel(sticker.getWidth() / 2, sticker.getHeight() / 2)));
+        assertEquals(255, Color.alpha(sticker.getPixel(sticker.getWidth() / 2, 2)));
+        assertFalse(activity.findViewById(R.id.btn_save_sticker).isEnabled());
+
+        // Shape mode: the "Love" group scrolls to the heart, which masks the photo.
+        activity.findViewById(R.id.radio_shape).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.cutout_shape_view).getVisibility());
+        RecyclerView types = activity.findViewById(R.id.rv_shape_type);
+        RecyclerView shapes = activity.findViewById(R.id.rv_shape);
+        Launcher.settle(200);
+        types.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Launcher.settle(300);
+        shapes.findViewHolderForAdapterPosition(7).itemView.performClick();
+        Launcher.settle(200);
+        Launcher.save(activity.getWindow().getDecorView(), "target/cutout-shape.png");
+
+        // Next: the edit menu lays the heart on red; applying hands it to the editor and closes the tool.
+        activity.findViewById(R.id.btn_next).performClick();
+        waitFor(() -> activity.findViewById(R.id.cutoutEditBackgrounds) != null);
+        ViewGroup backgrounds = activity.findViewById(R.id.cutoutEditBackgrounds);
+        backgrounds.getChildAt(6).performClick();
+        Launcher.save(activity.getWindow().getDecorView(), "target/cutout-edit.png");
+        activity.findViewById(R.id.cutoutEditDone).performClick();
+        Launcher.settle(300);
+        assertNull(activity.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer));
+        Bitmap result = activity.getCurrentBitmap();
+        assertEquals(0xFFEF5350, result.getPixel(2, 2));
+        int middle = result.getPixel(result.getWidth() / 2, result.getHeight() / 2);
+        assertNotEquals(0xFFEF5350, middle);
+        Launcher.save(activity.getWindow().getDecorView(), "target/cutout-applied.png");
+    }
+}
