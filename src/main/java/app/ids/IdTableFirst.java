@@ -275,4 +275,5 @@ public abstract class IdTableFirst {
     public static int textFontPager = R.layout.text_font_pager;
     public static int itemRatio = R.layout.item_ratio;
     public static int overlayLayout = R.layout.overlay_layout;
+    public static int menu_transform = R.layout.menu_transform;
 }
