@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
 
 import com.prisario.collagemaker.Launcher;
 import com.prisario.collagemaker.R;
@@ -26,6 +27,7 @@ import com.prisario.photoeditor.dialog.DialogExit;
 import com.prisario.photoeditor.entity.LocalSticker;
 import com.prisario.photoeditor.view.cutout.AlphaFrameLayout;
 import com.prisario.photoeditor.view.cutout.CutoutView;
+import com.welmerix.common.view.viewpager.CustomTabLayout;
 import com.welmerix.sticker.StickerManager;
 
 import org.junit.Before;
@@ -121,19 +123,37 @@ public class CutoutTest {
         Launcher.settle(200);
         Launcher.save(activity.getWindow().getDecorView(), "target/cutout-shape.png");
 
-        // Next: the edit menu lays the heart on red; applying hands it to the editor and closes the tool.
+        // Next: the edit menu; "Add" picks a photo (request 49) that becomes the heart's background.
         activity.findViewById(R.id.btn_next).performClick();
         waitFor(() -> activity.findViewById(R.id.cutoutEditBackgrounds) != null);
         ViewGroup backgrounds = activity.findViewById(R.id.cutoutEditBackgrounds);
-        backgrounds.getChildAt(6).performClick();
+        int items = backgrounds.getChildCount();
+        backgrounds.getChildAt(0).performClick();
+        OverlayTest.pickPhoto(activity, 2);
+        waitFor(() -> backgrounds.getChildCount() == items + 1);
         Launcher.save(activity.getWindow().getDecorView(), "target/cutout-edit.png");
+
+        // Applying hands it to the editor and closes the tool.
         activity.findViewById(R.id.cutoutEditDone).performClick();
         Launcher.settle(300);
         assertNull(activity.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer));
         Bitmap result = activity.getCurrentBitmap();
-        assertEquals(0xFFEF5350, result.getPixel(2, 2));
+        int corner = result.getPixel(2, 2);
         int middle = result.getPixel(result.getWidth() / 2, result.getHeight() / 2);
-        assertNotEquals(0xFFEF5350, middle);
+        assertEquals(Color.WHITE, middle | 0xFF000000);
+        assertTrue(Integer.toHexString(corner), Color.alpha(corner) == 255 && corner != middle);
         Launcher.save(activity.getWindow().getDecorView(), "target/cutout-applied.png");
+        Bitmap saved = OverlayTest.savedPicture(activity, "target/cutout-saved.png");
+        assertEquals(saved.getHeight(), saved.getWidth());
+
+        // The saved sticker is on the sticker menu's custom page (after its "add" cell).
+        openTool(activity, PhotoEditorActivity.TOOL_STICKER);
+        CustomTabLayout tabs = activity.findViewById(R.id.tab_layout);
+        waitFor(() -> tabs.getTabContainer().getChildCount() > 1);
+        tabs.getTabContainer().getChildAt(1).performClick();
+        Launcher.settle(300);
+        RecyclerView pages = (RecyclerView) ((ViewPager2) activity.findViewById(R.id.sticker_pager)).getChildAt(0);
+        RecyclerView list = pages.getLayoutManager().findViewByPosition(1).findViewById(R.id.custom_sticker_list);
+        assertEquals(2, list.getAdapter().getItemCount());
     }
 }
