@@ -122,7 +122,7 @@ public class BitmapSticker extends Sticker {
      * out the same way.
      */
     public void keepCutout() {
-        keptCutout = bitmap.extractAlpha();
+        keptCutout = bitmap.copy(Bitmap.Config.ARGB_8888, false);
     }
 
     /**
@@ -130,6 +130,8 @@ public class BitmapSticker extends Sticker {
      */
     public void restoreCutout() {
         bitmap = sourceBitmap.copy(Bitmap.Config.ARGB_8888, true);
+        // A photo decoded from a JPEG is marked opaque; its erased pixels must show.
+        bitmap.setHasAlpha(true);
         if (keptCutout != null) {
             Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));

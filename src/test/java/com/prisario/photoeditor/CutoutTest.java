@@ -15,6 +15,7 @@ import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
@@ -35,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
@@ -155,5 +157,51 @@ public class CutoutTest {
         RecyclerView pages = (RecyclerView) ((ViewPager2) activity.findViewById(R.id.sticker_pager)).getChildAt(0);
         RecyclerView list = pages.getLayoutManager().findViewByPosition(1).findViewById(R.id.custom_sticker_list);
         assertEquals(2, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void penPopupSizesRepairAndBack() throws Exception {
+        PhotoEditorActivity activity = openEditor(null);
+        Bitmap photo = activity.getCurrentBitmap();
+        openTool(activity, PhotoEditorActivity.TOOL_CUTOUT);
+        CutoutView view = activity.findViewById(R.id.cutout_view);
+        TextView label = activity.findViewById(R.id.tv_size);
+
+        // The size label's popup marks the pen the label names (the eraser at first).
+        label.performClick();
+        ViewGroup items = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertTrue(items.getChildAt(0).isSelected());
+        assertFalse(items.getChildAt(1).isSelected());
+        // With the repair pen picked, the bar sets the repair size only.
+        items.getChildAt(1).performClick();
+        assertEquals(activity.getString(R.string.repair), label.getText().toString());
+        int eraserSize = view.eraserPen.getEraserSize();
+        View bar = activity.findViewById(R.id.seek_bar_size);
+        touch(bar, SystemClock.uptimeMillis(), bar.getWidth() * 0.1f, bar.getHeight() / 2f, bar.getWidth() * 0.1f, bar.getHeight() / 2f);
+        assertEquals(eraserSize, view.eraserPen.getEraserSize());
+        assertTrue(view.eraserPen.getRepairSize() < 20);
+        label.performClick();
+        assertTrue(items.getChildAt(1).isSelected());
+
+        // The middle erased, then repaired: the photo's pixel is back.
+        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+        touch(view, SystemClock.uptimeMillis(), x, y, x, y);
+        assertEquals(0, Color.alpha(centre(view)));
+        activity.findViewById(R.id.btn_repair).performClick();
+        touch(view, SystemClock.uptimeMillis(), x, y, x, y);
+        assertEquals(photo.getPixel(photo.getWidth() / 2, photo.getHeight() / 2), centre(view));
+
+        // Back closes the edit menu first, then asks; leaving keeps the editor's picture.
+        activity.findViewById(R.id.btn_next).performClick();
+        waitFor(() -> activity.findViewById(R.id.cutoutEditBackgrounds) != null);
+        activity.onBackPressed();
+        assertFalse(activity.findViewById(R.id.cutoutEditBackgrounds).isShown());
+        activity.onBackPressed();
+        Launcher.settle(300);
+        ((DialogExit) activity.getSupportFragmentManager().findFragmentByTag(DialogExit.class.getSimpleName()))
+                .getDialog().findViewById(R.id.btn_exit).performClick();
+        Launcher.settle(300);
+        assertNull(activity.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer));
+        assertSame(photo, activity.getCurrentBitmap());
     }
 }

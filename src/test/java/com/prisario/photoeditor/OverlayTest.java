@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.SystemClock;
@@ -22,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.prisario.collagemaker.Launcher;
 import com.prisario.collagemaker.R;
 import com.prisario.collagemaker.ShadowGPUImage;
+import com.prisario.photoeditor.activity.CropActivity;
 import com.prisario.photoeditor.activity.PhotoEditorActivity;
 import com.prisario.photoeditor.activity.PhotoSelectActivity;
 import com.prisario.photoeditor.fragment.OverlayFragment;
@@ -40,6 +42,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.FileOutputStream;
+
+import util.PathUtil;
 
 /**
  * The photo editor's overlay tool: a second photo laid over the picture, its opacity, filter,
@@ -152,5 +156,76 @@ public class OverlayTest {
         Bitmap small = Bitmap.createScaledBitmap(saved, result.getWidth(), result.getHeight(), true);
         assertNear(middle, small.getPixel(x, y));
         assertNear(photoColour, small.getPixel(4, 4));
+    }
+
+    /** The overlay's own pixel at a point given as parts of its width and height. */
+    private static int overlayPixel(StickerView view, BitmapSticker overlay, float fx, float fy) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        overlay.draw(new Canvas(bitmap), view.getWidth(), view.getHeight());
+        float[] p = {overlay.getWidth() * fx, overlay.getHeight() * fy};
+        overlay.getMatrix().mapPoints(p);
+        return bitmap.getPixel((int) p[0], (int) p[1]);
+    }
+
+    /** A stroke across the overlay at a fifth of its height, clear of its photo's white circle. */
+    private static void stroke(StickerView view, BitmapSticker overlay) {
+        float[] p = {overlay.getWidth() * 0.1f, overlay.getHeight() * 0.2f, overlay.getWidth() * 0.9f, overlay.getHeight() * 0.2f};
+        overlay.getMatrix().mapPoints(p);
+        touch(view, SystemClock.uptimeMillis(), p[0], p[1], p[2], p[3]);
+    }
+
+    @Test
+    public void cutoutKeptOrDiscardedThroughFilterAndCrop() throws Exception {
+        PhotoEditorActivity activity = openEditor(null);
+        StickerView stickerView = openOverlay(activity, 2);
+        BitmapSticker overlay = (BitmapSticker) stickerView.getStickers().get(0);
+        assertEquals(255, Color.alpha(overlayPixel(stickerView, overlay, 0.5f, 0.2f)));
+
+        // Close drops the strokes made in the cutout bar; Done keeps them.
+        tool(activity, R.id.btnCutout).performClick();
+        assertEquals(View.GONE, tool(activity, R.id.layoutOpacity).getVisibility());
+        stroke(stickerView, overlay);
+        assertEquals(0, Color.alpha(overlayPixel(stickerView, overlay, 0.5f, 0.2f)));
+        tool(activity, R.id.btnClose).performClick();
+        assertEquals(255, Color.alpha(overlayPixel(stickerView, overlay, 0.5f, 0.2f)));
+        assertEquals(View.VISIBLE, tool(activity, R.id.layoutOpacity).getVisibility());
+        tool(activity, R.id.btnCutout).performClick();
+        stroke(stickerView, overlay);
+        tool(activity, R.id.btnDone).performClick();
+        assertEquals(0, Color.alpha(overlayPixel(stickerView, overlay, 0.5f, 0.2f)));
+        assertEquals(View.VISIBLE, tool(activity, R.id.layoutOpacity).getVisibility());
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer) instanceof OverlayFragment);
+
+        // A filter renders the photo again; the kept cutout stays.
+        ShadowGPUImage.lastFilter = null;
+        tool(activity, R.id.btnFilter).performClick();
+        RecyclerView sets = (RecyclerView) tool(activity, R.id.filterSetRecyclerView);
+        waitFor(() -> sets.findViewHolderForAdapterPosition(1) != null);
+        sets.findViewHolderForAdapterPosition(1).itemView.performClick();
+        RecyclerView filters = (RecyclerView) tool(activity, R.id.filterRecyclerView);
+        waitFor(() -> filters.findViewHolderForAdapterPosition(1) != null);
+        filters.findViewHolderForAdapterPosition(1).itemView.performClick();
+        waitFor(() -> ShadowGPUImage.lastFilter != null);
+        Launcher.settle(1000);
+        assertEquals(0, Color.alpha(overlayPixel(stickerView, overlay, 0.5f, 0.2f)));
+        activity.onBackPressed();
+        activity.onBackPressed();
+
+        // Crop (the crop screen, 1:1): the overlay takes the square's proportions, whole again.
+        tool(activity, R.id.btnCrop).performClick();
+        ShadowActivity.IntentForResult crop = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(overlay.getOriginalPath(), crop.intent.getStringExtra("key_crop_path"));
+        CropActivity cropScreen = Robolectric.buildActivity(CropActivity.class, crop.intent).setup().get();
+        RecyclerView ratios = cropScreen.findViewById(R.id.crop_ratio_list);
+        waitFor(() -> ratios.findViewHolderForAdapterPosition(2) != null);
+        ratios.findViewHolderForAdapterPosition(2).itemView.performClick();
+        cropScreen.findViewById(R.id.crop_done).performClick();
+        waitFor(() -> cropScreen.isFinishing());
+        shadowOf(activity).receiveResult(crop.intent, shadowOf(cropScreen).getResultCode(), shadowOf(cropScreen).getResultIntent());
+        waitFor(() -> overlay.getPath().startsWith(PathUtil.getFolder("Crop")));
+        Launcher.settle(500);
+        assertEquals(overlay.getWidth(), overlay.getHeight());
+        assertEquals(255, Color.alpha(overlayPixel(stickerView, overlay, 0.5f, 0.2f)));
+        Launcher.save(activity.getWindow().getDecorView(), "target/overlay-crop.png");
     }
 }

@@ -366,10 +366,11 @@ public class CutoutFragment extends BaseFragment
                         }
                     }
                 });
+            // The popup marks the pen the label names: 1 the eraser, 2 the repair pen.
             if (tvSize.getText().equals(mActivity.getString(Strings.eraser))) {
-                cutoutPenPopup.setType(2);
-            } else {
                 cutoutPenPopup.setType(1);
+            } else {
+                cutoutPenPopup.setType(2);
             }
             if (!cutoutPenPopup.isShowing())
                 cutoutPenPopup.show(v);

@@ -311,7 +311,6 @@ public class OverlayFragment extends BaseFragment implements View.OnTouchListene
                 showFilterMenu(true, 100);
                 return;
             }
-            return;
         }
         // Reached only from Close or Done while the cutout menu is shown.
         showCutoutMenu(false);
