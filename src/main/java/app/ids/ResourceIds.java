@@ -630,4 +630,24 @@ public abstract class ResourceIds
     public static int btnCrop = R.id.btnCrop;
     public static int btnCutout = R.id.btnCutout;
     public static int btnFilter = R.id.btnFilter;
+    public static int EDIT_FRAME_LAYOUT = R.id.poster_content;
+    public static int VIEW_FRAME_FRAME = R.id.poster_frame_view;
+    public static int VIEW_POSTER = R.id.poster_view;
+    public static int BTN_TITLE_BACK = R.id.poster_back;
+    public static int BTN_TITLE_RIGHT = R.id.poster_apply;
+    public static int TAB_FRAME = R.id.poster_tabs;
+    public static int TXT_HOME_TOOL = R.id.poster_tab_title;
+    public static int VIEWPAGER = R.id.poster_pager;
+    public static int COM_BOTTOM = R.id.poster_bottom;
+    public static int RECYCLER_VIEW = R.id.recycler_view;
+    public static int headerText = R.id.poster_tab_title;
+    public static int titleView = R.id.frameTitleView;
+    public static int titleArrow = R.id.frameMoreIcon;
+    public static int templateRecycler = R.id.frameRecyclerView;
+    public static int templateImage = R.id.frameThumb;
+    public static int LAYOUT_PARENT = R.id.test_parent;
+    public static int GPU_IMAGE = R.id.test_gpu_image;
+    public static int BLUR_SEEKBAR = R.id.test_seek_bar;
+    public static int BLUR_VALUE_TEXT = R.id.test_value;
+    public static int BTN_ACTION = R.id.test_action;
 }

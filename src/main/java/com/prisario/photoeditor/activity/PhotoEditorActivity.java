@@ -28,6 +28,7 @@ import com.prisario.photoeditor.base.BaseFragment;
 import com.prisario.photoeditor.entity.FontEntity;
 import com.prisario.photoeditor.fragment.CropFragment;
 import com.prisario.photoeditor.fragment.CutoutFragment;
+import com.prisario.photoeditor.fragment.PosterFragment;
 import com.prisario.photoeditor.manager.BitmapProvider;
 import com.prisario.photoeditor.manager.IGoShareDelegate;
 import com.prisario.photoeditor.manager.params.EditorParams;
@@ -37,6 +38,7 @@ import com.prisario.photoeditor.manager.save.SaveTask;
 import com.prisario.photoeditor.ui.base.BaseMenu;
 import com.prisario.photoeditor.ui.base.MenuListener;
 import com.prisario.photoeditor.ui.base.MenuManager;
+import com.prisario.photoeditor.ui.editor.filter.PhotoFilterMenu;
 import com.prisario.photoeditor.ui.sticker.StickerMenu;
 import com.prisario.photoeditor.ui.sticker.TextMenu;
 import com.welmerix.common.SoftKeyBoardListener;
@@ -105,6 +107,7 @@ public class PhotoEditorActivity extends BaseEditorActivity implements View.OnCl
     private ImageView editOkBtn;
     private StickerMenu stickerMenu;
     private TextMenu textMenu;
+    private PhotoFilterMenu filterMenu;
 
     /** When the last tool fragment is closed, its container is hidden again. */
     private final FragmentManager.OnBackStackChangedListener backStackListener =
@@ -251,8 +254,25 @@ public class PhotoEditorActivity extends BaseEditorActivity implements View.OnCl
         });
     }
 
-    /** The tool the params name (a try tile's), or the frame they carry. */
+    /**
+     * What the params ask for: the tool of a try tile ("Cutout", "Filter", "Sticker"), the poster
+     * page for another layout id, or the frame page with their frame.
+     */
     private void openStartTool() {
+        String layoutId = params.getLayoutId();
+        if ("Cutout".equals(layoutId)) {
+            openTool(TOOL_CUTOUT);
+        } else if ("Filter".equals(layoutId)) {
+            openTool(TOOL_FILTER);
+        } else if ("Sticker".equals(layoutId)) {
+            openTool(TOOL_STICKER);
+        } else if (layoutId != null) {
+            startFragment(PosterFragment.create(2));
+        } else if (params.getFrame() != null) {
+            PosterFragment fragment = PosterFragment.create(1);
+            startFragment(fragment);
+            fragment.setFrame(params.getFrame());
+        }
     }
 
     /**
@@ -269,6 +289,10 @@ public class PhotoEditorActivity extends BaseEditorActivity implements View.OnCl
                 startFragment(new CropFragment());
                 break;
             case TOOL_FILTER:
+                if (filterMenu == null) {
+                    filterMenu = new PhotoFilterMenu(this);
+                }
+                menuManager.showMenu(filterMenu);
                 break;
             case TOOL_STICKER:
                 if (stickerMenu == null) {
@@ -277,11 +301,16 @@ public class PhotoEditorActivity extends BaseEditorActivity implements View.OnCl
                 menuManager.showMenu(stickerMenu);
                 break;
             case TOOL_TEXT:
+                // A new text: the field opens; the text menu comes with the text sticker.
+                if (stickerView.getStickerCount() >= StickerView.MAX_STICKER_COUNT) {
+                    AdHelper.showLimitDialog(this);
+                    return;
+                }
                 stickerView.setCurrentSticker(null);
-                showTextMenu(true, true);
                 showEditLayout();
                 break;
             case TOOL_FRAME:
+                startFragment(PosterFragment.create(0));
                 break;
             case TOOL_BLUR:
                 // joined with the tool
