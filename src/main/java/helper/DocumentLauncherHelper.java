@@ -63,7 +63,7 @@ public class DocumentLauncherHelper {
      */
     public static void launch(Fragment fragment, int requestCode, String path, String originalPath) {
         Intent intent = new Intent().setClassName(fragment.requireContext(), CROP_ACTIVITY);
-        intent.putExtra("key_crop_path", originalPath != null ? originalPath : path);
+        intent.putExtra("key_crop_path", originalPath);
         try {
             fragment.startActivityForResult(intent, requestCode);
         } catch (ActivityNotFoundException e) {

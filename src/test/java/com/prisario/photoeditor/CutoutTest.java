@@ -6,8 +6,6 @@ import static com.prisario.photoeditor.PhotoEditorTest.openEditor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -22,6 +20,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.prisario.collagemaker.Launcher;
 import com.prisario.collagemaker.R;
+import com.prisario.photoeditor.activity.FreestyleActivity;
 import com.prisario.photoeditor.activity.PhotoEditorActivity;
 import com.prisario.photoeditor.activity.PhotoSelectActivity;
 import com.prisario.photoeditor.dialog.DialogExit;
@@ -30,6 +29,7 @@ import com.prisario.photoeditor.view.cutout.AlphaFrameLayout;
 import com.prisario.photoeditor.view.cutout.CutoutView;
 import com.welmerix.common.view.viewpager.CustomTabLayout;
 import com.welmerix.sticker.StickerManager;
+import com.welmerix.sticker.StickerView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -203,5 +203,43 @@ public class CutoutTest {
         Launcher.settle(300);
         assertNull(activity.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer));
         assertSame(photo, activity.getCurrentBitmap());
+    }
+
+    @Test
+    public void freestyleCustomStickerIsCutOutAndComesBack() throws Exception {
+        FreestyleActivity freestyle = FreestyleTest.openFreestyle();
+        StickerView stickers = freestyle.findViewById(R.id.stickerView);
+        FreestyleTest.clickTag(FreestyleTest.nav(freestyle), 4);
+        CustomTabLayout tabs = freestyle.findViewById(R.id.tab_layout);
+        waitFor(() -> tabs.getTabContainer().getChildCount() > 1);
+        tabs.getTabContainer().getChildAt(1).performClick();
+        Launcher.settle(300);
+        RecyclerView pages = (RecyclerView) ((ViewPager2) freestyle.findViewById(R.id.sticker_pager)).getChildAt(0);
+        RecyclerView list = pages.getLayoutManager().findViewByPosition(1).findViewById(R.id.custom_sticker_list);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+
+        // The picked photo opens the photo editor at the cutout (request 82).
+        ShadowActivity.IntentForResult pick = shadowOf(freestyle).getNextStartedActivityForResult();
+        PhotoSelectActivity picker = Robolectric.buildActivity(PhotoSelectActivity.class, pick.intent).setup().get();
+        RecyclerView grid = picker.findViewById(R.id.photoRecycler);
+        waitFor(() -> grid.getAdapter().getItemCount() > 4 && grid.getChildCount() > 4);
+        grid.findViewHolderForAdapterPosition(grid.getAdapter().getItemCount() - 1).itemView.performClick();
+        Launcher.settle(300);
+        shadowOf(freestyle).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        ShadowActivity.IntentForResult cut = shadowOf(freestyle).getNextStartedActivityForResult();
+        assertEquals(82, cut.requestCode);
+        PhotoEditorActivity editor = Robolectric.buildActivity(PhotoEditorActivity.class, cut.intent).setup().get();
+        waitFor(() -> editor.findViewById(R.id.cutout_view) != null);
+
+        // Saving the cut-out as a sticker hands it back; freestyle puts it on its canvas.
+        CutoutView view = editor.findViewById(R.id.cutout_view);
+        touch(view, SystemClock.uptimeMillis(), view.getWidth() * 0.2f, view.getHeight() / 2f, view.getWidth() * 0.8f, view.getHeight() / 2f);
+        editor.findViewById(R.id.btn_save_sticker).performClick();
+        waitFor(editor::isFinishing);
+        String path = shadowOf(editor).getResultIntent().getStringExtra("CUTOUT_PATH");
+        assertEquals(StickerManager.getCustomStickers().get(0).getPath(), path);
+        shadowOf(freestyle).receiveResult(cut.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        waitFor(() -> stickers.getStickerCount() == 1);
+        Launcher.save(freestyle.getWindow().getDecorView(), "target/cutout-freestyle.png");
     }
 }
