@@ -7,4 +7,5 @@ public abstract class Colors {
     public static int group_background_light = R.color.group_background_light;
     public static int group_background_normal = R.color.group_background_normal;
     public static int template_category_text = R.color.template_category_text;
+    public static int color_selected = R.color.color_selected;
 }

@@ -298,6 +298,7 @@ public abstract class IdTableFirst {
     public static int mosaicLayout = R.layout.mosaic_layout;
     public static int itemMosaic = R.layout.item_mosaic;
     public static int fragment_draw = R.layout.fragment_draw;
+    public static int overlayLayout = R.layout.overlay_layout;
     public static int menu_transform = R.layout.menu_transform;
     public static int FRAGMENT_POSTER = R.layout.fragment_poster;
     public static int ITEM_TAB = R.layout.item_poster_tab;

@@ -15,4 +15,5 @@ public abstract class Layouts {
     public static int adds_template_add_menu = R.layout.adds_template_add_menu;
     public static int adds_template_adjust_pager = R.layout.adds_template_adjust_pager;
     public static int adds_template_category_menu = R.layout.adds_template_category_menu;
+    public static int fragment_cutout = R.layout.fragment_cutout;
 }

@@ -715,6 +715,16 @@ public abstract class ResourceIds
     public static int recycler_bitmap = R.id.recycler_bitmap;
     public static int recycler_pen = R.id.recycler_pen;
     public static int color_picker_view = R.id.color_picker_view;
+    public static int layoutTitle = R.id.layoutTitle;
+    public static int btnClose = R.id.btnClose;
+    public static int btnDone = R.id.btnDone;
+    public static int stickerView = R.id.stickerView;
+    public static int layoutOpacity = R.id.layoutOpacity;
+    public static int seekBarOpacity = R.id.seekBarOpacity;
+    public static int tvOpacitySize = R.id.tvOpacitySize;
+    public static int btnCrop = R.id.btnCrop;
+    public static int btnCutout = R.id.btnCutout;
+    public static int btnFilter = R.id.btnFilter;
     public static int EDIT_FRAME_LAYOUT = R.id.poster_content;
     public static int VIEW_FRAME_FRAME = R.id.poster_frame_view;
     public static int VIEW_POSTER = R.id.poster_view;

@@ -11,4 +11,7 @@ public abstract class Strings {
     public static int template_select_photo_warn = R.string.template_select_photo_warn;
     public static int template_album_documents = R.string.template_album_documents;
     public static int template_album_camera = R.string.template_album_camera;
+    public static int eraser = R.string.eraser;
+    public static int repair = R.string.repair;
+    public static int sticker_saved = R.string.sticker_saved;
 }

@@ -1,6 +1,7 @@
 package com.prisario.photoeditor.activity;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
@@ -81,6 +82,13 @@ public class PhotoSelectActivity extends BaseActivity implements PhotoListAdapte
         intent.putExtra(KEY_CALLBACK, callback);
         intent.putExtra(KEY_PARAMS, params);
         activity.startActivityForResult(intent, requestCode);
+    }
+
+    /**
+     * The picker's intent, for a screen that starts it itself.
+     */
+    public static Intent newIntent(Context context, IPhotoSelectCallback callback, PhotoSelectParams params) {
+        return new Intent(context, PhotoSelectActivity.class).putExtra(KEY_CALLBACK, callback).putExtra(KEY_PARAMS, params);
     }
 
     @Override
