@@ -716,7 +716,6 @@ public abstract class ResourceIds
     public static int recycler_pen = R.id.recycler_pen;
     public static int color_picker_view = R.id.color_picker_view;
     public static int layoutTitle = R.id.layoutTitle;
-    public static int btnClose = R.id.btnClose;
     public static int btnDone = R.id.btnDone;
     public static int stickerView = R.id.stickerView;
     public static int layoutOpacity = R.id.layoutOpacity;

@@ -24,8 +24,11 @@ import com.prisario.collagemaker.R;
 import com.prisario.photoeditor.base.BaseEditorActivity;
 import com.prisario.photoeditor.base.BaseFragment;
 import com.prisario.photoeditor.entity.FontEntity;
+import com.prisario.photoeditor.fragment.BlurFragment;
 import com.prisario.photoeditor.fragment.CropFragment;
 import com.prisario.photoeditor.fragment.CutoutFragment;
+import com.prisario.photoeditor.fragment.DrawFragment;
+import com.prisario.photoeditor.fragment.MosaicFragment;
 import com.prisario.photoeditor.fragment.PosterFragment;
 import com.prisario.photoeditor.manager.BitmapProvider;
 import com.prisario.photoeditor.manager.IGoShareDelegate;
@@ -316,13 +319,13 @@ public class PhotoEditorActivity extends BaseEditorActivity implements View.OnCl
                 startFragment(PosterFragment.create(0));
                 break;
             case TOOL_BLUR:
-                startFragment(new com.prisario.photoeditor.fragment.BlurFragment());
+                startFragment(new BlurFragment());
                 break;
             case TOOL_MOSAIC:
-                startFragment(new com.prisario.photoeditor.fragment.MosaicFragment());
+                startFragment(new MosaicFragment());
                 break;
             case TOOL_DRAW:
-                startFragment(new com.prisario.photoeditor.fragment.DrawFragment());
+                startFragment(new DrawFragment());
                 break;
             case TOOL_CUTOUT:
                 startFragment(new CutoutFragment());
