@@ -5,9 +5,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Bundle;
-import android.text.Editable;
-import android.text.TextUtils;
-import android.text.TextWatcher;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -16,11 +13,9 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.AppCompatEditText;
 import androidx.fragment.app.FragmentManager;
 
 import com.lb.library.ClickUtils;
-import com.lb.library.KeyboardUtil;
 import com.lb.library.ToastUtil;
 import com.prisario.collagemaker.R;
 import com.prisario.photoeditor.base.BaseEditorActivity;
@@ -60,7 +55,6 @@ import com.prisario.photoeditor.view.collage.template.TemplateHelper;
 import com.welmerix.common.SoftKeyBoardListener;
 import com.welmerix.common.view.navigation.NavigationLayout;
 import com.welmerix.sticker.BitmapSticker;
-import com.welmerix.sticker.StickerManager;
 import com.welmerix.sticker.StickerView;
 import com.welmerix.sticker.TextSticker;
 
@@ -70,23 +64,15 @@ import java.util.List;
 import callback.ExitCallback;
 import download.DownloadManager;
 import downloader.DownloadListener;
-import e5.StickerPathEvent;
 import editor.EditorCallback;
 import event.BackgroundUpdateEvent;
 import event.DecorateUpdateEvent;
 import event.FrameRefreshEvent;
 import event.FrameSelectedEvent;
 import event.FrameUpdateEvent;
-import event.StickerUpdateEvent;
 import eventbus.Subscribe;
-import events.FontUpdateEvent;
-import events.RecentStickerEvent;
-import executor.TaskExecutor;
-import font.FontManager;
 import image.BitmapUtil;
-import image.ImageLoader;
 import media.PhotoUtils;
-import p4.EventBus;
 import res.Strings;
 import stickermodel.Sticker;
 import u5.AdHelper;
@@ -116,11 +102,8 @@ public class CollageActivity extends BaseEditorActivity implements View.OnClickL
     public CollageBgView collageBgView;
     public CollageView collageView;
     private CollageFrameView collageFrameView;
-    private StickerView stickerView;
     private View collageSpace;
     private ColorPickerView colorPickerView;
-    private AppCompatEditText editText;
-    private View editTextLayout;
     private View actionBar;
     private CollageParams collageParams;
     private RatioEntity currentRatio;
@@ -129,8 +112,6 @@ public class CollageActivity extends BaseEditorActivity implements View.OnClickL
     private CollageFilterMenu filterMenu;
     private CollageFrameMenu frameMenu;
     private CollageOverlayMenu overlayMenu;
-    private StickerMenu stickerMenu;
-    private TextMenu textMenu;
 
     /** Opens the screen for a result with the given params. */
     public static void openActivity(Activity activity, int requestCode, CollageParams params) {
@@ -240,7 +221,7 @@ public class CollageActivity extends BaseEditorActivity implements View.OnClickL
                 }
             }
         });
-        bindTextEntry();
+        bindTextEntry(actionBar, true);
         menuManager = new MenuManager(this, null);
 
         NavigationLayout navigationLayout = findViewById(R.id.navigationLayout);
@@ -307,72 +288,6 @@ public class CollageActivity extends BaseEditorActivity implements View.OnClickL
             showOverlayMenu();
             overlayMenu.openGroup(group);
         }
-    }
-
-    private void bindTextEntry() {
-        editTextLayout = findViewById(R.id.editTextLayout);
-        editTextLayout.setOnTouchListener(new View.OnTouchListener() {
-            @Override
-            public boolean onTouch(View v, MotionEvent event) {
-                return true;
-            }
-        });
-        final View okButton = findViewById(R.id.editTextOk);
-        okButton.setOnClickListener(this);
-        findViewById(R.id.editTextCancel).setOnClickListener(this);
-        editText = findViewById(R.id.editText);
-        editText.addTextChangedListener(new TextWatcher() {
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            }
-
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-                okButton.setVisibility(s.length() == 0 ? View.GONE : View.VISIBLE);
-            }
-
-            @Override
-            public void afterTextChanged(Editable s) {
-            }
-        });
-        // As in the freestyle editor: the entry follows the keyboard, and closing the keyboard
-        // commits the text to the current text sticker or adds a new one.
-        SoftKeyBoardListener.register(this, new SoftKeyBoardListener.KeyBoardListener() {
-            @Override
-            public void keyBoardHide(int keyBoardHeight) {
-                stickerView.setHideCurrentTextSticker(false);
-                editTextLayout.setVisibility(View.GONE);
-                actionBar.setVisibility(View.VISIBLE);
-                if (TextUtils.isEmpty(editText.getText())) {
-                    return;
-                }
-                String text = editText.getText().toString();
-                Sticker sticker = stickerView.getCurrentSticker();
-                if (sticker instanceof TextSticker) {
-                    if (!text.equals(((TextSticker) sticker).getText())) {
-                        ((TextSticker) sticker).setText(text).apply();
-                        stickerView.invalidate();
-                    }
-                } else {
-                    TextSticker textSticker = new TextSticker(CollageActivity.this, 0);
-                    textSticker.setText(text);
-                    textSticker.setFontEntity((FontEntity) FontManager.getInstance().getFonts().get(0));
-                    textSticker.apply();
-                    stickerView.addSticker(textSticker);
-                    if (textMenu != null) {
-                        textMenu.showFontPage();
-                    }
-                }
-            }
-
-            @Override
-            public void keyBoardShow(int keyBoardHeight) {
-                stickerView.setHideCurrentTextSticker(true);
-                editTextLayout.setPadding(0, 0, 0, keyBoardHeight);
-                editTextLayout.setVisibility(View.VISIBLE);
-                actionBar.setVisibility(View.INVISIBLE);
-            }
-        });
     }
 
     // ---- what the collage's menus and pages call ----
@@ -475,22 +390,6 @@ public class CollageActivity extends BaseEditorActivity implements View.OnClickL
         }
     }
 
-    /** Opens the text field, filled with the current text sticker's text. */
-    public void showEditLayout() {
-        Sticker sticker = stickerView.getCurrentSticker();
-        editText.setText(sticker instanceof TextSticker ? ((TextSticker) sticker).getText() : "");
-        editText.setSelection(editText.getText().length());
-        editText.requestFocus();
-        KeyboardUtil.showKeyboard(editText, this);
-    }
-
-    @Override
-    public void useFont(FontEntity fontEntity) {
-        if (textMenu != null) {
-            textMenu.useFontEntity(fontEntity);
-        }
-    }
-
     public void onColorPickerStart() {
         colorPickerView.setVisibility(View.VISIBLE);
         colorPickerView.setCurrentBitmap(BitmapUtil.createBitmap(collageParentView));
@@ -566,13 +465,6 @@ public class CollageActivity extends BaseEditorActivity implements View.OnClickL
             }
         } else if (id == R.id.frame_shop) {
             ShopActivity.openActivity(this, 1, ShopActivity.PAGER_FRAME, false, REQUEST_FRAME_SHOP);
-        } else if (id == R.id.editTextCancel) {
-            // Cancel puts the field back, so closing the keyboard changes nothing.
-            Sticker sticker = stickerView.getCurrentSticker();
-            editText.setText(sticker instanceof TextSticker ? ((TextSticker) sticker).getText() : "");
-            KeyboardUtil.hideKeyboard(editText, this);
-        } else if (id == R.id.editTextOk) {
-            KeyboardUtil.hideKeyboard(editText, this);
         }
     }
 
@@ -702,33 +594,6 @@ public class CollageActivity extends BaseEditorActivity implements View.OnClickL
         }
     }
 
-    @Subscribe
-    public void onSelectedSticker(StickerPathEvent event) {
-        if (stickerView.getStickerCount() >= StickerView.MAX_STICKER_COUNT) {
-            AdHelper.showLimitDialog(this);
-            return;
-        }
-        ImageLoader.loadSticker(this, stickerView, event.getPath());
-        StickerManager.recordRecent(event);
-        if (stickerMenu != null) {
-            stickerMenu.refreshHistoryItem();
-        }
-    }
-
-    @Subscribe
-    public void onStickerUpdate(StickerUpdateEvent event) {
-        if (stickerMenu != null) {
-            stickerMenu.refreshData();
-        }
-    }
-
-    @Subscribe
-    public void onRecentSticker(RecentStickerEvent event) {
-        if (stickerMenu != null) {
-            stickerMenu.refreshHistoryItem();
-        }
-    }
-
     @Override
     public void onDownloadStart(String path) {
     }
@@ -737,24 +602,9 @@ public class CollageActivity extends BaseEditorActivity implements View.OnClickL
     public void onDownloadProgress(String path, long total, long current) {
     }
 
-    /** A downloaded sticker pack opens in the sticker menu; a downloaded font is loaded. */
     @Override
-    public void onDownloadEnd(final String path, int errCode) {
-        if (errCode != 0) {
-            return;
-        }
-        if (stickerMenu != null && stickerMenu.hasGroup(path)) {
-            stickerMenu.refreshData();
-            stickerMenu.setSelectPager(path);
-        } else if (path.contains("font")) {
-            TaskExecutor.getInstance().execute(new Runnable() {
-                @Override
-                public void run() {
-                    FontManager.getInstance().loadFont(path);
-                    EventBus.getDefault().post(new FontUpdateEvent());
-                }
-            });
-        }
+    public void onDownloadEnd(String path, int errCode) {
+        onStickerOrFontDownloaded(path, errCode);
     }
 
     @Override

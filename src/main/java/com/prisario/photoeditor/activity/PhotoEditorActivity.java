@@ -4,21 +4,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.text.Editable;
-import android.text.TextUtils;
-import android.text.TextWatcher;
 import android.view.LayoutInflater;
-import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.AppCompatEditText;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import com.lb.library.KeyboardUtil;
 import com.lb.library.ToastUtil;
 import com.prisario.collagemaker.R;
 import com.prisario.photoeditor.base.BaseEditorActivity;
@@ -43,8 +36,6 @@ import com.prisario.photoeditor.ui.editor.filter.PhotoFilterMenu;
 import com.prisario.photoeditor.ui.sticker.StickerMenu;
 import com.prisario.photoeditor.ui.sticker.TextMenu;
 import com.prisario.photoeditor.view.ColorPickerView;
-import com.welmerix.common.SoftKeyBoardListener;
-import com.welmerix.sticker.StickerManager;
 import com.welmerix.sticker.StickerView;
 import com.welmerix.sticker.StickerViewListener;
 import com.welmerix.sticker.TextSticker;
@@ -52,15 +43,9 @@ import com.welmerix.sticker.TextSticker;
 import java.io.File;
 
 import callback.ExitCallback;
-import e5.StickerPathEvent;
-import event.StickerUpdateEvent;
-import eventbus.Subscribe;
-import events.RecentStickerEvent;
 import executor.TaskExecutor;
-import font.FontManager;
 import helper.DocumentLauncherHelper;
 import image.BitmapUtil;
-import image.ImageLoader;
 import stickermodel.Sticker;
 import u5.AdHelper;
 import u5.AppSettings;
@@ -102,15 +87,9 @@ public class PhotoEditorActivity extends BaseEditorActivity implements View.OnCl
     public MenuManager menuManager;
     private EditorParams params;
     private Bitmap currentBitmap;
-    private StickerView stickerView;
     private View editorSpace;
     private ColorPickerView colorPickerView;
     private View bottomBar;
-    private View editTextLayout;
-    private AppCompatEditText editText;
-    private ImageView editOkBtn;
-    private StickerMenu stickerMenu;
-    private TextMenu textMenu;
     private PhotoFilterMenu filterMenu;
 
     /** When the last tool fragment is closed, its container is hidden again. */
@@ -215,7 +194,7 @@ public class PhotoEditorActivity extends BaseEditorActivity implements View.OnCl
             tools.addView(item);
         }
 
-        bindTextEntry();
+        bindTextEntry(null, true);
         menuManager = new MenuManager(this, new MenuListener() {
             @Override
             public void onMenuShow(BaseMenu menu) {
@@ -414,14 +393,6 @@ public class PhotoEditorActivity extends BaseEditorActivity implements View.OnCl
         } else if (id == R.id.btnSave) {
             menuManager.dismiss();
             save();
-        } else if (id == R.id.editTextCancel) {
-            // Cancel puts back the current sticker's text (or clears the field), so the keyboard's
-            // hide changes nothing; OK leaves the typed text for it to apply.
-            Sticker sticker = stickerView.getCurrentSticker();
-            editText.setText(sticker instanceof TextSticker ? ((TextSticker) sticker).getText() : "");
-            KeyboardUtil.hideKeyboard(editText, this);
-        } else if (id == R.id.editTextOk) {
-            KeyboardUtil.hideKeyboard(editText, this);
         }
     }
 
@@ -509,16 +480,6 @@ public class PhotoEditorActivity extends BaseEditorActivity implements View.OnCl
         }
     }
 
-    /** Opens the text field for a new text, or for the current text sticker's text. */
-    public void showEditLayout() {
-        Sticker sticker = stickerView.getCurrentSticker();
-        String text = sticker instanceof TextSticker ? ((TextSticker) sticker).getText() : null;
-        editText.setText(TextUtils.isEmpty(text) ? "" : text);
-        editText.setSelection(editText.getText().length());
-        editText.requestFocus();
-        KeyboardUtil.showKeyboard(editText, this);
-    }
-
     /** Shows (half or full height) or hides the text menu. */
     public void showTextMenu(boolean show, boolean showHalf) {
         if (show) {
@@ -553,111 +514,6 @@ public class PhotoEditorActivity extends BaseEditorActivity implements View.OnCl
     public void onColorPicker(int color) {
         if (color != 0 && textMenu != null) {
             textMenu.setPickerColor(color);
-        }
-    }
-
-    @Override
-    public void useFont(FontEntity fontEntity) {
-        if (textMenu != null) {
-            textMenu.useFontEntity(fontEntity);
-        }
-    }
-
-    /**
-     * The text field over the keyboard: when the keyboard hides, its text goes to the current text
-     * sticker, or becomes a new one.
-     */
-    private void bindTextEntry() {
-        editTextLayout = findViewById(R.id.editTextLayout);
-        editTextLayout.setOnTouchListener(new View.OnTouchListener() {
-            @Override
-            public boolean onTouch(View v, MotionEvent event) {
-                return true;
-            }
-        });
-        editText = findViewById(R.id.editText);
-        editOkBtn = findViewById(R.id.editTextOk);
-        findViewById(R.id.editTextCancel).setOnClickListener(this);
-        editOkBtn.setOnClickListener(this);
-        editText.addTextChangedListener(new TextWatcher() {
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            }
-
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-                editOkBtn.setVisibility(s.length() == 0 ? View.GONE : View.VISIBLE);
-            }
-
-            @Override
-            public void afterTextChanged(Editable s) {
-            }
-        });
-        SoftKeyBoardListener.register(this, new SoftKeyBoardListener.KeyBoardListener() {
-            @Override
-            public void keyBoardHide(int keyBoardHeight) {
-                stickerView.setHideCurrentTextSticker(false);
-                editTextLayout.setVisibility(View.GONE);
-                applyText();
-            }
-
-            @Override
-            public void keyBoardShow(int keyBoardHeight) {
-                stickerView.setHideCurrentTextSticker(true);
-                editTextLayout.setPadding(0, 0, 0, keyBoardHeight);
-                editTextLayout.setVisibility(View.VISIBLE);
-            }
-        });
-    }
-
-    /** Puts the typed text on the current text sticker, or adds a new text sticker with it. */
-    private void applyText() {
-        if (TextUtils.isEmpty(editText.getText())) {
-            return;
-        }
-        String text = editText.getText().toString();
-        Sticker sticker = stickerView.getCurrentSticker();
-        if (sticker instanceof TextSticker) {
-            if (!text.equals(((TextSticker) sticker).getText())) {
-                ((TextSticker) sticker).setText(text).apply();
-                stickerView.invalidate();
-            }
-        } else {
-            TextSticker textSticker = new TextSticker(this, 0);
-            textSticker.setText(text);
-            textSticker.setFontEntity((FontEntity) FontManager.getInstance().getFonts().get(0));
-            textSticker.apply();
-            stickerView.addSticker(textSticker);
-            if (textMenu != null) {
-                textMenu.showFontPage();
-            }
-        }
-    }
-
-    @Subscribe
-    public void onSelectedSticker(StickerPathEvent event) {
-        if (stickerView.getStickerCount() >= StickerView.MAX_STICKER_COUNT) {
-            AdHelper.showLimitDialog(this);
-            return;
-        }
-        ImageLoader.loadSticker(this, stickerView, event.getPath());
-        StickerManager.recordRecent(event);
-        if (stickerMenu != null) {
-            stickerMenu.refreshHistoryItem();
-        }
-    }
-
-    @Subscribe
-    public void onRecentSticker(RecentStickerEvent event) {
-        if (stickerMenu != null) {
-            stickerMenu.refreshHistoryItem();
-        }
-    }
-
-    @Subscribe
-    public void onStickerUpdate(StickerUpdateEvent event) {
-        if (stickerMenu != null) {
-            stickerMenu.refreshData();
         }
     }
 

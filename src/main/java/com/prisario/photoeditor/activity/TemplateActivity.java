@@ -7,20 +7,16 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.FrameLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.lb.library.KeyboardUtil;
 import com.lb.library.ToastUtil;
 import com.prisario.collagemaker.R;
 import com.prisario.photoeditor.base.BaseEditorActivity;
 import com.prisario.photoeditor.base.BasePagerItem;
-import com.prisario.photoeditor.entity.FontEntity;
 import com.prisario.photoeditor.entity.Photo;
 import com.prisario.photoeditor.entity.TemplateBean;
 import com.prisario.photoeditor.entity.TemplatePhoto;
@@ -41,8 +37,6 @@ import com.prisario.photoeditor.ui.template.TemplateFilterPager;
 import com.prisario.photoeditor.view.ColorPickerView;
 import com.prisario.photoeditor.view.template.TemplateViewGroup;
 import com.welmerix.common.SoftKeyBoardListener;
-import com.welmerix.sticker.StickerManager;
-import com.welmerix.sticker.StickerView;
 import com.welmerix.sticker.StickerViewListener;
 import com.welmerix.sticker.TextSticker;
 
@@ -50,19 +44,12 @@ import java.util.ArrayList;
 
 import downloader.DownloadListener;
 import download.DownloadManager;
-import e5.StickerPathEvent;
-import events.FontUpdateEvent;
 import events.ImagePermissionEvent;
-import event.StickerUpdateEvent;
 import eventbus.Subscribe;
-import executor.TaskExecutor;
-import font.FontManager;
 import image.BitmapUtil;
-import image.ImageLoader;
 import media.PhotoLoader;
 import media.PhotoPickListener;
 import media.PhotoUtils;
-import p4.EventBus;
 import stickermodel.Sticker;
 import u5.AdHelper;
 import u5.AppSettings;
@@ -86,15 +73,10 @@ public class TemplateActivity extends BaseEditorActivity implements PhotoPickLis
     public TemplateViewGroup templateViewGroup;
     private PosterParams params;
     private FrameLayout templateParent;
-    private StickerView stickerView;
     private ColorPickerView colorPickerView;
-    private EditText editText;
-    private View editTextLayout;
     private TemplateAddMenu addMenu;
     private PagerMenu filterMenu;
     private PagerMenu adjustMenu;
-    private StickerMenu stickerMenu;
-    private TextMenu textMenu;
 
     /** Opens the screen for a result with the given params. */
     public static void openActivity(Activity activity, int requestCode, PosterParams params) {
@@ -144,10 +126,8 @@ public class TemplateActivity extends BaseEditorActivity implements PhotoPickLis
         stickerView = findViewById(R.id.stickerView);
         colorPickerView = findViewById(R.id.colorPickerView);
         colorPickerView.setOnColorPickerChangeListener(this);
-        editTextLayout = findViewById(R.id.editTextLayout);
-        editText = findViewById(R.id.editText);
         int[] ids = {R.id.btnBack, R.id.btnSave, R.id.templateAdd, R.id.templateReplace, R.id.templateFilter,
-                R.id.templateAdjust, R.id.templateSticker, R.id.templateText, R.id.editTextOk, R.id.editTextCancel};
+                R.id.templateAdjust, R.id.templateSticker, R.id.templateText};
         for (int id : ids) {
             findViewById(id).setOnClickListener(this);
         }
@@ -189,21 +169,7 @@ public class TemplateActivity extends BaseEditorActivity implements PhotoPickLis
                 }
             }
         });
-        SoftKeyBoardListener.register(this, new SoftKeyBoardListener.KeyBoardListener() {
-            @Override
-            public void keyBoardShow(int height) {
-                stickerView.setHideCurrentTextSticker(true);
-                editTextLayout.setPadding(0, 0, 0, height);
-                editTextLayout.setVisibility(View.VISIBLE);
-            }
-
-            @Override
-            public void keyBoardHide(int height) {
-                stickerView.setHideCurrentTextSticker(false);
-                editTextLayout.setVisibility(View.GONE);
-                commitText();
-            }
-        });
+        bindTextEntry(null, false);
         PhotoLoader.getInstance().register(this);
         DownloadManager.register(this);
     }
@@ -292,34 +258,6 @@ public class TemplateActivity extends BaseEditorActivity implements PhotoPickLis
                 return;
             }
             showEditLayout();
-        } else if (id == R.id.editTextCancel) {
-            Sticker current = stickerView.getCurrentSticker();
-            editText.setText(current instanceof TextSticker ? ((TextSticker) current).getText() : "");
-            KeyboardUtil.hideKeyboard(editText, this);
-        } else if (id == R.id.editTextOk) {
-            KeyboardUtil.hideKeyboard(editText, this);
-        }
-    }
-
-    /** The typed text goes to the current text sticker, or becomes a new one. */
-    private void commitText() {
-        String text = editText.getText().toString();
-        if (TextUtils.isEmpty(text)) {
-            return;
-        }
-        Sticker current = stickerView.getCurrentSticker();
-        if (current instanceof TextSticker) {
-            if (!text.equals(((TextSticker) current).getText())) {
-                ((TextSticker) current).setText(text).apply();
-                stickerView.invalidate();
-            }
-        } else {
-            TextSticker sticker = new TextSticker(this, 0);
-            sticker.setText(text);
-            sticker.setFontEntity((FontEntity) FontManager.getInstance().getFonts().get(0));
-            sticker.apply();
-            stickerView.addSticker(sticker);
-            textMenu.showFontPage();
         }
     }
 
@@ -400,26 +338,6 @@ public class TemplateActivity extends BaseEditorActivity implements PhotoPickLis
         }
     }
 
-    @Subscribe
-    public void onSelectedSticker(StickerPathEvent event) {
-        if (stickerView.getStickerCount() >= 25) {
-            AdHelper.showLimitDialog(this);
-            return;
-        }
-        ImageLoader.loadSticker(this, stickerView, event.getPath());
-        StickerManager.recordRecent(event);
-        if (stickerMenu != null) {
-            stickerMenu.refreshHistoryItem();
-        }
-    }
-
-    @Subscribe
-    public void onStickerUpdate(StickerUpdateEvent event) {
-        if (stickerMenu != null) {
-            stickerMenu.refreshData();
-        }
-    }
-
     @Override
     public void onDownloadStart(String path) {
     }
@@ -443,19 +361,7 @@ public class TemplateActivity extends BaseEditorActivity implements PhotoPickLis
             }
             return;
         }
-        // A downloaded sticker group opens in the sticker menu; a font is loaded for the text menu.
-        if (errCode != 0) {
-            return;
-        }
-        if (stickerMenu != null && stickerMenu.hasGroup(path)) {
-            stickerMenu.refreshData();
-            stickerMenu.setSelectPager(path);
-        } else if (path.contains("font")) {
-            TaskExecutor.getInstance().execute(() -> {
-                FontManager.getInstance().loadFont(path);
-                EventBus.getDefault().post(new FontUpdateEvent());
-            });
-        }
+        onStickerOrFontDownloaded(path, errCode);
     }
 
     @Override
@@ -473,15 +379,6 @@ public class TemplateActivity extends BaseEditorActivity implements PhotoPickLis
         templateParent.setLayoutParams(lp);
     }
 
-    /** Opens the text entry, with the current text sticker's text when one is selected. */
-    public void showEditLayout() {
-        Sticker current = stickerView.getCurrentSticker();
-        editText.setText(current instanceof TextSticker ? ((TextSticker) current).getText() : "");
-        editText.setSelection(editText.getText().length());
-        editText.requestFocus();
-        KeyboardUtil.showKeyboard(editText, this);
-    }
-
     public void showTextMenu(boolean show, boolean showHalf) {
         if (show) {
             if (textMenu == null) {
@@ -495,13 +392,6 @@ public class TemplateActivity extends BaseEditorActivity implements PhotoPickLis
         } else if (textMenu != null && menuManager.isCurrent(textMenu)) {
             textMenu.animated = false;
             menuManager.dismiss();
-        }
-    }
-
-    @Override
-    public void useFont(FontEntity fontEntity) {
-        if (textMenu != null) {
-            textMenu.useFontEntity(fontEntity);
         }
     }
 

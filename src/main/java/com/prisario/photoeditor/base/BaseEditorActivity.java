@@ -2,32 +2,54 @@ package com.prisario.photoeditor.base;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.webkit.MimeTypeMap;
+import android.widget.EditText;
 import android.widget.ImageView;
 
 import androidx.activity.result.ActivityResultLauncher;
 
+import com.lb.library.KeyboardUtil;
+import com.prisario.collagemaker.R;
 import com.prisario.photoeditor.activity.ShopActivity;
 import com.prisario.photoeditor.dialog.DialogExit;
 import com.prisario.photoeditor.entity.FontEntity;
 import com.prisario.photoeditor.entity.Photo;
 import com.prisario.photoeditor.manager.AccountManager;
 import com.prisario.photoeditor.model.download.TemplateDownloadProgressView;
+import com.prisario.photoeditor.ui.sticker.StickerMenu;
+import com.prisario.photoeditor.ui.sticker.TextMenu;
 import com.prisario.photoeditor.view.BannerAdsViewGroup;
+import com.welmerix.sticker.StickerManager;
+import com.welmerix.common.SoftKeyBoardListener;
+import com.welmerix.sticker.StickerView;
+import com.welmerix.sticker.TextSticker;
 import com.lb.library.ActivityTracker;
 
 import java.util.List;
 
 import callback.ExitCallback;
 import compat.ResourceCompat;
+import executor.TaskExecutor;
+import events.FontUpdateEvent;
+import font.FontManager;
+import e5.StickerPathEvent;
+import event.StickerUpdateEvent;
+import eventbus.Subscribe;
+import events.RecentStickerEvent;
+import u5.AdHelper;
 import u5.AppSettings;
 import helper.DocumentLauncherHelper;
 import image.ImageLoader;
+import p4.EventBus;
 import resources.Colors;
 import resources.Ids;
+import stickermodel.Sticker;
 import systembar.SystemBarAwareView;
 
 /**
@@ -38,6 +60,14 @@ public abstract class BaseEditorActivity extends BaseActivity {
     private TemplateDownloadProgressView downloadProgressView;
     protected boolean isChange;
     private ActivityResultLauncher<String[]> selectFileLauncher;
+    /**
+     * The editor's sticker canvas, its sticker and text menus and the text field, for the sticker
+     * events and the text entry below (null where the editor has none).
+     */
+    protected StickerView stickerView;
+    protected StickerMenu stickerMenu;
+    protected TextMenu textMenu;
+    protected EditText editText;
 
     public void showExitDialog(boolean draftOption, ExitCallback listener) {
         DialogExit dialogExit = DialogExit.create(draftOption);
@@ -120,6 +150,9 @@ public abstract class BaseEditorActivity extends BaseActivity {
     }
 
     public void useFont(FontEntity entity) {
+        if (textMenu != null) {
+            textMenu.useFontEntity(entity);
+        }
     }
 
     public void selectFontOpenDocument() {
@@ -146,6 +179,163 @@ public abstract class BaseEditorActivity extends BaseActivity {
         } else {
             downloadProgressView.setProgress(progress);
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+        }
+    }
+
+    /** A picked sticker goes onto the canvas (up to its limit) and into the recent stickers. */
+    @Subscribe
+    public void onSelectedSticker(StickerPathEvent event) {
+        if (stickerView == null) {
+            return;
+        }
+        if (stickerView.getStickerCount() >= StickerView.MAX_STICKER_COUNT) {
+            AdHelper.showLimitDialog(this);
+            return;
+        }
+        ImageLoader.loadSticker(this, stickerView, event.getPath());
+        StickerManager.recordRecent(event);
+        if (stickerMenu != null) {
+            stickerMenu.refreshHistoryItem();
+        }
+    }
+
+    @Subscribe
+    public void onRecentSticker(RecentStickerEvent event) {
+        if (stickerMenu != null) {
+            stickerMenu.refreshHistoryItem();
+        }
+    }
+
+    @Subscribe
+    public void onStickerUpdate(StickerUpdateEvent event) {
+        if (stickerMenu != null) {
+            stickerMenu.refreshData();
+        }
+    }
+
+    /**
+     * A sticker group or font downloaded without error: the group opens in the sticker menu, the
+     * font is loaded off the main thread for the text menus.
+     */
+    protected void onStickerOrFontDownloaded(final String path, int errCode) {
+        if (errCode != 0) {
+            return;
+        }
+        if (stickerMenu != null && stickerMenu.hasGroup(path)) {
+            stickerMenu.refreshData();
+            stickerMenu.setSelectPager(path);
+        } else if (path.contains("font")) {
+            TaskExecutor.getInstance().execute(new Runnable() {
+                @Override
+                public void run() {
+                    FontManager.getInstance().loadFont(path);
+                    EventBus.getDefault().post(new FontUpdateEvent());
+                }
+            });
+        }
+    }
+
+    /** Opens the text field, filled with the current text sticker's text. */
+    public void showEditLayout() {
+        Sticker sticker = stickerView.getCurrentSticker();
+        editText.setText(sticker instanceof TextSticker ? ((TextSticker) sticker).getText() : "");
+        editText.setSelection(editText.getText().length());
+        editText.requestFocus();
+        KeyboardUtil.showKeyboard(editText, this);
+    }
+
+    /**
+     * The text field over the keyboard, as in the freestyle editor: while the keyboard shows, the
+     * field sits above it and the current text sticker and the given bar (may be null) are hidden;
+     * when it hides, the text is committed. Cancel puts the current text sticker's text back, so
+     * closing the keyboard changes nothing; OK leaves the typed text. With {@code modal} the field's
+     * layer takes every touch and OK shows only while there is text.
+     */
+    protected void bindTextEntry(final View actionBar, boolean modal) {
+        final View editTextLayout = findViewById(R.id.editTextLayout);
+        final View okButton = findViewById(R.id.editTextOk);
+        editText = findViewById(R.id.editText);
+        View.OnClickListener buttons = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (v.getId() == R.id.editTextCancel) {
+                    Sticker sticker = stickerView.getCurrentSticker();
+                    editText.setText(sticker instanceof TextSticker ? ((TextSticker) sticker).getText() : "");
+                }
+                KeyboardUtil.hideKeyboard(editText, BaseEditorActivity.this);
+            }
+        };
+        okButton.setOnClickListener(buttons);
+        findViewById(R.id.editTextCancel).setOnClickListener(buttons);
+        if (modal) {
+            editTextLayout.setOnTouchListener(new View.OnTouchListener() {
+                @Override
+                public boolean onTouch(View v, MotionEvent event) {
+                    return true;
+                }
+            });
+            editText.addTextChangedListener(new TextWatcher() {
+                @Override
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                }
+
+                @Override
+                public void onTextChanged(CharSequence s, int start, int before, int count) {
+                    okButton.setVisibility(s.length() == 0 ? View.GONE : View.VISIBLE);
+                }
+
+                @Override
+                public void afterTextChanged(Editable s) {
+                }
+            });
+        }
+        SoftKeyBoardListener.register(this, new SoftKeyBoardListener.KeyBoardListener() {
+            @Override
+            public void keyBoardHide(int keyBoardHeight) {
+                stickerView.setHideCurrentTextSticker(false);
+                editTextLayout.setVisibility(View.GONE);
+                if (actionBar != null) {
+                    actionBar.setVisibility(View.VISIBLE);
+                }
+                commitText();
+            }
+
+            @Override
+            public void keyBoardShow(int keyBoardHeight) {
+                stickerView.setHideCurrentTextSticker(true);
+                editTextLayout.setPadding(0, 0, 0, keyBoardHeight);
+                editTextLayout.setVisibility(View.VISIBLE);
+                if (actionBar != null) {
+                    actionBar.setVisibility(View.INVISIBLE);
+                }
+            }
+        });
+    }
+
+    /**
+     * The typed text goes to the current text sticker, or becomes a new text sticker in the first
+     * font; the text menu then shows its fonts.
+     */
+    private void commitText() {
+        if (TextUtils.isEmpty(editText.getText())) {
+            return;
+        }
+        String text = editText.getText().toString();
+        Sticker sticker = stickerView.getCurrentSticker();
+        if (sticker instanceof TextSticker) {
+            if (!text.equals(((TextSticker) sticker).getText())) {
+                ((TextSticker) sticker).setText(text).apply();
+                stickerView.invalidate();
+            }
+        } else {
+            TextSticker textSticker = new TextSticker(this, 0);
+            textSticker.setText(text);
+            textSticker.setFontEntity((FontEntity) FontManager.getInstance().getFonts().get(0));
+            textSticker.apply();
+            stickerView.addSticker(textSticker);
+            if (textMenu != null) {
+                textMenu.showFontPage();
+            }
         }
     }
 }
