@@ -43,7 +43,6 @@ import com.prisario.photoeditor.ui.collage.CollageLayoutMenu;
 import com.prisario.photoeditor.ui.collage.CollageOverlayMenu;
 import com.prisario.photoeditor.ui.collage.StickerViewListener;
 import com.prisario.photoeditor.ui.sticker.StickerMenu;
-import com.prisario.photoeditor.ui.sticker.TextMenu;
 import com.prisario.photoeditor.view.ColorPickerView;
 import com.prisario.photoeditor.view.collage.CollageBgView;
 import com.prisario.photoeditor.view.collage.CollageFrameView;
@@ -97,7 +96,6 @@ public class CollageActivity extends BaseEditorActivity implements View.OnClickL
     /** Request code of the frame shop, answered with "key_use_frame". */
     public static final int REQUEST_FRAME_SHOP = 36;
 
-    public MenuManager menuManager;
     public CollageParentView collageParentView;
     public CollageBgView collageBgView;
     public CollageView collageView;
@@ -370,22 +368,6 @@ public class CollageActivity extends BaseEditorActivity implements View.OnClickL
             }
             menuManager.showMenu(stickerMenu);
         } else if (menuManager.isCurrent(stickerMenu)) {
-            menuManager.dismiss();
-        }
-    }
-
-    public void showTextMenu(boolean show, boolean showHalf) {
-        if (show) {
-            if (textMenu == null) {
-                textMenu = new TextMenu(this, stickerView);
-            } else {
-                textMenu.refreshData();
-            }
-            textMenu.showHalf = showHalf;
-            textMenu.animated = true;
-            menuManager.showMenu(textMenu);
-        } else if (menuManager.isCurrent(textMenu)) {
-            textMenu.animated = false;
             menuManager.dismiss();
         }
     }

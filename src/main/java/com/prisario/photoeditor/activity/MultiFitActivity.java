@@ -59,7 +59,6 @@ public class MultiFitActivity extends BaseEditorActivity implements View.OnClick
     /** Longest side of the pictures blurred into a photo's own background, as ImageLoader.loadBitmap. */
     private static final int BLUR_SOURCE_SIZE = 1440;
 
-    public MenuManager menuManager;
     private MultiFitParams params;
     private final MultiFitConfigure multiFitConfigure = new MultiFitConfigure();
     private final List<MultiFitPhoto> photos = new ArrayList<>();

@@ -34,7 +34,6 @@ import com.prisario.photoeditor.ui.base.MenuListener;
 import com.prisario.photoeditor.ui.base.MenuManager;
 import com.prisario.photoeditor.ui.editor.filter.PhotoFilterMenu;
 import com.prisario.photoeditor.ui.sticker.StickerMenu;
-import com.prisario.photoeditor.ui.sticker.TextMenu;
 import com.prisario.photoeditor.view.ColorPickerView;
 import com.welmerix.sticker.StickerView;
 import com.welmerix.sticker.StickerViewListener;
@@ -84,7 +83,6 @@ public class PhotoEditorActivity extends BaseEditorActivity implements View.OnCl
     /** Longest side of the photo as it is edited. */
     private static final int MAX_SIZE = 2048;
 
-    public MenuManager menuManager;
     private EditorParams params;
     private Bitmap currentBitmap;
     private View editorSpace;
@@ -477,23 +475,6 @@ public class PhotoEditorActivity extends BaseEditorActivity implements View.OnCl
             view.setPivotY(0);
             view.setScaleX(scale);
             view.setScaleY(scale);
-        }
-    }
-
-    /** Shows (half or full height) or hides the text menu. */
-    public void showTextMenu(boolean show, boolean showHalf) {
-        if (show) {
-            if (textMenu == null) {
-                textMenu = new TextMenu(this, stickerView);
-            } else {
-                textMenu.refreshData();
-            }
-            textMenu.showHalf = showHalf;
-            textMenu.animated = true;
-            menuManager.showMenu(textMenu);
-        } else if (textMenu != null && menuManager.isCurrent(textMenu)) {
-            textMenu.animated = false;
-            menuManager.dismiss();
         }
     }
 

@@ -30,7 +30,6 @@ import com.prisario.photoeditor.manager.save.SaveTask;
 import com.prisario.photoeditor.ui.base.BaseMenu;
 import com.prisario.photoeditor.ui.base.MenuManager;
 import com.prisario.photoeditor.ui.sticker.StickerMenu;
-import com.prisario.photoeditor.ui.sticker.TextMenu;
 import com.prisario.photoeditor.ui.template.TemplateAddMenu;
 import com.prisario.photoeditor.ui.template.TemplateAdjustPager;
 import com.prisario.photoeditor.ui.template.TemplateFilterPager;
@@ -69,7 +68,6 @@ public class TemplateActivity extends BaseEditorActivity implements PhotoPickLis
     public static final String EXTRA_FROM = "key_from";
     private static final int REQUEST_DOCUMENTS = 53;
 
-    public MenuManager menuManager;
     public TemplateViewGroup templateViewGroup;
     private PosterParams params;
     private FrameLayout templateParent;
@@ -377,22 +375,6 @@ public class TemplateActivity extends BaseEditorActivity implements PhotoPickLis
         FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) templateParent.getLayoutParams();
         lp.gravity = center ? Gravity.CENTER : Gravity.TOP | Gravity.CENTER_HORIZONTAL;
         templateParent.setLayoutParams(lp);
-    }
-
-    public void showTextMenu(boolean show, boolean showHalf) {
-        if (show) {
-            if (textMenu == null) {
-                textMenu = new TextMenu(this, stickerView);
-            } else {
-                textMenu.refreshData();
-            }
-            textMenu.showHalf = showHalf;
-            textMenu.animated = true;
-            menuManager.showMenu(textMenu);
-        } else if (textMenu != null && menuManager.isCurrent(textMenu)) {
-            textMenu.animated = false;
-            menuManager.dismiss();
-        }
     }
 
     public void onColorPickerStart() {

@@ -22,6 +22,7 @@ import com.prisario.photoeditor.entity.FontEntity;
 import com.prisario.photoeditor.entity.Photo;
 import com.prisario.photoeditor.manager.AccountManager;
 import com.prisario.photoeditor.model.download.TemplateDownloadProgressView;
+import com.prisario.photoeditor.ui.base.MenuManager;
 import com.prisario.photoeditor.ui.sticker.StickerMenu;
 import com.prisario.photoeditor.ui.sticker.TextMenu;
 import com.prisario.photoeditor.view.BannerAdsViewGroup;
@@ -60,6 +61,8 @@ public abstract class BaseEditorActivity extends BaseActivity {
     private TemplateDownloadProgressView downloadProgressView;
     protected boolean isChange;
     private ActivityResultLauncher<String[]> selectFileLauncher;
+    /** The editor's bottom menus, one shown at a time. */
+    public MenuManager menuManager;
     /**
      * The editor's sticker canvas, its sticker and text menus and the text field, for the sticker
      * events and the text entry below (null where the editor has none).
@@ -232,6 +235,23 @@ public abstract class BaseEditorActivity extends BaseActivity {
                     EventBus.getDefault().post(new FontUpdateEvent());
                 }
             });
+        }
+    }
+
+    /** Shows (half or full height) or hides the text menu. */
+    public void showTextMenu(boolean show, boolean showHalf) {
+        if (show) {
+            if (textMenu == null) {
+                textMenu = new TextMenu(this, stickerView);
+            } else {
+                textMenu.refreshData();
+            }
+            textMenu.showHalf = showHalf;
+            textMenu.animated = true;
+            menuManager.showMenu(textMenu);
+        } else if (menuManager.isCurrent(textMenu)) {
+            textMenu.animated = false;
+            menuManager.dismiss();
         }
     }
 
