@@ -28,10 +28,8 @@ import com.prisario.photoeditor.entity.RatioEntity;
 import com.prisario.photoeditor.fragment.CollageFrameFragment;
 import com.prisario.photoeditor.manager.AccountManager;
 import com.prisario.photoeditor.manager.BitmapProvider;
-import com.prisario.photoeditor.manager.IGoShareDelegate;
 import com.prisario.photoeditor.manager.params.CollageParams;
 import com.prisario.photoeditor.manager.params.PhotoSelectParams;
-import com.prisario.photoeditor.manager.params.ShareParams;
 import com.prisario.photoeditor.manager.save.FreestyleSaveTask;
 import com.prisario.photoeditor.manager.save.SaveManager;
 import com.prisario.photoeditor.manager.save.SaveTask;
@@ -609,19 +607,7 @@ public class CollageActivity extends BaseEditorActivity implements View.OnClickL
                 PhotoUtils.TYPES[0]);
         task.setOptions(collageParams.getSaveOptions());
         SaveManager.getInstance().execute(task);
-        Runnable share = new Runnable() {
-            @Override
-            public void run() {
-                ShareActivity.openActivity(CollageActivity.this,
-                        new ShareParams().setSharePaths(collageParams.getSharePaths()));
-            }
-        };
-        IGoShareDelegate delegate = collageParams.getShareDelegate();
-        if (delegate != null) {
-            delegate.beforeShare(this, share);
-        } else {
-            share.run();
-        }
+        openShare(collageParams.getSharePaths(), collageParams.getShareDelegate());
     }
 
     /**

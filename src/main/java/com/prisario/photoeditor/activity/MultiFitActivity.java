@@ -22,9 +22,7 @@ import com.prisario.photoeditor.entity.FrameBean;
 import com.prisario.photoeditor.entity.MultiFitPhoto;
 import com.prisario.photoeditor.entity.Photo;
 import com.prisario.photoeditor.manager.BitmapProvider;
-import com.prisario.photoeditor.manager.IGoShareDelegate;
 import com.prisario.photoeditor.manager.params.MultiFitParams;
-import com.prisario.photoeditor.manager.params.ShareParams;
 import com.prisario.photoeditor.manager.save.SaveManager;
 import com.prisario.photoeditor.manager.save.SaveOptions;
 import com.prisario.photoeditor.manager.save.SaveParams;
@@ -288,18 +286,7 @@ public class MultiFitActivity extends BaseEditorActivity implements View.OnClick
             paths.add(task.getOutputPath());
             SaveManager.getInstance().execute(task);
         }
-        Runnable share = new Runnable() {
-            @Override
-            public void run() {
-                ShareActivity.openActivity(MultiFitActivity.this, new ShareParams().setSharePaths(paths));
-            }
-        };
-        IGoShareDelegate shareDelegate = params.getShareDelegate();
-        if (shareDelegate != null) {
-            shareDelegate.beforeShare(this, share);
-        } else {
-            share.run();
-        }
+        openShare(paths, params.getShareDelegate());
     }
 
     /**

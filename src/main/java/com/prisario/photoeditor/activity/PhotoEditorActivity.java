@@ -24,9 +24,7 @@ import com.prisario.photoeditor.fragment.DrawFragment;
 import com.prisario.photoeditor.fragment.MosaicFragment;
 import com.prisario.photoeditor.fragment.PosterFragment;
 import com.prisario.photoeditor.manager.BitmapProvider;
-import com.prisario.photoeditor.manager.IGoShareDelegate;
 import com.prisario.photoeditor.manager.params.EditorParams;
-import com.prisario.photoeditor.manager.params.ShareParams;
 import com.prisario.photoeditor.manager.save.SaveManager;
 import com.prisario.photoeditor.manager.save.SaveTask;
 import com.prisario.photoeditor.ui.base.BaseMenu;
@@ -444,19 +442,7 @@ public class PhotoEditorActivity extends BaseEditorActivity implements View.OnCl
         isChange = false;
 
         // The share screen opens at once and waits for the picture; a share delegate decides when.
-        Runnable share = new Runnable() {
-            @Override
-            public void run() {
-                ShareActivity.openActivity(PhotoEditorActivity.this,
-                        new ShareParams().setSharePaths(params.getSharePaths()));
-            }
-        };
-        IGoShareDelegate delegate = params.getShareDelegate();
-        if (delegate != null) {
-            delegate.beforeShare(this, share);
-        } else {
-            share.run();
-        }
+        openShare(params.getSharePaths(), params.getShareDelegate());
     }
 
     /**

@@ -19,8 +19,6 @@ import com.prisario.collagemaker.R;
 import com.prisario.photoeditor.base.BaseEditorActivity;
 import com.prisario.photoeditor.entity.Photo;
 import com.prisario.photoeditor.manager.BitmapProvider;
-import com.prisario.photoeditor.manager.IGoShareDelegate;
-import com.prisario.photoeditor.manager.params.ShareParams;
 import com.prisario.photoeditor.manager.params.StitchParams;
 import com.prisario.photoeditor.manager.save.SaveManager;
 import com.prisario.photoeditor.manager.save.SaveTask;
@@ -94,18 +92,7 @@ public class StitchActivity extends BaseEditorActivity implements View.OnClickLi
                 params.getSaveOptions().getMimeType()) {
         }.setOptions(params.getSaveOptions());
         SaveManager.getInstance().execute(task);
-        Runnable share = new Runnable() {
-            @Override
-            public void run() {
-                ShareActivity.openActivity(StitchActivity.this, new ShareParams().setSharePaths(params.getSharePaths()));
-            }
-        };
-        IGoShareDelegate shareDelegate = params.getShareDelegate();
-        if (shareDelegate != null) {
-            shareDelegate.beforeShare(this, share);
-        } else {
-            share.run();
-        }
+        openShare(params.getSharePaths(), params.getShareDelegate());
     }
 
     /**

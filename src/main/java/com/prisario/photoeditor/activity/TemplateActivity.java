@@ -20,9 +20,7 @@ import com.prisario.photoeditor.base.BasePagerItem;
 import com.prisario.photoeditor.entity.Photo;
 import com.prisario.photoeditor.entity.TemplateBean;
 import com.prisario.photoeditor.entity.TemplatePhoto;
-import com.prisario.photoeditor.manager.IGoShareDelegate;
 import com.prisario.photoeditor.manager.params.PosterParams;
-import com.prisario.photoeditor.manager.params.ShareParams;
 import com.prisario.photoeditor.manager.save.SaveManager;
 import com.prisario.photoeditor.manager.save.SaveOptions;
 import com.prisario.photoeditor.manager.save.SaveParams;
@@ -283,13 +281,7 @@ public class TemplateActivity extends BaseEditorActivity implements PhotoPickLis
         SaveManager.getInstance().execute(task);
         final ArrayList<String> paths = new ArrayList<>();
         paths.add(saveParams.getOutputPath(options.getMimeType()));
-        Runnable share = () -> ShareActivity.openActivity(this, new ShareParams().setSharePaths(paths));
-        IGoShareDelegate delegate = params.getPhotoShareStartCallback();
-        if (delegate != null) {
-            delegate.beforeShare(this, share);
-        } else {
-            share.run();
-        }
+        openShare(paths, params.getPhotoShareStartCallback());
     }
 
     @Override

@@ -16,11 +16,14 @@ import androidx.activity.result.ActivityResultLauncher;
 
 import com.lb.library.KeyboardUtil;
 import com.prisario.collagemaker.R;
+import com.prisario.photoeditor.activity.ShareActivity;
 import com.prisario.photoeditor.activity.ShopActivity;
 import com.prisario.photoeditor.dialog.DialogExit;
 import com.prisario.photoeditor.entity.FontEntity;
 import com.prisario.photoeditor.entity.Photo;
 import com.prisario.photoeditor.manager.AccountManager;
+import com.prisario.photoeditor.manager.IGoShareDelegate;
+import com.prisario.photoeditor.manager.params.ShareParams;
 import com.prisario.photoeditor.model.download.TemplateDownloadProgressView;
 import com.prisario.photoeditor.ui.base.MenuManager;
 import com.prisario.photoeditor.ui.sticker.StickerMenu;
@@ -65,7 +68,8 @@ public abstract class BaseEditorActivity extends BaseActivity {
     public MenuManager menuManager;
     /**
      * The editor's sticker canvas, its sticker and text menus and the text field, for the sticker
-     * events and the text entry below (null where the editor has none).
+     * events and the text entry below (null where the editor has none). FreestyleActivity keeps its
+     * own fields and handlers; p4.EventBus then runs only its overriding handler.
      */
     protected StickerView stickerView;
     protected StickerMenu stickerMenu;
@@ -356,6 +360,24 @@ public abstract class BaseEditorActivity extends BaseActivity {
             if (textMenu != null) {
                 textMenu.showFontPage();
             }
+        }
+    }
+
+    /**
+     * Opens the share screen for the saved pictures; the params' share step, when there is one,
+     * decides when.
+     */
+    protected void openShare(final List<String> paths, IGoShareDelegate delegate) {
+        Runnable share = new Runnable() {
+            @Override
+            public void run() {
+                ShareActivity.openActivity(BaseEditorActivity.this, new ShareParams().setSharePaths(paths));
+            }
+        };
+        if (delegate != null) {
+            delegate.beforeShare(this, share);
+        } else {
+            share.run();
         }
     }
 }
