@@ -53,7 +53,6 @@ import com.welmerix.common.SoftKeyBoardListener;
 import com.welmerix.common.view.navigation.NavigationLayout;
 import com.welmerix.sticker.BitmapSticker;
 import com.welmerix.sticker.StickerView;
-import com.welmerix.sticker.TextSticker;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -172,15 +171,7 @@ public class CollageActivity extends BaseEditorActivity implements View.OnClickL
                 refreshFilterMenu();
             }
         });
-        stickerView.setStickerViewListener(new com.welmerix.sticker.StickerViewListener() {
-            @Override
-            public void onTextStickerEdit(Sticker sticker) {
-                if (sticker instanceof TextSticker) {
-                    showTextMenu(true, true);
-                    showEditLayout();
-                }
-            }
-
+        stickerView.setStickerViewListener(new TextStickerListener() {
             @Override
             public void onStickerAdded(Sticker sticker) {
                 onStickerSelected(sticker);
@@ -188,7 +179,7 @@ public class CollageActivity extends BaseEditorActivity implements View.OnClickL
 
             @Override
             public void onStickerRemoved(Sticker sticker) {
-                showTextMenu(false, false);
+                super.onStickerRemoved(sticker);
                 if (menuManager.isCurrent(overlayMenu)) {
                     stickerView.setCurrentSticker(null);
                     menuManager.showMenu(overlayMenu);
@@ -198,7 +189,7 @@ public class CollageActivity extends BaseEditorActivity implements View.OnClickL
             @Override
             public void onStickerUnselected() {
                 showStickerMenu(false);
-                showTextMenu(false, false);
+                super.onStickerUnselected();
                 if (menuManager.isCurrent(overlayMenu)) {
                     menuManager.showMenu(overlayMenu);
                 }
@@ -206,14 +197,10 @@ public class CollageActivity extends BaseEditorActivity implements View.OnClickL
 
             @Override
             public void onStickerSelected(Sticker sticker) {
-                if (sticker instanceof TextSticker) {
-                    if (!menuManager.isCurrent(textMenu)) {
-                        showTextMenu(true, true);
-                    }
-                } else if (sticker instanceof BitmapSticker) {
+                if (sticker instanceof BitmapSticker) {
                     showOverlayMenu();
-                } else if (menuManager.isCurrent(textMenu)) {
-                    showTextMenu(false, false);
+                } else {
+                    super.onStickerSelected(sticker);
                 }
             }
         });

@@ -34,8 +34,6 @@ import com.prisario.photoeditor.ui.editor.filter.PhotoFilterMenu;
 import com.prisario.photoeditor.ui.sticker.StickerMenu;
 import com.prisario.photoeditor.view.ColorPickerView;
 import com.welmerix.sticker.StickerView;
-import com.welmerix.sticker.StickerViewListener;
-import com.welmerix.sticker.TextSticker;
 
 import java.io.File;
 
@@ -136,42 +134,11 @@ public class PhotoEditorActivity extends BaseEditorActivity implements View.OnCl
         stickerView = findViewById(R.id.stickerView);
         colorPickerView = findViewById(R.id.colorPickerView);
         colorPickerView.setOnColorPickerChangeListener(this);
-        stickerView.setStickerViewListener(new StickerViewListener() {
-            @Override
-            public void onTextStickerEdit(Sticker sticker) {
-                if (sticker instanceof TextSticker) {
-                    showTextMenu(true, true);
-                    showEditLayout();
-                }
-            }
-
+        stickerView.setStickerViewListener(new TextStickerListener() {
             @Override
             public void onStickerAdded(Sticker sticker) {
                 isChange = true;
-                if (sticker instanceof TextSticker) {
-                    showTextMenu(true, true);
-                }
-            }
-
-            @Override
-            public void onStickerRemoved(Sticker sticker) {
-                showTextMenu(false, false);
-            }
-
-            @Override
-            public void onStickerUnselected() {
-                showTextMenu(false, false);
-            }
-
-            @Override
-            public void onStickerSelected(Sticker sticker) {
-                if (sticker instanceof TextSticker) {
-                    if (!menuManager.isCurrent(textMenu)) {
-                        showTextMenu(true, true);
-                    }
-                } else if (menuManager.isCurrent(textMenu)) {
-                    showTextMenu(false, false);
-                }
+                super.onStickerAdded(sticker);
             }
         });
 

@@ -34,8 +34,6 @@ import com.prisario.photoeditor.ui.template.TemplateFilterPager;
 import com.prisario.photoeditor.view.ColorPickerView;
 import com.prisario.photoeditor.view.template.TemplateViewGroup;
 import com.welmerix.common.SoftKeyBoardListener;
-import com.welmerix.sticker.StickerViewListener;
-import com.welmerix.sticker.TextSticker;
 
 import java.util.ArrayList;
 
@@ -47,7 +45,6 @@ import image.BitmapUtil;
 import media.PhotoLoader;
 import media.PhotoPickListener;
 import media.PhotoUtils;
-import stickermodel.Sticker;
 import u5.AdHelper;
 import u5.AppSettings;
 import util.ZipUtil;
@@ -134,37 +131,7 @@ public class TemplateActivity extends BaseEditorActivity implements PhotoPickLis
             }
         });
         loadTemplate(template);
-        stickerView.setStickerViewListener(new StickerViewListener() {
-            @Override
-            public void onTextStickerEdit(Sticker sticker) {
-                showTextMenu(true, true);
-                showEditLayout();
-            }
-
-            @Override
-            public void onStickerAdded(Sticker sticker) {
-                if (sticker instanceof TextSticker) {
-                    showTextMenu(true, true);
-                }
-            }
-
-            @Override
-            public void onStickerRemoved(Sticker sticker) {
-                showTextMenu(false, false);
-            }
-
-            @Override
-            public void onStickerUnselected() {
-                showTextMenu(false, false);
-            }
-
-            @Override
-            public void onStickerSelected(Sticker sticker) {
-                if (!(sticker instanceof TextSticker && menuManager.isCurrent(textMenu))) {
-                    showTextMenu(sticker instanceof TextSticker, true);
-                }
-            }
-        });
+        stickerView.setStickerViewListener(new TextStickerListener());
         bindTextEntry(null, false);
         PhotoLoader.getInstance().register(this);
         DownloadManager.register(this);

@@ -32,6 +32,7 @@ import com.prisario.photoeditor.view.BannerAdsViewGroup;
 import com.welmerix.sticker.StickerManager;
 import com.welmerix.common.SoftKeyBoardListener;
 import com.welmerix.sticker.StickerView;
+import com.welmerix.sticker.StickerViewListener;
 import com.welmerix.sticker.TextSticker;
 import com.lb.library.ActivityTracker;
 
@@ -256,6 +257,44 @@ public abstract class BaseEditorActivity extends BaseActivity {
         } else if (menuManager.isCurrent(textMenu)) {
             textMenu.animated = false;
             menuManager.dismiss();
+        }
+    }
+
+    /**
+     * The sticker events of an editor with a text menu: a text sticker shows the text menu (a
+     * double-tap also opens the text field), any other sticker or none hides it.
+     */
+    public class TextStickerListener extends StickerViewListener {
+        @Override
+        public void onTextStickerEdit(Sticker sticker) {
+            showTextMenu(true, true);
+            showEditLayout();
+        }
+
+        @Override
+        public void onStickerAdded(Sticker sticker) {
+            if (sticker instanceof TextSticker) {
+                showTextMenu(true, true);
+            }
+        }
+
+        @Override
+        public void onStickerRemoved(Sticker sticker) {
+            showTextMenu(false, false);
+        }
+
+        @Override
+        public void onStickerUnselected() {
+            showTextMenu(false, false);
+        }
+
+        @Override
+        public void onStickerSelected(Sticker sticker) {
+            if (!(sticker instanceof TextSticker)) {
+                showTextMenu(false, false);
+            } else if (!menuManager.isCurrent(textMenu)) {
+                showTextMenu(true, true);
+            }
         }
     }
 
