@@ -22,6 +22,12 @@ public class DownloadObserver {
         }
     }
 
+    public static void removeListener(DownloadListener listener) {
+        synchronized (KEYS) {
+            KEYS.remove(listener);
+        }
+    }
+
     /**
      * The listeners now following key.
      */

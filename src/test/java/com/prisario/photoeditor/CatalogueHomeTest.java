@@ -43,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -128,6 +129,37 @@ public class CatalogueHomeTest {
         } finally {
             types.clear();
             types.addAll(served);
+        }
+    }
+
+    @Test
+    public void moreOfAnEmptyCommonRowOpensNothing() throws Exception {
+        startHome();
+        List<FrameBean.Type> frameTypes = ResourceManager.getFrameBean().getTypes();
+        List<TemplateBean.Type> templateTypes = ResourceManager.getTemplateBean().getTypes();
+        List<FrameBean.Type> servedFrames = new ArrayList<>(frameTypes);
+        List<TemplateBean.Type> servedTemplates = new ArrayList<>(templateTypes);
+        // every type at priority 0, kept while the catalogues can't be loaded again (404)
+        DownloadConfig.BASE_URL = DownloadConfig.BASE_URL + "missing/";
+        try {
+            frameTypes.clear();
+            for (FrameBean.Type type : servedFrames) {
+                frameTypes.add(new FrameBean.Type(type.getType(), 0, type.getPromotion(), type.getIcon()));
+            }
+            templateTypes.clear();
+            for (TemplateBean.Type type : servedTemplates) {
+                templateTypes.add(new TemplateBean.Type(type.getType(), 0, type.getPromotion(), type.getIcon()));
+            }
+            MainActivity home = startHome();
+            home.findViewById(R.id.frame_more).performClick();
+            home.findViewById(R.id.template_more).performClick();
+            assertNull(ShadowDialog.getLatestDialog());
+        } finally {
+            DownloadConfig.init(RuntimeEnvironment.getApplication());
+            frameTypes.clear();
+            frameTypes.addAll(servedFrames);
+            templateTypes.clear();
+            templateTypes.addAll(servedTemplates);
         }
     }
 

@@ -107,6 +107,13 @@ public class CropTest {
         type(activity, DialogCustomRatio.class, "2", "1");
         assertEquals(2f, cropView.getCropRatio(), 0.001f);
         assertEquals(2f, cropView.getCropWidth() / (float) cropView.getCropHeight(), 0.02f);
+        // At this fixed ratio, a width and a height past an int are refused, not a crash.
+        activity.findViewById(R.id.crop_size).performClick();
+        Launcher.settle(400);
+        size = type(activity, DialogCropSize.class, "99999999999", "99999999999");
+        assertTrue(size.isAdded());
+        size.getView().findViewById(R.id.btn_cancel).performClick();
+        Launcher.settle(300);
         activity.findViewById(R.id.crop_done).performClick();
         Launcher.settle(300);
         Bitmap cropped = activity.getCurrentBitmap();

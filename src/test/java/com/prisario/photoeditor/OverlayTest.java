@@ -103,6 +103,21 @@ public class OverlayTest {
     }
 
     @Test
+    public void withTheOverlayDeletedCropCutoutAndFilterOpenNothing() throws Exception {
+        PhotoEditorActivity activity = openEditor(null);
+        StickerView stickerView = openOverlay(activity, 2);
+        stickerView.remove(stickerView.getStickers().get(0));
+        shadowOf(activity).clearNextStartedActivities();
+        tool(activity, R.id.btnCrop).performClick();
+        tool(activity, R.id.btnCutout).performClick();
+        tool(activity, R.id.btnFilter).performClick();
+        Launcher.settle(300);
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
+        assertTrue(tool(activity, R.id.layoutOpacity).isShown());
+        assertTrue(tool(activity, R.id.layoutTitle).isShown());
+    }
+
+    @Test
     public void secondPhotoWithOpacityAndFilterIsApplied() throws Exception {
         PhotoEditorActivity activity = openEditor(null);
         Bitmap before = activity.getCurrentBitmap();

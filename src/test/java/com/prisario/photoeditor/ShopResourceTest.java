@@ -23,6 +23,8 @@ import com.prisario.collagemaker.R;
 import com.prisario.collagemaker.activity.MainActivity;
 import com.prisario.photoeditor.activity.ShopActivity;
 import com.prisario.photoeditor.activity.ShopDetailsActivity;
+import com.prisario.photoeditor.adapter.ShopResourcesGroupAdapter;
+import com.prisario.photoeditor.entity.ResourceBean;
 import com.prisario.photoeditor.entity.FontEntity;
 import com.prisario.photoeditor.entity.FrameBean;
 import com.prisario.photoeditor.manager.params.PhotoSelectParams;
@@ -40,7 +42,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
+import download.DownloadConfig;
+import download.DownloadManager;
 import font.FontManager;
 import frame.FrameBeanHelper;
 import resource.ResourceManager;
@@ -129,6 +135,28 @@ public class ShopResourceTest {
         assertEquals(2, decoration.getResourceType());
         assertEquals(ResourceManager.getDecorate().getStickers().get(0).getGroup_name(), decoration.getGroupName());
         assertEquals(18, decoration.getImageSize());
+    }
+
+    @Test
+    public void aRowBoundToAnotherPackNoLongerFollowsTheFormerPacksDownload() throws Exception {
+        View tab = tab(2);
+        usePackFromDetails(tab);
+        RecyclerView rows = list(tab, 0);
+        ShopResourcesGroupAdapter.ResourcesHolder row = (ShopResourcesGroupAdapter.ResourcesHolder) rows.findViewHolderForAdapterPosition(1);
+        ResourceBean.GroupBean former = row.group;
+        assertEquals(ButtonProgressView.STATE_DOWNLOAD, row.downloadButton.getState());
+        // recycled, as on a scroll, to the downloaded first pack
+        ((RecyclerView.Adapter) rows.getAdapter()).onBindViewHolder(row, 0);
+        assertEquals(ButtonProgressView.STATE_USE, row.downloadButton.getState());
+        // the former pack's download then fails: the server has no files under this address
+        List<String> urls = new ArrayList<>();
+        for (ResourceBean.GroupBean.DataListBean item : former.getDataList()) {
+            urls.add(DownloadConfig.BASE_URL + "missing/" + item.getUrl());
+        }
+        DownloadManager.download(former.getGroup_name(), urls, DownloadConfig.RESOURCE_DIR + "/Background/" + former.getGroup_name(), null);
+        waitFor(() -> DownloadManager.getGroupState(former.getGroup_name(), null, null) == 0);
+        settle();
+        assertEquals(ButtonProgressView.STATE_USE, row.downloadButton.getState());
     }
 
     /** Opens the details of the first pack of the tab, downloads it, uses it; the row then offers "use". */

@@ -742,14 +742,17 @@ public class MainActivity extends BaseActivity {
                 new DialogTemplateCategory(MainActivity.this).show(null, festivalTemplateType,
                         TemplateBeanHelper.getTemplates(templateBean, festivalTemplateType.getType()));
             } else if (id == ResId.template_more) {
-                new DialogTemplateCategory(MainActivity.this).show(null, commonTemplateType,
-                        TemplateBeanHelper.getTemplates(templateBean, commonTemplateType.getType()));
+                // No common type while every priority is 0 or below: the row is empty.
+                if (commonTemplateType != null)
+                    new DialogTemplateCategory(MainActivity.this).show(null, commonTemplateType,
+                            TemplateBeanHelper.getTemplates(templateBean, commonTemplateType.getType()));
             } else if (id == ResId.festival_frame_more) {
                 new DialogFrameCategory(MainActivity.this).show(null, festivalFrameType,
                         FrameBeanHelper.getFrames(frameBean, festivalFrameType.getType()));
             } else if (id == ResId.frame_more) {
-                new DialogFrameCategory(MainActivity.this).show(null, commonFrameType,
-                        FrameBeanHelper.getFrames(frameBean, commonFrameType.getType()));
+                if (commonFrameType != null)
+                    new DialogFrameCategory(MainActivity.this).show(null, commonFrameType,
+                            FrameBeanHelper.getFrames(frameBean, commonFrameType.getType()));
             } else if (id == ResId.menu_setting) {
                 AndroidUtil.start(MainActivity.this, SettingActivity.class);
             } else if (id == ResId.menu_share) {

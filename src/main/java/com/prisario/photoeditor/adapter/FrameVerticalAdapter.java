@@ -217,6 +217,8 @@ public class FrameVerticalAdapter extends BaseAdapter {
                         DownloadManager.showDownloadError(mActivity);
                     } else if (status == 0) {
                         progressView.setState(3);
+                        // The downloaded frame, whatever the holder shows by the end of the unzip.
+                        final FrameBean.Frame downloaded = frame;
                         ZipUtil.unzipAsync(frame.getSavePath(), frame.getUnzipPath(), new ZipUtil.UnzipCallback() {
                             @Override
                             public void onComplete() {
@@ -227,7 +229,7 @@ public class FrameVerticalAdapter extends BaseAdapter {
                                     MainHandler.get().post(new Runnable() {
                                         @Override
                                         public void run() {
-                                            listener.setFrame(frame);
+                                            listener.setFrame(downloaded);
                                         }
                                     });
                                 }

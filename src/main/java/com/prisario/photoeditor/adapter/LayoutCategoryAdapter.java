@@ -103,8 +103,8 @@ public class LayoutCategoryAdapter extends BaseAdapter {
                 @Override
                 public void onIndexChanged(int position) {
                     // Side bar entry n maps to adapter group n + 1.
-                    selectedIndex = position + 1;
-                    scrollToCategory(selectedIndex);
+                    selectedIndex = position;
+                    scrollToCategory(position + 1);
                 }
             });
             recyclerView = (RecyclerView) convertView.findViewById(R.id.recycler_view);

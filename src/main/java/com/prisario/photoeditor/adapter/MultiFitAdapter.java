@@ -85,11 +85,12 @@ public class MultiFitAdapter extends RecyclerView.Adapter<MultiFitAdapter.MultiF
         if (payloads.isEmpty()) {
             super.onBindViewHolder(holder, position, payloads);
         } else {
-            // Only the first matching payload, in this order, is handled per bind. If "bitmap" and
-            // "background" arrive together, only the bitmap reloads.
+            // "bitmap" and "background" each reload; of the rest, which only redraw, the first
+            // matching payload in this order is handled.
             if (payloads.contains("bitmap")) {
                 holder.loadBitmap();
-            } else if (payloads.contains("background")) {
+            }
+            if (payloads.contains("background")) {
                 holder.loadBackground();
             } else if (payloads.contains("scale")) {
                 holder.refreshScale();
@@ -124,6 +125,7 @@ public class MultiFitAdapter extends RecyclerView.Adapter<MultiFitAdapter.MultiF
         MultiFitView multiFitView;
         LoadingDrawable placeholderAnimation;
         private MultiFitPhoto photo;
+        private CustomTarget<Bitmap> bitmapTarget;
 
         public MultiFitHolder(View itemView) {
             super(itemView);
@@ -140,11 +142,12 @@ public class MultiFitAdapter extends RecyclerView.Adapter<MultiFitAdapter.MultiF
         }
 
         public void loadBitmap() {
-            // The old image is cleared and the placeholder runs, so a recycled cell never shows
-            // the previous photo while loading.
+            // The old image and its request are cleared and the placeholder runs, so a recycled
+            // cell never shows the previous photo while loading or after.
             placeholderAnimation.start();
             multiFitView.setImageBitmap(null);
-            Glide.with(activity)
+            Glide.with(activity).clear(bitmapTarget);
+            bitmapTarget = Glide.with(activity)
                     .asBitmap()
                     .load(photo.getRealPath())
                     .override(itemSize, 1)

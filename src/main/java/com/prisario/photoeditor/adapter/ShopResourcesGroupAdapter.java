@@ -233,8 +233,10 @@ public class ShopResourcesGroupAdapter extends BaseAdapter {
             }
             int state = DownloadManager.getGroupState(group.getGroup_name(), groupPath, urls);
             // States 0 and 2 register this holder's listener under the group name so that
-            // onDownloadEnd can update the button. State 3 shows button state 2, which a click
-            // treats as "use". Every other state shows button state 0.
+            // onDownloadEnd can update the button; other states drop it, so a recycled holder
+            // no longer follows the group it showed before. State 3 shows button state 2, which a
+            // click treats as "use". Every other state shows button state 0.
+            DownloadObserver.removeListener(downloadListener);
             if (state == 0 || state == 2) {
                 DownloadObserver.addListener(group.getGroup_name(), downloadListener);
                 downloadButton.setState(0);

@@ -93,12 +93,17 @@ public class DialogCropSize extends BDialog<BaseActivity> implements View.OnClic
                 }
                 // Only a fixed ratio (non-zero) keeps the fields in proportion; with a free ratio
                 // they change independently.
+                // A width past an int leaves the height as it is; confirm then refuses it.
                 if (!FloatCompare.isEqual(cropView.getCropRatio(), 0) && !isEtHeightChange) {
-                    int width = Integer.parseInt(w);
-                    // Rounds to the nearest pixel: width 1000 at ratio 1.5 gives 666.67 + 0.5,
-                    // which becomes 667.
-                    int height = (int) (width / cropView.getCropRatio() + 0.5f);
-                    etHeight.setText(String.valueOf(height));
+                    try {
+                        int width = Integer.parseInt(w);
+                        // Rounds to the nearest pixel: width 1000 at ratio 1.5 gives 666.67 + 0.5,
+                        // which becomes 667.
+                        int height = (int) (width / cropView.getCropRatio() + 0.5f);
+                        etHeight.setText(String.valueOf(height));
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
+                    }
                 }
                 isEtWidthChange = false;
             }
@@ -123,11 +128,14 @@ public class DialogCropSize extends BDialog<BaseActivity> implements View.OnClic
                     h = "0";
                 }
                 if (!FloatCompare.isEqual(cropView.getCropRatio(), 0) && !isEtWidthChange) {
-                    int height = Integer.parseInt(h);
-                    // Example: height 400 at ratio 1.5 gives 600.5, which becomes 600.
-                    int width = (int) (height * cropView.getCropRatio() + 0.5f);
-                    etWidth.setText(String.valueOf(width));
-
+                    try {
+                        int height = Integer.parseInt(h);
+                        // Example: height 400 at ratio 1.5 gives 600.5, which becomes 600.
+                        int width = (int) (height * cropView.getCropRatio() + 0.5f);
+                        etWidth.setText(String.valueOf(width));
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
+                    }
                 }
                 isEtHeightChange = false;
             }

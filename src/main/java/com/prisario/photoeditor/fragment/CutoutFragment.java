@@ -512,7 +512,7 @@ public class CutoutFragment extends BaseFragment
             layoutSaveStickerTips.setBackground(new CheckerboardDrawable(mActivity));
             // Moves the tip up and down between 0 and 10 px. REVERSE with 500 ms per leg and 10000
             // repeats comes to about 10000 × 0.5 s ≈ 83 minutes, which is effectively endless
-            // until showSaveStickerTips(false) cancels it.
+            // until showSaveStickerTips(false) or onDestroyView cancels it.
             animator = ValueAnimator.ofInt(0, 10);
             animator.setRepeatCount(10000);
             animator.setRepeatMode(ValueAnimator.REVERSE);
@@ -555,6 +555,9 @@ public class CutoutFragment extends BaseFragment
     public void onDestroyView() {
         super.onDestroyView();
         CutoutCache.getInstance().unregisterListener();
+        if (animator != null) {
+            animator.cancel();
+        }
     }
 
     @Override

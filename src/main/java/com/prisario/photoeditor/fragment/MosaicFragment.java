@@ -45,6 +45,8 @@ import util.MosaicGroupProvider;
 
 import executor.TaskExecutor;
 
+import java.io.InputStream;
+
 /**
  * Mosaic painting screen. The shader pen paints the selected mosaic texture and the eraser pen
  * removes paint. Undo and redo button state comes only from DrawCacheManager stack callbacks.
@@ -339,11 +341,11 @@ public class MosaicFragment extends BaseFragment implements View.OnClickListener
             shaderPen.setShaderMode(1);
         } else {
             // Other mosaics use their texture from the assets
-            try {
+            try (InputStream in = mActivity.getAssets().open(this.currentMosaicEntity.getShaderPath())) {
                 // Shader mode and bitmap change only after a successful decode. On an exception
                 // the pen keeps its previous texture and mode. The return skips the shared
                 // setShaderBitmap below.
-                blurBitmap = BitmapFactory.decodeStream(mActivity.getAssets().open(this.currentMosaicEntity.getShaderPath()));
+                blurBitmap = BitmapFactory.decodeStream(in);
                 shaderPen.setShaderMode(2);
                 shaderPen.setShaderBitmap(blurBitmap);
                 return;

@@ -297,18 +297,24 @@ public class OverlayFragment extends BaseFragment implements View.OnTouchListene
                     return;
                 }
             } else if (id == ResourceIds.btnCrop) {
-                // The cast assumes sticker 0 is a BitmapSticker. 97 is checked in
-                // onActivityResult.
-                BitmapSticker currentBitmapSticker = (BitmapSticker) stickerView.getStickers().get(0);
+                // The cast assumes sticker 0 is a BitmapSticker; there is none while the photo
+                // loads or after it was deleted. 97 is checked in onActivityResult.
+                BitmapSticker currentBitmapSticker = CollectionUtil.isEmpty(stickerView.getStickers())
+                        ? null : (BitmapSticker) stickerView.getStickers().get(0);
                 if (currentBitmapSticker != null) {
                     DocumentLauncherHelper.launch(this, 97, currentBitmapSticker.getPath(), currentBitmapSticker.getOriginalPath());
                 }
                 return;
             } else if (id == ResourceIds.btnCutout) {
-                showCutoutMenu(true);
+                // Both menus work on sticker 0, so neither opens without it.
+                if (!CollectionUtil.isEmpty(stickerView.getStickers())) {
+                    showCutoutMenu(true);
+                }
                 return;
             } else if (id == ResourceIds.btnFilter) {
-                showFilterMenu(true, 100);
+                if (!CollectionUtil.isEmpty(stickerView.getStickers())) {
+                    showFilterMenu(true, 100);
+                }
                 return;
             }
         }

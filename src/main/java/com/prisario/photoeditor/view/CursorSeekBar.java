@@ -58,10 +58,11 @@ public class CursorSeekBar extends View {
 
     /**
      * This is the setter that ObjectAnimator reaches by reflection through the "progress" property
-     * name in setProgress(float, boolean). Renaming it stops the animation.
+     * name in setProgress(float, boolean). Renaming it, or hiding it (ObjectAnimator finds only
+     * public setters), stops the animation.
      */
     @SuppressLint("AnimatorKeep")
-    private void setProgress(float progress) {
+    public void setProgress(float progress) {
         this.mProgress = progress;
         invalidate();
     }

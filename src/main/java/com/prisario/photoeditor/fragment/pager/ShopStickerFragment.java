@@ -57,14 +57,14 @@ public class ShopStickerFragment extends BaseFragment {
         viewPager.setUserInputEnabled(resourceBean.getTypes().size() > 1);
         if (openIndex >= 0) {
             // The page jump is deferred to a later UI message, so it runs after setResource has
-            // been applied.
+            // been applied. The index is cleared at once so later updates don't jump again.
+            final int index = openIndex;
+            openIndex = -1;
             viewPager.post(new Runnable() {
                 @Override
                 public void run() {
                     // Page 0 is "all", so type index n is page n + 1; openIndex 2 opens page 3.
-                    // The index is then cleared so later updates don't jump again.
-                    viewPager.setCurrentItem(openIndex + 1, false);
-                    openIndex = -1;
+                    viewPager.setCurrentItem(index + 1, false);
                 }
             });
         }

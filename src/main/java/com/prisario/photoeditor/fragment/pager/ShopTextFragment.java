@@ -68,7 +68,7 @@ public class ShopTextFragment extends BaseFragment {
             String lan;
             // Taiwan and Hong Kong both map to the "zh_TW" group. Other Chinese locales fall
             // through to "zh".
-            if (localeName.equals("zh_TW") || localeName.equals("zh_HK")) {
+            if (localeName.startsWith("zh_TW") || localeName.startsWith("zh_HK")) {
                 lan = "zh_TW";
             } else {
                 // Takes the first two characters of the locale string, e.g. "fr_CA" gives "fr".

@@ -86,8 +86,9 @@ public class MultiFitBgColorView implements View.OnClickListener, PanelHost {
         panelContainer.showPanel(this, mBgColorLayout);
         resetBgParams = multiFitConfigure.getBgParams();
         needReset = true;
-        // Only a non-picked Integer background maps to a preset. If the colour is not in the list,
-        // selectPosition keeps its previous value.
+        // Only a non-picked Integer background maps to a preset; any other background, or a
+        // colour not in the list, leaves no preset chosen.
+        selectPosition = -1;
         if (multiFitConfigure.getBackground() instanceof Integer && !multiFitConfigure.isPickedColor()) {
             int position = colorAdapter.indexOfColor((int) multiFitConfigure.getBackground());
             if (position >= 0) {

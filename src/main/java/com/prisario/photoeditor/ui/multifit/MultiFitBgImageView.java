@@ -70,10 +70,14 @@ public class MultiFitBgImageView implements View.OnClickListener, PanelHost {
             public void onImageSelected(int position, String filePath) {
                 // The background changes only when the bitmap arrives, but selectPosition is set
                 // at once. A failed load moves the highlight while leaving the background
-                // unchanged.
+                // unchanged. A load that ends after a later pick is dropped.
+                selectPosition = position;
                 ImageLoader.loadBitmap(mActivity, filePath, new CustomTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
+                        if (selectPosition != position) {
+                            return;
+                        }
                         multiFitConfigure.setImageBg(resource);
                         multiFitConfigure.setImageBgPath(filePath);
                         mActivity.refreshBackground();
@@ -83,7 +87,6 @@ public class MultiFitBgImageView implements View.OnClickListener, PanelHost {
                     public void onLoadCleared(Drawable placeholder) {
                     }
                 });
-                selectPosition = position;
             }
 
             @Override
@@ -99,7 +102,8 @@ public class MultiFitBgImageView implements View.OnClickListener, PanelHost {
         resetBgParams = multiFitConfigure.getBgParams();
         needReset = true;
         // Resync with the config. indexOf gives -1 for a picture not in this list, which clears
-        // the highlight. A non-Bitmap background keeps the previous position.
+        // the highlight, as a non-Bitmap background does.
+        selectPosition = -1;
         if (multiFitConfigure.getBackground() instanceof Bitmap) {
             selectPosition = mFilePaths.indexOf(multiFitConfigure.getImageBgPath());
         }

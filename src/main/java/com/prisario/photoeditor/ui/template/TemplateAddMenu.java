@@ -100,16 +100,17 @@ public class TemplateAddMenu extends BaseMenu implements PhotoPickListener, View
      * The -100 album needs no query because it reuses allPhotos.
      */
     private void loadAlbumPhoto() {
+        // The album tapped and its photos go together, whichever album is tapped next.
+        final Album album = currentAlbum;
         TaskExecutor.getInstance().execute(new Runnable() {
             public void run() {
                 // bucket id -100 is the album holding all photos
-                if (!(currentAlbum == null || currentAlbum.getBucketId() == -100)) {
-                    albumPhotos = AccountManager.getInstance().getPhotoManager().getAlbumPhotos(currentAlbum);
-                }
+                final List<Photo> photos = album.getBucketId() == -100 ? allPhotos
+                        : AccountManager.getInstance().getPhotoManager().getAlbumPhotos(album);
                 mActivity.runOnUiThread(new Runnable() {
                     public void run() {
-                        tvAlbumName.setText(currentAlbum.getBucketDisplayName());
-                        photoAdapter.setPhotos(currentAlbum.getBucketId() == -100 ? allPhotos : albumPhotos);
+                        tvAlbumName.setText(album.getBucketDisplayName());
+                        photoAdapter.setPhotos(photos);
                     }
                 });
             }

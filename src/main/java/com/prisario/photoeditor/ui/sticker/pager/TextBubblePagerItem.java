@@ -95,7 +95,8 @@ public class TextBubblePagerItem extends BasePagerItem {
     @Override
     public void onDataLoaded(Object source, Object data) {
         bubbles = (List<TextConfig>) data;
-        bubbleAdapter.notifyCheckChanged();
+        // The list goes from none to the loaded bubbles, so the whole set changes.
+        bubbleAdapter.notifyDataSetChanged();
     }
 
     @Override

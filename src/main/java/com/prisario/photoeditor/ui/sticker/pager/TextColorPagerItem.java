@@ -221,6 +221,8 @@ public class TextColorPagerItem extends BasePagerItem implements View.OnClickLis
 
             StickerOperation operation = new StickerOperation(currentTextSticker);
             operation.start();
+            // A group ends a picker session first, as a single colour does.
+            onColorPickerEnd();
             TextSticker mCurrentTextSticker = null;
 
             if (mTextColorBtn.isChecked()) {

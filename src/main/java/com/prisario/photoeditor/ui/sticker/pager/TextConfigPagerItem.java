@@ -97,10 +97,8 @@ public class TextConfigPagerItem extends BasePagerItem implements View.OnClickLi
 
     @Override
     public Object loadDataInBackgroundThread(Object source) {
-        // The result is stored straight into textConfigs. The returned null is not used, because
-        // onDataLoaded reads the field.
-        textConfigs = TextConfigProvider.loadTextConfigs(mActivity);
-        return null;
+        // onDataLoaded stores the result in textConfigs on the main thread, with the adapter.
+        return TextConfigProvider.loadTextConfigs(mActivity);
     }
 
     @Override
@@ -121,6 +119,7 @@ public class TextConfigPagerItem extends BasePagerItem implements View.OnClickLi
     @Override
     public void onDataLoaded(Object source, Object data) {
         // A full rebind is needed because textConfigs was replaced.
+        textConfigs = (List<TextConfig>) data;
         textConfigAdapter.notifyDataSetChanged();
     }
 
