@@ -21,7 +21,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import a5.PhotoFinder;
+import media.PhotoFinder;
 import collage.FreestylePhoto;
 import executor.TaskExecutor;
 import helper.DocumentLauncherHelper;

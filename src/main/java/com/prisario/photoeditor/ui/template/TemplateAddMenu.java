@@ -1,6 +1,6 @@
 package com.prisario.photoeditor.ui.template;
 
-import a5.PhotoFinder;
+import media.PhotoFinder;
 
 import android.animation.Animator;
 import android.animation.ValueAnimator;
@@ -37,7 +37,7 @@ import media.PhotoPickListener;
 
 import executor.TaskExecutor;
 
-import y6.ImagePermissionHelper;
+import media.ImagePermissionHelper;
 
 import h7.DividerDecoration;
 

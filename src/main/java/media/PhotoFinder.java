@@ -1,4 +1,4 @@
-package a5;
+package media;
 
 import com.prisario.photoeditor.entity.Photo;
 

@@ -1,4 +1,4 @@
-package y6;
+package media;
 
 import android.app.Activity;
 
