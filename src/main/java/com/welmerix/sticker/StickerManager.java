@@ -23,7 +23,7 @@ import java.util.List;
 
 import download.DownloadConfig;
 import download.DownloadManager;
-import e5.StickerPathEvent;
+import events.StickerPathEvent;
 import stickermodel.StickerIcon;
 import u0.AppContextHelper;
 import util.PathUtil;

@@ -33,7 +33,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-import e5.AppForegroundEvent;
+import events.AppForegroundEvent;
 import eventbus.Subscribe;
 import p4.EventBus;
 import u5.AppSettings;

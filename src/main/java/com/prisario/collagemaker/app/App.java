@@ -17,7 +17,7 @@ import com.lb.library.LogUtil;
 
 import java.util.Locale;
 
-import e5.AppForegroundEvent;
+import events.AppForegroundEvent;
 
 import u0.AppContextHelper;
 

@@ -96,7 +96,7 @@ import event.FrameSelectedEvent;
 import event.FrameUpdateEvent;
 import events.ImagePermissionEvent;
 import events.RecentStickerEvent;
-import e5.StickerPathEvent;
+import events.StickerPathEvent;
 import event.StickerUpdateEvent;
 
 import font.FontManager;

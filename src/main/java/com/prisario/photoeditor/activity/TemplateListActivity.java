@@ -26,8 +26,8 @@ import com.prisario.photoeditor.ui.template.TemplateSearchMenu;
 
 import java.util.List;
 
-import e5.TemplateFilterEvent;
-import e5.TemplateUseEvent;
+import events.TemplateFilterEvent;
+import events.TemplateUseEvent;
 import event.TemplateSelectedEvent;
 import event.TemplateUpdateEvent;
 import eventbus.Subscribe;

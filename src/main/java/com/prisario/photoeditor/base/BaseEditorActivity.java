@@ -43,7 +43,7 @@ import compat.ResourceCompat;
 import executor.TaskExecutor;
 import events.FontUpdateEvent;
 import font.FontManager;
-import e5.StickerPathEvent;
+import events.StickerPathEvent;
 import event.StickerUpdateEvent;
 import eventbus.Subscribe;
 import events.RecentStickerEvent;

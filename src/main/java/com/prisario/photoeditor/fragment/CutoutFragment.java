@@ -44,7 +44,7 @@ import com.welmerix.common.view.seekbar.CustomSeekBar;
 import com.welmerix.common.view.seekbar.OnSeekBarChangeListener;
 import com.welmerix.common.view.seekbar.SeekBar;
 
-import e5.ContextHolder;
+import events.ContextHolder;
 
 import image.BitmapUtil;
 

@@ -33,8 +33,8 @@ import resource.ResourceManager;
 import download.DownloadConfig;
 import download.DownloadManager;
 
-import e5.TemplateFilterEvent;
-import e5.TemplateUseEvent;
+import events.TemplateFilterEvent;
+import events.TemplateUseEvent;
 
 import util.FileUtil;
 import e7.ObjectUtil;

@@ -21,7 +21,7 @@ import com.welmerix.sticker.StickerManager;
 import java.util.ArrayList;
 import java.util.List;
 
-import e5.StickerPathEvent;
+import events.StickerPathEvent;
 import image.ImageLoader;
 import p4.EventBus;
 

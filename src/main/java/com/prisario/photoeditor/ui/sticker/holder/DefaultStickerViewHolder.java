@@ -16,7 +16,7 @@ import com.prisario.photoeditor.base.BaseViewHolder;
 import com.prisario.photoeditor.entity.LocalSticker;
 import com.welmerix.sticker.StickerManager;
 
-import e5.StickerPathEvent;
+import events.StickerPathEvent;
 
 import java.util.List;
 

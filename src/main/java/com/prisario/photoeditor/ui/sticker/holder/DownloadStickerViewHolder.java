@@ -17,7 +17,7 @@ import com.prisario.photoeditor.ui.sticker.adapter.DownloadStickerAdapter;
 import com.lb.library.NetworkUtil;
 import com.lb.library.ToastUtil;
 
-import e5.StickerPathEvent;
+import events.StickerPathEvent;
 
 import java.util.ArrayList;
 import java.util.List;

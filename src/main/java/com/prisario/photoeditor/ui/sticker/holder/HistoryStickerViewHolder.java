@@ -16,7 +16,7 @@ import com.prisario.photoeditor.view.VisibleFrameLayout;
 import com.welmerix.common.view.recycler.EmptyRecyclerView;
 import com.welmerix.sticker.StickerManager;
 
-import e5.StickerPathEvent;
+import events.StickerPathEvent;
 
 import java.util.List;
 

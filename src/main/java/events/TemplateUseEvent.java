@@ -1,4 +1,4 @@
-package e5;
+package events;
 
 import com.prisario.photoeditor.entity.TemplateBean;
 

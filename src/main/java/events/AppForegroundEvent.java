@@ -1,4 +1,4 @@
-package e5;
+package events;
 
 /**
  * Posted when the app comes back from the background to the foreground.

@@ -1,4 +1,4 @@
-package e5;
+package events;
 
 /**
  * Posted when the template list's photo-count or ratio filter changes.

@@ -1,4 +1,4 @@
-package e5;
+package events;
 
 /**
  * Posted when the user picks a sticker; carries the path (file, asset or URL) of its image.
