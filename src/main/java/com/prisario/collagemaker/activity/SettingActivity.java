@@ -13,7 +13,7 @@ import com.prisario.collagemaker.dialog.DialogExportFormat;
 import com.prisario.collagemaker.dialog.DialogExportSize;
 import com.prisario.photoeditor.base.BaseActivity;
 
-import e7.LanguageUtil;
+import util.LanguageUtil;
 import u5.AppSettings;
 
 /**

@@ -21,8 +21,8 @@ import events.AppForegroundEvent;
 
 import u0.AppContextHelper;
 
-import u4.LocaleHelper;
-import u4.LocaleUtil;
+import util.LocaleHelper;
+import util.LocaleUtil;
 
 import u5.AppSettings;
 

@@ -17,7 +17,7 @@ import com.prisario.photoeditor.base.BaseActivity;
 import com.lb.library.DensityUtils;
 import com.lb.library.DrawableUtil;
 
-import e7.LanguageUtil;
+import util.LanguageUtil;
 
 import h4.ResId;
 import h4.ResLayout;

@@ -37,7 +37,7 @@ import events.TemplateFilterEvent;
 import events.TemplateUseEvent;
 
 import util.FileUtil;
-import e7.ObjectUtil;
+import util.ObjectUtil;
 import util.ZipUtil;
 
 import decoration.SingleSpaceDecoration;

@@ -1,4 +1,4 @@
-package e7;
+package util;
 
 /**
  * Null-safe equality.

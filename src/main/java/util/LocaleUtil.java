@@ -1,4 +1,4 @@
-package u4;
+package util;
 
 import android.content.Context;
 import android.content.res.Configuration;

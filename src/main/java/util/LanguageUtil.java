@@ -1,4 +1,4 @@
-package e7;
+package util;
 
 import java.util.Locale;
 
