@@ -16,8 +16,8 @@ import com.prisario.photoeditor.base.BaseActivity;
 import com.lb.library.DensityUtils;
 import com.lb.library.DrawableUtil;
 
-import h4.ResId;
-import h4.ResLayout;
+import ids.ResId;
+import ids.ResLayout;
 
 import u5.AppSettings;
 

@@ -19,9 +19,9 @@ import com.lb.library.DrawableUtil;
 
 import util.LanguageUtil;
 
-import h4.ResId;
-import h4.ResLayout;
-import h4.ResString;
+import ids.ResId;
+import ids.ResLayout;
+import ids.ResString;
 
 import u5.AppSettings;
 

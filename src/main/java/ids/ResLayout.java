@@ -1,4 +1,4 @@
-package h4;
+package ids;
 
 import com.prisario.collagemaker.R;
 
