@@ -41,7 +41,7 @@ import util.ObjectUtil;
 import util.ZipUtil;
 
 import decoration.SingleSpaceDecoration;
-import h7.TopSpaceDecoration;
+import decoration.TopSpaceDecoration;
 
 import template.TemplateBeanHelper;
 

@@ -39,7 +39,7 @@ import executor.TaskExecutor;
 
 import media.ImagePermissionHelper;
 
-import h7.DividerDecoration;
+import decoration.DividerDecoration;
 
 import app.ids.Ids;
 import app.ids.Layouts;

@@ -1,4 +1,4 @@
-package h7;
+package decoration;
 
 import android.graphics.Canvas;
 import android.graphics.Paint;
