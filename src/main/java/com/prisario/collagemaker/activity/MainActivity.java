@@ -62,7 +62,7 @@ import res.ResId;
 import res.ResLayout;
 import res.ResString;
 import decoration.SpaceItemDecoration;
-import j4.AppSession;
+import app.AppSession;
 import template.TemplateBeanHelper;
 import image.ImageLoader;
 

@@ -26,7 +26,7 @@ import util.LocaleUtil;
 
 import u5.AppSettings;
 
-import j4.AppSession;
+import app.AppSession;
 
 import p4.EventBus;
 

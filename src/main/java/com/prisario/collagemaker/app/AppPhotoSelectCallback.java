@@ -18,7 +18,7 @@ import com.prisario.photoeditor.manager.params.PhotoSelectParams;
 import com.prisario.photoeditor.manager.params.StitchParams;
 import com.lb.library.CollectionUtil;
 
-import j4.AppSession;
+import app.AppSession;
 
 import java.util.List;
 

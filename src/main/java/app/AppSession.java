@@ -1,4 +1,4 @@
-package j4;
+package app;
 
 import android.app.Activity;
 import android.app.Application;
