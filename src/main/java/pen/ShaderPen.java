@@ -17,7 +17,6 @@ import com.welmerix.draw.DrawConfigure;
 
 import java.util.List;
 
-import l7.Pen;
 
 /**
  * Colour pen: a smooth round stroke in the pen colour and opacity, or, once given a texture

@@ -15,7 +15,7 @@ import android.view.View;
 import java.util.ArrayList;
 import java.util.List;
 
-import l7.Pen;
+import pen.Pen;
 
 /**
  * A drawing layer over a picture (or over nothing). While drawing is enabled a finger draws a

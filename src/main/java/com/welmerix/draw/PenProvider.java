@@ -5,8 +5,8 @@ import android.content.Context;
 import java.util.ArrayList;
 import java.util.List;
 
-import l7.BitmapPen;
-import l7.Pen;
+import pen.BitmapPen;
+import pen.Pen;
 import pen.EraserPen;
 import pen.ShaderPen;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import java.util.List;
 
-import l7.PenBitmap;
+import pen.PenBitmap;
 
 /**
  * The brush images of the bitmap pens; the listener owns the current pen's image.

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import java.util.List;
 
-import l7.Pen;
+import pen.Pen;
 
 /**
  * The pens of the draw screen; the listener owns the current pen.

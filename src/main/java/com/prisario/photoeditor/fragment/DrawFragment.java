@@ -33,12 +33,12 @@ import image.BitmapUtil;
 
 import java.util.List;
 
-import l7.BitmapPen;
-import l7.Pen;
-import l7.PenBitmap;
-import l7.TextSticker;
+import pen.BitmapPen;
+import pen.Pen;
+import pen.PenBitmap;
+import pen.TextSticker;
 
-import u5.PenBitmapManager;
+import pen.PenBitmapManager;
 import executor.TaskExecutor;
 import palette.ColorManager;
 import decoration.SpaceItemDecoration;

@@ -23,13 +23,13 @@ import com.welmerix.draw.PenProvider;
 
 import java.util.List;
 
-import l7.BitmapPen;
-import l7.Pen;
-import l7.PenBitmap;
-import l7.TextSticker;
+import pen.BitmapPen;
+import pen.Pen;
+import pen.PenBitmap;
+import pen.TextSticker;
 import palette.ColorManager;
 import pen.EraserPen;
-import u5.PenBitmapManager;
+import pen.PenBitmapManager;
 
 /**
  * Drawing menu of the freestyle editor: while it is shown, a finger draws on the collage with the

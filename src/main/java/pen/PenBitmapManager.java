@@ -1,4 +1,4 @@
-package u5;
+package pen;
 
 import com.prisario.collagemaker.R;
 
@@ -6,7 +6,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import l7.PenBitmap;
 
 /**
  * The brush images of the drawing brush pen.

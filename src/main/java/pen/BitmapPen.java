@@ -1,4 +1,4 @@
-package l7;
+package pen;
 
 import android.content.Context;
 import android.graphics.Bitmap;
