@@ -54,7 +54,7 @@ import decoration.SpaceItemDecoration;
 
 import java.io.File;
 
-import t5.CheckerboardDrawable;
+import drawable.CheckerboardDrawable;
 
 import u5.AdHelper;
 import u5.AppSettings;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import t5.CheckerboardDrawable;
+import drawable.CheckerboardDrawable;
 
 /**
  * The frame behind the cutout: a light or a dark checkerboard shows through the erased pixels.

@@ -23,7 +23,7 @@ import com.prisario.photoeditor.manager.PhotoSelectCallback;
 import com.prisario.photoeditor.manager.params.PhotoSelectParams;
 
 import executor.TaskExecutor;
-import t5.CheckerboardDrawable;
+import drawable.CheckerboardDrawable;
 import utils.BlurUtil;
 
 /**

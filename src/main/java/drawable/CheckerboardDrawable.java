@@ -1,4 +1,4 @@
-package t5;
+package drawable;
 
 import android.content.Context;
 import android.graphics.Canvas;
