@@ -3,7 +3,7 @@ package data;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import u0.AppContextHelper;
+import helper.AppContextHelper;
 
 /**
  * Remembers when each pack URL finished downloading (fonts order their downloaded entries by it).

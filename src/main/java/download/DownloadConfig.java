@@ -6,7 +6,7 @@ import com.prisario.collagemaker.R;
 
 import java.io.File;
 
-import u0.AppContextHelper;
+import helper.AppContextHelper;
 
 /**
  * Where resources come from and where they go. BASE_URL is the resource server, read from the

@@ -20,7 +20,7 @@ import java.util.List;
 import data.DownloadRecords;
 import download.DownloadConfig;
 import resource.ResourceManager;
-import u0.AppContextHelper;
+import helper.AppContextHelper;
 import util.ZipUtil;
 
 /**

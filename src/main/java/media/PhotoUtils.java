@@ -23,7 +23,7 @@ import java.io.File;
 public final class PhotoUtils {
     /**
      * MIME types of the pictures the app lists and saves. The index is the export format code kept in
-     * {@code u5.AppSettings.getFormat()}: 0 JPG, 1 PNG, 2 WEBP.
+     * {@code helper.AppSettings.getFormat()}: 0 JPG, 1 PNG, 2 WEBP.
      */
     public static final String[] TYPES = {"image/jpeg", "image/png", "image/webp"};
 

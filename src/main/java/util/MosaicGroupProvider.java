@@ -8,7 +8,7 @@ import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
 
-import u0.AppContextHelper;
+import helper.AppContextHelper;
 
 /**
  * The mosaic patterns shipped in assets/mosaic: each "N_shader.*" file is one pattern, in the

@@ -5,7 +5,7 @@ import android.os.Environment;
 
 import java.io.File;
 
-import u0.AppContextHelper;
+import helper.AppContextHelper;
 
 /**
  * Where the app keeps its files.

@@ -11,7 +11,7 @@ import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import u0.AppContextHelper;
+import helper.AppContextHelper;
 
 /**
  * Undo and redo of a drawing: every finished stroke saves the drawing layer into a cache file.

@@ -25,7 +25,7 @@ import download.DownloadConfig;
 import download.DownloadManager;
 import events.StickerPathEvent;
 import stickermodel.StickerIcon;
-import u0.AppContextHelper;
+import helper.AppContextHelper;
 import util.PathUtil;
 
 /**

@@ -43,7 +43,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-import u5.AppSettings;
+import helper.AppSettings;
 
 /**
  * The home screen's drawer (settings, share the app, feedback, rate) and back on the home screen.

@@ -36,7 +36,7 @@ import java.io.InputStream;
 import java.util.HashSet;
 import java.util.Set;
 
-import u5.LabelHelper;
+import helper.LabelHelper;
 
 /**
  * The start (launcher intent, WelcomeActivity, MainActivity), what the home screen shows, and the

@@ -36,7 +36,7 @@ import java.util.List;
 import events.AppForegroundEvent;
 import eventbus.Subscribe;
 import p4.EventBus;
-import u5.AppSettings;
+import helper.AppSettings;
 import v4.HttpClientHolder;
 
 /**

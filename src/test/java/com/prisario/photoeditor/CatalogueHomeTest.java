@@ -59,7 +59,7 @@ import frame.FrameBeanHelper;
 import p4.EventBus;
 import resource.ResourceManager;
 import template.TemplateBeanHelper;
-import u5.LabelHelper;
+import helper.LabelHelper;
 
 /**
  * The catalogue on the home screen, against the resource-server stand-in: the sections, the "more"

@@ -87,7 +87,7 @@ import effect.Filter;
 import frame.FrameBeanHelper;
 import resource.ResourceManager;
 import u5.AdHelper;
-import u5.AppSettings;
+import helper.AppSettings;
 
 /**
  * The collage editor's jobs from the home screen (canvas, layout and setting, filter, frame,

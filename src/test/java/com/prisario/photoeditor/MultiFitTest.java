@@ -68,7 +68,7 @@ import download.DownloadManager;
 import frame.FrameBeanHelper;
 import resource.ResourceManager;
 import u5.AdHelper;
-import u5.AppSettings;
+import helper.AppSettings;
 
 /**
  * The multi-fit editor from the home screen: background, border, shadow, size, frame and filter,

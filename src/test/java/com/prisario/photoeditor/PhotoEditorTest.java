@@ -34,7 +34,7 @@ import java.util.Collections;
 import java.util.List;
 
 import collage.FreestylePhoto;
-import u5.AppSettings;
+import helper.AppSettings;
 import util.PathUtil;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -246,7 +246,7 @@ public class PhotoEditorTest {
         page.getView().findViewById(R.id.poster_apply).performClick();
         waitFor(() -> activity.getCurrentBitmap() != framed);
         Bitmap result = activity.getCurrentBitmap();
-        assertEquals(u5.AppSettings.getInstance().getOutputWidth(), result.getWidth());
+        assertEquals(helper.AppSettings.getInstance().getOutputWidth(), result.getWidth());
         assertEquals(page.getCurrentTemplate().getHeight() / (float) page.getCurrentTemplate().getWidth(),
                 result.getHeight() / (float) result.getWidth(), 0.02f);
 

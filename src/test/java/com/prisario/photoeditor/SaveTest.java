@@ -52,7 +52,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 import media.PhotoUtils;
-import u5.AppSettings;
+import helper.AppSettings;
 
 /**
  * Saving the freestyle collage and the share screen; how a save follows the export settings and

@@ -36,7 +36,7 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.List;
 
-import u5.AppSettings;
+import helper.AppSettings;
 
 /**
  * The stitch editor from the home screen: the photos one below the other, saved as one long

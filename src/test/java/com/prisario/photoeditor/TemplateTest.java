@@ -70,7 +70,7 @@ import java.util.List;
 import media.PhotoLoader;
 import resource.ResourceManager;
 import template.TemplateBeanHelper;
-import u5.AppSettings;
+import helper.AppSettings;
 
 /**
  * The template list (from the home screen's Template button: types, filters, categories, search,

@@ -81,7 +81,7 @@ import java.util.Random;
 import eventbus.Subscribe;
 
 import u5.VipChecker;
-import u5.LabelHelper;
+import helper.LabelHelper;
 
 /**
  * Home screen. Each content section is a ViewStub that is inflated the first time its data is

@@ -14,7 +14,7 @@ import com.prisario.collagemaker.dialog.DialogExportSize;
 import com.prisario.photoeditor.base.BaseActivity;
 
 import util.LanguageUtil;
-import u5.AppSettings;
+import helper.AppSettings;
 
 /**
  * The settings screen: the export format and the export size of saved pictures. Each row shows the stored choice

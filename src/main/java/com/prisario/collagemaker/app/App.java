@@ -19,12 +19,12 @@ import java.util.Locale;
 
 import events.AppForegroundEvent;
 
-import u0.AppContextHelper;
+import helper.AppContextHelper;
 
 import util.LocaleHelper;
 import util.LocaleUtil;
 
-import u5.AppSettings;
+import helper.AppSettings;
 
 import app.AppSession;
 

@@ -19,7 +19,7 @@ import com.lb.library.DrawableUtil;
 import ids.ResId;
 import ids.ResLayout;
 
-import u5.AppSettings;
+import helper.AppSettings;
 
 /**
  * Format codes are 0 JPG, 1 PNG and 2 WEBP. onClick writes them and onCreateView reads them, so

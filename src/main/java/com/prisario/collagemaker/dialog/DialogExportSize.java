@@ -23,7 +23,7 @@ import ids.ResId;
 import ids.ResLayout;
 import ids.ResString;
 
-import u5.AppSettings;
+import helper.AppSettings;
 
 /**
  * Size codes are 0, 1 and 2, for the first, second and third option. onClick writes them and

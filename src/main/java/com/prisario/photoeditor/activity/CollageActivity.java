@@ -72,7 +72,7 @@ import media.PhotoUtils;
 import res.Strings;
 import stickermodel.Sticker;
 import u5.AdHelper;
-import u5.AppSettings;
+import helper.AppSettings;
 import utils.StorageUtils;
 
 /**

@@ -102,7 +102,7 @@ import event.StickerUpdateEvent;
 import font.FontManager;
 
 import u5.AdHelper;
-import u5.AppSettings;
+import helper.AppSettings;
 import helper.DocumentLauncherHelper;
 import image.ImageLoader;
 

@@ -43,7 +43,7 @@ import event.FrameRefreshEvent;
 import event.FrameUpdateEvent;
 import eventbus.Subscribe;
 import navigation.OnNavigationClickListener;
-import u5.AppSettings;
+import helper.AppSettings;
 import utils.BlurUtil;
 import utils.StorageUtils;
 

@@ -43,7 +43,7 @@ import helper.DocumentLauncherHelper;
 import image.BitmapUtil;
 import stickermodel.Sticker;
 import u5.AdHelper;
-import u5.AppSettings;
+import helper.AppSettings;
 import util.PathUtil;
 import utils.StorageUtils;
 

@@ -30,7 +30,7 @@ import download.DownloadManager;
 import downloader.DownloadListener;
 import downloader.DownloadObserver;
 import image.ImageLoader;
-import u5.LabelHelper;
+import helper.LabelHelper;
 
 /**
  * Details of one resource pack (stickers, decorations or backgrounds): its preview, every item,

@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import image.ImageLoader;
-import u5.AppSettings;
+import helper.AppSettings;
 import utils.StorageUtils;
 
 /**

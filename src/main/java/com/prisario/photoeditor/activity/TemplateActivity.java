@@ -46,7 +46,7 @@ import media.PhotoLoader;
 import media.PhotoPickListener;
 import media.PhotoUtils;
 import u5.AdHelper;
-import u5.AppSettings;
+import helper.AppSettings;
 import util.ZipUtil;
 import utils.StorageUtils;
 

@@ -34,7 +34,7 @@ import eventbus.Subscribe;
 import p4.EventBus;
 import resource.ResourceManager;
 import template.TemplateBeanHelper;
-import u5.LabelHelper;
+import helper.LabelHelper;
 
 /**
  * The poster templates: a page per template type (its templates filtered by the photo-count and

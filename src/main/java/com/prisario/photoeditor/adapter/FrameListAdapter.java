@@ -18,7 +18,7 @@ import com.prisario.photoeditor.dialog.DialogFrameCategory;
 import com.prisario.photoeditor.entity.FrameBean;
 import com.prisario.photoeditor.view.ResourceTitleView;
 import com.lb.library.DensityUtils;
-import u5.LabelHelper;
+import helper.LabelHelper;
 import download.DownloadConfig;
 import frame.FrameBeanHelper;
 import decoration.SpaceItemDecoration;

@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import image.ImageLoader;
-import u5.LabelHelper;
+import helper.LabelHelper;
 import helper.ResourceGroupHelper;
 
 /**

@@ -25,7 +25,7 @@ import app.ids.StringRes;
 import download.DownloadConfig;
 import decoration.SpaceItemDecoration;
 import template.TemplateBeanHelper;
-import u5.LabelHelper;
+import helper.LabelHelper;
 
 import java.util.List;
 

@@ -48,7 +48,7 @@ import event.StickerUpdateEvent;
 import eventbus.Subscribe;
 import events.RecentStickerEvent;
 import u5.AdHelper;
-import u5.AppSettings;
+import helper.AppSettings;
 import helper.DocumentLauncherHelper;
 import image.ImageLoader;
 import p4.EventBus;

@@ -19,7 +19,7 @@ import com.welmerix.common.view.viewpager.CustomTabMediator;
 import app.ids.Ids;
 import app.ids.Layouts;
 
-import u5.LabelHelper;
+import helper.LabelHelper;
 
 public class DialogLayout extends BaseBottomSheetDialog implements View.OnClickListener {
 

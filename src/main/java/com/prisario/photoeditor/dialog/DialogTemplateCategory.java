@@ -25,7 +25,7 @@ import decoration.SingleSpaceDecoration;
 
 import java.util.List;
 
-import u5.LabelHelper;
+import helper.LabelHelper;
 
 import p4.EventBus;
 

@@ -57,7 +57,7 @@ import java.io.File;
 import drawable.CheckerboardDrawable;
 
 import u5.AdHelper;
-import u5.AppSettings;
+import helper.AppSettings;
 import util.PathUtil;
 
 import executor.TaskExecutor;

@@ -57,7 +57,7 @@ import p4.EventBus;
 
 import cache.EditorCache;
 
-import u5.AppSettings;
+import helper.AppSettings;
 
 import executor.TaskExecutor;
 

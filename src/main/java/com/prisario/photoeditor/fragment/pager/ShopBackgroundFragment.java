@@ -24,7 +24,7 @@ import event.BackgroundUpdateEvent;
 
 import eventbus.Subscribe;
 
-import u5.LabelHelper;
+import helper.LabelHelper;
 
 import app.ids.IdTableFirst;
 import app.ids.ResourceIds;

@@ -17,7 +17,7 @@ import com.lb.library.DensityUtils;
 import com.welmerix.common.view.viewpager.CustomTabLayout;
 import com.welmerix.common.view.viewpager.CustomTabMediator;
 
-import u5.LabelHelper;
+import helper.LabelHelper;
 
 import app.ids.IdTableFirst;
 import app.ids.ResourceIds;

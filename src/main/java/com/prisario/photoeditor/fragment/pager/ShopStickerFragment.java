@@ -27,7 +27,7 @@ import event.StickerUpdateEvent;
 
 import eventbus.Subscribe;
 
-import u5.LabelHelper;
+import helper.LabelHelper;
 
 /**
  * Sticker shop page with one tab per page. Page 0 is "all"; later pages are the types reported by

@@ -10,7 +10,7 @@ import java.util.List;
 import java.util.Map;
 
 import executor.TaskExecutor;
-import u0.AppContextHelper;
+import helper.AppContextHelper;
 
 /**
  * Runs save tasks one after another off the main thread and remembers where each picture was

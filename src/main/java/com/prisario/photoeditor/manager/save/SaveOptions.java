@@ -3,7 +3,7 @@ package com.prisario.photoeditor.manager.save;
 import android.graphics.Bitmap;
 
 import media.PhotoUtils;
-import u5.AppSettings;
+import helper.AppSettings;
 
 /**
  * How a picture is encoded: the export format (0 JPG, 1 PNG, 2 WEBP, as in the settings) and the

@@ -31,7 +31,7 @@ import com.welmerix.common.view.recycler.FastScrollView;
 import java.util.List;
 
 import u5.AdHelper;
-import u5.AppSettings;
+import helper.AppSettings;
 import helper.DocumentLauncherHelper;
 import media.PhotoPickListener;
 

@@ -18,7 +18,7 @@ import java.util.List;
 
 import compat.ResourceCompat;
 
-import u5.LabelHelper;
+import helper.LabelHelper;
 
 import app.ids.Colors;
 import app.ids.Drawables;

@@ -41,8 +41,8 @@ import template.TemplateBeanHelper;
 
 import p4.EventBus;
 
-import u5.AppSettings;
-import u5.LabelHelper;
+import helper.AppSettings;
+import helper.LabelHelper;
 
 import java.util.ArrayList;
 import java.util.List;

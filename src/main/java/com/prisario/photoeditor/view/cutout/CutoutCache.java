@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import image.BitmapUtil;
-import u0.AppContextHelper;
+import helper.AppContextHelper;
 
 /**
  * Undo and redo of {@link CutoutView}: each state of the cut-out is kept as a PNG file in the

@@ -23,7 +23,7 @@ import java.util.List;
 import p4.EventBus;
 
 import image.ImageLoader;
-import u5.LabelHelper;
+import helper.LabelHelper;
 
 import app.ids.Layouts;
 import app.ids.ResourceIds;

@@ -12,7 +12,7 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import u0.AppContextHelper;
+import helper.AppContextHelper;
 
 /**
  * The freestyle layouts, read once from {@code assets/freestyle/templates.json}.

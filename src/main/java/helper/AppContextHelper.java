@@ -1,4 +1,4 @@
-package u0;
+package helper;
 
 import android.app.Application;
 import android.content.Context;

@@ -1,9 +1,8 @@
-package u5;
+package helper;
 
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import u0.AppContextHelper;
 
 /**
  * The user's settings, kept in SharedPreferences.

@@ -1,4 +1,4 @@
-package u5;
+package helper;
 
 import android.content.Context;
 
