@@ -37,7 +37,7 @@ import events.AppForegroundEvent;
 import eventbus.Subscribe;
 import p4.EventBus;
 import helper.AppSettings;
-import v4.HttpClientHolder;
+import download.HttpClientHolder;
 
 /**
  * The rules the start rests on: App's foreground listener, the event bus, the Glide module and the

@@ -11,7 +11,7 @@ import com.bumptech.glide.module.AppGlideModule;
 
 import java.io.InputStream;
 
-import v4.HttpClientHolder;
+import download.HttpClientHolder;
 
 @GlideModule
 public class ProjectModule extends AppGlideModule {

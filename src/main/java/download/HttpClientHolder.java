@@ -1,4 +1,4 @@
-package v4;
+package download;
 
 import java.util.concurrent.TimeUnit;
 
