@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import x6.ViewSizeChangeListener;
+import callback.ViewSizeChangeListener;
 
 /**
  * STAND-IN for the banner ad container of the ad library: no ad network is wired in, so it never

@@ -109,7 +109,7 @@ import image.ImageLoader;
 import java.util.ArrayList;
 import java.util.List;
 
-import x6.ViewSizeChangeListener;
+import callback.ViewSizeChangeListener;
 
 import media.PhotoLoader;
 import media.PhotoPickListener;

@@ -29,7 +29,7 @@ import download.DownloadConfig;
 
 import image.ImageLoader;
 
-import x6.ViewSizeChangeListener;
+import callback.ViewSizeChangeListener;
 
 /**
  * 资源预览下载

@@ -26,7 +26,7 @@ import app.ids.Strings;
 import download.DownloadConfig;
 import downloader.DownloadListener;
 import image.ImageLoader;
-import x6.ViewSizeChangeListener;
+import callback.ViewSizeChangeListener;
 
 /**
  * Shows the download of a poster template: its preview, the progress, and "done" for a few

@@ -63,7 +63,7 @@ import executor.TaskExecutor;
 
 import java.io.File;
 
-import x6.ViewSizeChangeListener;
+import callback.ViewSizeChangeListener;
 import java.util.ArrayList;
 import java.util.List;
 

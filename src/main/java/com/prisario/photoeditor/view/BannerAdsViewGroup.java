@@ -22,7 +22,7 @@ import app.ids.IdTableFirst;
 import app.ids.ResourceIds;
 import ids.StyleableIds;
 
-import x6.ViewSizeChangeListener;
+import callback.ViewSizeChangeListener;
 
 /**
  * Holds a banner ad container plus a placeholder space, and listens to the container's size

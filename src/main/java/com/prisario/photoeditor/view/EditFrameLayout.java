@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import x6.ViewSizeChangeListener;
+import callback.ViewSizeChangeListener;
 
 /**
  * The preview area of the frame and poster page; tells its listener when its size changes.

@@ -1,4 +1,4 @@
-package x6;
+package callback;
 
 /**
  * Told the new size of a view whenever it changes.
