@@ -30,7 +30,7 @@ import app.AppSession;
 
 import p4.EventBus;
 
-import y4.EditorConfigBuilder;
+import editor.EditorConfigBuilder;
 
 /**
  * Application entry point that sets up the shared libraries, editor configuration, locale provider

@@ -24,8 +24,8 @@ import com.prisario.photoeditor.manager.params.StitchParams;
 import config.FilterConfig;
 import media.PhotoLoader;
 import shopconfig.ShopConfig;
-import y4.EditorConfig;
-import y4.EditorConfigBuilder;
+import editor.EditorConfig;
+import editor.EditorConfigBuilder;
 
 /**
  * Entry to the editor library: set up once by the application, it opens the photo picker and the

@@ -1,4 +1,4 @@
-package y4;
+package editor;
 
 import com.prisario.photoeditor.manager.IGoHomeDelegate;
 import com.prisario.photoeditor.manager.IGoShareDelegate;
