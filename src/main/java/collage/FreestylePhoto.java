@@ -18,7 +18,7 @@ import java.util.List;
 
 import effect.AdjustEffect;
 import effect.Filter;
-import gpuimage.GPUImage;
+import jp.co.cyberagent.android.gpuimage.GPUImage;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilterGroup;
 
@@ -166,7 +166,7 @@ public class FreestylePhoto extends FreestyleItem {
         GPUImage gpuImage = new GPUImage(context);
         gpuImage.setImage(source);
         gpuImage.setFilter(filters.size() == 1 ? filters.get(0) : new GPUImageFilterGroup(filters));
-        Bitmap result = gpuImage.getBitmap();
+        Bitmap result = gpuImage.getBitmapWithFilterApplied();
         bitmap = result != null ? result : source;
     }
 

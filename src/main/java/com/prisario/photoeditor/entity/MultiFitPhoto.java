@@ -11,7 +11,7 @@ import java.security.MessageDigest;
 
 import configure.MultiFitConfigure;
 import effect.Filter;
-import gpuimage.GPUImage;
+import jp.co.cyberagent.android.gpuimage.GPUImage;
 
 /**
  * A photo of the multi-fit editor. Its picture is loaded through {@link #getTransformation()},
@@ -56,7 +56,7 @@ public class MultiFitPhoto {
             GPUImage gpuImage = new GPUImage(context);
             gpuImage.setImage(toTransform);
             gpuImage.setFilter(filter.createGPUImageFilter());
-            Bitmap result = gpuImage.getBitmap();
+            Bitmap result = gpuImage.getBitmapWithFilterApplied();
             return result != null ? result : toTransform;
         }
 

@@ -35,7 +35,7 @@ import com.welmerix.common.view.seekbar.CustomSeekBar;
 import com.welmerix.common.view.seekbar.OnSeekBarChangeListener;
 import com.welmerix.common.view.seekbar.SeekBar;
 
-import gpuimage.GPUImage;
+import jp.co.cyberagent.android.gpuimage.GPUImage;
 
 import navigation.OnNavigationClickListener;
 
@@ -378,7 +378,7 @@ public class BlurFragment extends BaseFragment implements View.OnClickListener, 
             @Override
             public void run() {
                 gpuImage.setFilter(mCurrentFilter);
-                final Bitmap blurBitmap = gpuImage.getBitmap();
+                final Bitmap blurBitmap = gpuImage.getBitmapWithFilterApplied();
                 mActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

@@ -29,7 +29,7 @@ import com.welmerix.sticker.BitmapSticker;
 import com.welmerix.sticker.StickerView;
 import com.welmerix.sticker.StickerViewListener;
 
-import engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import com.lb.library.CollectionUtil;
 
@@ -62,7 +62,7 @@ public class OverlayFragment extends BaseFragment implements View.OnTouchListene
      */
     private void addPhoto(final Photo photo) {
         mActivity.processing(true);
-        Glide.with(this).asBitmap().load(photo.getData()).diskCacheStrategy(DiskCacheStrategy.PHOTO_STRATEGY).override(640, 640).into(new CustomTarget<Bitmap>() {
+        Glide.with(this).asBitmap().load(photo.getData()).diskCacheStrategy(DiskCacheStrategy.NONE).override(640, 640).into(new CustomTarget<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                 BitmapSticker sticker = new BitmapSticker(mActivity, resource, photo.getData(), 0);

@@ -10,7 +10,7 @@ import com.prisario.photoeditor.ui.base.BaseMenu;
 
 import effect.Filter;
 import executor.TaskExecutor;
-import gpuimage.GPUImage;
+import jp.co.cyberagent.android.gpuimage.GPUImage;
 
 /**
  * The photo editor's filter menu: the filter sets, their filters and a strength bar, as in the
@@ -91,7 +91,7 @@ public class PhotoFilterMenu extends BaseMenu implements View.OnClickListener {
                     GPUImage gpuImage = new GPUImage(activity);
                     gpuImage.setImage(picture);
                     gpuImage.setFilter(filter.createGPUImageFilter());
-                    final Bitmap result = gpuImage.getBitmap();
+                    final Bitmap result = gpuImage.getBitmapWithFilterApplied();
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
