@@ -32,7 +32,7 @@ import event.FrameUpdateEvent;
 import event.StickerUpdateEvent;
 import event.TemplateUpdateEvent;
 import events.FontUpdateEvent;
-import p4.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * The resource catalogues of the resource server (stickers, backgrounds, decorations, frames,

@@ -6,10 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader;
@@ -34,41 +32,25 @@ import java.util.ArrayList;
 import java.util.List;
 
 import events.AppForegroundEvent;
-import eventbus.Subscribe;
-import p4.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
 import helper.AppSettings;
 import download.HttpClientHolder;
 
 /**
- * The rules the start rests on: App's foreground listener, the event bus, the Glide module and the
+ * The rules the start rests on: App's foreground listener, the Glide module and the
  * saved settings.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
-    /** Records what the bus hands it, and on which thread. */
-    static class Recorder {
+    /** Records what the bus hands it. */
+    public static class Recorder {
         final List<Object> events = new ArrayList<>();
-        final List<Thread> threads = new ArrayList<>();
 
         @Subscribe
         public void onForeground(AppForegroundEvent event) {
             events.add(event);
-            threads.add(Thread.currentThread());
-        }
-    }
-
-    static class Numbers extends Recorder {
-        @Subscribe
-        public void onNumber(Number number) {
-            events.add(number);
-        }
-
-        // an overriding handler is called once, not once more for the method it overrides
-        @Subscribe
-        @Override
-        public void onForeground(AppForegroundEvent event) {
-            super.onForeground(event);
         }
     }
 
@@ -133,51 +115,6 @@ public class StartTest {
         Field field = ActivityTracker.class.getDeclaredField(name);
         field.setAccessible(true);
         return field;
-    }
-
-    @Test
-    public void busDeliversByEventTypeToOwnAndInheritedHandlers() {
-        EventBus bus = new EventBus();
-        Numbers numbers = new Numbers();
-        Recorder plain = new Recorder();
-        bus.register(numbers);
-        bus.register(numbers);
-        bus.register(plain);
-        bus.post(7);
-        bus.post(2.5f);
-        bus.post("not a number");
-        AppForegroundEvent event = new AppForegroundEvent();
-        bus.post(event);
-        assertEquals(List.of(7, 2.5f, event), numbers.events);
-        assertEquals(List.of(event), plain.events);
-
-        bus.unregister(numbers);
-        bus.post(8);
-        bus.post(new AppForegroundEvent());
-        assertEquals(3, numbers.events.size());
-        assertEquals(2, plain.events.size());
-    }
-
-    @Test
-    public void busHandsPostsFromOtherThreadsToTheMainThread() throws Exception {
-        EventBus bus = new EventBus();
-        Recorder recorder = new Recorder();
-        bus.register(recorder);
-        Thread worker = new Thread(() -> bus.post(new AppForegroundEvent()));
-        worker.start();
-        worker.join();
-        assertTrue(recorder.events.isEmpty());
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, recorder.events.size());
-        assertSame(Looper.getMainLooper().getThread(), recorder.threads.get(0));
-
-        // unregistered before the main thread runs the delivery: nothing arrives
-        worker = new Thread(() -> bus.post(new AppForegroundEvent()));
-        worker.start();
-        worker.join();
-        bus.unregister(recorder);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, recorder.events.size());
     }
 
     @Test

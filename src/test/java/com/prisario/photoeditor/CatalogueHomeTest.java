@@ -56,7 +56,7 @@ import java.util.List;
 import download.DownloadConfig;
 import event.FrameUpdateEvent;
 import frame.FrameBeanHelper;
-import p4.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import resource.ResourceManager;
 import template.TemplateBeanHelper;
 import helper.LabelHelper;

@@ -13,7 +13,7 @@ import com.lb.library.SystemBarUtil;
 import com.lb.library.SystemUiUtils;
 
 import executor.TaskExecutor;
-import p4.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import systembar.SystemBarAwareView;
 
 /**

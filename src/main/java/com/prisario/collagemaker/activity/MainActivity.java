@@ -78,7 +78,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Random;
 
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import u5.VipChecker;
 import helper.LabelHelper;

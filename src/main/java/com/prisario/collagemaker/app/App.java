@@ -28,7 +28,7 @@ import helper.AppSettings;
 
 import app.AppSession;
 
-import p4.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import editor.EditorConfigBuilder;
 

@@ -66,7 +66,7 @@ import event.DecorateUpdateEvent;
 import event.FrameRefreshEvent;
 import event.FrameSelectedEvent;
 import event.FrameUpdateEvent;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import image.BitmapUtil;
 import media.PhotoUtils;
 import res.Strings;

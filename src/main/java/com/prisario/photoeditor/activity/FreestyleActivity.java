@@ -23,7 +23,7 @@ import android.widget.LinearLayout;
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.fragment.app.FragmentManager;
 
-import p4.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import collage.FreestyleItem;
 import collage.FreestylePhoto;
@@ -88,7 +88,7 @@ import download.DownloadManager;
 
 import editor.EditorCallback;
 
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import events.FontUpdateEvent;
 import event.FrameRefreshEvent;

@@ -41,7 +41,7 @@ import java.util.List;
 import configure.MultiFitConfigure;
 import event.FrameRefreshEvent;
 import event.FrameUpdateEvent;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import navigation.OnNavigationClickListener;
 import helper.AppSettings;
 import utils.BlurUtil;

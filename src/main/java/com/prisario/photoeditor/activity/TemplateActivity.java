@@ -40,7 +40,7 @@ import java.util.ArrayList;
 import downloader.DownloadListener;
 import download.DownloadManager;
 import events.ImagePermissionEvent;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import image.BitmapUtil;
 import media.PhotoLoader;
 import media.PhotoPickListener;

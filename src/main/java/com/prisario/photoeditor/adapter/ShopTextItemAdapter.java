@@ -23,7 +23,7 @@ import downloader.DownloadListener;
 import downloader.DownloadObserver;
 import events.FontUpdateEvent;
 import image.ImageLoader;
-import p4.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import res.LayoutIds;
 import res.StringIds;
 import res.ViewIds;

@@ -45,13 +45,13 @@ import events.FontUpdateEvent;
 import font.FontManager;
 import events.StickerPathEvent;
 import event.StickerUpdateEvent;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import events.RecentStickerEvent;
 import u5.AdHelper;
 import helper.AppSettings;
 import helper.DocumentLauncherHelper;
 import image.ImageLoader;
-import p4.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import resources.Colors;
 import resources.Ids;
 import stickermodel.Sticker;
@@ -70,7 +70,7 @@ public abstract class BaseEditorActivity extends BaseActivity {
     /**
      * The editor's sticker canvas, its sticker and text menus and the text field, for the sticker
      * events and the text entry below (null where the editor has none). FreestyleActivity keeps its
-     * own fields and handlers; p4.EventBus then runs only its overriding handler.
+     * own fields and handlers; org.greenrobot.eventbus.EventBus then runs only its overriding handler.
      */
     protected StickerView stickerView;
     protected StickerMenu stickerMenu;

@@ -8,7 +8,7 @@ import com.prisario.base.activity.BFragment;
 import com.prisario.photoeditor.dialog.DialogExit;
 import com.lb.library.LogUtil;
 
-import p4.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import callback.ExitCallback;
 
 public abstract class BaseFragment extends BFragment<BaseActivity> {

@@ -27,7 +27,7 @@ import java.util.List;
 
 import helper.LabelHelper;
 
-import p4.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 public class DialogTemplateCategory extends BaseBottomSheetDialog implements View.OnClickListener {
 

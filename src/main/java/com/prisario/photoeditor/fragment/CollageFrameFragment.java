@@ -34,7 +34,7 @@ import event.FrameUpdateEvent;
 
 import download.DownloadManager;
 
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Frame picker shared by the collage, freestyle and multi-fit screens. A tapped frame is applied

@@ -51,9 +51,9 @@ import events.TemplateDismissEvent;
 import event.TemplateSelectedEvent;
 import event.TemplateUpdateEvent;
 
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
-import p4.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import cache.EditorCache;
 

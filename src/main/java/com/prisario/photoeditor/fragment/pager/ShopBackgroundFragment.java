@@ -22,7 +22,7 @@ import com.welmerix.common.view.viewpager.CustomTabMediator;
 
 import event.BackgroundUpdateEvent;
 
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import helper.LabelHelper;
 

@@ -20,7 +20,7 @@ import event.FrameRefreshEvent;
 import event.FrameSelectedEvent;
 import event.FrameUpdateEvent;
 
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import app.ids.IdTableFirst;
 import app.ids.ResourceIds;

@@ -25,7 +25,7 @@ import app.ids.StringRes;
 
 import event.StickerUpdateEvent;
 
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import helper.LabelHelper;
 

@@ -50,9 +50,9 @@ import java.util.List;
 import downloader.DownloadListener;
 import downloader.DownloadObserver;
 
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
-import p4.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import image.ImageLoader;
 

@@ -39,7 +39,7 @@ import decoration.SingleSpaceDecoration;
 
 import template.TemplateBeanHelper;
 
-import p4.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import helper.AppSettings;
 import helper.LabelHelper;

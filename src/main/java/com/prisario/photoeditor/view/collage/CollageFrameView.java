@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.prisario.photoeditor.entity.FrameBean;
 
-import p4.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import events.FrameChangedEvent;
 import frame.FrameBeanHelper;
 

@@ -23,7 +23,7 @@ import java.util.List;
 
 import events.StickerPathEvent;
 import image.ImageLoader;
-import p4.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Page holder for the stickers the user cut out, in a 4-column grid after a "+" cell. The "+"

@@ -20,7 +20,7 @@ import events.StickerPathEvent;
 
 import java.util.List;
 
-import p4.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import image.ImageLoader;
 import helper.LabelHelper;

@@ -22,7 +22,7 @@ import events.StickerPathEvent;
 import java.util.ArrayList;
 import java.util.List;
 
-import p4.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import download.DownloadConfig;
 import download.DownloadManager;

@@ -34,7 +34,6 @@ import decoration.SingleSpaceDecoration;
 
 import java.util.List;
 
-import p4.EventBus;
 
 import operation.OperationManager;
 import operation.StickerOperation;
@@ -79,20 +78,6 @@ public class TextConfigPagerItem extends BasePagerItem implements View.OnClickLi
         textConfigAdapter = new TextConfigAdapter();
         rvTextConfig.setAdapter(textConfigAdapter);
         loadData();
-    }
-
-    @Override
-    public void attachToParent(ViewGroup parent) {
-        super.attachToParent(parent);
-        // Registered only while attached. detachFromParent unregisters before calling super, so
-        // the two stay paired.
-        EventBus.getDefault().register(this);
-    }
-
-    @Override
-    public void detachFromParent() {
-        EventBus.getDefault().unregister(this);
-        super.detachFromParent();
     }
 
     @Override

@@ -47,8 +47,9 @@ import util.FontUtils;
 import drag.ItemDragStateListener;
 import drag.ItemMoveListener;
 import drag.ItemTouchCallback;
-import eventbus.Subscribe;
-import p4.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.ThreadMode;
 import operation.OperationManager;
 import operation.StickerOperation;
 import image.ImageLoader;
@@ -240,7 +241,7 @@ public class TextFontPagerItem extends BasePagerItem implements View.OnClickList
         ResourceManager.requestFonts(true, null);
     }
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onFontUpdate(FontUpdateEvent stickerViewListener) {
         loadData();
     }
