@@ -21,7 +21,6 @@ import com.prisario.collagemaker.R;
 import com.prisario.photoeditor.base.BaseEditorActivity;
 import com.prisario.photoeditor.base.BaseFragment;
 import com.prisario.photoeditor.entity.CollagePhoto;
-import com.prisario.photoeditor.entity.FontEntity;
 import com.prisario.photoeditor.entity.FrameBean;
 import com.prisario.photoeditor.entity.Photo;
 import com.prisario.photoeditor.entity.RatioEntity;
@@ -508,7 +507,7 @@ public class CollageActivity extends BaseEditorActivity implements View.OnClickL
                 stickerMenu.setSelectPager(group);
             }
         } else if (requestCode == 35 && textMenu != null) {
-            textMenu.useFontEntity((FontEntity) data.getParcelableExtra("key_use_font"));
+            textMenu.useFontEntity(data.getParcelableExtra("key_use_font"));
         } else if (requestCode == StickerViewListener.REQUEST_DETAILS && resultCode == RESULT_OK
                 && layoutMenu != null && layoutMenu.pickerPage != null) {
             layoutMenu.pickerPage.refreshData();

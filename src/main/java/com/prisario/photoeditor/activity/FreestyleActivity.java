@@ -617,7 +617,7 @@ public class FreestyleActivity extends BaseEditorActivity implements PhotoPickLi
     public TextSticker createTextStickerWithColor(String text) {
         TextSticker textSticker = new TextSticker(this, 0);
         textSticker.setText(text);
-        textSticker.setFontEntity((FontEntity) FontManager.getInstance().getFonts().get(0));
+        textSticker.setFontEntity(FontManager.getInstance().getFonts().get(0));
         textSticker.apply();
         return textSticker;
     }

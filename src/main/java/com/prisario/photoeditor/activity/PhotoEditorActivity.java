@@ -16,7 +16,6 @@ import com.lb.library.ToastUtil;
 import com.prisario.collagemaker.R;
 import com.prisario.photoeditor.base.BaseEditorActivity;
 import com.prisario.photoeditor.base.BaseFragment;
-import com.prisario.photoeditor.entity.FontEntity;
 import com.prisario.photoeditor.fragment.BlurFragment;
 import com.prisario.photoeditor.fragment.CropFragment;
 import com.prisario.photoeditor.fragment.CutoutFragment;
@@ -463,7 +462,7 @@ public class PhotoEditorActivity extends BaseEditorActivity implements View.OnCl
         } else if (requestCode == 38 && stickerMenu != null) {
             stickerMenu.refreshData();
         } else if (requestCode == 35 && textMenu != null && data != null) {
-            textMenu.useFontEntity((FontEntity) data.getParcelableExtra("key_use_font"));
+            textMenu.useFontEntity(data.getParcelableExtra("key_use_font"));
         }
     }
 }

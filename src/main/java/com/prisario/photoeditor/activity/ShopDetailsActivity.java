@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -106,7 +105,7 @@ public class ShopDetailsActivity extends BaseActivity implements View.OnClickLis
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationOnClickListener(v -> onBackPressed());
         toolbar.setTitle(LabelHelper.formatName(group.getGroup_name()));
-        ImageLoader.loadImage(this, DownloadConfig.BASE_URL + group.getPreview_bg_url(), (ImageView) findViewById(R.id.details_preview), 8);
+        ImageLoader.loadImage(this, DownloadConfig.BASE_URL + group.getPreview_bg_url(), findViewById(R.id.details_preview), 8);
         ((TextView) findViewById(R.id.details_count)).setText(getString(type == 0 ? R.string.background_count : R.string.sticker_count, urls.size()));
         RecyclerView recyclerView = findViewById(R.id.details_recycler);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 4));
@@ -171,7 +170,7 @@ public class ShopDetailsActivity extends BaseActivity implements View.OnClickLis
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
             String url = urls.get(position);
             String path = local ? new File(groupDir, DownloadManager.fileName(url)).getAbsolutePath() : url;
-            ImageLoader.loadImage(ShopDetailsActivity.this, path, (ImageView) holder.itemView.findViewById(R.id.details_item));
+            ImageLoader.loadImage(ShopDetailsActivity.this, path, holder.itemView.findViewById(R.id.details_item));
         }
 
         @Override

@@ -150,7 +150,7 @@ public abstract class BaseEditorActivity extends BaseActivity {
     public void setFeatureBeforeSuperOnCreate(Bundle savedInstanceState) {
         super.setFeatureBeforeSuperOnCreate(savedInstanceState);
         // Every open ShopActivity is finished before this editor is created.
-        for (Activity activity : (List<Activity>) ActivityTracker.getInstance().getActivities()) {
+        for (Activity activity : ActivityTracker.getInstance().getActivities()) {
             if (activity instanceof ShopActivity) {
                 activity.finish();
             }
@@ -393,7 +393,7 @@ public abstract class BaseEditorActivity extends BaseActivity {
         } else {
             TextSticker textSticker = new TextSticker(this, 0);
             textSticker.setText(text);
-            textSticker.setFontEntity((FontEntity) FontManager.getInstance().getFonts().get(0));
+            textSticker.setFontEntity(FontManager.getInstance().getFonts().get(0));
             textSticker.apply();
             stickerView.addSticker(textSticker);
             if (textMenu != null) {

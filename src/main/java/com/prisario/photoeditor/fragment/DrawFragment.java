@@ -17,7 +17,6 @@ import com.prisario.photoeditor.adapter.ColorPickerAdapter;
 import com.prisario.photoeditor.adapter.DrawBitmapAdapter;
 import com.prisario.photoeditor.adapter.DrawPenAdapter;
 import com.prisario.photoeditor.base.BaseFragment;
-import com.prisario.photoeditor.utils.color.ColorEntity;
 import com.prisario.photoeditor.view.ColorPickerView;
 import com.prisario.photoeditor.view.DoodlePenPreviewView;
 import com.lb.library.DensityUtils;
@@ -136,7 +135,7 @@ public class DrawFragment extends BaseFragment implements View.OnClickListener, 
         drawConfigure = new DrawConfigure()
             .setStrokeSpacing(4)
             .setSpacingRatio(0.3f)
-            .setColor(((ColorEntity) ColorManager.getInstance(mActivity).getColors().get(5)).getColor0(), false)
+            .setColor(ColorManager.getInstance(mActivity).getColors().get(5).getColor0(), false)
             .setOpacity(100)
             .setMinSize(DensityUtils.dp2px(mActivity, 2))
             .setMaxSize(DensityUtils.dp2px(mActivity, 30))

@@ -162,7 +162,7 @@ public class PosterFragment extends BaseFragment implements View.OnClickListener
             @Override
             public void onConfigureTab(TabLayout.Tab tab, int position) {
                 View customView = LayoutInflater.from(mActivity).inflate(IdTableFirst.ITEM_TAB, tab.view, false);
-                TextView textView = (TextView) customView.findViewById(ResourceIds.TXT_HOME_TOOL);
+                TextView textView = customView.findViewById(ResourceIds.TXT_HOME_TOOL);
                 textView.setText(titles.get(position));
                 // With a single page the tab reads as a plain heading: white 16sp text and no item
                 // background. The indicator below is made transparent for the same case.
@@ -231,10 +231,10 @@ public class PosterFragment extends BaseFragment implements View.OnClickListener
                 FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) frameView.getLayoutParams();
                 if (rw > iw) {
                     layoutParams.height = contentView.getHeight();
-                    layoutParams.width = (int) ((float) contentView.getHeight() * iw);
+                    layoutParams.width = (int) (contentView.getHeight() * iw);
                 } else {
                     layoutParams.width = contentView.getWidth();
-                    layoutParams.height = (int) ((float) contentView.getWidth() / iw);
+                    layoutParams.height = (int) (contentView.getWidth() / iw);
                 }
                 frameView.setLayoutParams(layoutParams);
             }
@@ -261,10 +261,10 @@ public class PosterFragment extends BaseFragment implements View.OnClickListener
                     FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) posterView.getLayoutParams();
                     if (rw > iw) {
                         layoutParams.height = contentView.getHeight();
-                        layoutParams.width = (int) ((float) contentView.getHeight() * iw);
+                        layoutParams.width = (int) (contentView.getHeight() * iw);
                     } else {
                         layoutParams.width = contentView.getWidth();
-                        layoutParams.height = (int) ((float) contentView.getWidth() / iw);
+                        layoutParams.height = (int) (contentView.getWidth() / iw);
                     }
                     posterView.setLayoutParams(layoutParams);
                     posterView.setBitmaps(mCurrentBitmap, null);
@@ -378,10 +378,10 @@ public class PosterFragment extends BaseFragment implements View.OnClickListener
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) posterView.getLayoutParams();
         if (rw > iw) {
             layoutParams.height = contentView.getHeight();
-            layoutParams.width = (int) ((float) contentView.getHeight() * iw);
+            layoutParams.width = (int) (contentView.getHeight() * iw);
         } else {
             layoutParams.width = contentView.getWidth();
-            layoutParams.height = (int) ((float) contentView.getWidth() / iw);
+            layoutParams.height = (int) (contentView.getWidth() / iw);
         }
         posterView.setLayoutParams(layoutParams);
         posterView.setBitmaps(mCurrentBitmap, frameBitmap);

@@ -82,7 +82,7 @@ public class TestFragment extends BaseFragment implements View.OnTouchListener, 
         mGpuImage.setFilter(mCurrentFilter);
         mGpuImage.setOnTouchListener(this);
         mBlurSeekBar = view.findViewById(ResourceIds.BLUR_SEEKBAR);
-        mBlurSeekBar.setProgress(((TextureFilter) mCurrentFilter).getProgress());
+        mBlurSeekBar.setProgress(mCurrentFilter.getProgress());
         mBlurSeekBar.setOnSeekBarChangeListener(this);
         mBlurValueTxt = view.findViewById(ResourceIds.BLUR_VALUE_TEXT);
         mBlurValueTxt.setText(mCurrentFilter.getProgress() + "");

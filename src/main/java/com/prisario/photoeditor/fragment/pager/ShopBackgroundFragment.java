@@ -13,7 +13,6 @@ import resource.ResourceManager;
 
 import com.prisario.photoeditor.activity.ShopActivity;
 import com.prisario.photoeditor.adapter.ShopResourcesGroupAdapter;
-import com.prisario.photoeditor.base.BaseActivity;
 import com.prisario.photoeditor.base.BaseFragment;
 import com.prisario.photoeditor.entity.ResourceBean;
 import com.lb.library.DensityUtils;
@@ -122,7 +121,7 @@ public class ShopBackgroundFragment extends BaseFragment {
 
             @Override
             public void bindTab(View tabView, int position) {
-                ((TextView) tabView.findViewById(ResourceIds.tab_title)).setText(position==0 ? ((BaseActivity)mActivity).getText(StringRes.shop_all)
+                ((TextView) tabView.findViewById(ResourceIds.tab_title)).setText(position==0 ? mActivity.getText(StringRes.shop_all)
                         : LabelHelper.getLabel(resourcesGroupAdapter.getTypeAt(position).getType()));
             }
         }).attach();
