@@ -54,6 +54,7 @@ import com.prisario.photoeditor.ui.freestyle.FreestyleFrameMenu;
 import com.prisario.photoeditor.ui.freestyle.FreestyleLayoutMenu;
 import com.prisario.photoeditor.ui.freestyle.FreestyleSingleEditMenu;
 import com.prisario.photoeditor.ui.sticker.StickerMenu;
+import com.prisario.photoeditor.ui.sticker.holder.CustomStickerViewHolder;
 import com.prisario.photoeditor.ui.sticker.TextMenu;
 import com.prisario.photoeditor.view.BannerAdsViewGroup;
 import com.prisario.photoeditor.view.ColorPickerView;
@@ -222,7 +223,7 @@ public class FreestyleActivity extends BaseEditorActivity implements PhotoPickLi
     public void onSelectedSticker(StickerPathEvent event) {
         // Stickers are capped at 25, here, in the text entry from the navigation bar, and in the
         // cutout result.
-        if (mStickerView.getStickerCount() >= 25) {
+        if (mStickerView.getStickerCount() >= StickerView.MAX_STICKER_COUNT) {
             AdHelper.showLimitDialog(this);
             return;
         }
@@ -702,7 +703,7 @@ public class FreestyleActivity extends BaseEditorActivity implements PhotoPickLi
                 return;
             }
             freestylePhoto.setPath(mosaicPath);
-        } else if (requestCode == 34 || requestCode == 39) {
+        } else if (requestCode == FreestyleBgMenu.REQUEST_SHOP || requestCode == 39) {
             if (freestyleBgMenu != null) {
                 freestyleBgMenu.refreshImageData();
                 if (data != null) {
@@ -733,7 +734,7 @@ public class FreestyleActivity extends BaseEditorActivity implements PhotoPickLi
                 textMenu.useFontEntity(fontEntity);
             }
             return;
-        } else if (requestCode == 81 && RESULT_OK == resultCode) {
+        } else if (requestCode == CustomStickerViewHolder.REQUEST_PICK_PHOTO && RESULT_OK == resultCode) {
             if (data != null) {
                 Photo photo = data.getParcelableExtra("key_selected_photo");
                 // A photo picked under 81 is sent on to cutout with request 82. That result is
@@ -747,12 +748,12 @@ public class FreestyleActivity extends BaseEditorActivity implements PhotoPickLi
             if (stickerMenu != null) {
                 stickerMenu.refreshCustomItem();
             }
-            if (mStickerView.getStickerCount() < 25) {
+            if (mStickerView.getStickerCount() < StickerView.MAX_STICKER_COUNT) {
                 String path = data.getStringExtra("CUTOUT_PATH");
                 onSelectedSticker(new StickerPathEvent(path));
             }
             return;
-        } else if (requestCode == 51 && Activity.RESULT_OK == resultCode) {
+        } else if (requestCode == FreestyleBgMenu.REQUEST_BLUR_PICK && Activity.RESULT_OK == resultCode) {
             if (data != null) {
                 Photo photo = data.getParcelableExtra("key_selected_photo");
                 if (photo != null) {
@@ -765,7 +766,7 @@ public class FreestyleActivity extends BaseEditorActivity implements PhotoPickLi
                 }
             }
             return;
-        } else if (requestCode == 52 && Activity.RESULT_OK == resultCode) {
+        } else if (requestCode == FreestyleBgMenu.REQUEST_IMAGE_PICK && Activity.RESULT_OK == resultCode) {
             if (data != null) {
                 Photo photo = data.getParcelableExtra("key_selected_photo");
                 if (photo != null) {
@@ -776,7 +777,7 @@ public class FreestyleActivity extends BaseEditorActivity implements PhotoPickLi
                 }
             }
             return;
-        } else if (requestCode == 36 && Activity.RESULT_OK == resultCode) {
+        } else if (requestCode == FreestyleFrameMenu.REQUEST_SHOP && Activity.RESULT_OK == resultCode) {
             if (data != null) {
                 FrameBean.Frame frameEntity = data.getParcelableExtra("key_use_frame");
                 if (freestyleFrameMenu != null) {
@@ -784,7 +785,7 @@ public class FreestyleActivity extends BaseEditorActivity implements PhotoPickLi
                 }
             }
             return;
-        } else if (requestCode == 53 && resultCode == RESULT_OK && data != null && freestyleAddMenu != null) {
+        } else if (requestCode == DocumentLauncherHelper.REQUEST_DOCUMENTS && resultCode == RESULT_OK && data != null && freestyleAddMenu != null) {
             Uri uri;
             ClipData clipData = data.getClipData();
             if (clipData != null) {
@@ -1086,7 +1087,7 @@ public class FreestyleActivity extends BaseEditorActivity implements PhotoPickLi
                 break;
             }
             case 6: {
-                if (mStickerView.getStickerCount() >= 25) {
+                if (mStickerView.getStickerCount() >= StickerView.MAX_STICKER_COUNT) {
                     AdHelper.showLimitDialog(this);
                     return;
                 }

@@ -34,6 +34,7 @@ import com.prisario.photoeditor.ui.template.TemplateFilterPager;
 import com.prisario.photoeditor.view.ColorPickerView;
 import com.prisario.photoeditor.view.template.TemplateViewGroup;
 import com.welmerix.common.SoftKeyBoardListener;
+import com.welmerix.sticker.StickerView;
 
 import java.util.ArrayList;
 
@@ -47,6 +48,7 @@ import media.PhotoPickListener;
 import media.PhotoUtils;
 import u5.AdHelper;
 import helper.AppSettings;
+import helper.DocumentLauncherHelper;
 import util.ZipUtil;
 import utils.StorageUtils;
 
@@ -61,7 +63,6 @@ public class TemplateActivity extends BaseEditorActivity implements PhotoPickLis
         ColorPickerView.OnColorPickerChangeListener, DownloadListener {
     /** Intent extra: where the screen was opened from (-1 the home screen's button). */
     public static final String EXTRA_FROM = "key_from";
-    private static final int REQUEST_DOCUMENTS = 53;
 
     public TemplateViewGroup templateViewGroup;
     private PosterParams params;
@@ -216,7 +217,7 @@ public class TemplateActivity extends BaseEditorActivity implements PhotoPickLis
             }
             menuManager.showMenu(stickerMenu);
         } else if (id == R.id.templateText) {
-            if (stickerView.getStickerCount() >= 25) {
+            if (stickerView.getStickerCount() >= StickerView.MAX_STICKER_COUNT) {
                 AdHelper.showLimitDialog(this);
                 return;
             }
@@ -265,7 +266,7 @@ public class TemplateActivity extends BaseEditorActivity implements PhotoPickLis
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == REQUEST_DOCUMENTS && resultCode == RESULT_OK && data != null && addMenu != null) {
+        if (requestCode == DocumentLauncherHelper.REQUEST_DOCUMENTS && resultCode == RESULT_OK && data != null && addMenu != null) {
             ClipData clipData = data.getClipData();
             Uri uri = clipData != null ? clipData.getItemAt(0).getUri() : data.getData();
             if (uri != null) {

@@ -165,7 +165,7 @@ public class CollageFrameFragment extends BaseFragment implements View.OnClickLi
         super.onActivityResult(requestCode, resultCode, data);
         // Only a successful result for request 36 that carries a frame under "key_use_frame" is
         // applied.
-        if (requestCode == 36 && Activity.RESULT_OK == resultCode && data != null) {
+        if (requestCode == CollageActivity.REQUEST_FRAME_SHOP && Activity.RESULT_OK == resultCode && data != null) {
             FrameBean.Frame frame = data.getParcelableExtra("key_use_frame");
             if (frame != null) {
                 setFrame(frame);
