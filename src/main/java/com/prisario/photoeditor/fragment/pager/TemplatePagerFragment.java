@@ -284,7 +284,7 @@ public class TemplatePagerFragment extends BaseFragment {
         @Override
         public void onClick(View v) {
             // button state 0: not downloaded, 2: ready to use
-            if (btnDownload.getState() == 0) {
+            if (btnDownload.getState() == ButtonProgressView.STATE_DOWNLOAD) {
                 if (!NetworkUtil.isConnected(mActivity)) {
                     ToastUtil.show(mActivity, StringRes.no_network, 500);
                     return;
@@ -296,11 +296,11 @@ public class TemplatePagerFragment extends BaseFragment {
                     dialogDownload = DialogTemplateDownload.create(mTemplate);
                     dialogDownload.show(mActivity.getSupportFragmentManager(), dialogDownload.getTag());
                 }
-            } else if (btnDownload.getState() == 2) {
+            } else if (btnDownload.getState() == ButtonProgressView.STATE_USE) {
                 // An archive that fails the check sends the button back to "not downloaded", so
                 // the next tap downloads again.
                 if (!ZipUtil.ensureUnzipped(mTemplate.getSavePath(), mTemplate.getUnzipPath())) {
-                    btnDownload.setState(0);
+                    btnDownload.setState(ButtonProgressView.STATE_DOWNLOAD);
                     return;
                 }
                 EventBus.getDefault().post(new TemplateUseEvent(mTemplate));
@@ -335,14 +335,14 @@ public class TemplatePagerFragment extends BaseFragment {
             if (mTemplate != null && mTemplate.getDownloadPath().equals(url)) {
                 // result 2: failed, 0: successful
                 if (result == 2) {
-                    btnDownload.setState(0);
+                    btnDownload.setState(ButtonProgressView.STATE_DOWNLOAD);
                     DownloadManager.showDownloadError(mActivity);
                 } else if (result == 0) {
                     ZipUtil.unzip(mTemplate.getSavePath(), mTemplate.getUnzipPath());
-                    btnDownload.setState(2);
+                    btnDownload.setState(ButtonProgressView.STATE_USE);
                 } else {
                     // Any other result also returns the button to "not downloaded".
-                    btnDownload.setState(0);
+                    btnDownload.setState(ButtonProgressView.STATE_DOWNLOAD);
                 }
                 if (dialogDownload != null && dialogDownload.isVisible()) {
                     dialogDownload.onDownloadEnd(url, result);
@@ -356,7 +356,7 @@ public class TemplatePagerFragment extends BaseFragment {
             // 0: not downloaded, 1: waiting, 2: downloading, 3: downloaded
             switch (status) {
                 case 0:
-                    btnDownload.setState(0);
+                    btnDownload.setState(ButtonProgressView.STATE_DOWNLOAD);
                     break;
                 case 1:
                     btnDownload.setProgress(0);
@@ -367,7 +367,7 @@ public class TemplatePagerFragment extends BaseFragment {
                     DownloadObserver.addListener(mTemplate.getDownloadPath(), this);
                     break;
                 case 3:
-                    btnDownload.setState(2);
+                    btnDownload.setState(ButtonProgressView.STATE_USE);
                     break;
                 default:
                     break;
