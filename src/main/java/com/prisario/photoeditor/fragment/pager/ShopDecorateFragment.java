@@ -15,6 +15,7 @@ import com.prisario.photoeditor.activity.ShopActivity;
 import com.prisario.photoeditor.adapter.ShopResourcesGroupAdapter;
 import com.prisario.photoeditor.base.BaseFragment;
 import com.prisario.photoeditor.entity.ResourceBean;
+import com.prisario.photoeditor.manager.params.PhotoSelectParams;
 import com.lb.library.DensityUtils;
 import com.welmerix.common.view.viewpager.CustomTabLayout;
 import com.welmerix.common.view.viewpager.CustomTabMediator;
@@ -97,7 +98,7 @@ public class ShopDecorateFragment extends BaseFragment {
         if (requestCode == 37 && resultCode == Activity.RESULT_OK) {
             resourcesGroupAdapter.refresh();
             String group = data.getStringExtra("key_use_group");
-            ((ShopActivity) mActivity).useResource(2, group);
+            ((ShopActivity) mActivity).useResource(PhotoSelectParams.RESOURCE_DECORATION, group);
         }
     }
 
@@ -111,7 +112,7 @@ public class ShopDecorateFragment extends BaseFragment {
         tabLayout.setTabSpace(paddingBottom, paddingBottom, paddingBottom);
         viewPager = view.findViewById(ResourceIds.view_pager);
         // Kind 2 must match the value passed to useResource in onActivityResult.
-        resourcesGroupAdapter = new ShopResourcesGroupAdapter(mActivity, this, 2);
+        resourcesGroupAdapter = new ShopResourcesGroupAdapter(mActivity, this, PhotoSelectParams.RESOURCE_DECORATION);
         viewPager.setAdapter(resourcesGroupAdapter);
         new CustomTabMediator(tabLayout, viewPager, new CustomTabMediator.TabViewProvider() {
             @Override

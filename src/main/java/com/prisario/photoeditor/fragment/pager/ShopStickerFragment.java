@@ -15,6 +15,7 @@ import com.prisario.photoeditor.activity.ShopActivity;
 import com.prisario.photoeditor.adapter.ShopResourcesGroupAdapter;
 import com.prisario.photoeditor.base.BaseFragment;
 import com.prisario.photoeditor.entity.ResourceBean;
+import com.prisario.photoeditor.manager.params.PhotoSelectParams;
 import com.lb.library.DensityUtils;
 import com.welmerix.common.view.viewpager.CustomTabLayout;
 import com.welmerix.common.view.viewpager.CustomTabMediator;
@@ -96,7 +97,7 @@ public class ShopStickerFragment extends BaseFragment {
         if (requestCode == 37 && resultCode == Activity.RESULT_OK) {
             resourcesGroupAdapter.refresh();
             String useGroup = data.getStringExtra("key_use_group");
-            ((ShopActivity) mActivity).useResource(1, useGroup);
+            ((ShopActivity) mActivity).useResource(PhotoSelectParams.RESOURCE_STICKER, useGroup);
         }
 
     }
@@ -111,7 +112,7 @@ public class ShopStickerFragment extends BaseFragment {
         int gap = DensityUtils.dp2px(mActivity, 8.0F);
         tabLayout.setTabSpace(gap, gap, gap);
         viewPager = view.findViewById(ResourceIds.view_pager);
-        viewPager.setAdapter(resourcesGroupAdapter = new ShopResourcesGroupAdapter(mActivity, this, 1));
+        viewPager.setAdapter(resourcesGroupAdapter = new ShopResourcesGroupAdapter(mActivity, this, PhotoSelectParams.RESOURCE_STICKER));
         new CustomTabMediator(tabLayout, viewPager, new CustomTabMediator.TabViewProvider() {
             @Override
             public int getTabLayoutId() {
