@@ -523,13 +523,13 @@ public class FreestyleActivity extends BaseEditorActivity implements PhotoPickLi
                 // text sticker gets the new text. With no text sticker current, a new one is added
                 // and the text menu jumps to its font page.
                 if (!TextUtils.isEmpty(mEditText.getText())) {
-                    Sticker stickerView = mStickerView.getCurrentSticker();
-                    if (stickerView instanceof TextSticker) {
+                    Sticker currentSticker = mStickerView.getCurrentSticker();
+                    if (currentSticker instanceof TextSticker) {
                         String text = mEditText.getText().toString();
-                        if (text.equals(((TextSticker) stickerView).getText())) {
+                        if (text.equals(((TextSticker) currentSticker).getText())) {
                             return;
                         }
-                        ((TextSticker) stickerView).setText(mEditText.getText().toString())
+                        ((TextSticker) currentSticker).setText(mEditText.getText().toString())
                                 .apply();
                         mStickerView.invalidate();
                     } else {
@@ -878,9 +878,9 @@ public class FreestyleActivity extends BaseEditorActivity implements PhotoPickLi
             // the field is cleared, so nothing is added. OK hides the keyboard with the typed
             // text, which the hide callback then applies.
             if (id == Ids.editTextCancel) {
-                Sticker stickerView = mStickerView.getCurrentSticker();
-                if (stickerView instanceof TextSticker) {
-                    String text = ((TextSticker) stickerView).getText();
+                Sticker currentSticker = mStickerView.getCurrentSticker();
+                if (currentSticker instanceof TextSticker) {
+                    String text = ((TextSticker) currentSticker).getText();
                     if (!TextUtils.isEmpty(text)) {
                         mEditText.setText(text);
                         mEditText.setSelection(text.length());
@@ -1050,8 +1050,8 @@ public class FreestyleActivity extends BaseEditorActivity implements PhotoPickLi
             return;
         }
         View view = navigationLayout.getChildAt(position);
-        int num = (int) view.getTag();
-        switch (num) {
+        int tag = (int) view.getTag();
+        switch (tag) {
             case 9: {
                 AdHelper.launchFeature(this, "photo.editor.collage.maker.photocollage");
                 break;
@@ -1063,7 +1063,7 @@ public class FreestyleActivity extends BaseEditorActivity implements PhotoPickLi
             case 0:
             case 1:
             case 2: {
-                showLayoutMenu(num);
+                showLayoutMenu(tag);
                 break;
             }
             case 100:
@@ -1072,7 +1072,7 @@ public class FreestyleActivity extends BaseEditorActivity implements PhotoPickLi
             case 103:
             case 104:
             case 105: {
-                showFilterMenu(num);
+                showFilterMenu(tag);
                 break;
             }
             case 3: {
@@ -1151,16 +1151,16 @@ public class FreestyleActivity extends BaseEditorActivity implements PhotoPickLi
         if (!center) {
             gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
         }
-        int im = menuManager.isCurrent(stickerMenu) ? menuManager.getMenuHeight(stickerMenu, false)
+        int menuHeight = menuManager.isCurrent(stickerMenu) ? menuManager.getMenuHeight(stickerMenu, false)
                 : menuManager.isCurrent(textMenu) && !textMenu.isShowHalf() ? menuManager
                 .getMenuHeight(textMenu, false) : 0;
 
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) freestyleParentView.getLayoutParams();
         layoutParams.gravity = gravity;
-        if (gravity == Gravity.CENTER || im == 0) {
+        if (gravity == Gravity.CENTER || menuHeight == 0) {
             layoutParams.topMargin = 0;
         } else {
-            layoutParams.topMargin = Math.max((findViewById(Ids.rootLayout).getHeight() - im -
+            layoutParams.topMargin = Math.max((findViewById(Ids.rootLayout).getHeight() - menuHeight -
                     freestyleParentView.getHeight()) / 2, 0);
         }
 
