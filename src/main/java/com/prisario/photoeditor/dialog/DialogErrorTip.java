@@ -24,12 +24,12 @@ public class DialogErrorTip extends BDialog<BaseActivity> implements View.OnClic
     private static final String KEY_MESSAGE = "key_message";
 
     /**
-     * The title argument becomes the message text shown in tv_message.
+     * The message is shown in tv_message.
      */
-    public static DialogErrorTip create(String title) {
+    public static DialogErrorTip create(String message) {
         DialogErrorTip dialogErrorTip = new DialogErrorTip();
         Bundle bundle = new Bundle();
-        bundle.putString(KEY_MESSAGE, title);
+        bundle.putString(KEY_MESSAGE, message);
         dialogErrorTip.setArguments(bundle);
         return dialogErrorTip;
     }

@@ -81,9 +81,9 @@ public class DialogTemplateDownload extends BDialog<BActivity> implements View.O
         ImageLoader.loadImage(mActivity, DownloadConfig.BASE_URL + template.getPreview(), imageView, 8);
         tvDownloadText = root.findViewById(Ids.downloadText);
         mProgressBar = root.findViewById(Ids.progressBar);
-        NativeAdsContainer container1 = root.findViewById(Ids.nativeAdsContainer);
-        if (container1 != null) {
-            container1.setOnViewSizeChangeListener(new ViewSizeChangeListener() {
+        NativeAdsContainer adsContainer = root.findViewById(Ids.nativeAdsContainer);
+        if (adsContainer != null) {
+            adsContainer.setOnViewSizeChangeListener(new ViewSizeChangeListener() {
                 @Override
                 public void onViewSizeChanged(int w, int h) {
                     root.findViewById(Ids.adSpace).setVisibility(h == 0 ? View.GONE : View.VISIBLE);
