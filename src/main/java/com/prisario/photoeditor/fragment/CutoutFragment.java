@@ -302,23 +302,23 @@ public class CutoutFragment extends BaseFragment
                 @Override
                 public void run() {
                     if (cutoutView.getVisibility() == View.VISIBLE) {
-                        final Bitmap c = cutoutView.getCurrentBitmap();
+                        final Bitmap bitmap = cutoutView.getCurrentBitmap();
                         mActivity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 mActivity.processing(false);
                                 cutoutEditMenu = new CutoutEditMenu(mActivity, CutoutFragment.this);
-                                cutoutEditMenu.show(c);
+                                cutoutEditMenu.show(bitmap);
                             }
                         });
                     } else {
-                        final Bitmap c = cutoutShapeView.cutoutBitmap();
+                        final Bitmap bitmap = cutoutShapeView.cutoutBitmap();
                         mActivity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 mActivity.processing(false);
                                 cutoutEditMenu = new CutoutEditMenu(mActivity, CutoutFragment.this);
-                                cutoutEditMenu.show(c);
+                                cutoutEditMenu.show(bitmap);
                             }
                         });
                     }
@@ -483,11 +483,11 @@ public class CutoutFragment extends BaseFragment
             public void run() {
                 // Uses the same visibility test as Next: the CutoutView bitmap in cutout mode,
                 // otherwise the shape mask result.
-                Bitmap b = cutoutView.getVisibility() == View.VISIBLE ? cutoutView.getCurrentBitmap() : cutoutShapeView.cutoutBitmap();
+                Bitmap bitmap = cutoutView.getVisibility() == View.VISIBLE ? cutoutView.getCurrentBitmap() : cutoutShapeView.cutoutBitmap();
                 String path = getStickerOutputPath();
                 // PNG keeps the transparent pixels the cutout produces. The image is scaled with
                 // 300, 300 before writing.
-                BitmapUtil.saveBitmap(BitmapUtil.scaleBitmap(b, 300, 300), path, Bitmap.CompressFormat.PNG, false);
+                BitmapUtil.saveBitmap(BitmapUtil.scaleBitmap(bitmap, 300, 300), path, Bitmap.CompressFormat.PNG, false);
                 mActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

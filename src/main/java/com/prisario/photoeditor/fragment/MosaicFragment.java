@@ -313,8 +313,8 @@ public class MosaicFragment extends BaseFragment implements View.OnClickListener
             // Narrow textures are enlarged to 200px wide. Filtering is off, so each cell stays a
             // hard-edged block, for example 30px × 6.67.
             if (blurBitmap.getWidth() < 200) {
-                float i = 200 / (float) blurBitmap.getWidth();
-                matrix.setScale(i, i);
+                float scale = 200 / (float) blurBitmap.getWidth();
+                matrix.setScale(scale, scale);
                 blurBitmap = Bitmap.createBitmap(blurBitmap, 0, 0, blurBitmap.getWidth(),
                         blurBitmap.getHeight(), matrix, false);
             }
@@ -333,8 +333,8 @@ public class MosaicFragment extends BaseFragment implements View.OnClickListener
             blurBitmap = BlurUtil.blur(blurBitmap, 5);
             // The blurred copy is enlarged to at least 720px wide, again without filtering.
             if (blurBitmap.getWidth() < 720) {
-                float i = 720 / (float) blurBitmap.getWidth();
-                matrix.setScale(i, i);
+                float scale = 720 / (float) blurBitmap.getWidth();
+                matrix.setScale(scale, scale);
                 blurBitmap = Bitmap.createBitmap(blurBitmap, 0, 0, blurBitmap.getWidth(),
                         blurBitmap.getHeight(), matrix, false);
             }

@@ -85,9 +85,9 @@ public class OverlayFragment extends BaseFragment implements View.OnTouchListene
     /**
      * The photo is passed as the "photo" argument, which onBindView requires.
      */
-    public static OverlayFragment create(Photo path) {
+    public static OverlayFragment create(Photo photo) {
         Bundle arguments = new Bundle();
-        arguments.putParcelable("photo", path);
+        arguments.putParcelable("photo", photo);
         OverlayFragment fragment = new OverlayFragment();
         fragment.setArguments(arguments);
         return fragment;

@@ -112,10 +112,10 @@ public class TestFragment extends BaseFragment implements View.OnTouchListener, 
                 @Override
                 public void run() {
                     Bitmap bitmap = mGpuImage.getGPUImage().getBitmapWithFilterApplied();
-                    Bitmap rs = BitmapUtil.scaleBitmap(bitmap, 150, 150);
+                    Bitmap thumb = BitmapUtil.scaleBitmap(bitmap, 150, 150);
                     // The file name is fixed, so each press overwrites the previous thumbnail in
                     // the save directory.
-                    BitmapUtil.saveBitmap(rs, new File(PathUtil.getSaveDir(), "filter_thumb_glitch_12.jpg").getAbsolutePath(), Bitmap.CompressFormat.JPEG, false);
+                    BitmapUtil.saveBitmap(thumb, new File(PathUtil.getSaveDir(), "filter_thumb_glitch_12.jpg").getAbsolutePath(), Bitmap.CompressFormat.JPEG, false);
                 }
             });
 
