@@ -215,11 +215,11 @@ public class DrawFragment extends BaseFragment implements View.OnClickListener, 
 
         // 画笔
         int space8 = DensityUtils.dp2px(mActivity, 8f);
-        RecyclerView rvEffect = rootView.findViewById(ResourceIds.recycler_pen);
-        rvEffect.addItemDecoration(new SpaceItemDecoration(space8, true, false, space8, space8));
-        rvEffect.setLayoutManager(new LinearLayoutManager(mActivity, LinearLayoutManager.HORIZONTAL, false));
+        RecyclerView rvPen = rootView.findViewById(ResourceIds.recycler_pen);
+        rvPen.addItemDecoration(new SpaceItemDecoration(space8, true, false, space8, space8));
+        rvPen.setLayoutManager(new LinearLayoutManager(mActivity, LinearLayoutManager.HORIZONTAL, false));
         ConstraintLayout.LayoutParams seekBarLayoutParams = (ConstraintLayout.LayoutParams) layoutSeekBar.getLayoutParams();
-        int bottomMargin24 = DensityUtils.dp2px(mActivity, 24f);
+        int margin24 = DensityUtils.dp2px(mActivity, 24f);
         drawPenAdapter = new DrawPenAdapter(mActivity, pens, new DrawPenAdapter.PenListener() {
             @Override
             public void onPenSelected(Pen pen) {
@@ -232,9 +232,9 @@ public class DrawFragment extends BaseFragment implements View.OnClickListener, 
                     layoutMiddle.setVisibility(View.GONE);
                     // Text mode narrows the size bar with side margins of 24dp and a top margin of
                     // 24 / 3 = 8dp; the other modes reset all three to 0.
-                    seekBarLayoutParams.leftMargin = bottomMargin24;
-                    seekBarLayoutParams.rightMargin = bottomMargin24;
-                    seekBarLayoutParams.topMargin = bottomMargin24 / 3;
+                    seekBarLayoutParams.leftMargin = margin24;
+                    seekBarLayoutParams.rightMargin = margin24;
+                    seekBarLayoutParams.topMargin = margin24 / 3;
                     layoutSeekBar.setLayoutParams(seekBarLayoutParams);
                     // The size range is set before the progress, so widths read from drawConfigure
                     // afterwards follow the new pen's range.
@@ -282,7 +282,7 @@ public class DrawFragment extends BaseFragment implements View.OnClickListener, 
                 return drawView.getPen();
             }
         });
-        rvEffect.setAdapter(drawPenAdapter);
+        rvPen.setAdapter(drawPenAdapter);
 
         colorPickerView = rootView.findViewById(ResourceIds.color_picker_view);
         colorPickerView.setOnColorPickerChangeListener(this);

@@ -108,8 +108,8 @@ public class ShopDecorateFragment extends BaseFragment {
             openIndex = getArguments().getInt("key_open_index", -1);
         }
         tabLayout = view.findViewById(ResourceIds.tab_layout);
-        int paddingBottom = DensityUtils.dp2px(mActivity, 8f);
-        tabLayout.setTabSpace(paddingBottom, paddingBottom, paddingBottom);
+        int gap = DensityUtils.dp2px(mActivity, 8f);
+        tabLayout.setTabSpace(gap, gap, gap);
         viewPager = view.findViewById(ResourceIds.view_pager);
         // Kind 2 must match the value passed to useResource in onActivityResult.
         resourcesGroupAdapter = new ShopResourcesGroupAdapter(mActivity, this, PhotoSelectParams.RESOURCE_DECORATION);

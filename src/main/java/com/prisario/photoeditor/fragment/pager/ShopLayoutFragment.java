@@ -46,8 +46,8 @@ public class ShopLayoutFragment extends BaseFragment {
     @Override
     public void onBindView(View view, LayoutInflater inflater, Bundle savedInstanceState) {
         tabLayout = view.findViewById(ResourceIds.tab_layout);
-        int paddingBottom = DensityUtils.dp2px(mActivity, 8f);
-        tabLayout.setTabSpace(paddingBottom, paddingBottom, paddingBottom);
+        int gap = DensityUtils.dp2px(mActivity, 8f);
+        tabLayout.setTabSpace(gap, gap, gap);
         viewPager = view.findViewById(ResourceIds.view_pager);
         layoutShopAdapter = new LayoutCategoryAdapter(mActivity, new TemplateSelectListener() {
             @Override

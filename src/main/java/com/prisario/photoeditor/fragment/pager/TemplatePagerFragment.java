@@ -381,8 +381,8 @@ public class TemplatePagerFragment extends BaseFragment {
     public static class FooterHolder extends BaseViewHolder {
         public FooterHolder(View itemView, AppCompatActivity activity) {
             super(itemView, activity);
-            TextView tvEdit = itemView.findViewById(ResourceIds.tv_hint);
-            tvEdit.setText(mActivity.getString(StringRes.template_filter_empty).concat(" \uD83D\uDC47"));
+            TextView tvHint = itemView.findViewById(ResourceIds.tv_hint);
+            tvHint.setText(mActivity.getString(StringRes.template_filter_empty).concat(" \uD83D\uDC47"));
         }
 
         @Override
