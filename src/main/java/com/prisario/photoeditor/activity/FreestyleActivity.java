@@ -533,7 +533,7 @@ public class FreestyleActivity extends BaseEditorActivity implements PhotoPickLi
                                 .apply();
                         mStickerView.invalidate();
                     } else {
-                        mStickerView.addSticker(createTextStickerWithColor(mEditText.getText().toString()));
+                        mStickerView.addSticker(createTextSticker(mEditText.getText().toString()));
                         textMenu.showFontPage();
                     }
                 }
@@ -615,7 +615,7 @@ public class FreestyleActivity extends BaseEditorActivity implements PhotoPickLi
     /**
      * New text stickers take the first loaded font, so the font list must not be empty.
      */
-    public TextSticker createTextStickerWithColor(String text) {
+    public TextSticker createTextSticker(String text) {
         TextSticker textSticker = new TextSticker(this, 0);
         textSticker.setText(text);
         textSticker.setFontEntity(FontManager.getInstance().getFonts().get(0));
