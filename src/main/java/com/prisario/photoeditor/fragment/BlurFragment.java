@@ -237,10 +237,10 @@ public class BlurFragment extends BaseFragment implements View.OnClickListener, 
         navigationLayoutManual = view.findViewById(ResourceIds.navigationLayoutManual);
         navigationLayoutManual.setOnNavigationClickListener(new OnNavigationClickListener() {
             @Override
-            public void onNavigationClick(int id) {
-                navigationLayoutManual.selectItem(id);
+            public void onNavigationClick(int position) {
+                navigationLayoutManual.selectItem(position);
                 // The second navigation item switches the manual brush to eraser.
-                blurView.setManualEraser(id == 1);
+                blurView.setManualEraser(position == 1);
             }
         });
 

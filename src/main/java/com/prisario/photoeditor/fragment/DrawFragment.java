@@ -205,9 +205,9 @@ public class DrawFragment extends BaseFragment implements View.OnClickListener, 
             }
 
             @Override
-            public void setSelectedBitmap(PenBitmap bitmapSticker) {
+            public void setSelectedBitmap(PenBitmap penBitmap) {
                 if (drawView.getPen() instanceof BitmapPen) {
-                    ((BitmapPen) drawView.getPen()).setPenBitmap(bitmapSticker);
+                    ((BitmapPen) drawView.getPen()).setPenBitmap(penBitmap);
                 }
             }
         });
