@@ -54,6 +54,7 @@ import com.prisario.photoeditor.ui.freestyle.FreestyleFrameMenu;
 import com.prisario.photoeditor.ui.freestyle.FreestyleLayoutMenu;
 import com.prisario.photoeditor.ui.freestyle.FreestyleSingleEditMenu;
 import com.prisario.photoeditor.ui.sticker.StickerMenu;
+import com.prisario.photoeditor.ui.sticker.holder.CustomStickerViewHolder;
 import com.prisario.photoeditor.ui.sticker.TextMenu;
 import com.prisario.photoeditor.view.BannerAdsViewGroup;
 import com.prisario.photoeditor.view.ColorPickerView;
@@ -222,7 +223,7 @@ public class FreestyleActivity extends BaseEditorActivity implements PhotoPickLi
     public void onSelectedSticker(StickerPathEvent event) {
         // Stickers are capped at 25, here, in the text entry from the navigation bar, and in the
         // cutout result.
-        if (mStickerView.getStickerCount() >= 25) {
+        if (mStickerView.getStickerCount() >= StickerView.MAX_STICKER_COUNT) {
             AdHelper.showLimitDialog(this);
             return;
         }
@@ -522,17 +523,17 @@ public class FreestyleActivity extends BaseEditorActivity implements PhotoPickLi
                 // text sticker gets the new text. With no text sticker current, a new one is added
                 // and the text menu jumps to its font page.
                 if (!TextUtils.isEmpty(mEditText.getText())) {
-                    Sticker stickerView = mStickerView.getCurrentSticker();
-                    if (stickerView instanceof TextSticker) {
+                    Sticker currentSticker = mStickerView.getCurrentSticker();
+                    if (currentSticker instanceof TextSticker) {
                         String text = mEditText.getText().toString();
-                        if (text.equals(((TextSticker) stickerView).getText())) {
+                        if (text.equals(((TextSticker) currentSticker).getText())) {
                             return;
                         }
-                        ((TextSticker) stickerView).setText(mEditText.getText().toString())
+                        ((TextSticker) currentSticker).setText(mEditText.getText().toString())
                                 .apply();
                         mStickerView.invalidate();
                     } else {
-                        mStickerView.addSticker(createTextStickerWithColor(mEditText.getText().toString()));
+                        mStickerView.addSticker(createTextSticker(mEditText.getText().toString()));
                         textMenu.showFontPage();
                     }
                 }
@@ -614,10 +615,10 @@ public class FreestyleActivity extends BaseEditorActivity implements PhotoPickLi
     /**
      * New text stickers take the first loaded font, so the font list must not be empty.
      */
-    public TextSticker createTextStickerWithColor(String text) {
+    public TextSticker createTextSticker(String text) {
         TextSticker textSticker = new TextSticker(this, 0);
         textSticker.setText(text);
-        textSticker.setFontEntity((FontEntity) FontManager.getInstance().getFonts().get(0));
+        textSticker.setFontEntity(FontManager.getInstance().getFonts().get(0));
         textSticker.apply();
         return textSticker;
     }
@@ -702,7 +703,7 @@ public class FreestyleActivity extends BaseEditorActivity implements PhotoPickLi
                 return;
             }
             freestylePhoto.setPath(mosaicPath);
-        } else if (requestCode == 34 || requestCode == 39) {
+        } else if (requestCode == FreestyleBgMenu.REQUEST_SHOP || requestCode == 39) {
             if (freestyleBgMenu != null) {
                 freestyleBgMenu.refreshImageData();
                 if (data != null) {
@@ -733,7 +734,7 @@ public class FreestyleActivity extends BaseEditorActivity implements PhotoPickLi
                 textMenu.useFontEntity(fontEntity);
             }
             return;
-        } else if (requestCode == 81 && RESULT_OK == resultCode) {
+        } else if (requestCode == CustomStickerViewHolder.REQUEST_PICK_PHOTO && RESULT_OK == resultCode) {
             if (data != null) {
                 Photo photo = data.getParcelableExtra("key_selected_photo");
                 // A photo picked under 81 is sent on to cutout with request 82. That result is
@@ -747,12 +748,12 @@ public class FreestyleActivity extends BaseEditorActivity implements PhotoPickLi
             if (stickerMenu != null) {
                 stickerMenu.refreshCustomItem();
             }
-            if (mStickerView.getStickerCount() < 25) {
+            if (mStickerView.getStickerCount() < StickerView.MAX_STICKER_COUNT) {
                 String path = data.getStringExtra("CUTOUT_PATH");
                 onSelectedSticker(new StickerPathEvent(path));
             }
             return;
-        } else if (requestCode == 51 && Activity.RESULT_OK == resultCode) {
+        } else if (requestCode == FreestyleBgMenu.REQUEST_BLUR_PICK && Activity.RESULT_OK == resultCode) {
             if (data != null) {
                 Photo photo = data.getParcelableExtra("key_selected_photo");
                 if (photo != null) {
@@ -765,7 +766,7 @@ public class FreestyleActivity extends BaseEditorActivity implements PhotoPickLi
                 }
             }
             return;
-        } else if (requestCode == 52 && Activity.RESULT_OK == resultCode) {
+        } else if (requestCode == FreestyleBgMenu.REQUEST_IMAGE_PICK && Activity.RESULT_OK == resultCode) {
             if (data != null) {
                 Photo photo = data.getParcelableExtra("key_selected_photo");
                 if (photo != null) {
@@ -776,7 +777,7 @@ public class FreestyleActivity extends BaseEditorActivity implements PhotoPickLi
                 }
             }
             return;
-        } else if (requestCode == 36 && Activity.RESULT_OK == resultCode) {
+        } else if (requestCode == FreestyleFrameMenu.REQUEST_SHOP && Activity.RESULT_OK == resultCode) {
             if (data != null) {
                 FrameBean.Frame frameEntity = data.getParcelableExtra("key_use_frame");
                 if (freestyleFrameMenu != null) {
@@ -784,7 +785,7 @@ public class FreestyleActivity extends BaseEditorActivity implements PhotoPickLi
                 }
             }
             return;
-        } else if (requestCode == 53 && resultCode == RESULT_OK && data != null && freestyleAddMenu != null) {
+        } else if (requestCode == DocumentLauncherHelper.REQUEST_DOCUMENTS && resultCode == RESULT_OK && data != null && freestyleAddMenu != null) {
             Uri uri;
             ClipData clipData = data.getClipData();
             if (clipData != null) {
@@ -877,9 +878,9 @@ public class FreestyleActivity extends BaseEditorActivity implements PhotoPickLi
             // the field is cleared, so nothing is added. OK hides the keyboard with the typed
             // text, which the hide callback then applies.
             if (id == Ids.editTextCancel) {
-                Sticker stickerView = mStickerView.getCurrentSticker();
-                if (stickerView instanceof TextSticker) {
-                    String text = ((TextSticker) stickerView).getText();
+                Sticker currentSticker = mStickerView.getCurrentSticker();
+                if (currentSticker instanceof TextSticker) {
+                    String text = ((TextSticker) currentSticker).getText();
                     if (!TextUtils.isEmpty(text)) {
                         mEditText.setText(text);
                         mEditText.setSelection(text.length());
@@ -1049,8 +1050,8 @@ public class FreestyleActivity extends BaseEditorActivity implements PhotoPickLi
             return;
         }
         View view = navigationLayout.getChildAt(position);
-        int num = (int) view.getTag();
-        switch (num) {
+        int tag = (int) view.getTag();
+        switch (tag) {
             case 9: {
                 AdHelper.launchFeature(this, "photo.editor.collage.maker.photocollage");
                 break;
@@ -1062,7 +1063,7 @@ public class FreestyleActivity extends BaseEditorActivity implements PhotoPickLi
             case 0:
             case 1:
             case 2: {
-                showLayoutMenu(num);
+                showLayoutMenu(tag);
                 break;
             }
             case 100:
@@ -1071,7 +1072,7 @@ public class FreestyleActivity extends BaseEditorActivity implements PhotoPickLi
             case 103:
             case 104:
             case 105: {
-                showFilterMenu(num);
+                showFilterMenu(tag);
                 break;
             }
             case 3: {
@@ -1086,7 +1087,7 @@ public class FreestyleActivity extends BaseEditorActivity implements PhotoPickLi
                 break;
             }
             case 6: {
-                if (mStickerView.getStickerCount() >= 25) {
+                if (mStickerView.getStickerCount() >= StickerView.MAX_STICKER_COUNT) {
                     AdHelper.showLimitDialog(this);
                     return;
                 }
@@ -1150,16 +1151,16 @@ public class FreestyleActivity extends BaseEditorActivity implements PhotoPickLi
         if (!center) {
             gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
         }
-        int im = menuManager.isCurrent(stickerMenu) ? menuManager.getMenuHeight(stickerMenu, false)
+        int menuHeight = menuManager.isCurrent(stickerMenu) ? menuManager.getMenuHeight(stickerMenu, false)
                 : menuManager.isCurrent(textMenu) && !textMenu.isShowHalf() ? menuManager
                 .getMenuHeight(textMenu, false) : 0;
 
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) freestyleParentView.getLayoutParams();
         layoutParams.gravity = gravity;
-        if (gravity == Gravity.CENTER || im == 0) {
+        if (gravity == Gravity.CENTER || menuHeight == 0) {
             layoutParams.topMargin = 0;
         } else {
-            layoutParams.topMargin = Math.max((findViewById(Ids.rootLayout).getHeight() - im -
+            layoutParams.topMargin = Math.max((findViewById(Ids.rootLayout).getHeight() - menuHeight -
                     freestyleParentView.getHeight()) / 2, 0);
         }
 

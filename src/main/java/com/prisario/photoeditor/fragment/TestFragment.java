@@ -82,7 +82,7 @@ public class TestFragment extends BaseFragment implements View.OnTouchListener, 
         mGpuImage.setFilter(mCurrentFilter);
         mGpuImage.setOnTouchListener(this);
         mBlurSeekBar = view.findViewById(ResourceIds.BLUR_SEEKBAR);
-        mBlurSeekBar.setProgress(((TextureFilter) mCurrentFilter).getProgress());
+        mBlurSeekBar.setProgress(mCurrentFilter.getProgress());
         mBlurSeekBar.setOnSeekBarChangeListener(this);
         mBlurValueTxt = view.findViewById(ResourceIds.BLUR_VALUE_TEXT);
         mBlurValueTxt.setText(mCurrentFilter.getProgress() + "");
@@ -112,10 +112,10 @@ public class TestFragment extends BaseFragment implements View.OnTouchListener, 
                 @Override
                 public void run() {
                     Bitmap bitmap = mGpuImage.getGPUImage().getBitmapWithFilterApplied();
-                    Bitmap rs = BitmapUtil.scaleBitmap(bitmap, 150, 150);
+                    Bitmap thumb = BitmapUtil.scaleBitmap(bitmap, 150, 150);
                     // The file name is fixed, so each press overwrites the previous thumbnail in
                     // the save directory.
-                    BitmapUtil.saveBitmap(rs, new File(PathUtil.getSaveDir(), "filter_thumb_glitch_12.jpg").getAbsolutePath(), Bitmap.CompressFormat.JPEG, false);
+                    BitmapUtil.saveBitmap(thumb, new File(PathUtil.getSaveDir(), "filter_thumb_glitch_12.jpg").getAbsolutePath(), Bitmap.CompressFormat.JPEG, false);
                 }
             });
 

@@ -13,9 +13,9 @@ import resource.ResourceManager;
 
 import com.prisario.photoeditor.activity.ShopActivity;
 import com.prisario.photoeditor.adapter.ShopResourcesGroupAdapter;
-import com.prisario.photoeditor.base.BaseActivity;
 import com.prisario.photoeditor.base.BaseFragment;
 import com.prisario.photoeditor.entity.ResourceBean;
+import com.prisario.photoeditor.manager.params.PhotoSelectParams;
 import com.lb.library.DensityUtils;
 import com.welmerix.common.view.viewpager.CustomTabLayout;
 import com.welmerix.common.view.viewpager.CustomTabMediator;
@@ -98,7 +98,7 @@ public class ShopBackgroundFragment extends BaseFragment {
         if (requestCode == 37 && resultCode == Activity.RESULT_OK) {
             resourcesGroupAdapter.refresh();
             String group = data.getStringExtra("key_use_group");
-            ((ShopActivity) mActivity).useResource(0, group);
+            ((ShopActivity) mActivity).useResource(PhotoSelectParams.RESOURCE_BACKGROUND, group);
         }
     }
 
@@ -108,11 +108,11 @@ public class ShopBackgroundFragment extends BaseFragment {
             openIndex = getArguments().getInt("key_open_index", -1);
         }
         tabLayout = view.findViewById(ResourceIds.tab_layout);
-        int paddingBottom = DensityUtils.dp2px(mActivity, 8f);
-        tabLayout.setTabSpace(paddingBottom, paddingBottom, paddingBottom);
+        int gap = DensityUtils.dp2px(mActivity, 8f);
+        tabLayout.setTabSpace(gap, gap, gap);
         viewPager = view.findViewById(ResourceIds.view_pager);
         // Kind 0 must match the value passed to useResource in onActivityResult.
-        resourcesGroupAdapter = new ShopResourcesGroupAdapter(mActivity, this, 0);
+        resourcesGroupAdapter = new ShopResourcesGroupAdapter(mActivity, this, PhotoSelectParams.RESOURCE_BACKGROUND);
         viewPager.setAdapter(resourcesGroupAdapter);
         new CustomTabMediator(tabLayout, viewPager, new CustomTabMediator.TabViewProvider() {
             @Override
@@ -122,7 +122,7 @@ public class ShopBackgroundFragment extends BaseFragment {
 
             @Override
             public void bindTab(View tabView, int position) {
-                ((TextView) tabView.findViewById(ResourceIds.tab_title)).setText(position==0 ? ((BaseActivity)mActivity).getText(StringRes.shop_all)
+                ((TextView) tabView.findViewById(ResourceIds.tab_title)).setText(position==0 ? mActivity.getText(StringRes.shop_all)
                         : LabelHelper.getLabel(resourcesGroupAdapter.getTypeAt(position).getType()));
             }
         }).attach();
