@@ -9,8 +9,6 @@ import com.prisario.photoeditor.base.BaseActivity;
 import com.prisario.photoeditor.manager.IGoHomeDelegate;
 import com.lb.library.ActivityTracker;
 
-import java.util.List;
-
 /**
  * Going home finishes every tracked BaseActivity except MainActivity. Activities of other types
  * stay open, and the runnable is not invoked.
@@ -18,7 +16,7 @@ import java.util.List;
 public class AppGoHomeDelegate implements IGoHomeDelegate {
 	@Override
 	public void goHome(Activity fromActivity, Runnable runnable) {
-		for (Activity activity : (List<Activity>) ActivityTracker.getInstance().getActivities()) {
+		for (Activity activity : ActivityTracker.getInstance().getActivities()) {
 			if (activity instanceof BaseActivity) {
 				if (activity instanceof MainActivity) {
 					continue;
