@@ -127,7 +127,6 @@ public abstract class HomeFrameAdapter
                     }
                     downloadProgressView.setState(1);
                     DownloadManager.download(frame.getDownloadPath(), frame.getSavePath(), true, this);
-                    boolean loggedIn = AccountManager.enabled;
                     return;
                 }
                 // Every other state comes here, and the selection screen opens only if the archive
