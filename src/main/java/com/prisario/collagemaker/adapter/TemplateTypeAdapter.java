@@ -52,7 +52,6 @@ public class TemplateTypeAdapter extends BaseAdapter {
     
     @Override
     public int getItemCount() {
-        String[] types = this.types;
         return types == null ? 0 : types.length;
     }
     
@@ -69,11 +68,10 @@ public class TemplateTypeAdapter extends BaseAdapter {
         public TemplateTypeHolder(View itemView, AppCompatActivity activity) {
             super(itemView, activity);
             // The nested list, its decoration and its adapter are built once per holder. Rebinding
-            // only swaps templates, so decorations never stack up. 0 is
-            // LinearLayoutManager.HORIZONTAL.
+            // only swaps templates, so decorations never stack up.
             typeList = itemView.findViewById(EditorResId.recycler_view);
             int space = DensityUtils.dp2px(mActivity, 7.0F);
-            typeList.setLayoutManager(new LinearLayoutManager(mActivity, 0, false));
+            typeList.setLayoutManager(new LinearLayoutManager(mActivity, RecyclerView.HORIZONTAL, false));
             typeList.addItemDecoration(new SpaceItemDecoration(space, true, false, space, space));
             layoutAdapter = new LayoutHorizontalAdapter(mActivity, layoutListener);
             typeList.setAdapter(layoutAdapter);
