@@ -563,7 +563,7 @@ public class MainActivity extends BaseActivity {
                     // is used for stickers and type 0 for backgrounds, matching the codes passed
                     // to ShopDetailsActivity.
                     if (groupBean.getGroup_name().equals(useGroup)) {
-                        useResource(1, useGroup);
+                        useResource(PhotoSelectParams.RESOURCE_STICKER, useGroup);
                         break;
                     }
                 }
@@ -573,7 +573,7 @@ public class MainActivity extends BaseActivity {
             if (backgroundBean != null) {
                 for (ResourceBean.GroupBean groupBean : backgroundBean.getBackgrounds()) {
                     if (groupBean.getGroup_name().equals(useGroup)) {
-                        useResource(0, useGroup);
+                        useResource(PhotoSelectParams.RESOURCE_BACKGROUND, useGroup);
                         break;
                     }
                 }
@@ -719,25 +719,25 @@ public class MainActivity extends BaseActivity {
             } else if (id == ResId.btn_template) {
                 startTemplate(-1);
             } else if (id == ResId.btn_shop) {
-                ShopActivity.openActivity(MainActivity.this, -1, 0, true, 32);
+                ShopActivity.openActivity(MainActivity.this, -1, ShopActivity.PAGER_STICKER, true, 32);
             } else if (id == ResId.layout_more) {
                 new DialogLayout(MainActivity.this, mLayoutAdapterCallback).show();
             }  else if (id == ResId.sticker_more) {
                 // The index points into the bean's unsorted type list. It is -1 if no sticker type
                 // has been chosen yet.
                 int backgroundIndex = stickerBean.getTypes().indexOf(stickerType);
-                ShopActivity.openActivity(MainActivity.this, -1, 0, backgroundIndex, false, 32);
+                ShopActivity.openActivity(MainActivity.this, -1, ShopActivity.PAGER_STICKER, backgroundIndex, false, 32);
             } else if (id == ResId.sticker_image) {
                 if (currentSticker != null)
-                    ShopDetailsActivity.openActivity(MainActivity.this, 1, currentSticker, 38);
+                    ShopDetailsActivity.openActivity(MainActivity.this, PhotoSelectParams.RESOURCE_STICKER, currentSticker, 38);
             } else if (id == ResId.background_more) {
                 // The index points into the bean's unsorted type list. It is -1 if no background
                 // type has been chosen yet.
                 int backgroundIndex = backgroundBean.getTypes().indexOf(backgroundType);
-                ShopActivity.openActivity(MainActivity.this, -1, 2, backgroundIndex, false, 32);
+                ShopActivity.openActivity(MainActivity.this, -1, ShopActivity.PAGER_BACKGROUND, backgroundIndex, false, 32);
             } else if (id == ResId.background_image) {
                 if (currentBackground != null)
-                    ShopDetailsActivity.openActivity(MainActivity.this, 0, currentBackground, 39);
+                    ShopDetailsActivity.openActivity(MainActivity.this, PhotoSelectParams.RESOURCE_BACKGROUND, currentBackground, 39);
             } else if (id == ResId.festival_template_more) {
                 new DialogTemplateCategory(MainActivity.this).show(null, festivalTemplateType,
                         TemplateBeanHelper.getTemplates(templateBean, festivalTemplateType.getType()));
