@@ -506,8 +506,8 @@ public class MainActivity extends BaseActivity {
                 // Never empty, because the priority came from this list. Ties are picked at random
                 // on every refresh.
                 festivalTemplateType = sortedTypes.get(random.nextInt(sortedTypes.size()));
-                List<TemplateBean.Template> frames = TemplateBeanHelper.getTemplates(templateBean, festivalTemplateType.getType());
-                festivalTemplateAdapter.setItems(frames);
+                List<TemplateBean.Template> templates = TemplateBeanHelper.getTemplates(templateBean, festivalTemplateType.getType());
+                festivalTemplateAdapter.setItems(templates);
                 tvFestivalTemplateTitle.setTitle(LabelHelper.formatLabel(festivalTemplateType.getPromotion()));
                 tvFestivalTemplateTitle.setIcon(festivalTemplateType.getIcon() == null ? null : DownloadConfig.BASE_URL + festivalTemplateType.getIcon());
             }
@@ -520,8 +520,8 @@ public class MainActivity extends BaseActivity {
                         sortedTypes.add(type);
                 }
                 commonTemplateType = sortedTypes.get(random.nextInt(sortedTypes.size()));
-                List<TemplateBean.Template> frames = TemplateBeanHelper.getTemplates(templateBean, commonTemplateType.getType());
-                templateAdapter.setItems(frames);
+                List<TemplateBean.Template> templates = TemplateBeanHelper.getTemplates(templateBean, commonTemplateType.getType());
+                templateAdapter.setItems(templates);
                 tvTemplateTitle.setTitle(LabelHelper.formatLabel(commonTemplateType.getPromotion()));
                 tvTemplateTitle.setIcon(commonTemplateType.getIcon() == null ? null : DownloadConfig.BASE_URL + commonTemplateType.getIcon());
             }
@@ -725,8 +725,8 @@ public class MainActivity extends BaseActivity {
             }  else if (id == ResId.sticker_more) {
                 // The index points into the bean's unsorted type list. It is -1 if no sticker type
                 // has been chosen yet.
-                int backgroundIndex = stickerBean.getTypes().indexOf(stickerType);
-                ShopActivity.openActivity(MainActivity.this, -1, ShopActivity.PAGER_STICKER, backgroundIndex, false, 32);
+                int stickerIndex = stickerBean.getTypes().indexOf(stickerType);
+                ShopActivity.openActivity(MainActivity.this, -1, ShopActivity.PAGER_STICKER, stickerIndex, false, 32);
             } else if (id == ResId.sticker_image) {
                 if (currentSticker != null)
                     ShopDetailsActivity.openActivity(MainActivity.this, PhotoSelectParams.RESOURCE_STICKER, currentSticker, 38);
