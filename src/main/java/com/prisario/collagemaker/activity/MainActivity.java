@@ -419,15 +419,15 @@ public class MainActivity extends BaseActivity {
             // Finds the highest and second-highest distinct positive priorities in one pass. For
             // priorities [1, 3, 2] the steps give festival=1, then festival=3 with common=1, then
             // common=2. The result is festival=3 and common=2.
-            int festivalPrioriyt = 0, commonPriority = 0;
+            int festivalPriority = 0, commonPriority = 0;
             for (FrameBean.Type type : types) {
                 int priority = type.getPriority();
                 // A new top value moves the old top down into common, so the runner-up is never
                 // lost.
-                if (priority > festivalPrioriyt) {
-                    commonPriority = festivalPrioriyt;
-                    festivalPrioriyt = priority;
-                } else if (priority > commonPriority && priority != festivalPrioriyt) {
+                if (priority > festivalPriority) {
+                    commonPriority = festivalPriority;
+                    festivalPriority = priority;
+                } else if (priority > commonPriority && priority != festivalPriority) {
                     commonPriority = priority;
                 }
             }
@@ -436,19 +436,19 @@ public class MainActivity extends BaseActivity {
             // festival row is dropped. If every priority is 0 or below, both stay 0 and neither
             // row is filled.
             if (commonPriority == 0) {
-                commonPriority = festivalPrioriyt;
-                festivalPrioriyt = 0;
+                commonPriority = festivalPriority;
+                festivalPriority = 0;
             }
             // The festival row is shown only when its priority is at least 2. After the swap
             // above, this also means a second, lower priority level exists.
-            groupFestivalFrame.setVisibility(festivalPrioriyt < 2 ? View.GONE : View.VISIBLE);
-            if (festivalPrioriyt >= 2) {
+            groupFestivalFrame.setVisibility(festivalPriority < 2 ? View.GONE : View.VISIBLE);
+            if (festivalPriority >= 2) {
                 List<FrameBean.Type> sortedTypes = new ArrayList<>();
                 for (FrameBean.Type type : types) {
-                    if (type.getPriority() == festivalPrioriyt)
+                    if (type.getPriority() == festivalPriority)
                         sortedTypes.add(type);
                 }
-                // sortedTypes cannot be empty here, because festivalPrioriyt was taken from one of
+                // sortedTypes cannot be empty here, because festivalPriority was taken from one of
                 // these same types. Ties are broken at random, so each refresh may show a
                 // different type.
                 festivalFrameType = sortedTypes.get(random.nextInt(sortedTypes.size()));
@@ -478,29 +478,29 @@ public class MainActivity extends BaseActivity {
         if (templateBean != null && !com.lb.library.CollectionUtil.isEmpty(templateBean.getTypes())) {
             List<TemplateBean.Type> types = templateBean.getTypes();
             // Same two-level priority selection as refreshFrameData. See the worked example there.
-            int festivalPrioriyt = 0, commonPriority = 0;
+            int festivalPriority = 0, commonPriority = 0;
             for (TemplateBean.Type type : types) {
                 int priority = type.getPriority();
-                if (priority > festivalPrioriyt) {
-                    commonPriority = festivalPrioriyt;
-                    festivalPrioriyt = priority;
-                } else if (priority > commonPriority && priority != festivalPrioriyt) {
+                if (priority > festivalPriority) {
+                    commonPriority = festivalPriority;
+                    festivalPriority = priority;
+                } else if (priority > commonPriority && priority != festivalPriority) {
                     commonPriority = priority;
                 }
             }
             // A single distinct priority level is shown as the common row, and the festival row
             // stays hidden.
             if (commonPriority == 0) {
-                commonPriority = festivalPrioriyt;
-                festivalPrioriyt = 0;
+                commonPriority = festivalPriority;
+                festivalPriority = 0;
             }
             // The festival templates show only for priority 2 or higher, which after the swap
             // implies a lower level also exists.
-            groupFestivalTemplate.setVisibility(festivalPrioriyt < 2 ? View.GONE : View.VISIBLE);
-            if (festivalPrioriyt >= 2) {
+            groupFestivalTemplate.setVisibility(festivalPriority < 2 ? View.GONE : View.VISIBLE);
+            if (festivalPriority >= 2) {
                 List<TemplateBean.Type> sortedTypes = new ArrayList<>();
                 for (TemplateBean.Type type : types) {
-                    if (type.getPriority() == festivalPrioriyt)
+                    if (type.getPriority() == festivalPriority)
                         sortedTypes.add(type);
                 }
                 // Never empty, because the priority came from this list. Ties are picked at random
