@@ -54,23 +54,22 @@ public class DialogExportSize extends BDialog<BaseActivity> implements View.OnCl
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = LayoutInflater.from(getContext()).inflate(ResLayout.dialog_export_size, null);
-        // The value is true when isChinese() returns true. In that case every title and tip below
-        // uses its _chinese string.
-        boolean english = LanguageUtil.getInstance().isChinese();
+        // When it is true, every title and tip below uses its _chinese string.
+        boolean chinese = LanguageUtil.getInstance().isChinese();
         // Clicks are handled on the row views, export_size_N, which onClick matches. The checked
         // state is shown on the separate title views.
         view.findViewById(ResId.export_size_1).setOnClickListener(this);
         CheckedTextView size1 = view.findViewById(ResId.export_size_1_title);
-        size1.setText(english ? ResString.export_size_1_title_chinese : ResString.export_size_1_title);
-        ((TextView) view.findViewById(ResId.export_size_1_tip)).setText(english ? ResString.export_size_1_tip_chinese : ResString.export_size_1_tip);
+        size1.setText(chinese ? ResString.export_size_1_title_chinese : ResString.export_size_1_title);
+        ((TextView) view.findViewById(ResId.export_size_1_tip)).setText(chinese ? ResString.export_size_1_tip_chinese : ResString.export_size_1_tip);
         view.findViewById(ResId.export_size_2).setOnClickListener(this);
         CheckedTextView size2 = view.findViewById(ResId.export_size_2_title);
-        size2.setText(english ? ResString.export_size_2_title_chinese : ResString.export_size_2_title);
-        ((TextView) view.findViewById(ResId.export_size_2_tip)).setText(english ? ResString.export_size_2_tip_chinese : ResString.export_size_2_tip);
+        size2.setText(chinese ? ResString.export_size_2_title_chinese : ResString.export_size_2_title);
+        ((TextView) view.findViewById(ResId.export_size_2_tip)).setText(chinese ? ResString.export_size_2_tip_chinese : ResString.export_size_2_tip);
         view.findViewById(ResId.export_size_3).setOnClickListener(this);
         CheckedTextView size3 = view.findViewById(ResId.export_size_3_title);
-        size3.setText(english ? ResString.export_size_3_title_chinese : ResString.export_size_3_title);
-        ((TextView) view.findViewById(ResId.export_size_3_tip)).setText(english ? ResString.export_size_3_tip_chinese : ResString.export_size_3_tip);
+        size3.setText(chinese ? ResString.export_size_3_title_chinese : ResString.export_size_3_title);
+        ((TextView) view.findViewById(ResId.export_size_3_tip)).setText(chinese ? ResString.export_size_3_tip_chinese : ResString.export_size_3_tip);
         // If the stored value is outside 0 to 2, no title is checked.
         switch (AppSettings.getInstance().getSize()) {
             case 0:
