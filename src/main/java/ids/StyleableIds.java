@@ -7,6 +7,6 @@ public abstract class StyleableIds {
     public static int[] bannerAdsAttrs = R.styleable.BannerAdsViewGroup;
     public static int bannerAdsLabelIndex = R.styleable.BannerAdsViewGroup_adLabel;
     public static int bannerAdsAllowedIndex = R.styleable.BannerAdsViewGroup_placeHolderAllowed;
-    public static int[] styleable = R.styleable.CursorSeekBar;
+    public static int[] cursorSeekBarAttrs = R.styleable.CursorSeekBar;
     public static int boundGradientAttr = R.styleable.CursorSeekBar_boundGradient;
 }

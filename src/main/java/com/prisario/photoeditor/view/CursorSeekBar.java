@@ -69,7 +69,7 @@ public class CursorSeekBar extends View {
 
     public CursorSeekBar(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableIds.styleable);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableIds.cursorSeekBarAttrs);
         isBoundGradient = typedArray.getBoolean(StyleableIds.boundGradientAttr, false);
         typedArray.recycle();
         setBackground(null);
