@@ -9,7 +9,7 @@ import effect.Filter;
 public class AdjustUtils {
 
     /** The strength that leaves the picture unchanged; the reset button goes back to it. */
-    public static int getValue(Filter filter) {
+    public static int getDefaultValue(Filter filter) {
         return filter.getDefaultProgress();
     }
 

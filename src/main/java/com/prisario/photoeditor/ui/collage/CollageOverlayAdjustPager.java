@@ -69,9 +69,9 @@ public class CollageOverlayAdjustPager extends BasePagerItem
             public void onClick(View view) {
                 Filter filter = filters.get(selectedIndex);
                 // The bar moves and the group is reapplied to the current sticker only when the
-                // bar differs from AdjustUtils.getValue for the selected filter.
-                if (filterSeekBar.getProgress() != AdjustUtils.getValue(filter)) {
-                    filterSeekBar.setProgress(AdjustUtils.getValue(filter));
+                // bar differs from AdjustUtils.getDefaultValue for the selected filter.
+                if (filterSeekBar.getProgress() != AdjustUtils.getDefaultValue(filter)) {
+                    filterSeekBar.setProgress(AdjustUtils.getDefaultValue(filter));
                     stickerView.setAdjustFilter(activity, stickerView.getCurrentBitmapSticker(), filterGroup);
                 }
             }
