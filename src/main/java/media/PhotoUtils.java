@@ -32,7 +32,7 @@ public final class PhotoUtils {
 
     /** The runtime permission that reading the media store's images needs on this platform version. */
     public static String getReadPermission() {
-        return Build.VERSION.SDK_INT >= 33 ? Manifest.permission.READ_MEDIA_IMAGES
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? Manifest.permission.READ_MEDIA_IMAGES
                 : Manifest.permission.READ_EXTERNAL_STORAGE;
     }
 
