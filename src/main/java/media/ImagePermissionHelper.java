@@ -2,8 +2,6 @@ package media;
 
 import android.app.Activity;
 
-import media.PhotoUtils;
-
 /**
  * Permission checks of the photo grids.
  */
