@@ -261,7 +261,7 @@ public class PhotoEditorTest {
         assertEquals(View.GONE, opened.getView().findViewById(R.id.poster_view).getVisibility());
     }
 
-    /** Records the tools opened (the cutout tool is joined with its own issue). */
+    /** Records the tools opened. */
     public static class RecordingEditor extends PhotoEditorActivity {
         final List<Integer> tools = new ArrayList<>();
 
