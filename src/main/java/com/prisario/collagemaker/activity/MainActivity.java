@@ -419,15 +419,15 @@ public class MainActivity extends BaseActivity {
             // Finds the highest and second-highest distinct positive priorities in one pass. For
             // priorities [1, 3, 2] the steps give festival=1, then festival=3 with common=1, then
             // common=2. The result is festival=3 and common=2.
-            int festivalPrioriyt = 0, commonPriority = 0;
+            int festivalPriority = 0, commonPriority = 0;
             for (FrameBean.Type type : types) {
                 int priority = type.getPriority();
                 // A new top value moves the old top down into common, so the runner-up is never
                 // lost.
-                if (priority > festivalPrioriyt) {
-                    commonPriority = festivalPrioriyt;
-                    festivalPrioriyt = priority;
-                } else if (priority > commonPriority && priority != festivalPrioriyt) {
+                if (priority > festivalPriority) {
+                    commonPriority = festivalPriority;
+                    festivalPriority = priority;
+                } else if (priority > commonPriority && priority != festivalPriority) {
                     commonPriority = priority;
                 }
             }
@@ -436,19 +436,19 @@ public class MainActivity extends BaseActivity {
             // festival row is dropped. If every priority is 0 or below, both stay 0 and neither
             // row is filled.
             if (commonPriority == 0) {
-                commonPriority = festivalPrioriyt;
-                festivalPrioriyt = 0;
+                commonPriority = festivalPriority;
+                festivalPriority = 0;
             }
             // The festival row is shown only when its priority is at least 2. After the swap
             // above, this also means a second, lower priority level exists.
-            groupFestivalFrame.setVisibility(festivalPrioriyt < 2 ? View.GONE : View.VISIBLE);
-            if (festivalPrioriyt >= 2) {
+            groupFestivalFrame.setVisibility(festivalPriority < 2 ? View.GONE : View.VISIBLE);
+            if (festivalPriority >= 2) {
                 List<FrameBean.Type> sortedTypes = new ArrayList<>();
                 for (FrameBean.Type type : types) {
-                    if (type.getPriority() == festivalPrioriyt)
+                    if (type.getPriority() == festivalPriority)
                         sortedTypes.add(type);
                 }
-                // sortedTypes cannot be empty here, because festivalPrioriyt was taken from one of
+                // sortedTypes cannot be empty here, because festivalPriority was taken from one of
                 // these same types. Ties are broken at random, so each refresh may show a
                 // different type.
                 festivalFrameType = sortedTypes.get(random.nextInt(sortedTypes.size()));
@@ -478,36 +478,36 @@ public class MainActivity extends BaseActivity {
         if (templateBean != null && !com.lb.library.CollectionUtil.isEmpty(templateBean.getTypes())) {
             List<TemplateBean.Type> types = templateBean.getTypes();
             // Same two-level priority selection as refreshFrameData. See the worked example there.
-            int festivalPrioriyt = 0, commonPriority = 0;
+            int festivalPriority = 0, commonPriority = 0;
             for (TemplateBean.Type type : types) {
                 int priority = type.getPriority();
-                if (priority > festivalPrioriyt) {
-                    commonPriority = festivalPrioriyt;
-                    festivalPrioriyt = priority;
-                } else if (priority > commonPriority && priority != festivalPrioriyt) {
+                if (priority > festivalPriority) {
+                    commonPriority = festivalPriority;
+                    festivalPriority = priority;
+                } else if (priority > commonPriority && priority != festivalPriority) {
                     commonPriority = priority;
                 }
             }
             // A single distinct priority level is shown as the common row, and the festival row
             // stays hidden.
             if (commonPriority == 0) {
-                commonPriority = festivalPrioriyt;
-                festivalPrioriyt = 0;
+                commonPriority = festivalPriority;
+                festivalPriority = 0;
             }
             // The festival templates show only for priority 2 or higher, which after the swap
             // implies a lower level also exists.
-            groupFestivalTemplate.setVisibility(festivalPrioriyt < 2 ? View.GONE : View.VISIBLE);
-            if (festivalPrioriyt >= 2) {
+            groupFestivalTemplate.setVisibility(festivalPriority < 2 ? View.GONE : View.VISIBLE);
+            if (festivalPriority >= 2) {
                 List<TemplateBean.Type> sortedTypes = new ArrayList<>();
                 for (TemplateBean.Type type : types) {
-                    if (type.getPriority() == festivalPrioriyt)
+                    if (type.getPriority() == festivalPriority)
                         sortedTypes.add(type);
                 }
                 // Never empty, because the priority came from this list. Ties are picked at random
                 // on every refresh.
                 festivalTemplateType = sortedTypes.get(random.nextInt(sortedTypes.size()));
-                List<TemplateBean.Template> frames = TemplateBeanHelper.getTemplates(templateBean, festivalTemplateType.getType());
-                festivalTemplateAdapter.setItems(frames);
+                List<TemplateBean.Template> templates = TemplateBeanHelper.getTemplates(templateBean, festivalTemplateType.getType());
+                festivalTemplateAdapter.setItems(templates);
                 tvFestivalTemplateTitle.setTitle(LabelHelper.formatLabel(festivalTemplateType.getPromotion()));
                 tvFestivalTemplateTitle.setIcon(festivalTemplateType.getIcon() == null ? null : DownloadConfig.BASE_URL + festivalTemplateType.getIcon());
             }
@@ -520,8 +520,8 @@ public class MainActivity extends BaseActivity {
                         sortedTypes.add(type);
                 }
                 commonTemplateType = sortedTypes.get(random.nextInt(sortedTypes.size()));
-                List<TemplateBean.Template> frames = TemplateBeanHelper.getTemplates(templateBean, commonTemplateType.getType());
-                templateAdapter.setItems(frames);
+                List<TemplateBean.Template> templates = TemplateBeanHelper.getTemplates(templateBean, commonTemplateType.getType());
+                templateAdapter.setItems(templates);
                 tvTemplateTitle.setTitle(LabelHelper.formatLabel(commonTemplateType.getPromotion()));
                 tvTemplateTitle.setIcon(commonTemplateType.getIcon() == null ? null : DownloadConfig.BASE_URL + commonTemplateType.getIcon());
             }
@@ -563,7 +563,7 @@ public class MainActivity extends BaseActivity {
                     // is used for stickers and type 0 for backgrounds, matching the codes passed
                     // to ShopDetailsActivity.
                     if (groupBean.getGroup_name().equals(useGroup)) {
-                        useResource(1, useGroup);
+                        useResource(PhotoSelectParams.RESOURCE_STICKER, useGroup);
                         break;
                     }
                 }
@@ -573,7 +573,7 @@ public class MainActivity extends BaseActivity {
             if (backgroundBean != null) {
                 for (ResourceBean.GroupBean groupBean : backgroundBean.getBackgrounds()) {
                     if (groupBean.getGroup_name().equals(useGroup)) {
-                        useResource(0, useGroup);
+                        useResource(PhotoSelectParams.RESOURCE_BACKGROUND, useGroup);
                         break;
                     }
                 }
@@ -719,25 +719,25 @@ public class MainActivity extends BaseActivity {
             } else if (id == ResId.btn_template) {
                 startTemplate(-1);
             } else if (id == ResId.btn_shop) {
-                ShopActivity.openActivity(MainActivity.this, -1, 0, true, 32);
+                ShopActivity.openActivity(MainActivity.this, -1, ShopActivity.PAGER_STICKER, true, 32);
             } else if (id == ResId.layout_more) {
                 new DialogLayout(MainActivity.this, mLayoutAdapterCallback).show();
             }  else if (id == ResId.sticker_more) {
                 // The index points into the bean's unsorted type list. It is -1 if no sticker type
                 // has been chosen yet.
-                int backgroundIndex = stickerBean.getTypes().indexOf(stickerType);
-                ShopActivity.openActivity(MainActivity.this, -1, 0, backgroundIndex, false, 32);
+                int stickerIndex = stickerBean.getTypes().indexOf(stickerType);
+                ShopActivity.openActivity(MainActivity.this, -1, ShopActivity.PAGER_STICKER, stickerIndex, false, 32);
             } else if (id == ResId.sticker_image) {
                 if (currentSticker != null)
-                    ShopDetailsActivity.openActivity(MainActivity.this, 1, currentSticker, 38);
+                    ShopDetailsActivity.openActivity(MainActivity.this, PhotoSelectParams.RESOURCE_STICKER, currentSticker, 38);
             } else if (id == ResId.background_more) {
                 // The index points into the bean's unsorted type list. It is -1 if no background
                 // type has been chosen yet.
                 int backgroundIndex = backgroundBean.getTypes().indexOf(backgroundType);
-                ShopActivity.openActivity(MainActivity.this, -1, 2, backgroundIndex, false, 32);
+                ShopActivity.openActivity(MainActivity.this, -1, ShopActivity.PAGER_BACKGROUND, backgroundIndex, false, 32);
             } else if (id == ResId.background_image) {
                 if (currentBackground != null)
-                    ShopDetailsActivity.openActivity(MainActivity.this, 0, currentBackground, 39);
+                    ShopDetailsActivity.openActivity(MainActivity.this, PhotoSelectParams.RESOURCE_BACKGROUND, currentBackground, 39);
             } else if (id == ResId.festival_template_more) {
                 new DialogTemplateCategory(MainActivity.this).show(null, festivalTemplateType,
                         TemplateBeanHelper.getTemplates(templateBean, festivalTemplateType.getType()));
