@@ -338,7 +338,7 @@ public class EditorToolsTest {
         // The text pen: no opacity, its own size; a bitmap pen: its brush images, the first one taken.
         pens.getChildAt(0).performClick();
         Launcher.settle(300);
-        assertTrue(canvas.getPen() instanceof pen.TextSticker);
+        assertTrue(canvas.getPen() instanceof pen.TextPen);
         assertEquals(View.GONE, root.findViewById(R.id.group_opacity).getVisibility());
         assertEquals(View.GONE, root.findViewById(R.id.layout_middle).getVisibility());
         assertEquals(50, size.getProgress());

@@ -44,7 +44,7 @@ import com.welmerix.common.view.seekbar.CustomSeekBar;
 import com.welmerix.common.view.seekbar.OnSeekBarChangeListener;
 import com.welmerix.common.view.seekbar.SeekBar;
 
-import events.ContextHolder;
+import events.CutoutEvents;
 
 import image.BitmapUtil;
 
@@ -493,7 +493,7 @@ public class CutoutFragment extends BaseFragment
                     public void run() {
                         mActivity.processing(false);
                         ToastUtil.show(mActivity, mActivity.getString(Strings.sticker_saved));
-                        org.greenrobot.eventbus.EventBus.getDefault().post(ContextHolder.getSavedEvent());
+                        org.greenrobot.eventbus.EventBus.getDefault().post(CutoutEvents.getSavedEvent());
                         // Opened for a custom sticker (freestyle, mode 1), the sticker goes back to the opener.
                         if (mActivity.getIntent().getIntExtra("key_cutout_mode", 0) == 1) {
                             mActivity.setResult(Activity.RESULT_OK, new Intent().putExtra("CUTOUT_PATH", path));

@@ -35,7 +35,7 @@ import java.util.List;
 import pen.BitmapPen;
 import pen.Pen;
 import pen.PenBitmap;
-import pen.TextSticker;
+import pen.TextPen;
 
 import pen.PenBitmapManager;
 import executor.TaskExecutor;
@@ -110,7 +110,7 @@ public class DrawFragment extends BaseFragment implements View.OnClickListener, 
         List<Pen> pens = PenProvider.getPens(mActivity); // 画笔
         // The text pen is put at index 0, which shifts the provider's pens by one, so pens.get(1)
         // below is the first provider pen.
-        pens.add(0, new TextSticker(mActivity));
+        pens.add(0, new TextPen(mActivity));
 
         View btnCancel = rootView.findViewById(ResourceIds.btn_cancel);
         btnCancel.setOnClickListener(this);
@@ -227,7 +227,7 @@ public class DrawFragment extends BaseFragment implements View.OnClickListener, 
                 // change.
                 onColorPickerEnd();
                 drawView.setPen(pen);
-                if (pen instanceof TextSticker) {
+                if (pen instanceof TextPen) {
                     groupOpacity.setVisibility(View.GONE);
                     layoutMiddle.setVisibility(View.GONE);
                     // Text mode narrows the size bar with side margins of 24dp and a top margin of
@@ -293,7 +293,7 @@ public class DrawFragment extends BaseFragment implements View.OnClickListener, 
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             // One bar drives both sizes: the text size while the text pen is active, the pen size
             // otherwise.
-            if (drawView.getPen() instanceof TextSticker) {
+            if (drawView.getPen() instanceof TextPen) {
                 drawConfigure.setTextPenSize(progress);
                 penPreviewView.setPaintStrokeWidth(drawConfigure.getTextPenStrokeWidth());
             } else {
@@ -307,7 +307,7 @@ public class DrawFragment extends BaseFragment implements View.OnClickListener, 
             onColorPickerEnd();
             // The preview width is set before the preview is shown, so it never shows the previous
             // pen's width.
-            if (drawView.getPen() instanceof TextSticker) {
+            if (drawView.getPen() instanceof TextPen) {
                 penPreviewView.setPaintStrokeWidth(drawConfigure.getTextPenStrokeWidth());
             } else {
                 penPreviewView.setPaintStrokeWidth(drawConfigure.getPenStrokeWidth());

@@ -26,7 +26,7 @@ import java.util.List;
 import pen.BitmapPen;
 import pen.Pen;
 import pen.PenBitmap;
-import pen.TextSticker;
+import pen.TextPen;
 import palette.ColorManager;
 import pen.EraserPen;
 import pen.PenBitmapManager;
@@ -67,7 +67,7 @@ public class FreestyleDrawMenu extends BaseMenu implements View.OnClickListener,
                 .setTextPenSize(50);
         drawView.setDrawConfigure(drawConfigure);
         pens = PenProvider.getPens(activity);
-        pens.add(1, new TextSticker(activity));
+        pens.add(1, new TextPen(activity));
         penBitmaps = PenBitmapManager.getInstance().getPenBitmaps();
         drawView.setPen(pens.get(0));
 
@@ -84,7 +84,7 @@ public class FreestyleDrawMenu extends BaseMenu implements View.OnClickListener,
                 if (!fromUser) {
                     return;
                 }
-                if (FreestyleDrawMenu.this.drawView.getPen() instanceof TextSticker) {
+                if (FreestyleDrawMenu.this.drawView.getPen() instanceof TextPen) {
                     drawConfigure.setTextPenSize(progress);
                 } else {
                     drawConfigure.setPenSize(progress);
@@ -182,7 +182,7 @@ public class FreestyleDrawMenu extends BaseMenu implements View.OnClickListener,
         }
         colorRecyclerView.setVisibility(pen instanceof BitmapPen || pen instanceof EraserPen ? View.GONE : View.VISIBLE);
         bitmapRecyclerView.setVisibility(pen instanceof BitmapPen ? View.VISIBLE : View.GONE);
-        sizeSeekBar.setProgress(pen instanceof TextSticker ? drawConfigure.getTextPenSize() : drawConfigure.getPenSize());
+        sizeSeekBar.setProgress(pen instanceof TextPen ? drawConfigure.getTextPenSize() : drawConfigure.getPenSize());
         penAdapter.notifyDataSetChanged();
         brushAdapter.notifyDataSetChanged();
     }

@@ -15,12 +15,12 @@ import java.util.List;
  * Text pen: writes a phrase again and again along the stroke, in the pen colour, the text height
  * being the text-pen size.
  */
-public class TextSticker extends Pen {
+public class TextPen extends Pen {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Path path = new Path();
     private final String text;
 
-    public TextSticker(Context context) {
+    public TextPen(Context context) {
         super(context);
         text = context.getString(R.string.draw_text_pen_phrase) + " ";
     }
