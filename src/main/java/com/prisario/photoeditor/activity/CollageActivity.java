@@ -39,7 +39,7 @@ import com.prisario.photoeditor.ui.collage.CollageFrameMenu;
 import com.prisario.photoeditor.ui.collage.CollageGuideView;
 import com.prisario.photoeditor.ui.collage.CollageLayoutMenu;
 import com.prisario.photoeditor.ui.collage.CollageOverlayMenu;
-import com.prisario.photoeditor.ui.collage.StickerViewListener;
+import com.prisario.photoeditor.ui.collage.CollageBgPager;
 import com.prisario.photoeditor.ui.sticker.StickerMenu;
 import com.prisario.photoeditor.view.ColorPickerView;
 import com.prisario.photoeditor.view.collage.CollageBgView;
@@ -509,7 +509,7 @@ public class CollageActivity extends BaseEditorActivity implements View.OnClickL
             }
         } else if (requestCode == 35 && textMenu != null) {
             textMenu.useFontEntity((FontEntity) data.getParcelableExtra("key_use_font"));
-        } else if (requestCode == StickerViewListener.REQUEST_DETAILS && resultCode == RESULT_OK
+        } else if (requestCode == CollageBgPager.REQUEST_DETAILS && resultCode == RESULT_OK
                 && layoutMenu != null && layoutMenu.pickerPage != null) {
             layoutMenu.pickerPage.refreshData();
             String group = data.getStringExtra("key_use_group");

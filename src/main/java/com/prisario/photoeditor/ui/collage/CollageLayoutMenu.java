@@ -51,9 +51,9 @@ public class CollageLayoutMenu extends BaseMenu {
     public CustomSeekBar seekBar;
     public TextView seekBarValue;
     public CollageLayoutPager layoutPager;
-    public FirstPage firstPage;
-    public StickerUtils thirdPage;
-    public StickerViewListener pickerPage;
+    public CollageRatioPager firstPage;
+    public CollageBorderPager thirdPage;
+    public CollageBgPager pickerPage;
     public NoScrollViewPager viewPager;
     public BasePagerItem currentPage;
     public final List<BasePagerItem> pages = new ArrayList<>();
@@ -185,13 +185,13 @@ public class CollageLayoutMenu extends BaseMenu {
         List<PageTab> pageConfigs = AccountManager.getInstance().getConfig().getLayoutMenuTabs();
         for (PageTab pageTab : pageConfigs) {
             if (pageTab.getType() == 0) {
-                pages.add(firstPage = new FirstPage(activity));
+                pages.add(firstPage = new CollageRatioPager(activity));
             } else if (pageTab.getType() == 1) {
                 pages.add(layoutPager = new CollageLayoutPager(activity, collageView, this));
             } else if (pageTab.getType() == 2) {
-                pages.add(thirdPage = new StickerUtils(activity, collageView));
+                pages.add(thirdPage = new CollageBorderPager(activity, collageView));
             } else if (pageTab.getType() == 3) {
-                pages.add(pickerPage = new StickerViewListener(activity, collageView));
+                pages.add(pickerPage = new CollageBgPager(activity, collageView));
             }
             titles.add(activity.getString(pageTab.getTitleRes()));
         }

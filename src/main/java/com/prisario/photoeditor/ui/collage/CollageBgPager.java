@@ -38,7 +38,7 @@ import u5.AdHelper;
  * gradient and pattern panels (shown over the page), and the background packs. A downloaded
  * pack's first picture becomes the background; another pack opens its details to download it.
  */
-public class StickerViewListener extends BasePagerItem implements BgSelection {
+public class CollageBgPager extends BasePagerItem implements BgSelection {
     /** Request code of a pack's details, answered with "key_use_group". */
     public static final int REQUEST_DETAILS = 39;
 
@@ -50,7 +50,7 @@ public class StickerViewListener extends BasePagerItem implements BgSelection {
     private int selectedIndex = -5;
     private String pendingGroup;
 
-    public StickerViewListener(final CollageActivity activity, CollageView collageView) {
+    public CollageBgPager(final CollageActivity activity, CollageView collageView) {
         super(activity);
         this.activity = activity;
         this.bgView = activity.collageBgView;
@@ -71,11 +71,11 @@ public class StickerViewListener extends BasePagerItem implements BgSelection {
                     bgView.setColorBg(index == -5 ? Color.WHITE : Color.BLACK, false);
                     setSelectedIndex(index);
                 } else if (index == -7) {
-                    new FreestyleBgColorView(activity, bgView, StickerViewListener.this).attach(container);
+                    new FreestyleBgColorView(activity, bgView, CollageBgPager.this).attach(container);
                 } else if (index == -8) {
-                    new FreestyleBgGradientView(activity, bgView, StickerViewListener.this).attach(container);
+                    new FreestyleBgGradientView(activity, bgView, CollageBgPager.this).attach(container);
                 } else if (index == -9) {
-                    new FreestyleBgMatteView(activity, bgView, StickerViewListener.this).attach(container);
+                    new FreestyleBgMatteView(activity, bgView, CollageBgPager.this).attach(container);
                 }
             }
 

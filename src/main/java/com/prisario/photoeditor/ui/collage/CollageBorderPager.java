@@ -11,12 +11,12 @@ import com.welmerix.common.view.seekbar.SeekBar;
 /**
  * Layout-menu page of the collage's border: the spacing between the photos and the outer border.
  */
-public class StickerUtils extends BasePagerItem implements OnSeekBarChangeListener {
+public class CollageBorderPager extends BasePagerItem implements OnSeekBarChangeListener {
     private final CollageView collageView;
     private final CustomSeekBar spacingSeekBar;
     private final CustomSeekBar borderSeekBar;
 
-    public StickerUtils(CollageActivity activity, CollageView collageView) {
+    public CollageBorderPager(CollageActivity activity, CollageView collageView) {
         super(activity);
         this.collageView = collageView;
         mContentView = activity.getLayoutInflater().inflate(R.layout.collage_border_page, null);

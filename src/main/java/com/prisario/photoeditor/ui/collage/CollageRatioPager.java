@@ -11,10 +11,10 @@ import com.prisario.photoeditor.entity.RatioEntity;
 /**
  * Layout-menu page of the collage's aspect ratios.
  */
-public class FirstPage extends BasePagerItem {
+public class CollageRatioPager extends BasePagerItem {
     private final RatioAdapter adapter;
 
-    public FirstPage(final CollageActivity activity) {
+    public CollageRatioPager(final CollageActivity activity) {
         super(activity);
         RecyclerView recyclerView = new RecyclerView(activity);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false));
