@@ -248,7 +248,7 @@ public class CollageTest {
         Launcher.settle(300);
         assertFalse(CollageSettings.enabled);
         assertEquals(View.GONE, panel.getVisibility());
-        assertSame(menu.thirdPage, menu.currentPage);
+        assertSame(menu.borderPager, menu.currentPage);
 
         // Back closes the menu, then asks: cancel stays, exit leaves with the photos.
         activity.onBackPressed();
@@ -522,7 +522,7 @@ public class CollageTest {
         CollageActivity tried = pick(home, 2);
         Launcher.settle(500);
         CollageLayoutMenu layoutMenu = (CollageLayoutMenu) tried.menuManager.getCurrentMenu();
-        assertSame(layoutMenu.pickerPage, layoutMenu.currentPage);
+        assertSame(layoutMenu.bgPager, layoutMenu.currentPage);
 
         // A sticker pack "used" in the shop: the sticker menu at that pack.
         home.findViewById(R.id.btn_shop).performClick();

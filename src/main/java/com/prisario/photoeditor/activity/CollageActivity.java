@@ -261,8 +261,8 @@ public class CollageActivity extends BaseEditorActivity implements View.OnClickL
             showLayoutMenu(3);
         } else if (group != null && type == PhotoSelectParams.RESOURCE_BACKGROUND) {
             showLayoutMenu(3);
-            if (layoutMenu.pickerPage != null) {
-                layoutMenu.pickerPage.openGroup(group);
+            if (layoutMenu.bgPager != null) {
+                layoutMenu.bgPager.openGroup(group);
             }
         } else if (group != null && type == PhotoSelectParams.RESOURCE_STICKER) {
             showStickerMenu(true);
@@ -510,11 +510,11 @@ public class CollageActivity extends BaseEditorActivity implements View.OnClickL
         } else if (requestCode == 35 && textMenu != null) {
             textMenu.useFontEntity((FontEntity) data.getParcelableExtra("key_use_font"));
         } else if (requestCode == CollageBgPager.REQUEST_DETAILS && resultCode == RESULT_OK
-                && layoutMenu != null && layoutMenu.pickerPage != null) {
-            layoutMenu.pickerPage.refreshData();
+                && layoutMenu != null && layoutMenu.bgPager != null) {
+            layoutMenu.bgPager.refreshData();
             String group = data.getStringExtra("key_use_group");
             if (group != null) {
-                layoutMenu.pickerPage.openGroup(group);
+                layoutMenu.bgPager.openGroup(group);
             }
         } else if (requestCode == CollageOverlayMenu.REQUEST_PICK && resultCode == RESULT_OK && overlayMenu != null) {
             Photo photo = data.getParcelableExtra("key_selected_photo");
@@ -549,8 +549,8 @@ public class CollageActivity extends BaseEditorActivity implements View.OnClickL
 
     @Subscribe
     public void onBackgroundUpdate(BackgroundUpdateEvent event) {
-        if (layoutMenu != null && layoutMenu.pickerPage != null) {
-            layoutMenu.pickerPage.refreshData();
+        if (layoutMenu != null && layoutMenu.bgPager != null) {
+            layoutMenu.bgPager.refreshData();
         }
     }
 

@@ -51,9 +51,9 @@ public class CollageLayoutMenu extends BaseMenu {
     public CustomSeekBar seekBar;
     public TextView seekBarValue;
     public CollageLayoutPager layoutPager;
-    public CollageRatioPager firstPage;
-    public CollageBorderPager thirdPage;
-    public CollageBgPager pickerPage;
+    public CollageRatioPager ratioPager;
+    public CollageBorderPager borderPager;
+    public CollageBgPager bgPager;
     public NoScrollViewPager viewPager;
     public BasePagerItem currentPage;
     public final List<BasePagerItem> pages = new ArrayList<>();
@@ -115,8 +115,8 @@ public class CollageLayoutMenu extends BaseMenu {
     }
 
     public void setPickerColor(int color) {
-        if (pickerPage != null) {
-            pickerPage.setPickerColor(color);
+        if (bgPager != null) {
+            bgPager.setPickerColor(color);
         }
     }
 
@@ -185,13 +185,13 @@ public class CollageLayoutMenu extends BaseMenu {
         List<PageTab> pageConfigs = AccountManager.getInstance().getConfig().getLayoutMenuTabs();
         for (PageTab pageTab : pageConfigs) {
             if (pageTab.getType() == 0) {
-                pages.add(firstPage = new CollageRatioPager(activity));
+                pages.add(ratioPager = new CollageRatioPager(activity));
             } else if (pageTab.getType() == 1) {
                 pages.add(layoutPager = new CollageLayoutPager(activity, collageView, this));
             } else if (pageTab.getType() == 2) {
-                pages.add(thirdPage = new CollageBorderPager(activity, collageView));
+                pages.add(borderPager = new CollageBorderPager(activity, collageView));
             } else if (pageTab.getType() == 3) {
-                pages.add(pickerPage = new CollageBgPager(activity, collageView));
+                pages.add(bgPager = new CollageBgPager(activity, collageView));
             }
             titles.add(activity.getString(pageTab.getTitleRes()));
         }
@@ -256,8 +256,8 @@ public class CollageLayoutMenu extends BaseMenu {
         if (layoutPager != null) {
             layoutPager.refreshData();
         }
-        if (thirdPage != null) {
-            thirdPage.refreshData();
+        if (borderPager != null) {
+            borderPager.refreshData();
         }
     }
 
@@ -267,13 +267,13 @@ public class CollageLayoutMenu extends BaseMenu {
      */
     public void open(int pos) {
         if (pos == 0) {
-            viewPager.setCurrentItem(pages.indexOf(firstPage));
+            viewPager.setCurrentItem(pages.indexOf(ratioPager));
         } else if (pos == 1) {
             viewPager.setCurrentItem(pages.indexOf(layoutPager));
         } else if (pos == 2) {
-            viewPager.setCurrentItem(pages.indexOf(thirdPage));
+            viewPager.setCurrentItem(pages.indexOf(borderPager));
         } else if (pos == 3) {
-            viewPager.setCurrentItem(pages.indexOf(pickerPage));
+            viewPager.setCurrentItem(pages.indexOf(bgPager));
         }
     }
 }
