@@ -97,12 +97,12 @@ public class CollageOverlayAdjustPager extends BasePagerItem
                 // use type 0.
                 if (filter instanceof HueFilter) {
                     filterSeekBar.setGradientColor(filterSeekBar.getHueColors());
-                    filterSeekBar.setType(1);
+                    filterSeekBar.setType(FilterSeekBar.TYPE_GRADIENT);
                 } else if (filter instanceof ColorTemperatureFilter) {
                     filterSeekBar.setGradientColor(filterSeekBar.getColorTemperatureColors());
-                    filterSeekBar.setType(1);
+                    filterSeekBar.setType(FilterSeekBar.TYPE_GRADIENT);
                 } else {
-                    filterSeekBar.setType(0);
+                    filterSeekBar.setType(FilterSeekBar.TYPE_NORMAL);
                 }
                 // Posted so the scroll runs after the current layout pass. It reads selectedIndex
                 // at run time, not when posted.

@@ -92,12 +92,12 @@ public class TemplateAdjustPager extends BasePagerItem implements OnSeekBarChang
                 seekBar.setProgress(progress);
                 if (filter instanceof HueFilter) {
                     seekBar.setGradientColor(seekBar.getHueColors());
-                    seekBar.setType(1);
+                    seekBar.setType(FilterSeekBar.TYPE_GRADIENT);
                 } else if (filter instanceof ColorTemperatureFilter) {
                     seekBar.setGradientColor(seekBar.getColorTemperatureColors());
-                    seekBar.setType(1);
+                    seekBar.setType(FilterSeekBar.TYPE_GRADIENT);
                 } else {
-                    seekBar.setType(0);
+                    seekBar.setType(FilterSeekBar.TYPE_NORMAL);
                 }
                 // Posted so the scroll runs on a later UI-thread pass, after the adapter update.
                 recyclerView.post(new Runnable() {
