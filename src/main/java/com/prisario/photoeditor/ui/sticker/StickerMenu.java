@@ -274,13 +274,13 @@ public class StickerMenu extends BaseMenu {
                 // Only these four activities open the shop, each with its own first argument. Any
                 // other activity does nothing.
                 if (mActivity instanceof PhotoEditorActivity)
-                    ShopActivity.openActivity(mActivity, 0, 0, false, 33);
+                    ShopActivity.openActivity(mActivity, 0, ShopActivity.PAGER_STICKER, false, 33);
                 else if (mActivity instanceof CollageActivity)
-                    ShopActivity.openActivity(mActivity, 1, 0, false, 33);
+                    ShopActivity.openActivity(mActivity, 1, ShopActivity.PAGER_STICKER, false, 33);
                 else if (mActivity instanceof FreestyleActivity)
-                    ShopActivity.openActivity(mActivity, 2, 0, false, 33);
+                    ShopActivity.openActivity(mActivity, 2, ShopActivity.PAGER_STICKER, false, 33);
                 else if (mActivity instanceof TemplateActivity)
-                    ShopActivity.openActivity(mActivity, 5, 0, false, 33);
+                    ShopActivity.openActivity(mActivity, 5, ShopActivity.PAGER_STICKER, false, 33);
             } else if (i == ResourceIds.btn_close)
                 mActivity.onBackPressed();
 

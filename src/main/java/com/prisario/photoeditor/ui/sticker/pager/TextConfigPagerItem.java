@@ -106,13 +106,13 @@ public class TextConfigPagerItem extends BasePagerItem implements View.OnClickLi
         // Only the first shop argument differs by host: 0, 1, 2 or 5. Any other activity type
         // opens nothing.
         if (mActivity instanceof PhotoEditorActivity) {
-            ShopActivity.openActivity(mActivity, 0, 5, false, 35);
+            ShopActivity.openActivity(mActivity, 0, ShopActivity.PAGER_TEXT, false, 35);
         } else if (mActivity instanceof CollageActivity) {
-            ShopActivity.openActivity(mActivity, 1, 5, false, 35);
+            ShopActivity.openActivity(mActivity, 1, ShopActivity.PAGER_TEXT, false, 35);
         } else if (mActivity instanceof FreestyleActivity) {
-            ShopActivity.openActivity(mActivity, 2, 5, false, 35);
+            ShopActivity.openActivity(mActivity, 2, ShopActivity.PAGER_TEXT, false, 35);
         } else if (mActivity instanceof TemplateActivity) {
-            ShopActivity.openActivity(mActivity, 5, 5, false, 35);
+            ShopActivity.openActivity(mActivity, 5, ShopActivity.PAGER_TEXT, false, 35);
         }
     }
 
