@@ -12,6 +12,7 @@ import com.prisario.photoeditor.base.BaseViewHolder;
 import com.prisario.photoeditor.dialog.DialogResourceDownload;
 import com.prisario.photoeditor.entity.ResourceBean;
 import com.prisario.photoeditor.manager.AccountManager;
+import com.prisario.photoeditor.manager.params.PhotoSelectParams;
 import com.prisario.photoeditor.model.download.ButtonProgressView;
 import com.prisario.photoeditor.ui.sticker.adapter.DownloadStickerAdapter;
 import com.lb.library.NetworkUtil;
@@ -70,7 +71,7 @@ public class DownloadStickerViewHolder extends BaseViewHolder implements View.On
                         dialogDownload = null;
                     }
                     if (AccountManager.getInstance().getConfig().isShopEnabled()) {
-                            ShopDetailsActivity.openActivity(mActivity, 1, groupBean, 38);
+                            ShopDetailsActivity.openActivity(mActivity, PhotoSelectParams.RESOURCE_STICKER, groupBean, 38);
                     }
                 }
             }
@@ -125,7 +126,7 @@ public class DownloadStickerViewHolder extends BaseViewHolder implements View.On
             default:
                 buttonProgressView.setVisibility(View.VISIBLE);
                 downloadStickerAdapter.setData(urls, isLocal);
-                buttonProgressView.setState(0);
+                buttonProgressView.setState(ButtonProgressView.STATE_DOWNLOAD);
                 break;
         }
     }
@@ -175,7 +176,7 @@ public class DownloadStickerViewHolder extends BaseViewHolder implements View.On
     public void onClick(View v) {
         // Taps are ignored unless the button is in state 0, so a running download cannot be
         // started twice.
-        if (buttonProgressView.getState() != 0) {
+        if (buttonProgressView.getState() != ButtonProgressView.STATE_DOWNLOAD) {
             return;
         }
         if (!NetworkUtil.isConnected(mActivity)) {
