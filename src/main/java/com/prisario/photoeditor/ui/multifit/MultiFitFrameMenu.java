@@ -1,6 +1,8 @@
 package com.prisario.photoeditor.ui.multifit;
 
+import android.graphics.Color;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -72,7 +74,7 @@ public class MultiFitFrameMenu extends BaseMenu {
 
 	@Override
 	public int getHeight() {
-		return -1;
+		return ViewGroup.LayoutParams.MATCH_PARENT;
 	}
 
 	@Override
@@ -82,7 +84,7 @@ public class MultiFitFrameMenu extends BaseMenu {
 
 	@Override
 	public int containerBgColor() {
-		return 0;
+		return Color.TRANSPARENT;
 	}
 
 	@Override

@@ -1,5 +1,6 @@
 package com.prisario.photoeditor.ui.template;
 
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -44,7 +45,7 @@ public class TemplateCategoryMenu extends BaseMenu {
 
     @Override
     public int containerBgColor() {
-        return 0;
+        return Color.TRANSPARENT;
     }
 
     @Override
@@ -99,8 +100,7 @@ public class TemplateCategoryMenu extends BaseMenu {
         this.flexboxLayout.removeAllViews();
         List<View> views = new ArrayList();
         for (TemplateBean.Type type : this.activity.getTemplateBean().getTypes()) {
-            // -2 is WRAP_CONTENT in both directions.
-            ViewGroup.MarginLayoutParams params = new FlexboxLayout.LayoutParams(-2, -2);
+            ViewGroup.MarginLayoutParams params = new FlexboxLayout.LayoutParams(FlexboxLayout.LayoutParams.WRAP_CONTENT, FlexboxLayout.LayoutParams.WRAP_CONTENT);
             int margin = DensityUtils.dp2px(this.activity, 8);
             params.leftMargin = margin;
             params.rightMargin = margin;

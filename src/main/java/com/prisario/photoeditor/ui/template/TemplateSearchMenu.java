@@ -1,9 +1,11 @@
 package com.prisario.photoeditor.ui.template;
 
+import android.graphics.Color;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -83,7 +85,7 @@ public class TemplateSearchMenu extends BaseMenu {
 
     @Override
     public int containerBgColor() {
-        return 0x00000000;
+        return Color.TRANSPARENT;
     }
 
     @Override
@@ -93,7 +95,7 @@ public class TemplateSearchMenu extends BaseMenu {
 
     @Override
     public int getHeight() {
-        return -1;
+        return ViewGroup.LayoutParams.MATCH_PARENT;
     }
 
     public TemplateSearchMenu(TemplateListActivity activity) {
