@@ -105,7 +105,7 @@ public class TemplateAddMenu extends BaseMenu implements PhotoPickListener, View
         TaskExecutor.getInstance().execute(new Runnable() {
             public void run() {
                 // bucket id -100 is the album holding all photos
-                final List<Photo> photos = album.getBucketId() == -100 ? allPhotos
+                final List<Photo> photos = album.getBucketId() == Album.BUCKET_ALL ? allPhotos
                         : AccountManager.getInstance().getPhotoManager().getAlbumPhotos(album);
                 mActivity.runOnUiThread(new Runnable() {
                     public void run() {
@@ -300,7 +300,7 @@ public class TemplateAddMenu extends BaseMenu implements PhotoPickListener, View
                 if (currentAlbum == null && allAlbums.size() > 0) {
                     currentAlbum = (Album) allAlbums.get(0);
                 }
-                if (!(currentAlbum == null || currentAlbum.getBucketId() == -100)) {
+                if (!(currentAlbum == null || currentAlbum.getBucketId() == Album.BUCKET_ALL)) {
                     albumPhotos = AccountManager.getInstance().getPhotoManager().getAlbumPhotos(currentAlbum);
                 }
                 mActivity.runOnUiThread(new Runnable() {
@@ -315,7 +315,7 @@ public class TemplateAddMenu extends BaseMenu implements PhotoPickListener, View
                         albumNameView.setText(title);
                         albumAdapter.setAlbums(allAlbums);
                         PhotoGridAdapter adapter = photoAdapter;
-                        List list = currentAlbum == null ? null : currentAlbum.getBucketId() == -100 ? allPhotos : albumPhotos;
+                        List list = currentAlbum == null ? null : currentAlbum.getBucketId() == Album.BUCKET_ALL ? allPhotos : albumPhotos;
                         adapter.setPhotos(list);
                     }
                 });
@@ -342,7 +342,7 @@ public class TemplateAddMenu extends BaseMenu implements PhotoPickListener, View
 
     public void onImagePermissionChanged() {
         // The camera cell in the grid is shown only while this permission check passes.
-        boolean hasPermission = ImagePermissionHelper.hasPermission(mActivity, 1);
+        boolean hasPermission = ImagePermissionHelper.hasPermission(mActivity, ImagePermissionHelper.TYPE_READ);
         photoAdapter.setShowCamera(hasPermission);
     }
 
