@@ -232,7 +232,7 @@ public class MultiFitBgBlurView implements View.OnClickListener, PanelHost, OnSe
             int position = getAdapterPosition();
             if (position == 0) {
                 // Single-picture picker, request code 51.
-                PhotoSelectActivity.openActivity(mActivity, 51, new PhotoSelectCallback(), new PhotoSelectParams().setImageSize(1).setEditType(6));
+                PhotoSelectActivity.openActivity(mActivity, MultiFitBgView.REQUEST_BLUR_PICK, new PhotoSelectCallback(), new PhotoSelectParams().setImageSize(1).setEditType(6));
             } else if (position == 1) {
                 multiFitConfigure.clearBlurImage();
                 // Removing the blur image still stores the current seek bar level.
