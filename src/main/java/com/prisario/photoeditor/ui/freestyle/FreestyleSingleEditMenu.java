@@ -12,6 +12,7 @@ import com.lb.library.DensityUtils;
 import com.welmerix.common.view.CustomHorizontalScrollView;
 import com.welmerix.common.view.navigation.NavigationLayout;
 
+import collage.FreestyleItem;
 import collage.FreestyleLayout;
 import collage.FreestylePhoto;
 import navigation.OnNavigationClickListener;
@@ -54,7 +55,7 @@ public class FreestyleSingleEditMenu extends BaseMenu implements View.OnClickLis
         FreestyleLayout layout = mFreeStyleView.getCurrentLayout();
         // The tag 0 button, which opens FreestylePositionFragment, is hidden when nothing is
         // selected or the item type is 0.
-        boolean disableFit = layout == null || layout.getItem().getType() == 0;
+        boolean disableFit = layout == null || layout.getItem().getType() == FreestyleItem.TYPE_EMPTY;
         for (int i = 0; i < navigationLayout.getChildCount(); i++) {
             View child = navigationLayout.getChildAt(i);
             // Every navigation child must carry an Integer tag; otherwise the unboxing throws.
