@@ -154,7 +154,7 @@ public class TextColorPagerItem extends BasePagerItem implements View.OnClickLis
         public int getItemViewType(int position) {
             ColorEntity colorEntity = (ColorEntity) (colorEntities.get(position));
             // Type 2 maps to view type 1 (group cell), everything else to 0.
-            return colorEntity.getType() == 2 ? 1 : 0;
+            return colorEntity.getType() == ColorEntity.TYPE_GROUP ? 1 : 0;
         }
 
         @NonNull
@@ -321,17 +321,17 @@ public class TextColorPagerItem extends BasePagerItem implements View.OnClickLis
 
             // Placeholders are recognised by both position and a transparent type-0 entity. A
             // transparent entry anywhere else falls into the generic branch.
-            if (position == 0 && colorEntity.getType() == 0 && colorEntity.getColor0() == 0) {
+            if (position == 0 && colorEntity.getType() == ColorEntity.TYPE_SOLID && colorEntity.getColor0() == Color.TRANSPARENT) {
                 colorButton.setVisibility(View.VISIBLE);
                 colorGradientButton.setVisibility(View.GONE);
                 colorButton.setStyle(0);
-            } else if (position == 1 && colorEntity.getType() == 0 && colorEntity.getColor0() == 0) {
+            } else if (position == 1 && colorEntity.getType() == ColorEntity.TYPE_SOLID && colorEntity.getColor0() == Color.TRANSPARENT) {
                 colorButton.setVisibility(View.VISIBLE);
                 colorGradientButton.setVisibility(View.GONE);
                 // The colour of position 1 is set later, in refreshCheckState.
                 colorButton.setStyle(1);
             } else {
-                if (colorEntity.getType() == 0) {
+                if (colorEntity.getType() == ColorEntity.TYPE_SOLID) {
                     colorButton.setVisibility(View.VISIBLE);
                     colorGradientButton.setVisibility(View.GONE);
                     colorButton.setStyle(3);
@@ -380,7 +380,7 @@ public class TextColorPagerItem extends BasePagerItem implements View.OnClickLis
                 // A transparent type-0 entity means no colour. The current bar value is remembered
                 // and the sticker value forced to 0. initData later shows the remembered value on
                 // the disabled bar, so picking a real colour afterwards reapplies it from the bar.
-                if (colorEntity.getType() == 0 && colorEntity.getColor0() == 0) {
+                if (colorEntity.getType() == ColorEntity.TYPE_SOLID && colorEntity.getColor0() == Color.TRANSPARENT) {
                     setSeekBarEnable(layoutAlphaSeekBar, false);
                     currentTextSticker.rememberTextAlpha(mAlphaSeekBar.getProgress());
                     currentTextSticker.setTextAlpha(0);
@@ -395,7 +395,7 @@ public class TextColorPagerItem extends BasePagerItem implements View.OnClickLis
                 if (colorEntity.equals(currentTextSticker.getBgColor()) && !currentTextSticker.isBgCustomColor()) {
                     return;
                 }
-                if (colorEntity.getType() == 0 && colorEntity.getColor0() == 0) {
+                if (colorEntity.getType() == ColorEntity.TYPE_SOLID && colorEntity.getColor0() == Color.TRANSPARENT) {
                     setSeekBarEnable(layoutAlphaSeekBar, false);
                     currentTextSticker.rememberBgAlpha(mAlphaSeekBar.getProgress());
                     currentTextSticker.setBgAlpha(0);
@@ -422,7 +422,7 @@ public class TextColorPagerItem extends BasePagerItem implements View.OnClickLis
                 if (colorEntity.equals(currentTextSticker.getBorderColor())&& !currentTextSticker.isBorderCustomColor()) {
                     return;
                 }
-                if (colorEntity.getType() == 0 && colorEntity.getColor0() == 0) {
+                if (colorEntity.getType() == ColorEntity.TYPE_SOLID && colorEntity.getColor0() == Color.TRANSPARENT) {
                     setSeekBarEnable(layoutBorderSeekBar, false);
                     currentTextSticker.rememberBorderWidth(mBorderSeekBar.getProgress());
                     currentTextSticker.setBorderWidth(0);
@@ -438,7 +438,7 @@ public class TextColorPagerItem extends BasePagerItem implements View.OnClickLis
                     return;
                 }
                 // A transparent shadow disables both alpha and angle, remembering each.
-                if (colorEntity.getType() == 0 && colorEntity.getColor0() == 0) {
+                if (colorEntity.getType() == ColorEntity.TYPE_SOLID && colorEntity.getColor0() == Color.TRANSPARENT) {
                     setSeekBarEnable(layoutAlphaSeekBar, false);
                     currentTextSticker.rememberShadowAlpha(mAlphaSeekBar.getProgress());
                     currentTextSticker.setShadowAlpha(0);
@@ -585,7 +585,7 @@ public class TextColorPagerItem extends BasePagerItem implements View.OnClickLis
             layoutAngleSeekBar.setVisibility(View.GONE);
 
             //透明度在颜色非透明时有效
-            boolean enabled = !currentTextSticker.getTextColor().equals(new ColorEntity(0, Color.TRANSPARENT))
+            boolean enabled = !currentTextSticker.getTextColor().equals(new ColorEntity(ColorEntity.TYPE_SOLID, Color.TRANSPARENT))
                     || !currentTextSticker.hasTextColor();
             // Text alpha also stays enabled when the sticker has no text colour at all. When
             // disabled, the bar shows the remembered alpha rather than 0.
@@ -613,11 +613,11 @@ public class TextColorPagerItem extends BasePagerItem implements View.OnClickLis
             layoutAngleSeekBar.setVisibility(View.GONE);
 
             //透明度在颜色非透明时有效
-            boolean enabled = !currentTextSticker.getBgColor().equals(new ColorEntity(0, Color.TRANSPARENT));
+            boolean enabled = !currentTextSticker.getBgColor().equals(new ColorEntity(ColorEntity.TYPE_SOLID, Color.TRANSPARENT));
             setSeekBarEnable(layoutAlphaSeekBar, enabled);
             mAlphaSeekBar.setProgress(enabled ? currentTextSticker.getBgAlpha() : currentTextSticker.getRememberedBgAlpha());
             //圆角在颜色非透明且应用渐变时有效
-            enabled = !currentTextSticker.getBgColor().equals(new ColorEntity(0, Color.TRANSPARENT))
+            enabled = !currentTextSticker.getBgColor().equals(new ColorEntity(ColorEntity.TYPE_SOLID, Color.TRANSPARENT))
                     && (currentTextSticker.getDrawable() instanceof GradientDrawable);
             // Radius needs both a non-transparent colour and a GradientDrawable background.
             setSeekBarEnable(layoutRadiusSeekBar, enabled);
@@ -644,7 +644,7 @@ public class TextColorPagerItem extends BasePagerItem implements View.OnClickLis
             layoutAngleSeekBar.setVisibility(View.GONE);
 
             //边框宽度在颜色非透明时有效
-            boolean enabled = !currentTextSticker.getBorderColor().equals(new ColorEntity(0, Color.TRANSPARENT));
+            boolean enabled = !currentTextSticker.getBorderColor().equals(new ColorEntity(ColorEntity.TYPE_SOLID, Color.TRANSPARENT));
             setSeekBarEnable(layoutBorderSeekBar, enabled);
             mBorderSeekBar.setProgress(enabled ? currentTextSticker.getBorderWidth() : currentTextSticker.getRememberedBorderWidth());
 
@@ -670,7 +670,7 @@ public class TextColorPagerItem extends BasePagerItem implements View.OnClickLis
             layoutAngleSeekBar.setVisibility(View.VISIBLE);
 
             //阴影透明度和角度在颜色非透明时有效
-            boolean enabled = !currentTextSticker.getShadowColor().equals(new ColorEntity(0, Color.TRANSPARENT));
+            boolean enabled = !currentTextSticker.getShadowColor().equals(new ColorEntity(ColorEntity.TYPE_SOLID, Color.TRANSPARENT));
             setSeekBarEnable(layoutAlphaSeekBar, enabled);
             mAlphaSeekBar.setProgress(enabled ? currentTextSticker.getShadowAlpha() : currentTextSticker.getRememberedShadowAlpha());
             setSeekBarEnable(layoutAngleSeekBar, enabled);
@@ -916,19 +916,19 @@ public class TextColorPagerItem extends BasePagerItem implements View.OnClickLis
     public void onDataLoaded(Object param, Object result) {
         colorEntities.clear();
         colorEntities.addAll(ColorManager.getInstance(mActivity).getColors());
-        colorEntities.add(0, new ColorEntity(0, Color.TRANSPARENT));
-        colorEntities.add(1, new ColorEntity(0, Color.TRANSPARENT));
+        colorEntities.add(0, new ColorEntity(ColorEntity.TYPE_SOLID, Color.TRANSPARENT));
+        colorEntities.add(1, new ColorEntity(ColorEntity.TYPE_SOLID, Color.TRANSPARENT));
 
         colorGradientEntities.clear();
         colorGradientEntities.addAll(ColorManager.getInstance(mActivity).getColors());
         colorGradientEntities.addAll(ColorManager.getInstance(mActivity).getGradientColors());
-        colorGradientEntities.add(0, new ColorEntity(0, Color.TRANSPARENT));
-        colorGradientEntities.add(1, new ColorEntity(0, Color.TRANSPARENT));
+        colorGradientEntities.add(0, new ColorEntity(ColorEntity.TYPE_SOLID, Color.TRANSPARENT));
+        colorGradientEntities.add(1, new ColorEntity(ColorEntity.TYPE_SOLID, Color.TRANSPARENT));
 
         allColorEntities.clear();
         allColorEntities.addAll(ColorManager.getInstance(mActivity).getAllColors());
-        allColorEntities.add(0, new ColorEntity(0, Color.TRANSPARENT));
-        allColorEntities.add(1, new ColorEntity(0, Color.TRANSPARENT));
+        allColorEntities.add(0, new ColorEntity(ColorEntity.TYPE_SOLID, Color.TRANSPARENT));
+        allColorEntities.add(1, new ColorEntity(ColorEntity.TYPE_SOLID, Color.TRANSPARENT));
 
 
 
@@ -1068,7 +1068,7 @@ public class TextColorPagerItem extends BasePagerItem implements View.OnClickLis
             if (mTextColorBtn.isChecked()) {
                 setSeekBarEnable(layoutAlphaSeekBar, true);
                 currentTextSticker.setTextAlpha(mAlphaSeekBar.getProgress());
-                currentTextSticker = currentTextSticker.setTextColor(new ColorEntity(0, color), true);
+                currentTextSticker = currentTextSticker.setTextColor(new ColorEntity(ColorEntity.TYPE_SOLID, color), true);
                 currentTextSticker.apply();
 
 
@@ -1081,14 +1081,14 @@ public class TextColorPagerItem extends BasePagerItem implements View.OnClickLis
                     currentTextSticker.setBgRadius(mRadiusSeekBar.getProgress());
                 }
 
-                currentTextSticker = currentTextSticker.setBgColor(new ColorEntity(0, color), true);
+                currentTextSticker = currentTextSticker.setBgColor(new ColorEntity(ColorEntity.TYPE_SOLID, color), true);
 
             } else if (mBorderColorBtn.isChecked()) {
                 setSeekBarEnable(layoutBorderSeekBar, true);
 
                 currentTextSticker.setBorderWidth(mBorderSeekBar.getProgress());
 
-                currentTextSticker = currentTextSticker.setBorderColor(new ColorEntity(0, color), true);
+                currentTextSticker = currentTextSticker.setBorderColor(new ColorEntity(ColorEntity.TYPE_SOLID, color), true);
 
             } else if (mShadowColorBtn.isChecked()) {
                 setSeekBarEnable(layoutAlphaSeekBar, true);
@@ -1097,7 +1097,7 @@ public class TextColorPagerItem extends BasePagerItem implements View.OnClickLis
                 setSeekBarEnable(layoutAngleSeekBar, true);
                 currentTextSticker.setShadowAngle(mAngleSeekBar.getProgress());
 
-                currentTextSticker = currentTextSticker.setShadowColor(new ColorEntity(0, color), true);
+                currentTextSticker = currentTextSticker.setShadowColor(new ColorEntity(ColorEntity.TYPE_SOLID, color), true);
 
             }
 
