@@ -1,6 +1,7 @@
 package com.prisario.photoeditor.ui.freestyle;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -89,7 +90,7 @@ public class ColorSwatchAdapter extends RecyclerView.Adapter<ColorSwatchAdapter.
         void bindPicker() {
             entity = null;
             int picked = listener.getPickerColor();
-            swatch.setBackground(DrawableFactory.createRoundDrawable(picked != 0 ? picked : 0xFFFFFFFF, radius));
+            swatch.setBackground(DrawableFactory.createRoundDrawable(picked != 0 ? picked : Color.WHITE, radius));
             mark.setImageResource(R.drawable.color_picker_icon);
             mark.setVisibility(View.VISIBLE);
         }
