@@ -3,7 +3,6 @@ package com.prisario.photoeditor.ui.collage;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
-import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -55,7 +54,7 @@ public class CollageBgPager extends BasePagerItem implements BgSelection {
         this.activity = activity;
         this.bgView = activity.collageBgView;
         mContentView = activity.getLayoutInflater().inflate(R.layout.collage_bg_page, null);
-        container = new OverlayContainer((ViewGroup) mContentView.findViewById(R.id.bgPageOverlay));
+        container = new OverlayContainer(mContentView.findViewById(R.id.bgPageOverlay));
         recyclerView = mContentView.findViewById(R.id.bgRecyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false));
         adapter = new BgAdapter(activity, new BgAdapter.Listener() {

@@ -1,7 +1,6 @@
 package com.prisario.photoeditor.ui.collage;
 
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.lb.library.DensityUtils;
 import com.prisario.collagemaker.R;
@@ -19,7 +18,7 @@ public class CollageFilterMenu extends BaseMenu {
     public CollageFilterMenu(final CollageActivity activity, CollageView collageView) {
         super(activity);
         filterPager = new CollageFilterPager(activity, collageView);
-        filterPager.attachToParent((ViewGroup) view.findViewById(R.id.filterMenuPage));
+        filterPager.attachToParent(view.findViewById(R.id.filterMenuPage));
         view.findViewById(R.id.filterMenuHide).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
