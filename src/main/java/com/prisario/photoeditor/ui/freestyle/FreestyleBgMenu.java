@@ -64,7 +64,7 @@ public class FreestyleBgMenu extends BaseMenu implements View.OnClickListener, B
         super(activity);
         this.activity = activity;
         this.bgView = bgView;
-        overlayContainer = new OverlayContainer((ViewGroup) view.findViewById(R.id.bgOverlayContainer));
+        overlayContainer = new OverlayContainer(view.findViewById(R.id.bgOverlayContainer));
         pageContainer = view.findViewById(R.id.bgPageContainer);
         view.findViewById(R.id.bgMenuHide).setOnClickListener(this);
         tabs = new TextView[]{view.findViewById(R.id.bgTabColor), view.findViewById(R.id.bgTabBlur),

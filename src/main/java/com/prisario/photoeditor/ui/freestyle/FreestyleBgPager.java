@@ -51,7 +51,7 @@ public class FreestyleBgPager extends BasePagerItem {
 
     public void initView() {
         mContentView = activity.getLayoutInflater().inflate(IdTableFirst.freestyleBgPager, null);
-        recyclerView = (RecyclerView) mContentView.findViewById(ResourceIds.bgRecyclerView);
+        recyclerView = mContentView.findViewById(ResourceIds.bgRecyclerView);
         int margin = DensityUtils.dp2px(activity, 4f);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false));
         recyclerView.addItemDecoration(new SpaceItemDecoration(0, true, false, margin, margin));

@@ -73,7 +73,7 @@ public class FreestyleLayoutMenu extends BaseMenu {
     }
 
     public void initView() {
-        ImageView hideMenu = (ImageView) view.findViewById(ResourceIds.menuHide);
+        ImageView hideMenu = view.findViewById(ResourceIds.menuHide);
         hideMenu.setImageResource(DrawableIds.menuHideIcon);
         hideMenu.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -101,7 +101,7 @@ public class FreestyleLayoutMenu extends BaseMenu {
             @Override
             public void onConfigureTab(TabLayout.Tab tab, int position) {
                 View customView = LayoutInflater.from(activity).inflate(IdTableFirst.tabItem, tab.view, false);
-                TextView textView = (TextView) customView.findViewById(ResourceIds.tabTitle);
+                TextView textView = customView.findViewById(ResourceIds.tabTitle);
                 textView.setText((CharSequence) titles.get(position));
                 tab.setCustomView(customView);
             }
@@ -110,7 +110,7 @@ public class FreestyleLayoutMenu extends BaseMenu {
         // With a single page there is nothing to switch to, so the tab strip is hidden.
         tabLayout.setVisibility(pages.size() > 1 ? View.VISIBLE : View.GONE);
 
-        viewPager = (NoScrollViewPager) view.findViewById(ResourceIds.viewPager);
+        viewPager = view.findViewById(ResourceIds.viewPager);
         // With at most three pages, a limit of 2 keeps every page's view alive across tab
         // switches.
         viewPager.setOffscreenPageLimit(2);

@@ -43,7 +43,7 @@ public class FreestyleLayoutPager extends BasePagerItem {
 
     private void initView() {
         mContentView = activity.getLayoutInflater().inflate(IdTableFirst.freestyleLayoutPager, null);
-        recyclerView = (RecyclerView) mContentView.findViewById(ResourceIds.layoutRecyclerView);
+        recyclerView = mContentView.findViewById(ResourceIds.layoutRecyclerView);
         // Two rows that scroll horizontally.
         GridLayoutManager manager = new GridLayoutManager(activity, 2, RecyclerView.HORIZONTAL, false);
         recyclerView.setLayoutManager(manager);
@@ -123,7 +123,7 @@ public class FreestyleLayoutPager extends BasePagerItem {
 
         public LayoutHolder(View itemView) {
             super(itemView);
-            previewView = (FreestylePreviewView) itemView.findViewById(ResourceIds.previewView);
+            previewView = itemView.findViewById(ResourceIds.previewView);
             itemView.setOnClickListener(this);
         }
 

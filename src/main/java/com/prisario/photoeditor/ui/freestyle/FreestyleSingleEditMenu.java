@@ -84,7 +84,7 @@ public class FreestyleSingleEditMenu extends BaseMenu implements View.OnClickLis
 
     public void initView() {
         view.findViewById(ResourceIds.singleEditHide).setOnClickListener(this);
-        singleScrollView = (CustomHorizontalScrollView) view.findViewById(ResourceIds.singleScrollView);
+        singleScrollView = view.findViewById(ResourceIds.singleScrollView);
         navigationLayout = view.findViewById(ResourceIds.navigationLayout);
         navigationLayout.setOnNavigationClickListener(this);
         AdHelper.setupNavigation(mActivity, navigationLayout, AccountManager.getInstance().getConfig().getEditNavigation());
