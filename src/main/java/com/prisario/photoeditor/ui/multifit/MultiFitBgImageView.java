@@ -59,7 +59,7 @@ public class MultiFitBgImageView implements View.OnClickListener, PanelHost {
         });
         mView.findViewById(R.id.iv_back).setOnClickListener(this);
         mView.findViewById(R.id.iv_accept).setOnClickListener(this);
-        TextView tvTitle = (TextView) mView.findViewById(R.id.tv_name);
+        TextView tvTitle = mView.findViewById(R.id.tv_name);
         tvTitle.setText(title);
         RecyclerView rvBgImage = mView.findViewById(R.id.rv_bg_image);
         int space = DensityUtils.dp2px(mActivity, 4f);

@@ -71,7 +71,7 @@ public class MultiFitFilterPager extends BasePagerItem implements View.OnClickLi
 		mContentView = mActivity.getLayoutInflater().inflate(IdTableFirst.layoutFilterPager, null);
 		// Looked up in the activity, not mContentView. Child 0 must be the seek bar and child 1
 		// the value text.
-		layoutSeekBar = (LinearLayout) mActivity.findViewById(ResourceIds.filterSeekBarLayout);
+		layoutSeekBar = mActivity.findViewById(ResourceIds.filterSeekBarLayout);
 		tvProgress = (TextView) layoutSeekBar.getChildAt(1);
 		seekBarFilter = (FilterSeekBar) layoutSeekBar.getChildAt(0);
 		seekBarFilter.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
@@ -96,7 +96,7 @@ public class MultiFitFilterPager extends BasePagerItem implements View.OnClickLi
 				currentFilter.setProgress(progress);
 			}
 		});
-		mFilterSetRecyclerView = (RecyclerView) mContentView.findViewById(ResourceIds.filterSetRecyclerView);
+		mFilterSetRecyclerView = mContentView.findViewById(ResourceIds.filterSetRecyclerView);
 		int p = DensityUtils.dp2px(mActivity, 2);
 		mFilterSetRecyclerView.addItemDecoration(new SpaceItemDecoration(p, true, false, p, p));
 		mFilterSetRecyclerView.setLayoutManager(new LinearLayoutManager(mActivity, LinearLayoutManager.HORIZONTAL, false));
@@ -129,8 +129,8 @@ public class MultiFitFilterPager extends BasePagerItem implements View.OnClickLi
 		}
 		);
 		mFilterSetRecyclerView.setAdapter(mFilterSetAdapter);
-		filterLayout = (FrameLayout) mContentView.findViewById(ResourceIds.filterLayout);
-		mFilterRecyclerView = (RecyclerView) mContentView.findViewById(ResourceIds.filterRecyclerView);
+		filterLayout = mContentView.findViewById(ResourceIds.filterLayout);
+		mFilterRecyclerView = mContentView.findViewById(ResourceIds.filterRecyclerView);
 		mFilterRecyclerView.addItemDecoration(new GridSpaceDecoration(p, true, false, p, p, DensityUtils.dp2px(mActivity, 56)));
 		mFilterRecyclerView.setLayoutManager(new LinearLayoutManager(mActivity, LinearLayoutManager.HORIZONTAL, false));
 		filterAdapter = new FilterAdapter(mActivity, filterConfig, new FilterAdapter.FilterListener() {

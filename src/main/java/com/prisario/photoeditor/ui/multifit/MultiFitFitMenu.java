@@ -1,7 +1,6 @@
 package com.prisario.photoeditor.ui.multifit;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.prisario.photoeditor.activity.MultiFitActivity;
@@ -57,9 +56,9 @@ public class MultiFitFitMenu extends BaseMenu implements View.OnClickListener, O
 
 	public void initView() {
 		view.findViewById(ResourceIds.btnClose).setOnClickListener(this);
-		fitOneLevelView = (FrameLayout) view.findViewById(ResourceIds.fitOneLevelLayout);
-		bgTwoLevelMenu = new BgTwoLevelMenu((ViewGroup) view.findViewById(ResourceIds.fitTwoLevelLayout));
-		navigationLayout = (NavigationLayout) this.view.findViewById(ResourceIds.navigationLayout);
+		fitOneLevelView = view.findViewById(ResourceIds.fitOneLevelLayout);
+		bgTwoLevelMenu = new BgTwoLevelMenu(view.findViewById(ResourceIds.fitTwoLevelLayout));
+		navigationLayout = this.view.findViewById(ResourceIds.navigationLayout);
 		navigationLayout.setOnNavigationClickListener(this);
 		AdHelper.applyNavigationStyle(mActivity, navigationLayout, AccountManager.getInstance().getSkin().getColorScheme());
 		navigationLayout.selectItem(0);

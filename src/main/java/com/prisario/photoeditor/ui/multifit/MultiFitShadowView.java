@@ -73,7 +73,7 @@ public class MultiFitShadowView {
 		final List<CharSequence> titles = new ArrayList<>();
 		titles.add(activity.getString(StringRes.shadowSettingsTitle));
 		titles.add(activity.getString(StringRes.shadowColorTitle));
-		tabLayout = (ExtendTabLayout) contentView.findViewById(ResourceIds.tabLayout);
+		tabLayout = contentView.findViewById(ResourceIds.tabLayout);
 		tabLayout.setTabConfigurationStrategy(new ExtendTabLayout.TabConfigurationStrategy() {
 			@Override
 			public void onConfigureTab(TabLayout.Tab tab, int position) {
@@ -86,7 +86,7 @@ public class MultiFitShadowView {
 		});
 		tabLayout.setSelectedTabIndicator(
 				new TabIndicatorDrawable(activity, DensityUtils.dp2px(activity, 60), DensityUtils.dp2px(activity, 2)));
-		viewPager = (NoScrollViewPager) contentView.findViewById(ResourceIds.viewPager);
+		viewPager = contentView.findViewById(ResourceIds.viewPager);
 		PagerPhotoAdapter pagerAdapter = new PagerPhotoAdapter(pages, titles);
 		viewPager.setAdapter(pagerAdapter);
 		// Pages change only through the tabs; swiping and page animation are off.
@@ -96,10 +96,10 @@ public class MultiFitShadowView {
 		// runs after the tabs exist.
 		tabLayout.setupWithViewPager(viewPager);
 		TabLayoutUtils.applyStyle(tabLayout);
-		blurSeekBar = (CustomSeekBar) shadowOne.findViewById(ResourceIds.shadowBlurSeekBar);
-		offsetSeekBar = (CustomSeekBar) shadowOne.findViewById(ResourceIds.shadowOffsetSeekBar);
-		blurValueText = (TextView) shadowOne.findViewById(ResourceIds.shadowBlurValue);
-		offsetValueText = (TextView) shadowOne.findViewById(ResourceIds.shadowOffsetValue);
+		blurSeekBar = shadowOne.findViewById(ResourceIds.shadowBlurSeekBar);
+		offsetSeekBar = shadowOne.findViewById(ResourceIds.shadowOffsetSeekBar);
+		blurValueText = shadowOne.findViewById(ResourceIds.shadowBlurValue);
+		offsetValueText = shadowOne.findViewById(ResourceIds.shadowOffsetValue);
 		blurSeekBar.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
 			@Override
 			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -138,7 +138,7 @@ public class MultiFitShadowView {
 			}
 		});
 		int i = DensityUtils.dp2px(activity, 16);
-		colorRecyclerView = (RecyclerView) shadowTwo.findViewById(ResourceIds.colorRecyclerView);
+		colorRecyclerView = shadowTwo.findViewById(ResourceIds.colorRecyclerView);
 		// Colour changes never alter the list's size, so a relayout is not needed.
 		colorRecyclerView.setHasFixedSize(true);
 		colorRecyclerView.addItemDecoration(new SpaceItemDecoration(0, true, false, i, i));
