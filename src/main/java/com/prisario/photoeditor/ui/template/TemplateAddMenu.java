@@ -169,7 +169,7 @@ public class TemplateAddMenu extends BaseMenu implements PhotoPickListener, View
         view.findViewById(Ids.options_add).setOnClickListener(this);
         view.findViewById(Ids.dismiss_view).setOnClickListener(this);
         tvAlbumName = view.findViewById(Ids.album_tv);
-        rvAlbum = (RecyclerView) view.findViewById(Ids.rv_album);
+        rvAlbum = view.findViewById(Ids.rv_album);
         rvAlbum.setLayoutManager(new LinearLayoutManager(mActivity, LinearLayoutManager.VERTICAL, false));
         rvAlbum.addItemDecoration(new DividerDecoration(DensityUtils.dp2px(mActivity, 1), 0x33CCCCCC, false));
         albumAdapter = new AlbumAdapter(mActivity, new AlbumAdapter.AlbumListener() {
@@ -197,7 +197,7 @@ public class TemplateAddMenu extends BaseMenu implements PhotoPickListener, View
             }
         });
         rvAlbum.setAdapter(albumAdapter);
-        rvPhoto = (RecyclerView) view.findViewById(Ids.rv_photo);
+        rvPhoto = view.findViewById(Ids.rv_photo);
         rvPhoto.setHasFixedSize(true);
         // With no item animator, refreshAll redraws cells in place without change animations.
         rvPhoto.setItemAnimator(null);
@@ -256,7 +256,7 @@ public class TemplateAddMenu extends BaseMenu implements PhotoPickListener, View
             }
         });
         // This must be assigned before showLongPressTip is called below.
-        tvLongPressTip = (TextView) view.findViewById(Ids.tv_long_press_tip);
+        tvLongPressTip = view.findViewById(Ids.tv_long_press_tip);
         showLongPressTip(true);
         // These two calls go last because both use photoAdapter, which must already exist.
         onImagePermissionChanged();

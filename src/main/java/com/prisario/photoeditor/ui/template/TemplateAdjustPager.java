@@ -61,7 +61,7 @@ public class TemplateAdjustPager extends BasePagerItem implements OnSeekBarChang
         this.mContentView = this.mActivity.getLayoutInflater().inflate(Layouts.adds_template_adjust_pager, null);
         // The seek bar row is looked up in the activity's layout, not in mContentView. Its
         // children are: 0 reset, 1 seek bar, 2 progress text.
-        this.seekBarLayout = (LinearLayout) this.mActivity.findViewById(Ids.seek_bar_layout);
+        this.seekBarLayout = this.mActivity.findViewById(Ids.seek_bar_layout);
         // the first child resets the current filter to its default progress
         this.seekBarLayout.getChildAt(0).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -77,7 +77,7 @@ public class TemplateAdjustPager extends BasePagerItem implements OnSeekBarChang
         this.progressText = (TextView) this.seekBarLayout.getChildAt(2);
         this.seekBar = (FilterSeekBar) this.seekBarLayout.getChildAt(1);
         this.seekBar.setOnSeekBarChangeListener(this);
-        this.recyclerView = (RecyclerView) this.mContentView.findViewById(Ids.rv_effect);
+        this.recyclerView = this.mContentView.findViewById(Ids.rv_effect);
         this.recyclerView.setHasFixedSize(true);
         this.layoutManager = new CenterLayoutManager(this.mActivity, RecyclerView.HORIZONTAL, false);
         this.recyclerView.setLayoutManager(this.layoutManager);

@@ -79,7 +79,7 @@ public class TemplateCategoryMenu extends BaseMenu {
                 activity.onBackPressed();
             }
         });
-        flexboxLayout = (FlexboxLayout) this.view.findViewById(Ids.category_flex);
+        flexboxLayout = this.view.findViewById(Ids.category_flex);
         selectGroupHelper = new SelectGroupHelper(new GroupSelectListener() {
             public void onSelectChanged(View group, boolean select) {
             }

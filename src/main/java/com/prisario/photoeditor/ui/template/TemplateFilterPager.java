@@ -92,7 +92,7 @@ public class TemplateFilterPager extends BasePagerItem implements View.OnClickLi
                 templateViewGroup.setFilter(currentFilter, mFilterSetPosition);
             }
         });
-        mFilterSetRecyclerView = (RecyclerView) mContentView.findViewById(Ids.filter_set_recycler_view);
+        mFilterSetRecyclerView = mContentView.findViewById(Ids.filter_set_recycler_view);
         int space = DensityUtils.dp2px(mActivity, 2);
         mFilterSetRecyclerView.addItemDecoration(new SpaceItemDecoration(space, true, false, space, space));
         mFilterSetRecyclerView.setLayoutManager(new LinearLayoutManager(mActivity, RecyclerView.HORIZONTAL, false));
@@ -123,8 +123,8 @@ public class TemplateFilterPager extends BasePagerItem implements View.OnClickLi
         });
         mFilterSetRecyclerView.setAdapter(mFilterSetAdapter);
 
-        filterLayout = (FrameLayout) mContentView.findViewById(Ids.filter_recycler_view_frame_layout);
-        mFilterRecyclerView = (RecyclerView) mContentView.findViewById(Ids.filter_recycler_view);
+        filterLayout = mContentView.findViewById(Ids.filter_recycler_view_frame_layout);
+        mFilterRecyclerView = mContentView.findViewById(Ids.filter_recycler_view);
         mFilterRecyclerView.addItemDecoration(new GridSpaceDecoration(space, true, false, space, space, DensityUtils.dp2px(mActivity, 56)));
         mFilterRecyclerView.setLayoutManager(new LinearLayoutManager(mActivity, RecyclerView.HORIZONTAL, false));
         filterAdapter = new FilterAdapter(mActivity, filterConfig, new FilterAdapter.FilterListener() {
