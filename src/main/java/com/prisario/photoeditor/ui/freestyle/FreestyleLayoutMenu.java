@@ -83,7 +83,7 @@ public class FreestyleLayoutMenu extends BaseMenu {
             }
         });
         // one page per configured tab: 0 basic, 1 layouts, 2 colors
-        for (PageTab info : (List<PageTab>) AccountManager.getInstance().getConfig().getLayoutPages()) {
+        for (PageTab info : AccountManager.getInstance().getConfig().getLayoutPages()) {
             if (info.getType() == 0) {
                 basicMenu = new FreestyleBasicPager(activity);
                 pages.add(basicMenu);
