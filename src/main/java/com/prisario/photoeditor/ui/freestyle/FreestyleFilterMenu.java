@@ -98,7 +98,6 @@ public class FreestyleFilterMenu extends BaseMenu implements View.OnClickListene
             }
         });
 
-        int space = DensityUtils.dp2px(activity, 4f);
         filterSetRecyclerView = view.findViewById(R.id.filterSetRecyclerView);
         filterSetRecyclerView.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false));
         filterSetAdapter = new FilterSetAdapter(activity, filterConfig, new FilterSetAdapter.FilterSetListener() {
