@@ -153,7 +153,7 @@ public class TemplateAddMenu extends BaseMenu implements PhotoPickListener, View
     @Override
     public int getHeight() {
         // 40% of the screen height, for example 2000 px gives 800 px.
-        return (int) (((float) ScreenUtil.getScreenHeight(mActivity)) * 0.4f);
+        return (int) (ScreenUtil.getScreenHeight(mActivity) * 0.4f);
     }
 
     @Override
@@ -298,7 +298,7 @@ public class TemplateAddMenu extends BaseMenu implements PhotoPickListener, View
                     currentAlbum = null;
                 }
                 if (currentAlbum == null && allAlbums.size() > 0) {
-                    currentAlbum = (Album) allAlbums.get(0);
+                    currentAlbum = allAlbums.get(0);
                 }
                 if (!(currentAlbum == null || currentAlbum.getBucketId() == Album.BUCKET_ALL)) {
                     albumPhotos = AccountManager.getInstance().getPhotoManager().getAlbumPhotos(currentAlbum);
@@ -306,17 +306,15 @@ public class TemplateAddMenu extends BaseMenu implements PhotoPickListener, View
                 mActivity.runOnUiThread(new Runnable() {
                     public void run() {
                         String title;
-                        AppCompatTextView albumNameView = tvAlbumName;
                         if (currentAlbum == null) {
                             title = "";
                         } else {
                             title = currentAlbum.getBucketDisplayName();
                         }
-                        albumNameView.setText(title);
+                        tvAlbumName.setText(title);
                         albumAdapter.setAlbums(allAlbums);
-                        PhotoGridAdapter adapter = photoAdapter;
                         List list = currentAlbum == null ? null : currentAlbum.getBucketId() == Album.BUCKET_ALL ? allPhotos : albumPhotos;
-                        adapter.setPhotos(list);
+                        photoAdapter.setPhotos(list);
                     }
                 });
             }
