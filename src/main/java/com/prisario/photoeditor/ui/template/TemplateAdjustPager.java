@@ -139,7 +139,7 @@ public class TemplateAdjustPager extends BasePagerItem implements OnSeekBarChang
                 this.adjustEffect = new AdjustEffect((ArrayList) this.filters);
             }
         } else if (photo.getAdjustFilter() != null) {
-            this.adjustEffect = (AdjustEffect) photo.getAdjustFilter();
+            this.adjustEffect = photo.getAdjustFilter();
             this.filters = this.adjustEffect.getFilters();
         } else {
             this.filters = FilterFactory.createFilters(this.mActivity);
@@ -155,14 +155,13 @@ public class TemplateAdjustPager extends BasePagerItem implements OnSeekBarChang
     }
 
     public void showSeekBarLayout(boolean showSeekBarLayout) {
-        int i;
-        LinearLayout linearLayout = this.seekBarLayout;
+        int visibility;
         if (showSeekBarLayout) {
-            i = View.VISIBLE;
+            visibility = View.VISIBLE;
         } else {
-            i = View.GONE;
+            visibility = View.GONE;
         }
-        linearLayout.setVisibility(i);
+        this.seekBarLayout.setVisibility(visibility);
     }
 
     @Override
