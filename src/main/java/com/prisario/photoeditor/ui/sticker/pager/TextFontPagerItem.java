@@ -495,8 +495,7 @@ public class TextFontPagerItem extends BasePagerItem implements View.OnClickList
             // Renumbers sort to 0..n-1 in the current list order and saves once per drag, not on
             // every move.
             for (int i = 0; i < fontEntities.size(); i++) {
-                FontEntity fontEntity = fontEntities.get(i);
-                fontEntity.setSort(i);
+                fontEntities.get(i).setSort(i);
             }
             FontManager.getInstance().saveFonts(fontEntities);
         }
