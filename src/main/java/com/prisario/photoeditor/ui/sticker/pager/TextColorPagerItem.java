@@ -726,8 +726,6 @@ public class TextColorPagerItem extends BasePagerItem implements View.OnClickLis
                 // 30 * 120 - 540 = 3060 px.
                 int scrollPosition = mColorRv.computeHorizontalScrollOffset();
 
-                int count = colorEntities.size();
-                int item_width = DensityUtils.dp2px(mActivity, 40);
                 int screen_width = ScreenUtil.getScreenWidth(mActivity);
 
                 // In RTL the offset counts from the other end, so the boundary is built from the
@@ -974,27 +972,19 @@ public class TextColorPagerItem extends BasePagerItem implements View.OnClickLis
 
         if (mActivity instanceof PhotoEditorActivity) {
 
-            PhotoEditorActivity editorActivity = (PhotoEditorActivity) mActivity;
-
-            editorActivity.onColorPickerEnd();
+            ((PhotoEditorActivity) mActivity).onColorPickerEnd();
 
         } else if (mActivity instanceof CollageActivity) {
 
-            CollageActivity collageActivity = (CollageActivity) mActivity;
-
-            collageActivity.onColorPickerEnd();
+            ((CollageActivity) mActivity).onColorPickerEnd();
 
         } else if (mActivity instanceof FreestyleActivity) {
 
-            FreestyleActivity freestyleActivity = (FreestyleActivity) mActivity;
-
-            freestyleActivity.onColorPickerEnd();
+            ((FreestyleActivity) mActivity).onColorPickerEnd();
 
         } else if (mActivity instanceof TemplateActivity) {
 
-            TemplateActivity templateActivity = (TemplateActivity) mActivity;
-
-            templateActivity.onColorPickerEnd();
+            ((TemplateActivity) mActivity).onColorPickerEnd();
 
         }
 
@@ -1025,28 +1015,19 @@ public class TextColorPagerItem extends BasePagerItem implements View.OnClickLis
 
         if (mActivity instanceof PhotoEditorActivity) {
 
-            PhotoEditorActivity editorActivity = (PhotoEditorActivity) mActivity;
-
-
-            editorActivity.onColorPickerStart();
+            ((PhotoEditorActivity) mActivity).onColorPickerStart();
 
         } else if (mActivity instanceof CollageActivity) {
 
-            CollageActivity collageActivity = (CollageActivity) mActivity;
-
-            collageActivity.onColorPickerStart();
+            ((CollageActivity) mActivity).onColorPickerStart();
 
         } else if (mActivity instanceof FreestyleActivity) {
 
-            FreestyleActivity freestyleActivity = (FreestyleActivity) mActivity;
-
-            freestyleActivity.onColorPickerStart();
+            ((FreestyleActivity) mActivity).onColorPickerStart();
 
         } else if (mActivity instanceof TemplateActivity) {
 
-            TemplateActivity templateActivity = (TemplateActivity) mActivity;
-
-            templateActivity.onColorPickerStart();
+            ((TemplateActivity) mActivity).onColorPickerStart();
 
         }
     }
