@@ -46,7 +46,7 @@ public class FreestyleLayoutMenu extends BaseMenu {
      * Each of these three fields stays null when the config has no page of that type, so callers
      * must null-check them.
      */
-    public FreestyleBasicPager basicMenu;
+    public FreestyleBasicPager basicPager;
     public FreestyleLayoutPager layoutPager;
     public FreestyleColorPager colorPager;
     public BasePagerItem currentPage;
@@ -85,8 +85,8 @@ public class FreestyleLayoutMenu extends BaseMenu {
         // one page per configured tab: 0 basic, 1 layouts, 2 colors
         for (PageTab info : AccountManager.getInstance().getConfig().getLayoutPages()) {
             if (info.getType() == 0) {
-                basicMenu = new FreestyleBasicPager(activity);
-                pages.add(basicMenu);
+                basicPager = new FreestyleBasicPager(activity);
+                pages.add(basicPager);
             } else if (info.getType() == 1) {
                 layoutPager = new FreestyleLayoutPager(activity, freeStyleView);
                 pages.add(layoutPager);
@@ -121,15 +121,15 @@ public class FreestyleLayoutMenu extends BaseMenu {
         tabLayout.setupWithViewPager(viewPager);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 // The color page is reloaded on every selection. Switching to any page ends an
                 // active color pick.
-                currentPage = (BasePagerItem) pages.get(arg0);
+                currentPage = (BasePagerItem) pages.get(position);
                 if (currentPage instanceof FreestyleColorPager) {
                     currentPage.refreshData();
                 }
@@ -137,7 +137,7 @@ public class FreestyleLayoutMenu extends BaseMenu {
             }
 
             @Override
-            public void onPageScrollStateChanged(int position) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -158,7 +158,7 @@ public class FreestyleLayoutMenu extends BaseMenu {
     public void open(int type) {
         switch (type) {
             case 0:
-                viewPager.setCurrentItem(pages.indexOf(basicMenu));
+                viewPager.setCurrentItem(pages.indexOf(basicPager));
                 break;
             case 1:
                 viewPager.setCurrentItem(pages.indexOf(layoutPager));
