@@ -76,13 +76,13 @@ public class FreestyleLayoutPager extends BasePagerItem {
     public class LayoutAdapter extends RecyclerView.Adapter {
 
         @Override
-        public LayoutHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public LayoutHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             return new LayoutHolder(LayoutInflater.from(activity).inflate(IdTableFirst.freestyleLayoutItem, viewGroup, false));
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
-            bindHolder((LayoutHolder) holder, i);
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            bindHolder((LayoutHolder) holder, position);
         }
 
         @Override
