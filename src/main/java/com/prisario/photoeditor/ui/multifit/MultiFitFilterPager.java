@@ -97,8 +97,8 @@ public class MultiFitFilterPager extends BasePagerItem implements View.OnClickLi
 			}
 		});
 		mFilterSetRecyclerView = mContentView.findViewById(ResourceIds.filterSetRecyclerView);
-		int p = DensityUtils.dp2px(mActivity, 2);
-		mFilterSetRecyclerView.addItemDecoration(new SpaceItemDecoration(p, true, false, p, p));
+		int space = DensityUtils.dp2px(mActivity, 2);
+		mFilterSetRecyclerView.addItemDecoration(new SpaceItemDecoration(space, true, false, space, space));
 		mFilterSetRecyclerView.setLayoutManager(new LinearLayoutManager(mActivity, LinearLayoutManager.HORIZONTAL, false));
 		// These callbacks use filterAdapter, filterLayout and mFilterRecyclerView, which are
 		// assigned further down. They only work once initView has finished.
@@ -131,7 +131,7 @@ public class MultiFitFilterPager extends BasePagerItem implements View.OnClickLi
 		mFilterSetRecyclerView.setAdapter(mFilterSetAdapter);
 		filterLayout = mContentView.findViewById(ResourceIds.filterLayout);
 		mFilterRecyclerView = mContentView.findViewById(ResourceIds.filterRecyclerView);
-		mFilterRecyclerView.addItemDecoration(new GridSpaceDecoration(p, true, false, p, p, DensityUtils.dp2px(mActivity, 56)));
+		mFilterRecyclerView.addItemDecoration(new GridSpaceDecoration(space, true, false, space, space, DensityUtils.dp2px(mActivity, 56)));
 		mFilterRecyclerView.setLayoutManager(new LinearLayoutManager(mActivity, LinearLayoutManager.HORIZONTAL, false));
 		filterAdapter = new FilterAdapter(mActivity, filterConfig, new FilterAdapter.FilterListener() {
 			@Override

@@ -137,11 +137,11 @@ public class MultiFitShadowView {
 
 			}
 		});
-		int i = DensityUtils.dp2px(activity, 16);
+		int padding = DensityUtils.dp2px(activity, 16);
 		colorRecyclerView = shadowTwo.findViewById(ResourceIds.colorRecyclerView);
 		// Colour changes never alter the list's size, so a relayout is not needed.
 		colorRecyclerView.setHasFixedSize(true);
-		colorRecyclerView.addItemDecoration(new SpaceItemDecoration(0, true, false, i, i));
+		colorRecyclerView.addItemDecoration(new SpaceItemDecoration(0, true, false, padding, padding));
 		LinearLayoutManager layout = new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false);
 		colorRecyclerView.setLayoutManager(layout);
 		colorAdapter = new ColorAdapter(activity, ColorManager.getInstance(activity).getColors(), new ColorAdapter.ColorListener() {
