@@ -66,10 +66,10 @@ public class TemplateAdjustPager extends BasePagerItem implements OnSeekBarChang
         this.seekBarLayout.getChildAt(0).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Filter filter = (Filter) filters.get(selectedIndex);
-                int p = AdjustUtils.getValue(filter);
+                int defaultProgress = AdjustUtils.getValue(filter);
                 // The effect is re-applied only when the progress actually changes.
-                if (seekBar.getProgress() != p) {
-                    seekBar.setProgress(p);
+                if (seekBar.getProgress() != defaultProgress) {
+                    seekBar.setProgress(defaultProgress);
                     templateViewGroup.setAdjustFilter(adjustEffect);
                 }
             }
