@@ -74,7 +74,7 @@ public class TemplateAddMenu extends BaseMenu implements PhotoPickListener, View
      * Counts how often the photo appears in the activity's selection, matching by equals. Each
      * duplicate entry counts, and the result is 0 when the photo is not selected.
      */
-    private int getPhotoSize(Photo photo) {
+    private int countSelections(Photo photo) {
         int size = 0;
         for (Photo select : mActivity.getSelectPhotos()) {
             if (select.equals(photo)) {
@@ -204,7 +204,7 @@ public class TemplateAddMenu extends BaseMenu implements PhotoPickListener, View
         rvPhoto.setLayoutManager(new GridLayoutManager(mActivity, 4, RecyclerView.VERTICAL, false));
         photoAdapter = new PhotoGridAdapter(mActivity, new PhotoGridAdapter.PhotoSelectListener() {
             public int getSelectCount(Photo item) {
-                return getPhotoSize(item);
+                return countSelections(item);
             }
 
             public void onPhotoSelect(int position, Photo item) {
