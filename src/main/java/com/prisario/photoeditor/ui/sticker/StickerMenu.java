@@ -136,18 +136,18 @@ public class StickerMenu extends BaseMenu {
 
             @Override
             public void bindTab(View customView, int position) {
-                ImageView view = customView.findViewById(ResourceIds.tab_icon);
+                ImageView icon = customView.findViewById(ResourceIds.tab_icon);
                 // Positions 0 to 2 are the built-in groups and use fixed icons. The tab view is
                 // cleared from ImageLoader before a plain resource is set, because the same view
                 // can also receive ImageLoader loads.
                 if (position == 0) {
-                    ImageLoader.clear(mActivity, view);
-                    view.setImageResource(DrawableIds.ic_sticker_history);
+                    ImageLoader.clear(mActivity, icon);
+                    icon.setImageResource(DrawableIds.ic_sticker_history);
                 } else if (position == 1) {
-                    ImageLoader.clear(mActivity, view);
-                    view.setImageResource(DrawableIds.ic_sticker_custom);
+                    ImageLoader.clear(mActivity, icon);
+                    icon.setImageResource(DrawableIds.ic_sticker_custom);
                 } else if (position == 2)
-                    ImageLoader.loadResource(mActivity, DrawableIds.ic_sticker_default, view);
+                    ImageLoader.loadResource(mActivity, DrawableIds.ic_sticker_default, icon);
                 else {
                     // From position 3 on, these are loaded groups with icons stored under their
                     // background URL.
@@ -157,13 +157,13 @@ public class StickerMenu extends BaseMenu {
                     String name = DownloadConfig.GROUP_ICON_DIR + group.getGroup_bg_url().hashCode();
                     if (!new File(name).exists()) {
                         // Show the remote icon and cache it locally for next time
-                        ImageLoader.loadImage(mActivity, DownloadConfig.BASE_URL + group.getGroup_bg_url(), view);
+                        ImageLoader.loadImage(mActivity, DownloadConfig.BASE_URL + group.getGroup_bg_url(), icon);
                         // No callback is given, so this tab keeps the remote image. The local file
                         // is only used the next time a tab is bound after the download has
                         // finished.
                         DownloadManager.download(DownloadConfig.BASE_URL + group.getGroup_bg_url(), name, true, null);
                     } else {
-                        ImageLoader.loadImage(mActivity, name, view);
+                        ImageLoader.loadImage(mActivity, name, icon);
                     }
                 }
             }
@@ -198,12 +198,12 @@ public class StickerMenu extends BaseMenu {
                     boolean o1isDownloaded = StickerManager.isDownloaded(o1);
                     boolean o2isDownloaded = StickerManager.isDownloaded(o2);
                     if (o1isDownloaded && o2isDownloaded) {
-                        File oo1 = new File(DownloadConfig.STICKER_DIR + o1.getGroup_name());
-                        File oo2 = new File(DownloadConfig.STICKER_DIR + o2.getGroup_name());
+                        File dir1 = new File(DownloadConfig.STICKER_DIR + o1.getGroup_name());
+                        File dir2 = new File(DownloadConfig.STICKER_DIR + o2.getGroup_name());
                         // The arguments are swapped, so the newer folder sorts first. Groups that
                         // are not downloaded compare equal. Collections.sort is stable, so those
                         // groups keep their original relative order after the downloaded ones.
-                        return Long.compare(oo2.lastModified(), oo1.lastModified());
+                        return Long.compare(dir2.lastModified(), dir1.lastModified());
                     }
                     if (o1isDownloaded)
                         return -1;
@@ -269,8 +269,8 @@ public class StickerMenu extends BaseMenu {
     public final View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            int i = v.getId();
-            if (i == ResourceIds.btn_shop) {
+            int id = v.getId();
+            if (id == ResourceIds.btn_shop) {
                 // Only these four activities open the shop, each with its own first argument. Any
                 // other activity does nothing.
                 if (mActivity instanceof PhotoEditorActivity)
@@ -281,7 +281,7 @@ public class StickerMenu extends BaseMenu {
                     ShopActivity.openActivity(mActivity, 2, ShopActivity.PAGER_STICKER, false, 33);
                 else if (mActivity instanceof TemplateActivity)
                     ShopActivity.openActivity(mActivity, 5, ShopActivity.PAGER_STICKER, false, 33);
-            } else if (i == ResourceIds.btn_close)
+            } else if (id == ResourceIds.btn_close)
                 mActivity.onBackPressed();
 
         }

@@ -177,8 +177,8 @@ public class TextMenu extends BaseMenu {
         public void onClick(View v) {
             // Every button click ends an active color pick before doing anything else.
             colorPager.onColorPickerEnd();
-            int i = v.getId();
-            if (i == ResourceIds.btn_edit) {
+            int id = v.getId();
+            if (id == ResourceIds.btn_edit) {
                 if (mActivity instanceof PhotoEditorActivity)
                     ((PhotoEditorActivity) mActivity).showEditLayout();
                 else if (mActivity instanceof CollageActivity)
@@ -187,31 +187,31 @@ public class TextMenu extends BaseMenu {
                     ((FreestyleActivity) mActivity).showEditLayout();
                 else if (mActivity instanceof TemplateActivity)
                     ((TemplateActivity) mActivity).showEditLayout();
-            } else if (i == ResourceIds.btn_close) {
+            } else if (id == ResourceIds.btn_close) {
                 // Close deselects the current sticker, redraws, then hides the text menu without
                 // animation.
                 stickerView.setCurrentSticker(null);
                 stickerView.invalidate();
                 setTextMenuVisible(false, false);
-            } else if (i == ResourceIds.btn_font || i == ResourceIds.btn_color || i == ResourceIds.btn_config || i == ResourceIds.btn_effect || i == ResourceIds.btn_bubble) {
+            } else if (id == ResourceIds.btn_font || id == ResourceIds.btn_color || id == ResourceIds.btn_config || id == ResourceIds.btn_effect || id == ResourceIds.btn_bubble) {
                 // Makes the menu visible first, then switches the page without a smooth scroll.
                 setTextMenuVisible(true, false);
-                if (i == ResourceIds.btn_font) {
+                if (id == ResourceIds.btn_font) {
                     viewPager.setCurrentItem(0, false);
                     setSelectedView(fontButton);
-                } else if (i == ResourceIds.btn_color) {
+                } else if (id == ResourceIds.btn_color) {
                     viewPager.setCurrentItem(1, false);
                     setSelectedView(colorButton);
-                } else if (i == ResourceIds.btn_config) {
+                } else if (id == ResourceIds.btn_config) {
                     viewPager.setCurrentItem(2, false);
                     setSelectedView(configButton);
-                } else if (i == ResourceIds.btn_effect) {
+                } else if (id == ResourceIds.btn_effect) {
                     viewPager.setCurrentItem(3, false);
                     setSelectedView(effectButton);
                     // The effect page is refreshed every time it is opened, not only through
                     // refreshData.
                     refreshEffectPager();
-                } else if (i == ResourceIds.btn_bubble) {
+                } else if (id == ResourceIds.btn_bubble) {
                     viewPager.setCurrentItem(4, false);
                     setSelectedView(bubbleButton);
                 }
