@@ -153,9 +153,9 @@ public class HistoryStickerViewHolder extends BaseViewHolder {
             itemView.setOnLongClickListener(this);
         }
 
-        public void bind(LocalSticker dateSticker) {
-            this.defaultSticker = dateSticker;
-            ImageLoader.loadImage(mActivity, dateSticker.getPath(), stickerThumb);
+        public void bind(LocalSticker sticker) {
+            this.defaultSticker = sticker;
+            ImageLoader.loadImage(mActivity, sticker.getPath(), stickerThumb);
             refreshState();
         }
 

@@ -67,8 +67,8 @@ public class TextBubblePagerItem extends BasePagerItem {
     private void initView() {
         mContentView = mActivity.getLayoutInflater().inflate(IdTableFirst.textBubblePager, null);
         RecyclerView recyclerView = mContentView.findViewById(ResourceIds.bubbleRecyclerView);
-        int spaceDecoration = DensityUtils.dp2px(mActivity, 4);
-        recyclerView.addItemDecoration(new SpaceItemDecoration(spaceDecoration, true, true));
+        int space = DensityUtils.dp2px(mActivity, 4);
+        recyclerView.addItemDecoration(new SpaceItemDecoration(space, true, true));
         recyclerView.setLayoutManager(new GridLayoutManager(mActivity, 5));
         bubbleAdapter = new BubbleAdapter();
         recyclerView.setAdapter(bubbleAdapter);
