@@ -70,8 +70,8 @@ public class TextColorPagerItem extends BasePagerItem implements View.OnClickLis
     private TextViewIndicator btnColor, btnGradient;
     private StickerView mStickerView;
     private RecyclerView mColorRv;
-    private ColorAdapter2 mColorAdapter;
-    private LinearLayoutManager linearLayoutManager0;
+    private ColorEntityAdapter mColorAdapter;
+    private LinearLayoutManager layoutManager;
 
     private List<ColorEntity> colorEntities = new ArrayList<>();
     private List<ColorEntity> colorGradientEntities = new ArrayList<>();
@@ -96,7 +96,7 @@ public class TextColorPagerItem extends BasePagerItem implements View.OnClickLis
      * Adapter over whichever list initData chooses. Type-2 entities get group cells; everything
      * else gets swatch cells.
      */
-    public class ColorAdapter2 extends RecyclerView.Adapter {
+    public class ColorEntityAdapter extends RecyclerView.Adapter {
 
         /**
          * One drawable is shared as the foreground of every selected cell: a 2dp stroke and 4dp
@@ -104,7 +104,7 @@ public class TextColorPagerItem extends BasePagerItem implements View.OnClickLis
          */
         public final GradientDrawable selectedDrawable = new GradientDrawable();
 
-        public ColorAdapter2() {
+        public ColorEntityAdapter() {
             int radius = DensityUtils.dp2px(mActivity, 4);
             selectedDrawable.setStroke(DensityUtils.dp2px(mActivity, 2),
                     ResourceCompat.getColor(mActivity, Colors.selected_border));
@@ -115,11 +115,11 @@ public class TextColorPagerItem extends BasePagerItem implements View.OnClickLis
 
         public List colorEntities;
 
-        public static GradientDrawable getSelectedDrawable(ColorAdapter2 adapter) {
+        public static GradientDrawable getSelectedDrawable(ColorEntityAdapter adapter) {
             return adapter.selectedDrawable;
         }
 
-        public static void refreshAllChecks(ColorAdapter2 adapter) {
+        public static void refreshAllChecks(ColorEntityAdapter adapter) {
             adapter.notifyCheckChanged();
         }
 
@@ -267,7 +267,7 @@ public class TextColorPagerItem extends BasePagerItem implements View.OnClickLis
                 OperationManager.getInstance().addOperation(operation);
             }
 
-            ColorAdapter2.refreshAllChecks(mColorAdapter);
+            ColorEntityAdapter.refreshAllChecks(mColorAdapter);
             refreshRadioState();
         }
 
@@ -281,7 +281,7 @@ public class TextColorPagerItem extends BasePagerItem implements View.OnClickLis
                     selected = colorEntity.equals(currentTextSticker.getBorderColor());
                 }
             }
-            ((FrameLayout) itemView).setForeground(selected ? ColorAdapter2.getSelectedDrawable(mColorAdapter) : null);
+            ((FrameLayout) itemView).setForeground(selected ? ColorEntityAdapter.getSelectedDrawable(mColorAdapter) : null);
         }
     }
 
@@ -466,7 +466,7 @@ public class TextColorPagerItem extends BasePagerItem implements View.OnClickLis
             }
 
             // All cells are rechecked, since the previous selection may be anywhere in the list.
-            ColorAdapter2.refreshAllChecks(mColorAdapter);
+            ColorEntityAdapter.refreshAllChecks(mColorAdapter);
             refreshRadioState();
         }
 
@@ -521,7 +521,7 @@ public class TextColorPagerItem extends BasePagerItem implements View.OnClickLis
                         selected = !currentTextSticker.isShadowCustomColor()&&colorEntity.equals(currentTextSticker.getShadowColor());
                 }
             }
-            ((FrameLayout) itemView).setForeground(selected ? ColorAdapter2.getSelectedDrawable(mColorAdapter) : null);
+            ((FrameLayout) itemView).setForeground(selected ? ColorEntityAdapter.getSelectedDrawable(mColorAdapter) : null);
         }
     }
 
@@ -555,7 +555,7 @@ public class TextColorPagerItem extends BasePagerItem implements View.OnClickLis
 
         // Passed as the scroll offset, this puts the chosen swatch's leading edge at mid-screen: a
         // 1080 px screen gives 540.
-        int position0 = screenWidth / 2;
+        int centerOffset = screenWidth / 2;
 
         if (mTextColorBtn.isChecked()) {
 
@@ -569,13 +569,13 @@ public class TextColorPagerItem extends BasePagerItem implements View.OnClickLis
             // Without a text colour the list keeps its current scroll.
             if (currentTextSticker.hasTextColor()) {
                 if (currentTextSticker.isTextCustomColor()) {
-                    linearLayoutManager0.scrollToPositionWithOffset(1, position0);
+                    layoutManager.scrollToPositionWithOffset(1, centerOffset);
                 } else {
                     ColorEntity colorEntity = currentTextSticker.getTextColor();
                     // indexOfEntity returns -1 for a colour not in the list; Math.max turns that
                     // into the first cell.
-                    linearLayoutManager0.scrollToPositionWithOffset(Math.max(mColorAdapter.indexOfEntity(colorEntity), 0),
-                            position0);
+                    layoutManager.scrollToPositionWithOffset(Math.max(mColorAdapter.indexOfEntity(colorEntity), 0),
+                            centerOffset);
                 }
             }
 
@@ -600,11 +600,11 @@ public class TextColorPagerItem extends BasePagerItem implements View.OnClickLis
             mColorAdapter.setEntities(colorGradientEntities);
 
             if (currentTextSticker.isBgCustomColor()) {
-                linearLayoutManager0.scrollToPositionWithOffset(1, position0);
+                layoutManager.scrollToPositionWithOffset(1, centerOffset);
             } else {
                 ColorEntity colorEntity = currentTextSticker.getBgColor();
-                linearLayoutManager0.scrollToPositionWithOffset(Math.max(mColorAdapter.indexOfEntity(colorEntity), 0),
-                        position0);
+                layoutManager.scrollToPositionWithOffset(Math.max(mColorAdapter.indexOfEntity(colorEntity), 0),
+                        centerOffset);
             }
 
             layoutAlphaSeekBar.setVisibility(View.VISIBLE);
@@ -631,11 +631,11 @@ public class TextColorPagerItem extends BasePagerItem implements View.OnClickLis
             mColorAdapter.setEntities(allColorEntities);
 
             if (currentTextSticker.isBorderCustomColor()) {
-                linearLayoutManager0.scrollToPositionWithOffset(1, position0);
+                layoutManager.scrollToPositionWithOffset(1, centerOffset);
             } else {
                 ColorEntity colorEntity = currentTextSticker.getBorderColor();
-                linearLayoutManager0.scrollToPositionWithOffset(Math.max(mColorAdapter.indexOfEntity(colorEntity), 0),
-                        position0);
+                layoutManager.scrollToPositionWithOffset(Math.max(mColorAdapter.indexOfEntity(colorEntity), 0),
+                        centerOffset);
             }
 
             layoutAlphaSeekBar.setVisibility(View.GONE);
@@ -657,11 +657,11 @@ public class TextColorPagerItem extends BasePagerItem implements View.OnClickLis
             mColorAdapter.setEntities(colorEntities);
 
             if (currentTextSticker.isShadowCustomColor()) {
-                linearLayoutManager0.scrollToPositionWithOffset(1, position0);
+                layoutManager.scrollToPositionWithOffset(1, centerOffset);
             } else {
                 ColorEntity colorEntity = currentTextSticker.getShadowColor();
-                linearLayoutManager0.scrollToPositionWithOffset(Math.max(mColorAdapter.indexOfEntity(colorEntity), 0),
-                        position0);
+                layoutManager.scrollToPositionWithOffset(Math.max(mColorAdapter.indexOfEntity(colorEntity), 0),
+                        centerOffset);
             }
 
             layoutAlphaSeekBar.setVisibility(View.VISIBLE);
@@ -705,9 +705,9 @@ public class TextColorPagerItem extends BasePagerItem implements View.OnClickLis
         mColorRv.setHasFixedSize(true);
         mColorRv.addItemDecoration(new SpaceItemDecoration(0, true, false, margin, margin));
 
-        linearLayoutManager0 = new LinearLayoutManager(mActivity, LinearLayoutManager.HORIZONTAL, false);
-        mColorRv.setLayoutManager(linearLayoutManager0);
-        mColorAdapter = new ColorAdapter2();
+        layoutManager = new LinearLayoutManager(mActivity, LinearLayoutManager.HORIZONTAL, false);
+        mColorRv.setLayoutManager(layoutManager);
+        mColorAdapter = new ColorEntityAdapter();
         mColorRv.setAdapter(mColorAdapter);
 
 
@@ -791,30 +791,30 @@ public class TextColorPagerItem extends BasePagerItem implements View.OnClickLis
     }
 
     /**
-     * Only user drags (b) change the sticker; setProgress calls from initData just update the
+     * Only user drags (fromUser) change the sticker; setProgress calls from initData just update the
      * label. Background and shadow each pair the alpha bar with a second bar, told apart by
      * identity.
      */
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         TextSticker mCurrentTextSticker = mStickerView.getCurrentTextSticker();
 
-        if (b && mCurrentTextSticker != null) {
+        if (fromUser && mCurrentTextSticker != null) {
             if (mTextColorBtn.isChecked()) {
-                mCurrentTextSticker.setTextAlpha(i);
+                mCurrentTextSticker.setTextAlpha(progress);
             } else if (mBgColorBtn.isChecked()) {
                 if (seekBar == mAlphaSeekBar) {
-                    mCurrentTextSticker.setBgAlpha(i);
+                    mCurrentTextSticker.setBgAlpha(progress);
                 } else {
-                    mCurrentTextSticker.setBgRadius(i);
+                    mCurrentTextSticker.setBgRadius(progress);
                 }
             } else if (mBorderColorBtn.isChecked()) {
-                mCurrentTextSticker.setBorderWidth(i);
+                mCurrentTextSticker.setBorderWidth(progress);
             } else if (mShadowColorBtn.isChecked()) {
                 if (seekBar == mAlphaSeekBar) {
-                    mCurrentTextSticker.setShadowAlpha(i);
+                    mCurrentTextSticker.setShadowAlpha(progress);
                 } else {
-                    mCurrentTextSticker.setShadowAngle(i);
+                    mCurrentTextSticker.setShadowAngle(progress);
                 }
             }
             mCurrentTextSticker.apply();
@@ -838,13 +838,13 @@ public class TextColorPagerItem extends BasePagerItem implements View.OnClickLis
             } else {
                 // The angle bar runs 0..100 and the label shows degrees using integer division: 25
                 // gives 90, 33 gives 118. The sticker above receives the raw 0..100 value.
-                i = i * 360 / 100;
+                progress = progress * 360 / 100;
                 labelTv = mTvAngleSize;
             }
         } else {
             return;
         }
-        labelTv.setText(String.valueOf(i));
+        labelTv.setText(String.valueOf(progress));
     }
 
     /**
@@ -954,10 +954,10 @@ public class TextColorPagerItem extends BasePagerItem implements View.OnClickLis
         onColorPickerEnd();//关闭可能存在的取色互斥操作
         int id = v.getId();
         if (id == Ids.btn_color) {
-            linearLayoutManager0.scrollToPositionWithOffset(0, 0);
+            layoutManager.scrollToPositionWithOffset(0, 0);
 
         } else if (id == Ids.btn_gradient) {
-            linearLayoutManager0.scrollToPositionWithOffset(colorEntities.size(), 0);
+            layoutManager.scrollToPositionWithOffset(colorEntities.size(), 0);
 
         }
 
@@ -1085,7 +1085,7 @@ public class TextColorPagerItem extends BasePagerItem implements View.OnClickLis
             mStickerView.invalidate();
 
 
-            ColorAdapter2.refreshAllChecks(mColorAdapter);
+            ColorEntityAdapter.refreshAllChecks(mColorAdapter);
             refreshRadioState();
         }
     }
