@@ -43,7 +43,7 @@ public class FreestyleLayoutPager extends BasePagerItem {
 
     private void initView() {
         mContentView = activity.getLayoutInflater().inflate(IdTableFirst.freestyleLayoutPager, null);
-        recyclerView = (RecyclerView) mContentView.findViewById(ResourceIds.layoutRecyclerView);
+        recyclerView = mContentView.findViewById(ResourceIds.layoutRecyclerView);
         // Two rows that scroll horizontally.
         GridLayoutManager manager = new GridLayoutManager(activity, 2, RecyclerView.HORIZONTAL, false);
         recyclerView.setLayoutManager(manager);
@@ -76,13 +76,13 @@ public class FreestyleLayoutPager extends BasePagerItem {
     public class LayoutAdapter extends RecyclerView.Adapter {
 
         @Override
-        public LayoutHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public LayoutHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             return new LayoutHolder(LayoutInflater.from(activity).inflate(IdTableFirst.freestyleLayoutItem, viewGroup, false));
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
-            bindHolder((LayoutHolder) holder, i);
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            bindHolder((LayoutHolder) holder, position);
         }
 
         @Override
@@ -123,7 +123,7 @@ public class FreestyleLayoutPager extends BasePagerItem {
 
         public LayoutHolder(View itemView) {
             super(itemView);
-            previewView = (FreestylePreviewView) itemView.findViewById(ResourceIds.previewView);
+            previewView = itemView.findViewById(ResourceIds.previewView);
             itemView.setOnClickListener(this);
         }
 

@@ -74,7 +74,7 @@ public class TemplateAddMenu extends BaseMenu implements PhotoPickListener, View
      * Counts how often the photo appears in the activity's selection, matching by equals. Each
      * duplicate entry counts, and the result is 0 when the photo is not selected.
      */
-    private int getPhotoSize(Photo photo) {
+    private int countSelections(Photo photo) {
         int size = 0;
         for (Photo select : mActivity.getSelectPhotos()) {
             if (select.equals(photo)) {
@@ -105,7 +105,7 @@ public class TemplateAddMenu extends BaseMenu implements PhotoPickListener, View
         TaskExecutor.getInstance().execute(new Runnable() {
             public void run() {
                 // bucket id -100 is the album holding all photos
-                final List<Photo> photos = album.getBucketId() == -100 ? allPhotos
+                final List<Photo> photos = album.getBucketId() == Album.BUCKET_ALL ? allPhotos
                         : AccountManager.getInstance().getPhotoManager().getAlbumPhotos(album);
                 mActivity.runOnUiThread(new Runnable() {
                     public void run() {
@@ -153,7 +153,7 @@ public class TemplateAddMenu extends BaseMenu implements PhotoPickListener, View
     @Override
     public int getHeight() {
         // 40% of the screen height, for example 2000 px gives 800 px.
-        return (int) (((float) ScreenUtil.getScreenHeight(mActivity)) * 0.4f);
+        return (int) (ScreenUtil.getScreenHeight(mActivity) * 0.4f);
     }
 
     @Override
@@ -169,7 +169,7 @@ public class TemplateAddMenu extends BaseMenu implements PhotoPickListener, View
         view.findViewById(Ids.options_add).setOnClickListener(this);
         view.findViewById(Ids.dismiss_view).setOnClickListener(this);
         tvAlbumName = view.findViewById(Ids.album_tv);
-        rvAlbum = (RecyclerView) view.findViewById(Ids.rv_album);
+        rvAlbum = view.findViewById(Ids.rv_album);
         rvAlbum.setLayoutManager(new LinearLayoutManager(mActivity, LinearLayoutManager.VERTICAL, false));
         rvAlbum.addItemDecoration(new DividerDecoration(DensityUtils.dp2px(mActivity, 1), 0x33CCCCCC, false));
         albumAdapter = new AlbumAdapter(mActivity, new AlbumAdapter.AlbumListener() {
@@ -197,14 +197,14 @@ public class TemplateAddMenu extends BaseMenu implements PhotoPickListener, View
             }
         });
         rvAlbum.setAdapter(albumAdapter);
-        rvPhoto = (RecyclerView) view.findViewById(Ids.rv_photo);
+        rvPhoto = view.findViewById(Ids.rv_photo);
         rvPhoto.setHasFixedSize(true);
         // With no item animator, refreshAll redraws cells in place without change animations.
         rvPhoto.setItemAnimator(null);
         rvPhoto.setLayoutManager(new GridLayoutManager(mActivity, 4, RecyclerView.VERTICAL, false));
         photoAdapter = new PhotoGridAdapter(mActivity, new PhotoGridAdapter.PhotoSelectListener() {
             public int getSelectCount(Photo item) {
-                return getPhotoSize(item);
+                return countSelections(item);
             }
 
             public void onPhotoSelect(int position, Photo item) {
@@ -256,7 +256,7 @@ public class TemplateAddMenu extends BaseMenu implements PhotoPickListener, View
             }
         });
         // This must be assigned before showLongPressTip is called below.
-        tvLongPressTip = (TextView) view.findViewById(Ids.tv_long_press_tip);
+        tvLongPressTip = view.findViewById(Ids.tv_long_press_tip);
         showLongPressTip(true);
         // These two calls go last because both use photoAdapter, which must already exist.
         onImagePermissionChanged();
@@ -298,25 +298,23 @@ public class TemplateAddMenu extends BaseMenu implements PhotoPickListener, View
                     currentAlbum = null;
                 }
                 if (currentAlbum == null && allAlbums.size() > 0) {
-                    currentAlbum = (Album) allAlbums.get(0);
+                    currentAlbum = allAlbums.get(0);
                 }
-                if (!(currentAlbum == null || currentAlbum.getBucketId() == -100)) {
+                if (!(currentAlbum == null || currentAlbum.getBucketId() == Album.BUCKET_ALL)) {
                     albumPhotos = AccountManager.getInstance().getPhotoManager().getAlbumPhotos(currentAlbum);
                 }
                 mActivity.runOnUiThread(new Runnable() {
                     public void run() {
                         String title;
-                        AppCompatTextView albumNameView = tvAlbumName;
                         if (currentAlbum == null) {
                             title = "";
                         } else {
                             title = currentAlbum.getBucketDisplayName();
                         }
-                        albumNameView.setText(title);
+                        tvAlbumName.setText(title);
                         albumAdapter.setAlbums(allAlbums);
-                        PhotoGridAdapter adapter = photoAdapter;
-                        List list = currentAlbum == null ? null : currentAlbum.getBucketId() == -100 ? allPhotos : albumPhotos;
-                        adapter.setPhotos(list);
+                        List list = currentAlbum == null ? null : currentAlbum.getBucketId() == Album.BUCKET_ALL ? allPhotos : albumPhotos;
+                        photoAdapter.setPhotos(list);
                     }
                 });
             }
@@ -342,7 +340,7 @@ public class TemplateAddMenu extends BaseMenu implements PhotoPickListener, View
 
     public void onImagePermissionChanged() {
         // The camera cell in the grid is shown only while this permission check passes.
-        boolean hasPermission = ImagePermissionHelper.hasPermission(mActivity, 1);
+        boolean hasPermission = ImagePermissionHelper.hasPermission(mActivity, ImagePermissionHelper.TYPE_READ);
         photoAdapter.setShowCamera(hasPermission);
     }
 

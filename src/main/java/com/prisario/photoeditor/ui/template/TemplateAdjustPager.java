@@ -61,15 +61,15 @@ public class TemplateAdjustPager extends BasePagerItem implements OnSeekBarChang
         this.mContentView = this.mActivity.getLayoutInflater().inflate(Layouts.adds_template_adjust_pager, null);
         // The seek bar row is looked up in the activity's layout, not in mContentView. Its
         // children are: 0 reset, 1 seek bar, 2 progress text.
-        this.seekBarLayout = (LinearLayout) this.mActivity.findViewById(Ids.seek_bar_layout);
+        this.seekBarLayout = this.mActivity.findViewById(Ids.seek_bar_layout);
         // the first child resets the current filter to its default progress
         this.seekBarLayout.getChildAt(0).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Filter filter = (Filter) filters.get(selectedIndex);
-                int p = AdjustUtils.getDefaultValue(filter);
+                int defaultProgress = AdjustUtils.getDefaultValue(filter);
                 // The effect is re-applied only when the progress actually changes.
-                if (seekBar.getProgress() != p) {
-                    seekBar.setProgress(p);
+                if (seekBar.getProgress() != defaultProgress) {
+                    seekBar.setProgress(defaultProgress);
                     templateViewGroup.setAdjustFilter(adjustEffect);
                 }
             }
@@ -77,7 +77,7 @@ public class TemplateAdjustPager extends BasePagerItem implements OnSeekBarChang
         this.progressText = (TextView) this.seekBarLayout.getChildAt(2);
         this.seekBar = (FilterSeekBar) this.seekBarLayout.getChildAt(1);
         this.seekBar.setOnSeekBarChangeListener(this);
-        this.recyclerView = (RecyclerView) this.mContentView.findViewById(Ids.rv_effect);
+        this.recyclerView = this.mContentView.findViewById(Ids.rv_effect);
         this.recyclerView.setHasFixedSize(true);
         this.layoutManager = new CenterLayoutManager(this.mActivity, RecyclerView.HORIZONTAL, false);
         this.recyclerView.setLayoutManager(this.layoutManager);
@@ -92,12 +92,12 @@ public class TemplateAdjustPager extends BasePagerItem implements OnSeekBarChang
                 seekBar.setProgress(progress);
                 if (filter instanceof HueFilter) {
                     seekBar.setGradientColor(seekBar.getHueColors());
-                    seekBar.setType(1);
+                    seekBar.setType(FilterSeekBar.TYPE_GRADIENT);
                 } else if (filter instanceof ColorTemperatureFilter) {
                     seekBar.setGradientColor(seekBar.getColorTemperatureColors());
-                    seekBar.setType(1);
+                    seekBar.setType(FilterSeekBar.TYPE_GRADIENT);
                 } else {
-                    seekBar.setType(0);
+                    seekBar.setType(FilterSeekBar.TYPE_NORMAL);
                 }
                 // Posted so the scroll runs on a later UI-thread pass, after the adapter update.
                 recyclerView.post(new Runnable() {
@@ -139,7 +139,7 @@ public class TemplateAdjustPager extends BasePagerItem implements OnSeekBarChang
                 this.adjustEffect = new AdjustEffect((ArrayList) this.filters);
             }
         } else if (photo.getAdjustFilter() != null) {
-            this.adjustEffect = (AdjustEffect) photo.getAdjustFilter();
+            this.adjustEffect = photo.getAdjustFilter();
             this.filters = this.adjustEffect.getFilters();
         } else {
             this.filters = FilterFactory.createFilters(this.mActivity);
@@ -155,14 +155,13 @@ public class TemplateAdjustPager extends BasePagerItem implements OnSeekBarChang
     }
 
     public void showSeekBarLayout(boolean showSeekBarLayout) {
-        int i;
-        LinearLayout linearLayout = this.seekBarLayout;
+        int visibility;
         if (showSeekBarLayout) {
-            i = View.VISIBLE;
+            visibility = View.VISIBLE;
         } else {
-            i = View.GONE;
+            visibility = View.GONE;
         }
-        linearLayout.setVisibility(i);
+        this.seekBarLayout.setVisibility(visibility);
     }
 
     @Override

@@ -70,8 +70,8 @@ public class TextColorPagerItem extends BasePagerItem implements View.OnClickLis
     private TextViewIndicator btnColor, btnGradient;
     private StickerView mStickerView;
     private RecyclerView mColorRv;
-    private ColorAdapter2 mColorAdapter;
-    private LinearLayoutManager linearLayoutManager0;
+    private ColorEntityAdapter mColorAdapter;
+    private LinearLayoutManager layoutManager;
 
     private List<ColorEntity> colorEntities = new ArrayList<>();
     private List<ColorEntity> colorGradientEntities = new ArrayList<>();
@@ -96,7 +96,7 @@ public class TextColorPagerItem extends BasePagerItem implements View.OnClickLis
      * Adapter over whichever list initData chooses. Type-2 entities get group cells; everything
      * else gets swatch cells.
      */
-    public class ColorAdapter2 extends RecyclerView.Adapter {
+    public class ColorEntityAdapter extends RecyclerView.Adapter {
 
         /**
          * One drawable is shared as the foreground of every selected cell: a 2dp stroke and 4dp
@@ -104,7 +104,7 @@ public class TextColorPagerItem extends BasePagerItem implements View.OnClickLis
          */
         public final GradientDrawable selectedDrawable = new GradientDrawable();
 
-        public ColorAdapter2() {
+        public ColorEntityAdapter() {
             int radius = DensityUtils.dp2px(mActivity, 4);
             selectedDrawable.setStroke(DensityUtils.dp2px(mActivity, 2),
                     ResourceCompat.getColor(mActivity, Colors.selected_border));
@@ -115,11 +115,11 @@ public class TextColorPagerItem extends BasePagerItem implements View.OnClickLis
 
         public List colorEntities;
 
-        public static GradientDrawable getSelectedDrawable(ColorAdapter2 adapter) {
+        public static GradientDrawable getSelectedDrawable(ColorEntityAdapter adapter) {
             return adapter.selectedDrawable;
         }
 
-        public static void refreshAllChecks(ColorAdapter2 adapter) {
+        public static void refreshAllChecks(ColorEntityAdapter adapter) {
             adapter.notifyCheckChanged();
         }
 
@@ -154,7 +154,7 @@ public class TextColorPagerItem extends BasePagerItem implements View.OnClickLis
         public int getItemViewType(int position) {
             ColorEntity colorEntity = (ColorEntity) (colorEntities.get(position));
             // Type 2 maps to view type 1 (group cell), everything else to 0.
-            return colorEntity.getType() == 2 ? 1 : 0;
+            return colorEntity.getType() == ColorEntity.TYPE_GROUP ? 1 : 0;
         }
 
         @NonNull
@@ -267,7 +267,7 @@ public class TextColorPagerItem extends BasePagerItem implements View.OnClickLis
                 OperationManager.getInstance().addOperation(operation);
             }
 
-            ColorAdapter2.refreshAllChecks(mColorAdapter);
+            ColorEntityAdapter.refreshAllChecks(mColorAdapter);
             refreshRadioState();
         }
 
@@ -281,7 +281,7 @@ public class TextColorPagerItem extends BasePagerItem implements View.OnClickLis
                     selected = colorEntity.equals(currentTextSticker.getBorderColor());
                 }
             }
-            ((FrameLayout) itemView).setForeground(selected ? ColorAdapter2.getSelectedDrawable(mColorAdapter) : null);
+            ((FrameLayout) itemView).setForeground(selected ? ColorEntityAdapter.getSelectedDrawable(mColorAdapter) : null);
         }
     }
 
@@ -321,17 +321,17 @@ public class TextColorPagerItem extends BasePagerItem implements View.OnClickLis
 
             // Placeholders are recognised by both position and a transparent type-0 entity. A
             // transparent entry anywhere else falls into the generic branch.
-            if (position == 0 && colorEntity.getType() == 0 && colorEntity.getColor0() == 0) {
+            if (position == 0 && colorEntity.getType() == ColorEntity.TYPE_SOLID && colorEntity.getColor0() == Color.TRANSPARENT) {
                 colorButton.setVisibility(View.VISIBLE);
                 colorGradientButton.setVisibility(View.GONE);
                 colorButton.setStyle(0);
-            } else if (position == 1 && colorEntity.getType() == 0 && colorEntity.getColor0() == 0) {
+            } else if (position == 1 && colorEntity.getType() == ColorEntity.TYPE_SOLID && colorEntity.getColor0() == Color.TRANSPARENT) {
                 colorButton.setVisibility(View.VISIBLE);
                 colorGradientButton.setVisibility(View.GONE);
                 // The colour of position 1 is set later, in refreshCheckState.
                 colorButton.setStyle(1);
             } else {
-                if (colorEntity.getType() == 0) {
+                if (colorEntity.getType() == ColorEntity.TYPE_SOLID) {
                     colorButton.setVisibility(View.VISIBLE);
                     colorGradientButton.setVisibility(View.GONE);
                     colorButton.setStyle(3);
@@ -380,7 +380,7 @@ public class TextColorPagerItem extends BasePagerItem implements View.OnClickLis
                 // A transparent type-0 entity means no colour. The current bar value is remembered
                 // and the sticker value forced to 0. initData later shows the remembered value on
                 // the disabled bar, so picking a real colour afterwards reapplies it from the bar.
-                if (colorEntity.getType() == 0 && colorEntity.getColor0() == 0) {
+                if (colorEntity.getType() == ColorEntity.TYPE_SOLID && colorEntity.getColor0() == Color.TRANSPARENT) {
                     setSeekBarEnable(layoutAlphaSeekBar, false);
                     currentTextSticker.rememberTextAlpha(mAlphaSeekBar.getProgress());
                     currentTextSticker.setTextAlpha(0);
@@ -395,7 +395,7 @@ public class TextColorPagerItem extends BasePagerItem implements View.OnClickLis
                 if (colorEntity.equals(currentTextSticker.getBgColor()) && !currentTextSticker.isBgCustomColor()) {
                     return;
                 }
-                if (colorEntity.getType() == 0 && colorEntity.getColor0() == 0) {
+                if (colorEntity.getType() == ColorEntity.TYPE_SOLID && colorEntity.getColor0() == Color.TRANSPARENT) {
                     setSeekBarEnable(layoutAlphaSeekBar, false);
                     currentTextSticker.rememberBgAlpha(mAlphaSeekBar.getProgress());
                     currentTextSticker.setBgAlpha(0);
@@ -422,7 +422,7 @@ public class TextColorPagerItem extends BasePagerItem implements View.OnClickLis
                 if (colorEntity.equals(currentTextSticker.getBorderColor())&& !currentTextSticker.isBorderCustomColor()) {
                     return;
                 }
-                if (colorEntity.getType() == 0 && colorEntity.getColor0() == 0) {
+                if (colorEntity.getType() == ColorEntity.TYPE_SOLID && colorEntity.getColor0() == Color.TRANSPARENT) {
                     setSeekBarEnable(layoutBorderSeekBar, false);
                     currentTextSticker.rememberBorderWidth(mBorderSeekBar.getProgress());
                     currentTextSticker.setBorderWidth(0);
@@ -438,7 +438,7 @@ public class TextColorPagerItem extends BasePagerItem implements View.OnClickLis
                     return;
                 }
                 // A transparent shadow disables both alpha and angle, remembering each.
-                if (colorEntity.getType() == 0 && colorEntity.getColor0() == 0) {
+                if (colorEntity.getType() == ColorEntity.TYPE_SOLID && colorEntity.getColor0() == Color.TRANSPARENT) {
                     setSeekBarEnable(layoutAlphaSeekBar, false);
                     currentTextSticker.rememberShadowAlpha(mAlphaSeekBar.getProgress());
                     currentTextSticker.setShadowAlpha(0);
@@ -466,7 +466,7 @@ public class TextColorPagerItem extends BasePagerItem implements View.OnClickLis
             }
 
             // All cells are rechecked, since the previous selection may be anywhere in the list.
-            ColorAdapter2.refreshAllChecks(mColorAdapter);
+            ColorEntityAdapter.refreshAllChecks(mColorAdapter);
             refreshRadioState();
         }
 
@@ -521,7 +521,7 @@ public class TextColorPagerItem extends BasePagerItem implements View.OnClickLis
                         selected = !currentTextSticker.isShadowCustomColor()&&colorEntity.equals(currentTextSticker.getShadowColor());
                 }
             }
-            ((FrameLayout) itemView).setForeground(selected ? ColorAdapter2.getSelectedDrawable(mColorAdapter) : null);
+            ((FrameLayout) itemView).setForeground(selected ? ColorEntityAdapter.getSelectedDrawable(mColorAdapter) : null);
         }
     }
 
@@ -555,7 +555,7 @@ public class TextColorPagerItem extends BasePagerItem implements View.OnClickLis
 
         // Passed as the scroll offset, this puts the chosen swatch's leading edge at mid-screen: a
         // 1080 px screen gives 540.
-        int position0 = screenWidth / 2;
+        int centerOffset = screenWidth / 2;
 
         if (mTextColorBtn.isChecked()) {
 
@@ -569,13 +569,13 @@ public class TextColorPagerItem extends BasePagerItem implements View.OnClickLis
             // Without a text colour the list keeps its current scroll.
             if (currentTextSticker.hasTextColor()) {
                 if (currentTextSticker.isTextCustomColor()) {
-                    linearLayoutManager0.scrollToPositionWithOffset(1, position0);
+                    layoutManager.scrollToPositionWithOffset(1, centerOffset);
                 } else {
                     ColorEntity colorEntity = currentTextSticker.getTextColor();
                     // indexOfEntity returns -1 for a colour not in the list; Math.max turns that
                     // into the first cell.
-                    linearLayoutManager0.scrollToPositionWithOffset(Math.max(mColorAdapter.indexOfEntity(colorEntity), 0),
-                            position0);
+                    layoutManager.scrollToPositionWithOffset(Math.max(mColorAdapter.indexOfEntity(colorEntity), 0),
+                            centerOffset);
                 }
             }
 
@@ -585,7 +585,7 @@ public class TextColorPagerItem extends BasePagerItem implements View.OnClickLis
             layoutAngleSeekBar.setVisibility(View.GONE);
 
             //透明度在颜色非透明时有效
-            boolean enabled = !currentTextSticker.getTextColor().equals(new ColorEntity(0, Color.TRANSPARENT))
+            boolean enabled = !currentTextSticker.getTextColor().equals(new ColorEntity(ColorEntity.TYPE_SOLID, Color.TRANSPARENT))
                     || !currentTextSticker.hasTextColor();
             // Text alpha also stays enabled when the sticker has no text colour at all. When
             // disabled, the bar shows the remembered alpha rather than 0.
@@ -600,11 +600,11 @@ public class TextColorPagerItem extends BasePagerItem implements View.OnClickLis
             mColorAdapter.setEntities(colorGradientEntities);
 
             if (currentTextSticker.isBgCustomColor()) {
-                linearLayoutManager0.scrollToPositionWithOffset(1, position0);
+                layoutManager.scrollToPositionWithOffset(1, centerOffset);
             } else {
                 ColorEntity colorEntity = currentTextSticker.getBgColor();
-                linearLayoutManager0.scrollToPositionWithOffset(Math.max(mColorAdapter.indexOfEntity(colorEntity), 0),
-                        position0);
+                layoutManager.scrollToPositionWithOffset(Math.max(mColorAdapter.indexOfEntity(colorEntity), 0),
+                        centerOffset);
             }
 
             layoutAlphaSeekBar.setVisibility(View.VISIBLE);
@@ -613,11 +613,11 @@ public class TextColorPagerItem extends BasePagerItem implements View.OnClickLis
             layoutAngleSeekBar.setVisibility(View.GONE);
 
             //透明度在颜色非透明时有效
-            boolean enabled = !currentTextSticker.getBgColor().equals(new ColorEntity(0, Color.TRANSPARENT));
+            boolean enabled = !currentTextSticker.getBgColor().equals(new ColorEntity(ColorEntity.TYPE_SOLID, Color.TRANSPARENT));
             setSeekBarEnable(layoutAlphaSeekBar, enabled);
             mAlphaSeekBar.setProgress(enabled ? currentTextSticker.getBgAlpha() : currentTextSticker.getRememberedBgAlpha());
             //圆角在颜色非透明且应用渐变时有效
-            enabled = !currentTextSticker.getBgColor().equals(new ColorEntity(0, Color.TRANSPARENT))
+            enabled = !currentTextSticker.getBgColor().equals(new ColorEntity(ColorEntity.TYPE_SOLID, Color.TRANSPARENT))
                     && (currentTextSticker.getDrawable() instanceof GradientDrawable);
             // Radius needs both a non-transparent colour and a GradientDrawable background.
             setSeekBarEnable(layoutRadiusSeekBar, enabled);
@@ -631,11 +631,11 @@ public class TextColorPagerItem extends BasePagerItem implements View.OnClickLis
             mColorAdapter.setEntities(allColorEntities);
 
             if (currentTextSticker.isBorderCustomColor()) {
-                linearLayoutManager0.scrollToPositionWithOffset(1, position0);
+                layoutManager.scrollToPositionWithOffset(1, centerOffset);
             } else {
                 ColorEntity colorEntity = currentTextSticker.getBorderColor();
-                linearLayoutManager0.scrollToPositionWithOffset(Math.max(mColorAdapter.indexOfEntity(colorEntity), 0),
-                        position0);
+                layoutManager.scrollToPositionWithOffset(Math.max(mColorAdapter.indexOfEntity(colorEntity), 0),
+                        centerOffset);
             }
 
             layoutAlphaSeekBar.setVisibility(View.GONE);
@@ -644,7 +644,7 @@ public class TextColorPagerItem extends BasePagerItem implements View.OnClickLis
             layoutAngleSeekBar.setVisibility(View.GONE);
 
             //边框宽度在颜色非透明时有效
-            boolean enabled = !currentTextSticker.getBorderColor().equals(new ColorEntity(0, Color.TRANSPARENT));
+            boolean enabled = !currentTextSticker.getBorderColor().equals(new ColorEntity(ColorEntity.TYPE_SOLID, Color.TRANSPARENT));
             setSeekBarEnable(layoutBorderSeekBar, enabled);
             mBorderSeekBar.setProgress(enabled ? currentTextSticker.getBorderWidth() : currentTextSticker.getRememberedBorderWidth());
 
@@ -657,11 +657,11 @@ public class TextColorPagerItem extends BasePagerItem implements View.OnClickLis
             mColorAdapter.setEntities(colorEntities);
 
             if (currentTextSticker.isShadowCustomColor()) {
-                linearLayoutManager0.scrollToPositionWithOffset(1, position0);
+                layoutManager.scrollToPositionWithOffset(1, centerOffset);
             } else {
                 ColorEntity colorEntity = currentTextSticker.getShadowColor();
-                linearLayoutManager0.scrollToPositionWithOffset(Math.max(mColorAdapter.indexOfEntity(colorEntity), 0),
-                        position0);
+                layoutManager.scrollToPositionWithOffset(Math.max(mColorAdapter.indexOfEntity(colorEntity), 0),
+                        centerOffset);
             }
 
             layoutAlphaSeekBar.setVisibility(View.VISIBLE);
@@ -670,7 +670,7 @@ public class TextColorPagerItem extends BasePagerItem implements View.OnClickLis
             layoutAngleSeekBar.setVisibility(View.VISIBLE);
 
             //阴影透明度和角度在颜色非透明时有效
-            boolean enabled = !currentTextSticker.getShadowColor().equals(new ColorEntity(0, Color.TRANSPARENT));
+            boolean enabled = !currentTextSticker.getShadowColor().equals(new ColorEntity(ColorEntity.TYPE_SOLID, Color.TRANSPARENT));
             setSeekBarEnable(layoutAlphaSeekBar, enabled);
             mAlphaSeekBar.setProgress(enabled ? currentTextSticker.getShadowAlpha() : currentTextSticker.getRememberedShadowAlpha());
             setSeekBarEnable(layoutAngleSeekBar, enabled);
@@ -705,9 +705,9 @@ public class TextColorPagerItem extends BasePagerItem implements View.OnClickLis
         mColorRv.setHasFixedSize(true);
         mColorRv.addItemDecoration(new SpaceItemDecoration(0, true, false, margin, margin));
 
-        linearLayoutManager0 = new LinearLayoutManager(mActivity, LinearLayoutManager.HORIZONTAL, false);
-        mColorRv.setLayoutManager(linearLayoutManager0);
-        mColorAdapter = new ColorAdapter2();
+        layoutManager = new LinearLayoutManager(mActivity, LinearLayoutManager.HORIZONTAL, false);
+        mColorRv.setLayoutManager(layoutManager);
+        mColorAdapter = new ColorEntityAdapter();
         mColorRv.setAdapter(mColorAdapter);
 
 
@@ -726,8 +726,6 @@ public class TextColorPagerItem extends BasePagerItem implements View.OnClickLis
                 // 30 * 120 - 540 = 3060 px.
                 int scrollPosition = mColorRv.computeHorizontalScrollOffset();
 
-                int count = colorEntities.size();
-                int item_width = DensityUtils.dp2px(mActivity, 40);
                 int screen_width = ScreenUtil.getScreenWidth(mActivity);
 
                 // In RTL the offset counts from the other end, so the boundary is built from the
@@ -793,30 +791,30 @@ public class TextColorPagerItem extends BasePagerItem implements View.OnClickLis
     }
 
     /**
-     * Only user drags (b) change the sticker; setProgress calls from initData just update the
+     * Only user drags (fromUser) change the sticker; setProgress calls from initData just update the
      * label. Background and shadow each pair the alpha bar with a second bar, told apart by
      * identity.
      */
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         TextSticker mCurrentTextSticker = mStickerView.getCurrentTextSticker();
 
-        if (b && mCurrentTextSticker != null) {
+        if (fromUser && mCurrentTextSticker != null) {
             if (mTextColorBtn.isChecked()) {
-                mCurrentTextSticker.setTextAlpha(i);
+                mCurrentTextSticker.setTextAlpha(progress);
             } else if (mBgColorBtn.isChecked()) {
                 if (seekBar == mAlphaSeekBar) {
-                    mCurrentTextSticker.setBgAlpha(i);
+                    mCurrentTextSticker.setBgAlpha(progress);
                 } else {
-                    mCurrentTextSticker.setBgRadius(i);
+                    mCurrentTextSticker.setBgRadius(progress);
                 }
             } else if (mBorderColorBtn.isChecked()) {
-                mCurrentTextSticker.setBorderWidth(i);
+                mCurrentTextSticker.setBorderWidth(progress);
             } else if (mShadowColorBtn.isChecked()) {
                 if (seekBar == mAlphaSeekBar) {
-                    mCurrentTextSticker.setShadowAlpha(i);
+                    mCurrentTextSticker.setShadowAlpha(progress);
                 } else {
-                    mCurrentTextSticker.setShadowAngle(i);
+                    mCurrentTextSticker.setShadowAngle(progress);
                 }
             }
             mCurrentTextSticker.apply();
@@ -840,13 +838,13 @@ public class TextColorPagerItem extends BasePagerItem implements View.OnClickLis
             } else {
                 // The angle bar runs 0..100 and the label shows degrees using integer division: 25
                 // gives 90, 33 gives 118. The sticker above receives the raw 0..100 value.
-                i = i * 360 / 100;
+                progress = progress * 360 / 100;
                 labelTv = mTvAngleSize;
             }
         } else {
             return;
         }
-        labelTv.setText(String.valueOf(i));
+        labelTv.setText(String.valueOf(progress));
     }
 
     /**
@@ -916,19 +914,19 @@ public class TextColorPagerItem extends BasePagerItem implements View.OnClickLis
     public void onDataLoaded(Object param, Object result) {
         colorEntities.clear();
         colorEntities.addAll(ColorManager.getInstance(mActivity).getColors());
-        colorEntities.add(0, new ColorEntity(0, Color.TRANSPARENT));
-        colorEntities.add(1, new ColorEntity(0, Color.TRANSPARENT));
+        colorEntities.add(0, new ColorEntity(ColorEntity.TYPE_SOLID, Color.TRANSPARENT));
+        colorEntities.add(1, new ColorEntity(ColorEntity.TYPE_SOLID, Color.TRANSPARENT));
 
         colorGradientEntities.clear();
         colorGradientEntities.addAll(ColorManager.getInstance(mActivity).getColors());
         colorGradientEntities.addAll(ColorManager.getInstance(mActivity).getGradientColors());
-        colorGradientEntities.add(0, new ColorEntity(0, Color.TRANSPARENT));
-        colorGradientEntities.add(1, new ColorEntity(0, Color.TRANSPARENT));
+        colorGradientEntities.add(0, new ColorEntity(ColorEntity.TYPE_SOLID, Color.TRANSPARENT));
+        colorGradientEntities.add(1, new ColorEntity(ColorEntity.TYPE_SOLID, Color.TRANSPARENT));
 
         allColorEntities.clear();
         allColorEntities.addAll(ColorManager.getInstance(mActivity).getAllColors());
-        allColorEntities.add(0, new ColorEntity(0, Color.TRANSPARENT));
-        allColorEntities.add(1, new ColorEntity(0, Color.TRANSPARENT));
+        allColorEntities.add(0, new ColorEntity(ColorEntity.TYPE_SOLID, Color.TRANSPARENT));
+        allColorEntities.add(1, new ColorEntity(ColorEntity.TYPE_SOLID, Color.TRANSPARENT));
 
 
 
@@ -956,10 +954,10 @@ public class TextColorPagerItem extends BasePagerItem implements View.OnClickLis
         onColorPickerEnd();//关闭可能存在的取色互斥操作
         int id = v.getId();
         if (id == Ids.btn_color) {
-            linearLayoutManager0.scrollToPositionWithOffset(0, 0);
+            layoutManager.scrollToPositionWithOffset(0, 0);
 
         } else if (id == Ids.btn_gradient) {
-            linearLayoutManager0.scrollToPositionWithOffset(colorEntities.size(), 0);
+            layoutManager.scrollToPositionWithOffset(colorEntities.size(), 0);
 
         }
 
@@ -974,27 +972,19 @@ public class TextColorPagerItem extends BasePagerItem implements View.OnClickLis
 
         if (mActivity instanceof PhotoEditorActivity) {
 
-            PhotoEditorActivity editorActivity = (PhotoEditorActivity) mActivity;
-
-            editorActivity.onColorPickerEnd();
+            ((PhotoEditorActivity) mActivity).onColorPickerEnd();
 
         } else if (mActivity instanceof CollageActivity) {
 
-            CollageActivity collageActivity = (CollageActivity) mActivity;
-
-            collageActivity.onColorPickerEnd();
+            ((CollageActivity) mActivity).onColorPickerEnd();
 
         } else if (mActivity instanceof FreestyleActivity) {
 
-            FreestyleActivity freestyleActivity = (FreestyleActivity) mActivity;
-
-            freestyleActivity.onColorPickerEnd();
+            ((FreestyleActivity) mActivity).onColorPickerEnd();
 
         } else if (mActivity instanceof TemplateActivity) {
 
-            TemplateActivity templateActivity = (TemplateActivity) mActivity;
-
-            templateActivity.onColorPickerEnd();
+            ((TemplateActivity) mActivity).onColorPickerEnd();
 
         }
 
@@ -1025,28 +1015,19 @@ public class TextColorPagerItem extends BasePagerItem implements View.OnClickLis
 
         if (mActivity instanceof PhotoEditorActivity) {
 
-            PhotoEditorActivity editorActivity = (PhotoEditorActivity) mActivity;
-
-
-            editorActivity.onColorPickerStart();
+            ((PhotoEditorActivity) mActivity).onColorPickerStart();
 
         } else if (mActivity instanceof CollageActivity) {
 
-            CollageActivity collageActivity = (CollageActivity) mActivity;
-
-            collageActivity.onColorPickerStart();
+            ((CollageActivity) mActivity).onColorPickerStart();
 
         } else if (mActivity instanceof FreestyleActivity) {
 
-            FreestyleActivity freestyleActivity = (FreestyleActivity) mActivity;
-
-            freestyleActivity.onColorPickerStart();
+            ((FreestyleActivity) mActivity).onColorPickerStart();
 
         } else if (mActivity instanceof TemplateActivity) {
 
-            TemplateActivity templateActivity = (TemplateActivity) mActivity;
-
-            templateActivity.onColorPickerStart();
+            ((TemplateActivity) mActivity).onColorPickerStart();
 
         }
     }
@@ -1068,7 +1049,7 @@ public class TextColorPagerItem extends BasePagerItem implements View.OnClickLis
             if (mTextColorBtn.isChecked()) {
                 setSeekBarEnable(layoutAlphaSeekBar, true);
                 currentTextSticker.setTextAlpha(mAlphaSeekBar.getProgress());
-                currentTextSticker = currentTextSticker.setTextColor(new ColorEntity(0, color), true);
+                currentTextSticker = currentTextSticker.setTextColor(new ColorEntity(ColorEntity.TYPE_SOLID, color), true);
                 currentTextSticker.apply();
 
 
@@ -1081,14 +1062,14 @@ public class TextColorPagerItem extends BasePagerItem implements View.OnClickLis
                     currentTextSticker.setBgRadius(mRadiusSeekBar.getProgress());
                 }
 
-                currentTextSticker = currentTextSticker.setBgColor(new ColorEntity(0, color), true);
+                currentTextSticker = currentTextSticker.setBgColor(new ColorEntity(ColorEntity.TYPE_SOLID, color), true);
 
             } else if (mBorderColorBtn.isChecked()) {
                 setSeekBarEnable(layoutBorderSeekBar, true);
 
                 currentTextSticker.setBorderWidth(mBorderSeekBar.getProgress());
 
-                currentTextSticker = currentTextSticker.setBorderColor(new ColorEntity(0, color), true);
+                currentTextSticker = currentTextSticker.setBorderColor(new ColorEntity(ColorEntity.TYPE_SOLID, color), true);
 
             } else if (mShadowColorBtn.isChecked()) {
                 setSeekBarEnable(layoutAlphaSeekBar, true);
@@ -1097,14 +1078,14 @@ public class TextColorPagerItem extends BasePagerItem implements View.OnClickLis
                 setSeekBarEnable(layoutAngleSeekBar, true);
                 currentTextSticker.setShadowAngle(mAngleSeekBar.getProgress());
 
-                currentTextSticker = currentTextSticker.setShadowColor(new ColorEntity(0, color), true);
+                currentTextSticker = currentTextSticker.setShadowColor(new ColorEntity(ColorEntity.TYPE_SOLID, color), true);
 
             }
 
             mStickerView.invalidate();
 
 
-            ColorAdapter2.refreshAllChecks(mColorAdapter);
+            ColorEntityAdapter.refreshAllChecks(mColorAdapter);
             refreshRadioState();
         }
     }
