@@ -196,7 +196,7 @@ public class PosterFragment extends BaseFragment implements View.OnClickListener
                 // currentPagerItem is only set on a page change, so it stays null until the user
                 // switches tabs.
                 currentPagerItem = pagerItems.get(position);
-                BottomSheetBehavior.n(view.findViewById(ResourceIds.COM_BOTTOM)).o(viewPager);
+                BottomSheetBehavior.from(view.findViewById(ResourceIds.COM_BOTTOM)).updateScrollingChild(viewPager);
             }
 
             @Override

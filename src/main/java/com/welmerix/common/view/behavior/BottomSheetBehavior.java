@@ -21,7 +21,7 @@ public class BottomSheetBehavior<V extends View> extends com.google.android.mate
 
     /** The behaviour of a sheet view. */
     @SuppressWarnings("unchecked")
-    public static <V extends View> BottomSheetBehavior<V> n(V view) {
+    public static <V extends View> BottomSheetBehavior<V> from(V view) {
         return (BottomSheetBehavior<V>) ((CoordinatorLayout.LayoutParams) view.getLayoutParams()).getBehavior();
     }
 
@@ -29,7 +29,7 @@ public class BottomSheetBehavior<V extends View> extends com.google.android.mate
      * The pager's shown page takes the sheet's scrolling: the other pages stop nested scrolling
      * and the sheet lays out again to find it.
      */
-    public void o(ViewPager pager) {
+    public void updateScrollingChild(ViewPager pager) {
         int left = pager.getCurrentItem() * (pager.getWidth() + pager.getPageMargin());
         for (int i = 0; i < pager.getChildCount(); i++) {
             View page = pager.getChildAt(i);
