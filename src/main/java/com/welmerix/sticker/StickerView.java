@@ -1043,15 +1043,15 @@ public class StickerView extends FrameLayout {
          * goes to 0, which ends at an identity setMatrix because rotation is never applied.
          */
         private void onZoomOut(float scale) {
-            float translateX = MatrixUtils.getTranslateX(setMatrix), newTranslateX;
-            float translateY = MatrixUtils.getTranslateY(setMatrix), newTranslateY;
+            float translateX = MatrixUtils.getTranslateX(setMatrix);
+            float translateY = MatrixUtils.getTranslateY(setMatrix);
 
-            PropertyValuesHolder holder_1 = PropertyValuesHolder.ofFloat("scale", scale, 1f);
-            PropertyValuesHolder holder_2 = PropertyValuesHolder.ofFloat("translateX", translateX, newTranslateX = 0f);
-            PropertyValuesHolder holder_3 = PropertyValuesHolder.ofFloat("translateY", translateY, newTranslateY = 0f);
+            PropertyValuesHolder scaleHolder = PropertyValuesHolder.ofFloat("scale", scale, 1f);
+            PropertyValuesHolder translateXHolder = PropertyValuesHolder.ofFloat("translateX", translateX, 0f);
+            PropertyValuesHolder translateYHolder = PropertyValuesHolder.ofFloat("translateY", translateY, 0f);
             scaleCenterX = scaleCenterY = 0f;
 
-            startAnimation(holder_1, holder_2, holder_3);
+            startAnimation(scaleHolder, translateXHolder, translateYHolder);
         }
 
         /**
@@ -1101,19 +1101,19 @@ public class StickerView extends FrameLayout {
          * Any running snap is cancelled first. Its holders were built from the live matrix, so the
          * new run starts where the old one stopped. With no holders the image is already in place.
          */
-        private void startAnimation(PropertyValuesHolder h_1, PropertyValuesHolder h_2, PropertyValuesHolder h_3) {
+        private void startAnimation(PropertyValuesHolder scaleHolder, PropertyValuesHolder translateXHolder, PropertyValuesHolder translateYHolder) {
             if (mZoomAnimator != null && mZoomAnimator.isRunning()) {
                 mZoomAnimator.cancel();
             }
             List<PropertyValuesHolder> holderList = new ArrayList<>();
-            if (h_1 != null) {
-                holderList.add(h_1);
+            if (scaleHolder != null) {
+                holderList.add(scaleHolder);
             }
-            if (h_2 != null) {
-                holderList.add(h_2);
+            if (translateXHolder != null) {
+                holderList.add(translateXHolder);
             }
-            if (h_3 != null) {
-                holderList.add(h_3);
+            if (translateYHolder != null) {
+                holderList.add(translateYHolder);
             }
             if (holderList.isEmpty()) {
                 LogUtil.logMessage(TAG, "startAnimation:  no animation");
