@@ -184,9 +184,9 @@ public class StickerView extends FrameLayout {
      */
     public void addCopySticker(final Sticker sticker) {
         PointF center = sticker.getMappedCenterPoint();
-        float f = DensityUtils.dp2px(getContext(), 20);
-        float tX = center.x + f > getWidth() ? -f : f;
-        float tY = center.y + f > getHeight() ? -f : f;
+        float offset = DensityUtils.dp2px(getContext(), 20);
+        float tX = center.x + offset > getWidth() ? -offset : offset;
+        float tY = center.y + offset > getHeight() ? -offset : offset;
         sticker.getMatrix().postTranslate(tX, tY);
         currentSticker = sticker;
         stickers.add(sticker);
@@ -748,11 +748,11 @@ public class StickerView extends FrameLayout {
         // drawing. That also resets displayRange, so ForegroundView's clip covers the whole image.
         // The saved reference is put back afterwards; setSetMatrix replaces the reference rather
         // than editing it, so the saved matrix is untouched.
-        Matrix tempMatrix = backgroundView.getSetMatrix();
+        Matrix savedSetMatrix = backgroundView.getSetMatrix();
         backgroundView.setSetMatrix(new Matrix());
         backgroundView.draw(canvas);
         foregroundView.draw(canvas);
-        backgroundView.setSetMatrix(tempMatrix);
+        backgroundView.setSetMatrix(savedSetMatrix);
         return resultBitmap;
     }
 
