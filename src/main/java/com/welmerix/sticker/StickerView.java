@@ -134,9 +134,9 @@ public class StickerView extends FrameLayout {
         // guides over both. FrameLayout offers touches in reverse order: GuideView first, then
         // ForegroundView, then BackgroundView. Each layer's onTouchEvent return value passes the
         // touch down the stack.
-        addView(backgroundView, new LayoutParams(-1, -1));
-        addView(foregroundView, new LayoutParams(-1, -1));
-        addView(guideView, new LayoutParams(-1, -1));
+        addView(backgroundView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        addView(foregroundView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        addView(guideView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
         random = new Random();
     }
