@@ -74,7 +74,7 @@ public class FontGroupAdapter extends RecyclerView.Adapter {
             this.activity = activity;
             // The spacing is 4dp converted to pixels for this screen.
             int space = DensityUtils.dp2px(activity, 4.0F);
-            recyclerView = (RecyclerView) itemView.findViewById(ResourceIds.font_recycler_view);
+            recyclerView = itemView.findViewById(ResourceIds.font_recycler_view);
             recyclerView.addItemDecoration(new SpaceItemDecoration(space, false, true, -space, space));
             // The nested list stacks fonts vertically.
             recyclerView.setLayoutManager(new LinearLayoutManager(activity));

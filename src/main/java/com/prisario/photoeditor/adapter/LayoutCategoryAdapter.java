@@ -69,7 +69,7 @@ public class LayoutCategoryAdapter extends BaseAdapter {
 
         public CategoryTemplatesHolder(View convertView, AppCompatActivity activity) {
             super(convertView, activity);
-            recyclerView = (RecyclerView) convertView.findViewById(R.id.recycler_view);
+            recyclerView = convertView.findViewById(R.id.recycler_view);
             int space = DensityUtils.dp2px(mActivity, 12);
             recyclerView.addItemDecoration(new SingleSpaceDecoration(space));
             layoutManager = new GridLayoutManager(mActivity, 4);
@@ -98,7 +98,7 @@ public class LayoutCategoryAdapter extends BaseAdapter {
 
         public AllTemplatesHolder(View convertView, AppCompatActivity activity) {
             super(convertView, activity);
-            sideBar = (LayoutSideBar) convertView.findViewById(R.id.side_bar);
+            sideBar = convertView.findViewById(R.id.side_bar);
             sideBar.setListener(new LayoutSideBar.OnIndexChangeListener() {
                 @Override
                 public void onIndexChanged(int position) {
@@ -107,7 +107,7 @@ public class LayoutCategoryAdapter extends BaseAdapter {
                     scrollToCategory(position + 1);
                 }
             });
-            recyclerView = (RecyclerView) convertView.findViewById(R.id.recycler_view);
+            recyclerView = convertView.findViewById(R.id.recycler_view);
             int space = DensityUtils.dp2px(mActivity, 12);
             recyclerView.addItemDecoration(new SingleSpaceDecoration(space));
             layoutManager = new GridLayoutManager(mActivity, 4);

@@ -62,8 +62,8 @@ public class LayoutVerticalGridAdapter extends BaseAdapter {
 
         public LayoutVerticalGridHolder(View view, AppCompatActivity activity) {
             super(view, activity);
-            this.ivThumb = (ImageView) view.findViewById(ResourceIds.ivTemplateThumb);
-            this.ivShape = (ImageView) view.findViewById(ResourceIds.ivTemplateShape);
+            this.ivThumb = view.findViewById(ResourceIds.ivTemplateThumb);
+            this.ivShape = view.findViewById(ResourceIds.ivTemplateShape);
 
             view.setOnClickListener(new View.OnClickListener() {
                 @Override

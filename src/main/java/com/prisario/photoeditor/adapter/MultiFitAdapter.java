@@ -129,7 +129,7 @@ public class MultiFitAdapter extends RecyclerView.Adapter<MultiFitAdapter.MultiF
 
         public MultiFitHolder(View itemView) {
             super(itemView);
-            multiFitView = (MultiFitView) itemView.findViewById(R.id.multi_fit_view);
+            multiFitView = itemView.findViewById(R.id.multi_fit_view);
             placeholderAnimation = new LoadingDrawable();
             itemView.findViewById(R.id.photo_root).setBackground(placeholderAnimation);
         }

@@ -79,11 +79,11 @@ public class ShopTextItemAdapter extends RecyclerView.Adapter {
         public ItemHolder(BaseActivity activity, View convertView) {
             super(convertView);
             this.mActivity = activity;
-            this.ivPreview = (ImageView) convertView.findViewById(ViewIds.font_preview);
+            this.ivPreview = convertView.findViewById(ViewIds.font_preview);
             // Aligns the preview to the start edge in both left-to-right and right-to-left
             // layouts.
             ivPreview.setScaleType(RtlUtils.isRtl() ? ImageView.ScaleType.FIT_END : ImageView.ScaleType.FIT_START);
-            this.btnDownload = (ButtonProgressView) convertView.findViewById(ViewIds.font_download);
+            this.btnDownload = convertView.findViewById(ViewIds.font_download);
             convertView.setOnClickListener(this);
         }
 

@@ -174,8 +174,8 @@ public class TemplateVerticalAdapter extends BaseAdapter {
 
         public TemplateVerticalHolder(View convertView, AppCompatActivity activity) {
             super(convertView, activity);
-            preview = (ImageView) convertView.findViewById(R.id.preview);
-            progressView = (DownloadProgressView) convertView.findViewById(R.id.progressView);
+            preview = convertView.findViewById(R.id.preview);
+            progressView = convertView.findViewById(R.id.progressView);
             convertView.setOnClickListener(clickListener);
         }
 
