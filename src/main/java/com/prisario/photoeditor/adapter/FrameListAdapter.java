@@ -66,7 +66,7 @@ public class FrameListAdapter extends BaseAdapter {
         public void bind(int position, Object object) {
             // position / 2 maps both the title (even) and the row (odd) of a category to the same
             // type, e.g. positions 4 and 5 both use type index 2.
-            this.type = (FrameBean.Type) frameBean.getTypes().get(position / 2);
+            this.type = frameBean.getTypes().get(position / 2);
             // Only the first category's row (position 1), and only in the editor, gets the leading
             // "no frame" item.
             boolean hasPlaceholder = position == 1 && activity instanceof BaseEditorActivity;
@@ -113,7 +113,7 @@ public class FrameListAdapter extends BaseAdapter {
 
         @Override
         public void bind(int position, Object object) {
-            this.type = (FrameBean.Type) frameBean.getTypes().get(position / 2);
+            this.type = frameBean.getTypes().get(position / 2);
             titleView.setTitle(LabelHelper.getLabel(type.getType()));
             // A missing icon is passed as null instead of being joined to the base URL.
             titleView.setIcon(type.getIcon() == null ? null : DownloadConfig.BASE_URL + type.getIcon());

@@ -32,7 +32,7 @@ public class MosaicAdapter extends RecyclerView.Adapter {
      * Read once when the adapter is built, so at least one mosaic group must exist by then; get(0)
      * fails on an empty group list.
      */
-    public List mosaics = ((MosaicGroup) MosaicGroupProvider.getInstance().getMosaicGroups().get(0)).getMosaicList();
+    public List mosaics = MosaicGroupProvider.getInstance().getMosaicGroups().get(0).getMosaicList();
 
     public MosaicAdapter(AppCompatActivity activity, MosaicListener listener) {
         this.activity = activity;

@@ -16,8 +16,6 @@ import app.ids.DrawableIds;
 
 import com.lb.library.DensityUtils;
 
-import java.util.List;
-
 /**
  * Overlay that draws guides for the bound CollageView. It draws nothing until bindCollageView is
  * called.
@@ -66,7 +64,7 @@ public class CollageGuideLineView extends View {
         }
         // While adjusting, the outline of every area is drawn, not only the current one.
         if (collageView.isAdjusting()) {
-            for (CollageArea area : (List<CollageArea>) collageView.getCollageLayout().getAreas()) {
+            for (CollageArea area : collageView.getCollageLayout().getAreas()) {
                 canvas.drawPath(area.getPath(), linePaint);
             }
         }
