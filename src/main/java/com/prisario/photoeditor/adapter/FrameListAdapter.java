@@ -89,7 +89,6 @@ public class FrameListAdapter extends BaseAdapter {
         public FrameTitleHolder(View itemView, AppCompatActivity activity) {
             super(itemView, activity);
             titleView = itemView.findViewById(ResourceIds.frameTitleView);
-            titleView = itemView.findViewById(ResourceIds.frameTitleView);
             titleView.setTitleColor(activity instanceof BaseEditorActivity ? Color.WHITE : compat.ResourceCompat.getColor(activity, StringIds.titleColor));
             iconView = itemView.findViewById(ResourceIds.frameMoreIcon);
             iconView.setColorFilter(!(activity instanceof BaseEditorActivity) ? compat.ResourceCompat.getColor(activity, StringIds.titleColor) : Color.WHITE);

@@ -46,8 +46,7 @@ public class LayoutVerticalGridAdapter extends BaseAdapter {
 
     @Override
     public int getItemCount() {
-        List list = this.items;
-        return list == null ? 0 : list.size();
+        return this.items == null ? 0 : this.items.size();
     }
 
     @Override
