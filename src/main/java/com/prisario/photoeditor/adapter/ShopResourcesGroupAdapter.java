@@ -239,11 +239,11 @@ public class ShopResourcesGroupAdapter extends BaseAdapter {
             DownloadObserver.removeListener(downloadListener);
             if (state == 0 || state == 2) {
                 DownloadObserver.addListener(group.getGroup_name(), downloadListener);
-                downloadButton.setState(0);
+                downloadButton.setState(ButtonProgressView.STATE_DOWNLOAD);
             } else if (state == 3) {
-                downloadButton.setState(2);
+                downloadButton.setState(ButtonProgressView.STATE_USE);
             } else {
-                downloadButton.setState(0);
+                downloadButton.setState(ButtonProgressView.STATE_DOWNLOAD);
             }
 
             // groups uploaded within the last 30 days that are not downloaded yet show the "new" tag
@@ -258,8 +258,8 @@ public class ShopResourcesGroupAdapter extends BaseAdapter {
                 // A click on the button while it is not in state 0 never opens details. State 2
                 // uses the group directly, and any other non-zero state does nothing. Item clicks,
                 // and button clicks in state 0, go on to the details screen.
-                if (v.getId() == ViewIds.group_download && downloadButton.getState() != 0) {
-                    if (downloadButton.getState() == 2) {
+                if (v.getId() == ViewIds.group_download && downloadButton.getState() != ButtonProgressView.STATE_DOWNLOAD) {
+                    if (downloadButton.getState() == ButtonProgressView.STATE_USE) {
                         String groupName = group.getGroup_name();
                         ((ShopActivity) activity).useResource(type, groupName);
                     }
@@ -277,9 +277,9 @@ public class ShopResourcesGroupAdapter extends BaseAdapter {
                 // drops the new tag, since the group is now downloaded. Other codes leave the
                 // button as it is.
                 if (errorCode == 2 || errorCode ==1) {
-                    downloadButton.setState(0);
+                    downloadButton.setState(ButtonProgressView.STATE_DOWNLOAD);
                 } else if (errorCode == 0) {
-                    downloadButton.setState(2);
+                    downloadButton.setState(ButtonProgressView.STATE_USE);
                     newTag.setVisibility(View.GONE);
                 }
             }

@@ -119,7 +119,7 @@ public class ShopTextItemAdapter extends RecyclerView.Adapter {
         public void onClick(View v) {
             // State 0 starts a download only when a network is connected. Otherwise a 500 ms toast
             // is shown.
-            if (btnDownload.getState() == 0) {
+            if (btnDownload.getState() == ButtonProgressView.STATE_DOWNLOAD) {
                 if (!NetworkUtil.isConnected(
                         mActivity)) {
                     ToastUtil.show(mActivity, StringIds.network_unavailable,
@@ -128,11 +128,11 @@ public class ShopTextItemAdapter extends RecyclerView.Adapter {
                     btnDownload.setProgress(0.0f);
                     DownloadManager.download(fontEntity.getDownloadPath(), fontEntity.getSavePath(), true, this);
                 }
-            } else if (btnDownload.getState() == 2) {
+            } else if (btnDownload.getState() == ButtonProgressView.STATE_USE) {
                 // A "use" click checks that the extracted files match the archive. If they do not,
                 // the button drops to state 0 so the next click downloads again.
                 if (!ZipUtil.ensureUnzipped(fontEntity.getSavePath(), fontEntity.getUnzipPath())) {
-                    btnDownload.setState(0);
+                    btnDownload.setState(ButtonProgressView.STATE_DOWNLOAD);
                 } else {
                     ((ShopActivity) mActivity).useFont(fontEntity);
                 }
@@ -148,7 +148,7 @@ public class ShopTextItemAdapter extends RecyclerView.Adapter {
             // the callback's thread, then records the URL and posts FontUpdateEvent on the
             // executor. Every other code shows a failure toast and resets.
             if (errorCode == 2) {
-                btnDownload.setState(0);
+                btnDownload.setState(ButtonProgressView.STATE_DOWNLOAD);
                 DownloadManager.showDownloadError(mActivity);
             } else if (errorCode == 0) {
                 ZipUtil.unzip(fontEntity.getSavePath(), fontEntity.getUnzipPath());
@@ -162,7 +162,7 @@ public class ShopTextItemAdapter extends RecyclerView.Adapter {
             } else {
                 ToastUtil.show(mActivity, StringIds.download_failed,
                         500);
-                btnDownload.setState(0);
+                btnDownload.setState(ButtonProgressView.STATE_DOWNLOAD);
             }
         }
 
@@ -189,7 +189,7 @@ public class ShopTextItemAdapter extends RecyclerView.Adapter {
             // progress. State 1 only zeroes the progress. Other values leave the button unchanged.
             switch (DownloadManager.getState(fontEntity.getDownloadPath(), fontEntity.getSavePath())) {
                 case 0:
-                    btnDownload.setState(0);
+                    btnDownload.setState(ButtonProgressView.STATE_DOWNLOAD);
                     break;
                 case 1:
                     btnDownload.setProgress(0.0f);
@@ -198,7 +198,7 @@ public class ShopTextItemAdapter extends RecyclerView.Adapter {
                     DownloadObserver.addListener(fontEntity.getDownloadPath(), ShopTextItemAdapter.ItemHolder.this);
                     break;
                 case 3:
-                    btnDownload.setState(2);
+                    btnDownload.setState(ButtonProgressView.STATE_USE);
             }
 
 
