@@ -4,6 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
 import android.view.animation.ScaleAnimation;
 import android.widget.ImageView;
@@ -62,22 +63,22 @@ public class PhotoSelectAdapter extends RecyclerView.Adapter {
 
         @Override
         public void onItemDragEnd() {
-            // 0 is View.VISIBLE; this restores the action view hidden at drag start.
-            itemView.findViewById(ResourceIds.photoActionView).setVisibility(0);
+            // Restores the action view hidden at drag start.
+            itemView.findViewById(ResourceIds.photoActionView).setVisibility(View.VISIBLE);
 
             itemView.clearAnimation();
         }
 
         @Override
         public void onItemDragStart() {
-            // 8 is View.GONE, so the action view cannot be tapped while dragging.
-            itemView.findViewById(ResourceIds.photoActionView).setVisibility(8);
+            // Hidden, so the action view cannot be tapped while dragging.
+            itemView.findViewById(ResourceIds.photoActionView).setVisibility(View.GONE);
 
             AnimationSet animationSet = new AnimationSet(true);
 
-            // Pivot type 1 is RELATIVE_TO_SELF with 0.5 on both axes, so the item grows to 110%
-            // about its own center.
-            ScaleAnimation scaleAnimation = new ScaleAnimation(1.0f, 1.1f, 1.0f, 1.1f, 1, 0.5f, 1, 0.5f);
+            // The pivot is 0.5 of the item on both axes, so the item grows to 110% about its own
+            // center.
+            ScaleAnimation scaleAnimation = new ScaleAnimation(1.0f, 1.1f, 1.0f, 1.1f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 
             AlphaAnimation alphaAnimation = new AlphaAnimation(1.0f, 0.8f);
 
