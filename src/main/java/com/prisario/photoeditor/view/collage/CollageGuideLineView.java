@@ -73,9 +73,9 @@ public class CollageGuideLineView extends View {
         }
         CollageArea currentArea = collageView.getCurrentArea();
 
-        // For action 2, 10 px wide markers of lineLength (50 dp) are drawn inward from the top and
+        // While zooming, 10 px wide markers of lineLength (50 dp) are drawn inward from the top and
         // bottom edges at centerX. They are drawn only for the guides the area reports.
-        if (collageView.getAction() == 2) {
+        if (collageView.getAction() == CollageView.ACTION_ZOOM) {
             if (currentArea.hasVerticalGuide()) {
                 lineV.setBounds((int) currentArea.getRect().centerX() - 5, (int) currentArea.getRect().top,
                         (int) currentArea.getRect().centerX() + 5, (int) currentArea.getRect().top + lineLength);
@@ -95,8 +95,8 @@ public class CollageGuideLineView extends View {
             }
         }
 
-        // For action 5, a dashed cross runs from the area centre to all four edges.
-        if (collageView.getAction() == 5) {
+        // While moving, a dashed cross runs from the area centre to all four edges.
+        if (collageView.getAction() == CollageView.ACTION_MOVE) {
             if (currentArea.isCenterGuide()) {
                 canvas.drawLine(currentArea.getRect().centerX(), currentArea.getRect().centerY(), currentArea.getRect().left, currentArea.getRect().centerY(), linePaint);
                 canvas.drawLine(currentArea.getRect().centerX(), currentArea.getRect().centerY(), currentArea.getRect().centerX(), currentArea.getRect().top, linePaint);
