@@ -67,9 +67,8 @@ public class LayoutAllAdapter extends BaseAdapter {
 	 */
 	public int getGroupIndex(int position) {
 		int result = 1;
-		int limit = 18;
 		int i = 1;
-		while (i <= limit && position >= getTemplateStartPosition(i)) {
+		while (i <= TemplateHelper.MAX_PHOTOS && position >= getTemplateStartPosition(i)) {
 			result = i;
 			i++;
 		}
