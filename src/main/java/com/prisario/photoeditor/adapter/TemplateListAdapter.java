@@ -1,5 +1,6 @@
 package com.prisario.photoeditor.adapter;
 
+import android.graphics.Color;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -134,11 +135,10 @@ public class TemplateListAdapter extends BaseAdapter {
         public TemplateTitleHolder(View inflate, AppCompatActivity activity) {
             super(inflate, activity);
             titleView = inflate.findViewById(ResourceIds.titleView);
-            // -1 is opaque white as a colour int. The title checks PhotoEditorActivity, while the
-            // arrow checks BaseEditorActivity.
-            titleView.setTitleColor(activity instanceof PhotoEditorActivity ? -1 : compat.ResourceCompat.getColor(activity, StringIds.titleColor));
+            // The title checks PhotoEditorActivity, while the arrow checks BaseEditorActivity.
+            titleView.setTitleColor(activity instanceof PhotoEditorActivity ? Color.WHITE : compat.ResourceCompat.getColor(activity, StringIds.titleColor));
             arrowView = inflate.findViewById(ResourceIds.titleArrow);
-            arrowView.setColorFilter(activity instanceof BaseEditorActivity ? -1 : compat.ResourceCompat.getColor(activity, StringIds.titleColor));
+            arrowView.setColorFilter(activity instanceof BaseEditorActivity ? Color.WHITE : compat.ResourceCompat.getColor(activity, StringIds.titleColor));
             arrowView.setAlpha(activity instanceof BaseEditorActivity ? 0.5f : 0.25f);
             inflate.setOnClickListener(new View.OnClickListener() {
                 @Override
