@@ -114,17 +114,17 @@ public class ShopResourcesGroupAdapter extends BaseAdapter {
 
         @Override
         public void bind(int position, Object object) {
-            List<ResourceBean.GroupBean> fonts;
+            List<ResourceBean.GroupBean> groups;
             // Inside this holder, "type" means its own ResourceBean.Type, while the outer int type
             // picks backgrounds or stickers.
             if (position == 0) {
                 this.type = null;
-                fonts = ResourceGroupHelper.getAllGroups(resource, ShopResourcesGroupAdapter.this.type);
+                groups = ResourceGroupHelper.getAllGroups(resource, ShopResourcesGroupAdapter.this.type);
             } else {
                 this.type = (ResourceBean.Type) object;
-                fonts = ResourceGroupHelper.getGroups(resource, this.type, ShopResourcesGroupAdapter.this.type);
+                groups = ResourceGroupHelper.getGroups(resource, this.type, ShopResourcesGroupAdapter.this.type);
             }
-            adapter.setFonts(fonts);
+            adapter.setGroups(groups);
         }
 
         @Override
@@ -136,7 +136,7 @@ public class ShopResourcesGroupAdapter extends BaseAdapter {
     }
 
     public class ResourcesAdapter extends BaseAdapter {
-        public List<ResourceBean.GroupBean> fonts;
+        public List<ResourceBean.GroupBean> groups;
 
         public ResourcesAdapter(AppCompatActivity activity) {
             super(activity);
@@ -154,9 +154,9 @@ public class ShopResourcesGroupAdapter extends BaseAdapter {
 
         @Override
         public int getItemCount() {
-            // A page stays empty until setFonts supplies a list, so bindItem is never reached with
-            // fonts null.
-            return fonts == null ? 0 : fonts.size();
+            // A page stays empty until setGroups supplies a list, so bindItem is never reached with
+            // groups null.
+            return groups == null ? 0 : groups.size();
         }
 
         @Override
@@ -165,11 +165,11 @@ public class ShopResourcesGroupAdapter extends BaseAdapter {
         }
 
         public void bindItem(BaseViewHolder holder, int position) {
-            holder.bind(position, fonts.get(position));
+            holder.bind(position, groups.get(position));
         }
 
-        public void setFonts(List<ResourceBean.GroupBean> fonts) {
-            this.fonts = fonts;
+        public void setGroups(List<ResourceBean.GroupBean> groups) {
+            this.groups = groups;
             notifyDataSetChanged();
         }
     }
