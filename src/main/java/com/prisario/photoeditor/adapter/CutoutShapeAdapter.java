@@ -61,7 +61,7 @@ public class CutoutShapeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     /**
      * Frames the selected item again after the selection changed.
      */
-    public void clearSelection() {
+    public void refreshSelection() {
         notifyDataSetChanged();
     }
 

@@ -235,7 +235,7 @@ public class CutoutFragment extends BaseFragment
                     cutoutShapeView.setShapeEntity(shape);
                     onCutoutShapeChange();
                 }
-                shapeAdapter.clearSelection();
+                shapeAdapter.refreshSelection();
                 int typeIndex = shapeAdapter.getTypeIndex(index);
                 int current = shapeTypeAdapter.getPositionByTypeIndex(typeIndex);
                 shapeTypeAdapter.setSelectedPosition(current);
