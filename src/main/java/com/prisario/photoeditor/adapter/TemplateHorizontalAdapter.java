@@ -94,11 +94,11 @@ public class TemplateHorizontalAdapter extends BaseAdapter {
             public void onClick(View v) {
                 // Uses the same state codes as progressView. Taps in state 1 (queued here) or 2
                 // (downloading) are ignored, so one template never starts a second download.
-                int progress = DownloadManager.getState(template.getDownloadPath(), template.getSavePath());
-                if (progress == 2 || progress == 1) {
+                int state = DownloadManager.getState(template.getDownloadPath(), template.getSavePath());
+                if (state == 2 || state == 1) {
                     return;
                 }
-                if (progress == 0) {
+                if (state == 0) {
                     // Without a network the state stays 0 and only a toast appears.
                     if (!NetworkUtil.isConnected(activity)) {
                         ToastUtil.show(activity, StringRes.networkUnavailable, 500);
@@ -131,31 +131,31 @@ public class TemplateHorizontalAdapter extends BaseAdapter {
          */
         public final DownloadListener downloadListener = new DownloadListener() {
             @Override
-            public void onDownloadStart(String savePath) {
-                if (template != null && template.getDownloadPath().equals(savePath)) {
+            public void onDownloadStart(String url) {
+                if (template != null && template.getDownloadPath().equals(url)) {
                     progressView.setState(2);
                     progressView.setProgress(0);
                     if (dialog != null && dialog.isVisible()) {
-                        dialog.onDownloadStart(savePath);
+                        dialog.onDownloadStart(url);
                     }
                 }
             }
 
             @Override
-            public void onDownloadProgress(String savePath, long curSize, long totalSize) {
-                if (template != null && template.getDownloadPath().equals(savePath)) {
+            public void onDownloadProgress(String url, long curSize, long totalSize) {
+                if (template != null && template.getDownloadPath().equals(url)) {
                     progressView.setState(2);
                     // Fraction done, e.g. 512 of 2048 bytes gives 0.25.
                     progressView.setProgress((float) curSize / totalSize);
                     if (dialog != null && dialog.isVisible()) {
-                        dialog.onDownloadProgress(savePath, curSize, totalSize);
+                        dialog.onDownloadProgress(url, curSize, totalSize);
                     }
                 }
             }
 
             @Override
-            public void onDownloadEnd(String savePath, int statusCode) {
-                if (template == null || !template.getDownloadPath().equals(savePath)) {
+            public void onDownloadEnd(String url, int statusCode) {
+                if (template == null || !template.getDownloadPath().equals(url)) {
                     return;
                 }
                 // Status 2 resets the row and reports failure. Status 0 marks it downloaded and
@@ -171,7 +171,7 @@ public class TemplateHorizontalAdapter extends BaseAdapter {
                 }
                 // The dialog gets the end event whatever the status.
                 if (dialog != null && dialog.isVisible()) {
-                    dialog.onDownloadEnd(savePath, statusCode);
+                    dialog.onDownloadEnd(url, statusCode);
                 }
             }
         };
@@ -204,8 +204,8 @@ public class TemplateHorizontalAdapter extends BaseAdapter {
             ImageLoader.loadImage(activity, DownloadConfig.BASE_URL + template.getPreview(), thumbnail, 8);
 
             // Downloaded archive whose unzipped folder is missing gets unzipped again
-            int progress = DownloadManager.getState(template.getDownloadPath(), template.getSavePath());
-            if (progress == 3 && !FileUtil.exists(template.getUnzipPath())) {
+            int state = DownloadManager.getState(template.getDownloadPath(), template.getSavePath());
+            if (state == 3 && !FileUtil.exists(template.getUnzipPath())) {
                 ZipUtil.unzip(template.getSavePath(), template.getUnzipPath());
             }
 
