@@ -57,11 +57,11 @@ public class TemplateListAdapter extends BaseAdapter {
     }
 
     @Override
-    public int getLayoutId(int vieType) {
-        if (vieType == 2) {
+    public int getLayoutId(int viewType) {
+        if (viewType == 2) {
             return IdTableFirst.itemTemplateHeader;
         }
-        if (vieType == 1) {
+        if (viewType == 1) {
             return IdTableFirst.itemTemplateTitle;
         }
         return activity instanceof PhotoEditorActivity ? IdTableFirst.itemTemplateTypeEditor : IdTableFirst.itemTemplateType;
@@ -132,15 +132,15 @@ public class TemplateListAdapter extends BaseAdapter {
         public ImageView arrowView;
         public TemplateBean.Type type;
 
-        public TemplateTitleHolder(View inflate, AppCompatActivity activity) {
-            super(inflate, activity);
-            titleView = inflate.findViewById(ResourceIds.titleView);
+        public TemplateTitleHolder(View view, AppCompatActivity activity) {
+            super(view, activity);
+            titleView = view.findViewById(ResourceIds.titleView);
             // The title checks PhotoEditorActivity, while the arrow checks BaseEditorActivity.
             titleView.setTitleColor(activity instanceof PhotoEditorActivity ? Color.WHITE : compat.ResourceCompat.getColor(activity, StringIds.titleColor));
-            arrowView = inflate.findViewById(ResourceIds.titleArrow);
+            arrowView = view.findViewById(ResourceIds.titleArrow);
             arrowView.setColorFilter(activity instanceof BaseEditorActivity ? Color.WHITE : compat.ResourceCompat.getColor(activity, StringIds.titleColor));
             arrowView.setAlpha(activity instanceof BaseEditorActivity ? 0.5f : 0.25f);
-            inflate.setOnClickListener(new View.OnClickListener() {
+            view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // One dialog per adapter, created on first tap and reused. A tap while it is
@@ -181,9 +181,9 @@ public class TemplateListAdapter extends BaseAdapter {
         /**
          * Each strip has its own adapter with 8dp spacing and horizontal scrolling.
          */
-        public TypeListHolder(View inflate, AppCompatActivity activity) {
-            super(inflate, activity);
-            recyclerView = inflate.findViewById(ResourceIds.templateRecycler);
+        public TypeListHolder(View view, AppCompatActivity activity) {
+            super(view, activity);
+            recyclerView = view.findViewById(ResourceIds.templateRecycler);
             int px = DensityUtils.dp2px(activity, 8f);
             recyclerView.addItemDecoration(new SpaceItemDecoration(px, true, false, px, px));
             recyclerView.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false));
