@@ -71,9 +71,9 @@ public class PhotoGridAdapter extends RecyclerView.Adapter<PhotoGridAdapter.Phot
         notifyDataSetChanged();
     }
 
-    public void setShowCamera(boolean photo) {
-        if (showCamera != photo) {
-            showCamera = photo;
+    public void setShowCamera(boolean show) {
+        if (showCamera != show) {
+            showCamera = show;
             notifyDataSetChanged();
         }
     }

@@ -59,9 +59,9 @@ public class PhotoListAdapter extends RecyclerView.Adapter<PhotoListAdapter.Phot
         notifyDataSetChanged();
     }
 
-    public void setShowCamera(boolean photo) {
-        if (showCamera != photo) {
-            showCamera = photo;
+    public void setShowCamera(boolean show) {
+        if (showCamera != show) {
+            showCamera = show;
             notifyDataSetChanged();
         }
     }
