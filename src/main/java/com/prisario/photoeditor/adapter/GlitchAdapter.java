@@ -38,7 +38,7 @@ public class GlitchAdapter extends RecyclerView.Adapter<GlitchAdapter.GlitchHold
 	}
 
 	@Override
-	public GlitchHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+	public GlitchHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 		return new GlitchHolder(
 				LayoutInflater.from(activity).inflate(IdTableFirst.glitchItem, viewGroup, false));
 	}
