@@ -146,9 +146,9 @@ public class ColorButton extends View {
         setShapeRegionPath();
         // Icons are inset by a fifth of the width on every side, e.g. w=100 gives bounds 20..80.
         // The vertical inset also uses w because the view is square.
-        int four = (int) (w / 5f);
-        noneDrawable.setBounds(four, four, w - four, h - four);
-        pickerDrawable.setBounds(four, four, w - four, h - four);
+        int inset = (int) (w / 5f);
+        noneDrawable.setBounds(inset, inset, w - inset, h - inset);
+        pickerDrawable.setBounds(inset, inset, w - inset, h - inset);
     }
 
     public void setColor(int color, boolean pickerColor) {
