@@ -134,9 +134,9 @@ public class StickerView extends FrameLayout {
         // guides over both. FrameLayout offers touches in reverse order: GuideView first, then
         // ForegroundView, then BackgroundView. Each layer's onTouchEvent return value passes the
         // touch down the stack.
-        addView(backgroundView, new LayoutParams(-1, -1));
-        addView(foregroundView, new LayoutParams(-1, -1));
-        addView(guideView, new LayoutParams(-1, -1));
+        addView(backgroundView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        addView(foregroundView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        addView(guideView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
         random = new Random();
     }
@@ -184,9 +184,9 @@ public class StickerView extends FrameLayout {
      */
     public void addCopySticker(final Sticker sticker) {
         PointF center = sticker.getMappedCenterPoint();
-        float f = DensityUtils.dp2px(getContext(), 20);
-        float tX = center.x + f > getWidth() ? -f : f;
-        float tY = center.y + f > getHeight() ? -f : f;
+        float offset = DensityUtils.dp2px(getContext(), 20);
+        float tX = center.x + offset > getWidth() ? -offset : offset;
+        float tY = center.y + offset > getHeight() ? -offset : offset;
         sticker.getMatrix().postTranslate(tX, tY);
         currentSticker = sticker;
         stickers.add(sticker);
@@ -748,11 +748,11 @@ public class StickerView extends FrameLayout {
         // drawing. That also resets displayRange, so ForegroundView's clip covers the whole image.
         // The saved reference is put back afterwards; setSetMatrix replaces the reference rather
         // than editing it, so the saved matrix is untouched.
-        Matrix tempMatrix = backgroundView.getSetMatrix();
+        Matrix savedSetMatrix = backgroundView.getSetMatrix();
         backgroundView.setSetMatrix(new Matrix());
         backgroundView.draw(canvas);
         foregroundView.draw(canvas);
-        backgroundView.setSetMatrix(tempMatrix);
+        backgroundView.setSetMatrix(savedSetMatrix);
         return resultBitmap;
     }
 
@@ -1043,15 +1043,15 @@ public class StickerView extends FrameLayout {
          * goes to 0, which ends at an identity setMatrix because rotation is never applied.
          */
         private void onZoomOut(float scale) {
-            float translateX = MatrixUtils.getTranslateX(setMatrix), newTranslateX;
-            float translateY = MatrixUtils.getTranslateY(setMatrix), newTranslateY;
+            float translateX = MatrixUtils.getTranslateX(setMatrix);
+            float translateY = MatrixUtils.getTranslateY(setMatrix);
 
-            PropertyValuesHolder holder_1 = PropertyValuesHolder.ofFloat("scale", scale, 1f);
-            PropertyValuesHolder holder_2 = PropertyValuesHolder.ofFloat("translateX", translateX, newTranslateX = 0f);
-            PropertyValuesHolder holder_3 = PropertyValuesHolder.ofFloat("translateY", translateY, newTranslateY = 0f);
+            PropertyValuesHolder scaleHolder = PropertyValuesHolder.ofFloat("scale", scale, 1f);
+            PropertyValuesHolder translateXHolder = PropertyValuesHolder.ofFloat("translateX", translateX, 0f);
+            PropertyValuesHolder translateYHolder = PropertyValuesHolder.ofFloat("translateY", translateY, 0f);
             scaleCenterX = scaleCenterY = 0f;
 
-            startAnimation(holder_1, holder_2, holder_3);
+            startAnimation(scaleHolder, translateXHolder, translateYHolder);
         }
 
         /**
@@ -1101,19 +1101,19 @@ public class StickerView extends FrameLayout {
          * Any running snap is cancelled first. Its holders were built from the live matrix, so the
          * new run starts where the old one stopped. With no holders the image is already in place.
          */
-        private void startAnimation(PropertyValuesHolder h_1, PropertyValuesHolder h_2, PropertyValuesHolder h_3) {
+        private void startAnimation(PropertyValuesHolder scaleHolder, PropertyValuesHolder translateXHolder, PropertyValuesHolder translateYHolder) {
             if (mZoomAnimator != null && mZoomAnimator.isRunning()) {
                 mZoomAnimator.cancel();
             }
             List<PropertyValuesHolder> holderList = new ArrayList<>();
-            if (h_1 != null) {
-                holderList.add(h_1);
+            if (scaleHolder != null) {
+                holderList.add(scaleHolder);
             }
-            if (h_2 != null) {
-                holderList.add(h_2);
+            if (translateXHolder != null) {
+                holderList.add(translateXHolder);
             }
-            if (h_3 != null) {
-                holderList.add(h_3);
+            if (translateYHolder != null) {
+                holderList.add(translateYHolder);
             }
             if (holderList.isEmpty()) {
                 LogUtil.logMessage(TAG, "startAnimation:  no animation");

@@ -46,8 +46,7 @@ public class LayoutVerticalGridAdapter extends BaseAdapter {
 
     @Override
     public int getItemCount() {
-        List list = this.items;
-        return list == null ? 0 : list.size();
+        return this.items == null ? 0 : this.items.size();
     }
 
     @Override
@@ -62,8 +61,8 @@ public class LayoutVerticalGridAdapter extends BaseAdapter {
 
         public LayoutVerticalGridHolder(View view, AppCompatActivity activity) {
             super(view, activity);
-            this.ivThumb = (ImageView) view.findViewById(ResourceIds.ivTemplateThumb);
-            this.ivShape = (ImageView) view.findViewById(ResourceIds.ivTemplateShape);
+            this.ivThumb = view.findViewById(ResourceIds.ivTemplateThumb);
+            this.ivShape = view.findViewById(ResourceIds.ivTemplateShape);
 
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
