@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.prisario.photoeditor.activity.PhotoEditorActivity;
 import com.prisario.photoeditor.base.BaseFragment;
-import com.prisario.photoeditor.view.GPUImageView;
+import jp.co.cyberagent.android.gpuimage.GPUImageView;
 import com.welmerix.common.view.seekbar.CustomSeekBar;
 import com.welmerix.common.view.seekbar.SeekBar;
 import com.welmerix.common.view.seekbar.OnSeekBarChangeListener;
