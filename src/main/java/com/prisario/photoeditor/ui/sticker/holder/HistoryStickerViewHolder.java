@@ -141,7 +141,7 @@ public class HistoryStickerViewHolder extends BaseViewHolder {
             implements View.OnClickListener, View.OnLongClickListener {
         private final View stickerDeleteBtn;
         private AppCompatImageView stickerThumb;
-        private LocalSticker defaultSticker;
+        private LocalSticker sticker;
 
         public HistoryStickerHolder(View itemView) {
             super(itemView);
@@ -154,7 +154,7 @@ public class HistoryStickerViewHolder extends BaseViewHolder {
         }
 
         public void bind(LocalSticker sticker) {
-            this.defaultSticker = sticker;
+            this.sticker = sticker;
             ImageLoader.loadImage(mActivity, sticker.getPath(), stickerThumb);
             refreshState();
         }
@@ -163,10 +163,10 @@ public class HistoryStickerViewHolder extends BaseViewHolder {
         public void onClick(View view) {
             // The delete button and the item share this listener and are told apart by view id.
             if (view.getId() == ResourceIds.sticker_delete) {
-                StickerManager.deleteHistorySticker(defaultSticker);
-                adapter.removeSticker(defaultSticker);
+                StickerManager.deleteHistorySticker(sticker);
+                adapter.removeSticker(sticker);
             } else {
-                EventBus.getDefault().post(new StickerPathEvent(defaultSticker.getPath()));
+                EventBus.getDefault().post(new StickerPathEvent(sticker.getPath()));
             }
         }
 

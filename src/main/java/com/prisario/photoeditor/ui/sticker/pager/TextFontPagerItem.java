@@ -242,7 +242,7 @@ public class TextFontPagerItem extends BasePagerItem implements View.OnClickList
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onFontUpdate(FontUpdateEvent stickerViewListener) {
+    public void onFontUpdate(FontUpdateEvent event) {
         loadData();
     }
 
