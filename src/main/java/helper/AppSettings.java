@@ -3,7 +3,6 @@ package helper;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-
 /**
  * The user's settings, kept in SharedPreferences.
  */

@@ -17,7 +17,6 @@ import com.welmerix.draw.DrawConfigure;
 
 import java.util.List;
 
-
 /**
  * Colour pen: a smooth round stroke in the pen colour and opacity, or, once given a texture
  * (mosaic), painted with that texture.

@@ -34,7 +34,6 @@ import decoration.SingleSpaceDecoration;
 
 import java.util.List;
 
-
 import operation.OperationManager;
 import operation.StickerOperation;
 
